@@ -1,0 +1,14 @@
+package androidx.activity;
+
+/**
+ * Two ints fixed at construction.
+ */
+public final class g0_2 {
+    public final int a;
+    public final int b;
+
+    public g0_2(int a, int b, z9.l_2 converter) {
+        this.a = a;
+        this.b = b;
+    }
+}

@@ -1,0 +1,110 @@
+package app.callfilter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
+
+import aa.Intrinsics;
+import app.blocklist.CallFilterRule;
+import app.bridge2.BridgeHandle;
+import app.connect.sync2.WaConnectManager;
+import app.menu.ActionItem;
+import app.menu.ActionMenuSheet;
+import app.tasks.CoroutineTask;
+import app.tasks.GenericDialogClickListener;
+import app.calls.Strings;
+import l9.Unit;
+import net.quanotor.messages.R;
+import net.quanotor.messages.callfilter.CallFilterActivity;
+
+/**
+ * One function object whose kind picks the body: 0 opens a rule's action sheet, 1 runs a bridge
+ * task and returns its Boolean, any other value handles a Set. The receiver field q is cast to a
+ * different type in each branch.
+ */
+public final class CallFilterAction extends aa.g implements z9.l_2 {
+    public final int kind;
+
+    public CallFilterAction(int arity, Object receiver, Class owner, String name, String signature, int flags, int variant, int kind) {
+        super(arity, receiver, owner, name, signature, flags, variant);
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object j(final Object r13) {
+        switch (kind) {
+            case 0:
+                invoke((CallFilterRule) r13);
+                final Unit unit = Unit.INSTANCE;
+                return unit;
+            case 1:
+                return invoke((BridgeHandle) r13);
+            default:
+                invoke((Set) r13);
+                final Unit unit2 = Unit.INSTANCE;
+                return unit2;
+        }
+    }
+
+    void invoke(final CallFilterRule historyItem) {
+        Intrinsics.checkNotNullParameter((Object) historyItem, "p0");
+        final CallFilterActivity obj = (CallFilterActivity) this.q;
+        obj.getClass();
+        final ArrayList<ActionItem> list = new ArrayList<ActionItem>();
+        // Blocked rules get no call entry, so their sheet holds only the remove action.
+        if (!historyItem.blocked) {
+            final String string = Strings.getString("action_call", R.string.action_call);
+            Intrinsics.checkNotNullExpressionValue((Object) string, "getString(...)");
+            list.add(new ActionItem(R.drawable.ic_phone_24, R.color.avatar_green, string, new CallFilterLaunchAction(obj, historyItem, 0)));
+        }
+        final String string2 = Strings.getString("call_filter_remove", R.string.call_filter_remove);
+        Intrinsics.checkNotNullExpressionValue((Object) string2, "getString(...)");
+        list.add(new ActionItem(R.drawable.ic_delete_24, R.color.swipe_action_destructive, string2, new CallFilterLaunchAction(obj, historyItem, 1)));
+        // The rule's name is the title unless it is missing or blank; then its number is
+        String s = historyItem.name;
+        if (s == null || ha.i_2.X(s)) {
+            s = historyItem.number;
+        }
+        // The sheet and the click listener share the same list, so item order here is the order
+        // the listener resolves taps against.
+        final ActionMenuSheet adapter = new ActionMenuSheet(obj, list);
+        final b6.b_2 dialogBuilder = new b6.b_2(obj);
+        ((f.b_2) dialogBuilder.q).d = s;
+        dialogBuilder.e(adapter, new GenericDialogClickListener(4, list));
+        dialogBuilder.d();
+    }
+
+    Boolean invoke(final BridgeHandle handle) {
+        Intrinsics.checkNotNullParameter((Object) handle, "p0");
+        ((WaConnectManager) this.q).getClass();
+        final CoroutineTask task = new CoroutineTask(handle, null, 6);
+        // Runs the task to completion on the calling thread
+        final Boolean result = (Boolean) ja.y_2.w(p9.j_2.p, task);
+        // Fails fast if the task produced null instead of a Boolean.
+        result.getClass();
+        return result;
+    }
+
+    void invoke(final Set set) {
+        Intrinsics.checkNotNullParameter((Object) set, "p0");
+        final u1.h lockedMap = (u1.h) this.q;
+        final ReentrantLock lock = lockedMap.d;
+        lock.lock();
+        List entries;
+        // Entries are copied while holding the lock so iteration happens after it is released.
+        try {
+            entries = m9.j_2.l0((Iterable) lockedMap.c.values());
+        }
+        finally {
+            lock.unlock();
+        }
+        final Iterator iterator = entries.iterator();
+        // An empty map returns normally; any entry reaches a throw.
+        if (iterator.hasNext()) {
+            ((u1.m_2) iterator.next()).getClass();
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.callfilter;
+
+import androidx.lifecycle.n0_2;
+
+import net.quanotor.messages.callfilter.CallFilterActivity;
+
+import app.calls.SimCallHelper;
+import app.callfilter2.CallFilterHelper;
+import rules.CallFilterRule;
+import app.tasks.CoroutineTask;
+
+/**
+ * Deferred action run through b(); index 0 places a call to the rule's number and any other index
+ * launches a coroutine task for the rule.
+ */
+public final class CallFilterLaunchAction implements z9.a_2 {
+    public final int index;
+    public final CallFilterActivity activity;
+    public final CallFilterRule state;
+
+    public CallFilterLaunchAction(CallFilterActivity callFilterActivity, CallFilterRule callFilterRule, int i) {
+        this.index = i;
+        this.activity = callFilterActivity;
+        this.state = callFilterRule;
+    }
+
+    @Override
+    public final Object b() {
+        int index = this.index;
+        l9.m_2 unit = l9.m_2.a;
+        CallFilterRule state = this.state;
+        CallFilterActivity activity = this.activity;
+        switch (index) {
+            case 0:
+                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
+                // The null third argument leaves the SIM choice to placeCallOrPick.
+                SimCallHelper.placeCallOrPick(activity, state.number, null);
+                return unit;
+            default:
+                CallFilterHelper callFilterHelper2 = CallFilterActivity.DEFAULT_FACTORY;
+                // Scoped to the activity's lifecycle, so the task stops with the activity.
+                ja.y_2.s(n0_2.e(activity), null, 0, new CoroutineTask(state, null, 1), 3);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.callfilter
+
+import android.util.Log
+import app.chat.ChatPresenter
+import app.api.Databases
+import entity.FilterEntry
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import loading.LoadMessagesTask
+import net.quanotor.messages.sms_chat.ConversationDetailActivity
+import phone.PhoneNumbers
+import repository.MessageRepository
+
+class ChatRefreshJob(
+    val requestedLimit: Int,
+    val target: ChatPresenter,
+    val number: String
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val presenter = target
+        // Never loads less than one page, for example pageSize 50 and requestedLimit 20 gives 50.
+        val limit = Math.max(presenter.pageSize, requestedLimit)
+        val repo = presenter.repository as MessageRepository
+        val messages = withContext(Dispatchers.IO, LoadMessagesTask(repo, number, limit, null)) as List<*>
+        // A full result counts as possibly more, so exactly limit messages reports hasMore even if
+        // none remain.
+        val hasMore = messages.size >= limit
+        presenter.messages = messages
+        // The view may be null; the messages are stored on the presenter either way.
+        val activity = presenter.view as ConversationDetailActivity?
+        activity?.showMessages(messages, hasMore)
+        Log.d("ChatLoad", "refreshLoaded: limit=$limit items=${messages.size} hasMore=$hasMore")
+    }
+}
+
+class AddFilterEntryTask(
+    val number: String,
+    val listType: Int,
+    val name: String?,
+    val source: Int
+) : suspend (CoroutineScope) -> Boolean {
+
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
+        val raw = number.trim()
+        val normalized = PhoneNumbers.normalize(raw)
+        // When normalize returns null the simplified form is the key, and isNormalized records
+        // which path was taken.
+        val key = normalized ?: PhoneNumbers.simplify(raw)
+        // An empty key is rejected before the database is touched.
+        if (key.length == 0) {
+            return false
+        }
+        val isNormalized = normalized != null
+        // A blank or whitespace-only name is stored as null.
+        val trimmedName = name?.trim()?.takeIf { it.length > 0 }
+        val createdAt = System.currentTimeMillis()
+        val entry = FilterEntry(0L, listType, raw, key, isNormalized, trimmedName, source, createdAt)
+        val dao = Databases.callFilterDao()
+        // An insert result of -1 means nothing was added
+        return dao.insert(entry) != -1L
+    }
+}

@@ -1,0 +1,114 @@
+package app.chat;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.regex.Matcher;
+
+import aa.Intrinsics;
+import app.accounts.PhoneAccountItem;
+import app.calllog.history.CallLogItem;
+import app.conversations.ConversationAdapter;
+import app.permission.SimUtils;
+import app.calls.Clipboard;
+import l9.Unit;
+import net.quanotor.messages.call.CallActivity;
+import net.quanotor.messages.sms_chat.ConversationDetailActivity;
+
+/**
+ * Deferred action run later by b(); kind chooses the cast of target and payload. Every branch
+ * returns Unit except kind 2, which returns a match result or null.
+ */
+public final class DeferredAction implements z9.a_2 {
+    public final int kind;
+    public final Object payload;
+    public final Object target;
+
+    public DeferredAction(final Object target, final int kind, final Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object b() {
+        switch (this.kind) {
+            case 0:
+                Clipboard.copy((ConversationDetailActivity) this.target, ((ConversationDetailActivity) this.payload).address);
+                break;
+            case 1: {
+                ConversationAdapter this$0 = (ConversationAdapter) this.target;
+                PhoneAccountItem sub = (PhoneAccountItem) this.payload;
+                this$0.scope.j(sub);
+                break;
+            }
+            case 2: {
+                final ha.h regex = (ha.h) this.target;
+                final String obj3 = (String) this.payload;
+                regex.getClass();
+                final Matcher matcher = regex.p.matcher(obj3);
+                Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
+                // Search starts at index 0; no match yields null rather than an empty result.
+                if (!matcher.find(0)) {
+                    return null;
+                }
+                else {
+                    return new ha.f_2(matcher, obj3);
+                }
+            }
+            case 3: {
+                final Context context = (Context) this.target;
+                final String text = (String) this.payload;
+                Intrinsics.checkNotNull(context);
+                Clipboard.copy(context, text);
+                break;
+            }
+            case 4: {
+                final Context context = (Context) this.target;
+                final CallLogItem call = (CallLogItem) this.payload;
+                Intrinsics.checkNotNull(context);
+                Clipboard.copy(context, call.number);
+                break;
+            }
+            default: {
+                final CallActivity activity = (CallActivity) this.target;
+                final String number = (String) this.payload;
+                TextView cnapTextView2 = activity.cnapTextView;
+                String displayName = null;
+                if (cnapTextView2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("cnapTextView");
+                    throw null;
+                }
+                // A hidden caller-name view is ignored, so the visible contact name is used
+                // instead.
+                if (cnapTextView2.getVisibility() != View.VISIBLE) {
+                    cnapTextView2 = null;
+                }
+                CharSequence cnapText;
+                String cnapName;
+                if (cnapTextView2 == null || (cnapText = cnapTextView2.getText()) == null || (cnapName = cnapText.toString()) == null) {
+                    final TextView contactNameTextView2 = activity.contactNameTextView;
+                    if (contactNameTextView2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("contactNameTextView");
+                        throw null;
+                    }
+                    final CharSequence text = contactNameTextView2.getText();
+                    if (text != null) {
+                        final String contactName = text.toString();
+                        // A contact name that is only the formatted number is not passed on
+                        if (contactName != null && !contactName.equals(SimUtils.formatPhoneNumber(number))) {
+                            displayName = contactName;
+                        }
+                    }
+                }
+                else {
+                    displayName = cnapName;
+                }
+                activity.ongoingCallListener.handleNumberAction(number, displayName);
+                break;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package app.chat
+
+import android.os.SystemClock
+import android.util.Log
+import app.contacts.CoroutineTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class InitialLoad(
+    private val showCalls: Boolean,
+    private val presenter: ChatPresenter,
+    private val query: String
+) {
+    suspend fun run() {
+        var limit = presenter.limit
+            val t0 = SystemClock.elapsedRealtime()
+            val initial: List<ChatItem> = if (showCalls) {
+                withContext(Dispatchers.IO) { loadCallHistory(presenter.repository, query) }
+            } else {
+                withContext(Dispatchers.IO) { CoroutineTask(presenter.repository, query, limit) }
+            }
+            // The call history path never pages, so hasMore stays false there. For messages, a
+            // full page (size at least limit) suggests older rows may exist.
+            val hasMore = !showCalls && (initial.size >= limit)
+            // Items are stored before the UI is told, so a page loaded later can prepend to this
+            // list.
+            presenter.items = initial
+            presenter.activity?.showMessages(initial, hasMore)
+            Log.d("ChatLoad", "initial: showCalls=$showCalls items=${initial.size} hasMore=$hasMore t=${SystemClock.elapsedRealtime() - t0}ms")
+    }
+}

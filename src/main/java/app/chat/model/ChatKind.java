@@ -1,0 +1,6 @@
+package app.chat.model;
+
+/**
+ * Chat type. UNKNOWN covers types not listed here.
+ */
+public enum ChatKind { DIALOG, GROUP, CHANNEL, SAVED, UNKNOWN }

@@ -1,0 +1,11 @@
+package app.connect
+
+import app.api.ApiClient
+import app.model.Request
+
+/**
+ * Fetches state from the sync API and passes the response straight to ConnectSync.sync.
+ */
+internal suspend fun serviceCall() {
+    ConnectSync.sync(ApiClient.syncApi().state(Request()))
+}

@@ -1,0 +1,24 @@
+package app.connect.ui;
+
+import android.content.DialogInterface;
+
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Cancels the pending job, if any, when the dialog closes so no work outlives it.
+ */
+public final class DismissCancelListener implements DialogInterface.OnDismissListener {
+    public final Ref.ObjectRef pending;
+
+    public DismissCancelListener(Ref.ObjectRef pending) {
+        this.pending = pending;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        ja.x0 job = (ja.x0) this.pending.element;
+        if (job != null) {
+            job.e(null);
+        }
+    }
+}

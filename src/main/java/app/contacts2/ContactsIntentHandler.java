@@ -1,0 +1,119 @@
+package app.contacts2;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.util.Log;
+
+import java.util.List;
+
+import p7.t1_2;
+
+/**
+ * Coroutine body with two tasks: 0 loads the contact list, any other value switches this app's
+ * contact components on or off.
+ */
+public final class ContactsIntentHandler extends r9.h implements z9.p_2 {
+    public final int caseIndex;
+    public final Context context;
+
+    public ContactsIntentHandler(Context context, p9.d continuation, int caseIndex) {
+        super(2, continuation);
+        this.caseIndex = caseIndex;
+        this.context = context;
+    }
+
+    @Override
+    public final p9.d a(Object value, p9.d continuation) {
+        switch (caseIndex) {
+            case 0:
+                return new ContactsIntentHandler(context, continuation, 0);
+            default:
+                return new ContactsIntentHandler(context, continuation, 1);
+        }
+    }
+
+    @Override
+    public final Object i(Object scope, Object continuation) {
+        ja.w_2 coroutineScope = (ja.w_2) scope;
+        p9.d cont = (p9.d) continuation;
+        switch (caseIndex) {
+            case 0:
+                return ((ContactsIntentHandler) a(coroutineScope, cont)).o(l9.m_2.a);
+            default:
+                {
+                    // This branch always returns Unit, whatever o returns.
+                    ContactsIntentHandler handler = (ContactsIntentHandler) a(coroutineScope, cont);
+                    l9.m_2 unit = l9.m_2.a;
+                    handler.o(unit);
+                    return unit;
+                }
+        }
+    }
+
+    @Override
+    public final Object o(Object result) {
+        switch (caseIndex) {
+            case 0:
+                t1_2.D(result);
+                return ContactsRepository.loadContacts(this.context);
+            default:
+                {
+                    t1_2.D(result);
+                    Context context = this.context;
+                    aa.h.b(context);
+                    try {
+                        PackageManager packageManager = context.getPackageManager();
+                        Intent intent = new Intent("android.intent.action.INSERT")
+                                .setType("vnd.android.cursor.dir/contact");
+                        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that
+                        // accept the default category count.
+                        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 65536);
+                        // Another app can create contacts, so our own components are not needed
+                        boolean hasExternalEditor = false;
+                        for (ResolveInfo resolveInfo : list) {
+                            ActivityInfo activityInfo = resolveInfo.activityInfo;
+                            // A null activityInfo gives a null package name, which differs from
+                            // ours and so counts as an external editor.
+                            if (!aa.h.a(activityInfo != null ? activityInfo.packageName : null,
+                                    context.getPackageName())) {
+                                hasExternalEditor = true;
+                                break;
+                            }
+                        }
+                        int state;
+                        if (hasExternalEditor) {
+                            // 2 is COMPONENT_ENABLED_STATE_DISABLED and 1 is
+                            // COMPONENT_ENABLED_STATE_ENABLED.
+                            state = 2;
+                        } else {
+                            state = 1;
+                        }
+                        String[] components = ContactsRepository.CONTACT_COMPONENTS;
+                        // Only the first two entries of CONTACT_COMPONENTS are handled; a shorter
+                        // array would throw, caught below and logged.
+                        for (int i = 0; i < 2; i++) {
+                            String component = components[i];
+                            // Component names are built as a fixed package prefix followed by the
+                            // suffix from the array.
+                            ComponentName name = new ComponentName(context.getPackageName(), "net.quanotor.messages" + component);
+                            // Writes only on change, to avoid needless package manager updates;
+                            // flag 1 is DONT_KILL_APP so the running app is not stopped.
+                            if (packageManager.getComponentEnabledSetting(name) != state) {
+                                packageManager.setComponentEnabledSetting(name, state, 1);
+                                Log.d("ContactsIntentHandler",
+                                        component + " -> " + (hasExternalEditor ? "\u0432\u044b\u043a\u043b\u044e\u0447\u0435\u043d"
+                                        : "\u0432\u043a\u043b\u044e\u0447\u0451\u043d"));
+                            }
+                        }
+                    } catch (Exception e) {
+                        a4.v_2.w("sync failed: ", e.getMessage(), "ContactsIntentHandler");
+                    }
+                    return l9.m_2.a;
+                }
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package app.conversations;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import aa.h;
+
+import app.calllog.history.CallHistoryFragment;
+import app.calllog.history.PageLoadLambda;
+
+import ja.y_2;
+
+import net.quanotor.messages.sms_spisok.SMSMainActivity;
+
+import t1.w0_2;
+
+/**
+ * The mode picks the owner type: 0 is SMSMainActivity, 1 is ConversationsFragment, and any other
+ * value is CallHistoryFragment. The owner is cast to match.
+ */
+public final class InfiniteScrollListener extends w0_2 {
+    public final int mode;
+    public final Object owner;
+    public final LinearLayoutManager layoutManager;
+
+    public InfiniteScrollListener(androidx.fragment.app.x_2 fragment, LinearLayoutManager layoutManager, int i) {
+        this.mode = i;
+        this.owner = fragment;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override // t1.w0_2
+    public final void b(RecyclerView recyclerView, int i, int dy) {
+        switch (this.mode) {
+            case 0:
+                // Only downward scrolls (dy > 0) can trigger a page load, so scrolling up never
+                // requests more.
+                if (dy > 0) {
+                    LinearLayoutManager linearLayoutManager = this.layoutManager;
+                    int itemCount = linearLayoutManager.B();
+                    // Loads the next page once the last fully visible item is within 5 of the end.
+                    // For example, with 40 items, this fires at position 35 or later.
+                    if (linearLayoutManager.N0() >= itemCount - 5) {
+                        ConversationsPresenter conversationsPresenter = ((SMSMainActivity) this.owner).presenter;
+                        if (conversationsPresenter != null) {
+                            conversationsPresenter.loadNextPage();
+                            return;
+                        } else {
+                            // The presenter is expected to be set before any scroll event arrives;
+                            // if it is null, this throws instead of skipping the load.
+                            h.j("presenter");
+                            throw null;
+                        }
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                ConversationsFragment fragment = (ConversationsFragment) this.owner;
+                // While the fragment's search is expanded, isLoaded is true, which stops paging so
+                // that filtered results are not extended with new pages.
+                if (dy <= 0 || fragment.isLoaded) {
+                    return;
+                }
+                LinearLayoutManager linearLayoutManager2 = this.layoutManager;
+                int itemCount2 = linearLayoutManager2.B();
+                if (linearLayoutManager2.N0() >= itemCount2 - 5) {
+                    ConversationsPresenter presenter = fragment.presenter;
+                    if (presenter != null) {
+                        presenter.loadNextPage();
+                        return;
+                    } else {
+                        h.j("presenter");
+                        throw null;
+                    }
+                }
+                return;
+            default:
+                CallHistoryFragment fragment2 = (CallHistoryFragment) this.owner;
+
+                // Paging is only done while no search is active
+                if (dy > 0 && fragment2.reloadPending && !fragment2.loading && !fragment2.searchActive) {
+                    LinearLayoutManager llm = this.layoutManager;
+                    int totalItemCount = llm.B();
+                    int lastVisibleItem = llm.N0();
+                    if (lastVisibleItem >= (totalItemCount - 5)) {
+                        // A fragment that is detached has no context, and in that case no page is
+                        // loaded.
+                        Context context = fragment2.m();
+                        if (context != null) {
+                            // These flags are checked again just before loading is set to true, so
+                            // that only one page coroutine is started per pending reload.
+                            if (!fragment2.loading && fragment2.reloadPending) {
+                                fragment2.loading = true;
+                                y_2.s(
+                                        fragment2.scope,
+                                        null,
+                                        0,
+                                        new PageLoadLambda(fragment2, context, null, 2),
+                                        3
+                                );
+                            }
+                        }
+                    }
+                }
+                return;
+        }
+    }
+
+    /**
+     * This constructor always uses mode 0 with the activity as owner.
+     */
+    public InfiniteScrollListener(LinearLayoutManager layoutManager, SMSMainActivity sMSMainActivity) {
+        this.mode = 0;
+        this.layoutManager = layoutManager;
+        this.owner = sMSMainActivity;
+    }
+}

@@ -1,0 +1,19 @@
+package app.random2;
+
+public abstract class RandomSource {
+
+    public static final RandomBase defaultRandom;
+
+    static {
+        // A known version below 34 uses the ThreadLocal-backed source
+        Integer num = v9.a_2.a;
+        // A null version takes da.a_2, the same as version 34 or newer.
+        defaultRandom = (num == null || num.intValue() >= 34) ? new da.a_2() : new ThreadLocalRandomSource();
+    }
+
+    public RandomSource() {
+    }
+
+    public RandomSource(int i) {
+    }
+}

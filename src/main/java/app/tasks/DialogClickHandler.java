@@ -1,0 +1,251 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.telecom.Call;
+import android.telecom.PhoneAccountHandle;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.emoji2.text.p_2;
+import androidx.lifecycle.n0_2;
+
+import app.accounts.PhoneAccount;
+import app.calllog.CallLogRow;
+import app.calls.ConfigStore;
+import app.calls.ContactLookup;
+import app.calls.Strings;
+import app.chat.ChatPresenter;
+import app.chat.NextPageCoroutine;
+import app.connect.ui.ConnectFragment;
+import app.connect2.ConnectMessenger;
+import app.contacts.CoroutineTask;
+import app.contacts2.Contact;
+import app.contacts2.ContactsFragment;
+import app.conversations.ConversationsFragment;
+import app.conversations.ConversationsPresenter;
+import app.messages.SmsMessage;
+import app.permission.SimUtils;
+
+import aa.h;
+
+import d0.b_2;
+
+import app.regex.i_2;
+import app.regex.r_2;
+
+import ja.y_2;
+
+import oa.e_2;
+
+import functions.a_2;
+
+import java.util.List;
+
+import net.quanotor.messages.R;
+import net.quanotor.messages.call.IncomingCallActivity;
+import net.quanotor.messages.settings.MessageSettingsActivity;
+import net.quanotor.messages.sms_chat.ConversationDetailActivity;
+import net.quanotor.messages.sms_spisok.SMSMainActivity;
+
+/**
+ * One click listener shared by many dialogs. The type picks the branch, and it also fixes what
+ * first and second must hold; a mismatched pair fails with a ClassCastException when clicked.
+ */
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+   public final int type;
+   public final Object first;
+   public final Object second;
+
+   public DialogClickHandler(Object first, int type, Object second) {
+      this.type = type;
+      this.first = first;
+      this.second = second;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      int type = this.type;
+      Object second = this.second;
+      Object first = this.first;
+      switch (type) {
+         case 0:
+            List subscriptions = (List)first;
+            MessageSettingsActivity settingsActivity = (MessageSettingsActivity)second;
+            type = MessageSettingsActivity.NO_VALUE;
+            int subId;
+            // Row 0 of the SIM list is an extra entry before the subscriptions, saved as -1. Row n
+            // maps to subscriptions.get(n - 1), so row 2 picks the second SIM.
+            if (which == 0) {
+               subId = -1;
+            } else {
+               subId = ((SubscriptionInfo)subscriptions.get(which - 1)).getSubscriptionId();
+            }
+
+            ConfigStore.getInstance();
+            SharedPreferences.Editor editor = ConfigStore.getInstance().prefs.edit();
+            editor.putInt("preferred_call_sim_sub_id", subId);
+            // commit() writes synchronously, so the summary refreshed next reads the saved id.
+            editor.commit();
+            settingsActivity.updatePreferredSimSummary(subscriptions);
+            dialog.dismiss();
+            return;
+         case 1:
+            ConversationDetailActivity chatActivity = (ConversationDetailActivity)first;
+            SmsMessage message = (SmsMessage)second;
+            ChatPresenter chatPresenter = chatActivity.presenter;
+            // A missing presenter throws instead of dropping the click.
+            if (chatPresenter == null) {
+               h.j("presenter");
+               throw null;
+            }
+
+            long messageId = message.id;
+            y_2.s((e_2)chatPresenter.scope, null, 0, new NextPageCoroutine(chatPresenter, messageId, null), 3);
+            return;
+         case 2:
+            SMSMainActivity mainActivity = (SMSMainActivity)first;
+            PhoneAccount mainAccount = (PhoneAccount)second;
+            ConversationsPresenter mainPresenter = mainActivity.presenter;
+            if (mainPresenter != null) {
+               String mainAddress = mainAccount.address;
+               y_2.s(mainPresenter.scope, null, 0, new CoroutineTask(mainPresenter, mainAddress, null, 4), 3);
+               return;
+            }
+
+            h.j("presenter");
+            throw null;
+         case 3:
+            EditText phoneInput = (EditText)first;
+            SMSMainActivity targetActivity = (SMSMainActivity)second;
+            type = SMSMainActivity.NO_VALUE;
+            // The input is trimmed before the emptiness check, so a phone of only spaces shows the
+            // toast. Spaces and dashes are then removed: "+1 555-01" becomes "+155501".
+            String phone = i_2.k0(phoneInput.getText().toString()).toString();
+            if (phone.length() > 0) {
+               String cleanedPhone = r_2.L(r_2.L(phone, " ", ""), "-", "");
+               Intent intent = new Intent(targetActivity, ConversationDetailActivity.class);
+               intent.putExtra("phone_number", cleanedPhone);
+               // The presenter is only checked here; the contact name comes from ContactLookup.
+               if (targetActivity.presenter != null) {
+                  intent.putExtra("contact_name", ContactLookup.lookupContact(cleanedPhone).name);
+                  targetActivity.startActivity(intent);
+               } else {
+                  h.j("presenter");
+                  throw null;
+               }
+            } else {
+               Toast.makeText(targetActivity, Strings.get("enter_phone", R.string.enter_phone), 0).show();
+            }
+            break;
+         case 4:
+            ConversationsFragment conversationsFragment = (ConversationsFragment)first;
+            PhoneAccount fragmentAccount = (PhoneAccount)second;
+            ConversationsPresenter fragmentPresenter = conversationsFragment.presenter;
+            if (fragmentPresenter != null) {
+               String fragmentAddress = fragmentAccount.address;
+               y_2.s(fragmentPresenter.scope, null, 0, new CoroutineTask(fragmentPresenter, fragmentAddress, null, 4), 3);
+               return;
+            }
+
+            h.j("presenter");
+            throw null;
+         case 5:
+            // Calls b() on the back callback first, then hands the activity to the Glide helper.
+            androidx.activity.e_2 backCallback = (androidx.activity.e_2)first;
+            Activity activity = (Activity)second;
+            backCallback.b();
+            com.bumptech.glide.d.u(activity);
+            return;
+         case 6:
+            a_2 action = (a_2)first;
+            ConnectFragment connectFragment = (ConnectFragment)second;
+            action.b();
+            connectFragment.refreshUi();
+            return;
+         case 7:
+            CallLogRow firstRow = (CallLogRow)first;
+            ConnectMessenger firstMessenger = (ConnectMessenger)second;
+            y_2.s(n0_2.e(((ConnectFragment)firstRow.fragment).r()), null, 0, new CoroutineTask(firstRow, firstMessenger, null, 9), 3);
+            return;
+         case 8:
+            CallLogRow secondRow = (CallLogRow)first;
+            ConnectMessenger secondMessenger = (ConnectMessenger)second;
+            y_2.s(n0_2.e(((ConnectFragment)secondRow.fragment).r()), null, 0, new CoroutineTask(secondRow, secondMessenger, null, 11), 3);
+            return;
+         case 9:
+            ContactsFragment contactsFragment = (ContactsFragment)first;
+            Contact contact = (Contact)second;
+            y_2.s(n0_2.e(contactsFragment.r()), null, 0, new CoroutineTask(contact, contactsFragment, null, 17), 3);
+            return;
+         default:
+            IncomingCallActivity callActivity = (IncomingCallActivity)first;
+            String[] replies = (String[])second;
+            type = IncomingCallActivity.DEFAULT_STATE;
+            // which indexes the replies array directly, so the list shown must be in that same
+            // order.
+            String reply = replies[which];
+            h.d(reply, "get(...)");
+            Call call = callActivity.call;
+            Call.Details details;
+            Uri handle;
+            String number;
+            // The number comes from the call handle's scheme-specific part, so "tel:12345" gives
+            // "12345". Any null along the way leaves number null.
+            if (call != null && (details = call.getDetails()) != null && (handle = details.getHandle()) != null) {
+               number = handle.getSchemeSpecificPart();
+            } else {
+               number = null;
+            }
+
+            // With no usable number, or without SEND_SMS permission, the call is still rejected;
+            // the permission case also shows a toast.
+            if (number != null && !i_2.X(number)) {
+               if (b_2.a(callActivity, "android.permission.SEND_SMS") != 0) {
+                  Toast.makeText(callActivity, Strings.get("message_sending_issue", R.string.message_sending_issue), 0).show();
+                  callActivity.rejectIncomingCall();
+               } else {
+                  Call currentCall = callActivity.call;
+                  Call.Details currentDetails;
+                  PhoneAccountHandle accountHandle;
+                  if (currentCall != null && (currentDetails = currentCall.getDetails()) != null) {
+                     accountHandle = currentDetails.getAccountHandle();
+                  } else {
+                     accountHandle = null;
+                  }
+
+                  int handleSubId = SimUtils.getSubscriptionIdFromHandle(accountHandle);
+                  Integer validSubId = null;
+                  // Negative ids from the handle count as unknown, and the system default SMS
+                  // subscription is used instead.
+                  if (handleSubId >= 0) {
+                     validSubId = handleSubId;
+                  }
+
+                  int smsSubId = validSubId != null ? validSubId.intValue() : SubscriptionManager.getDefaultSmsSubscriptionId();
+
+                  // A send failure is only logged, so the call below is rejected whether or not
+                  // the reply went out.
+                  try {
+                     new p_2(callActivity, 14).i(smsSubId, number, reply);
+                  } catch (Exception e) {
+                     Log.w("IncomingCallActivity",
+                           "\u041e\u0442\u0432\u0435\u0442 SMS \u043d\u0435 \u043e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d: "
+                           + e.getMessage(), e);
+                  }
+
+                  callActivity.rejectIncomingCall();
+               }
+            } else {
+               callActivity.rejectIncomingCall();
+            }
+            break;
+      }
+   }
+}

@@ -1,0 +1,9 @@
+package functions;
+
+import l9.a_2;
+
+/**
+ * Marker type over a_2 with no methods of its own.
+ */
+public interface Scheduler extends a_2 {
+}

@@ -1,0 +1,10 @@
+package json;
+
+import reflect.TypeToken;
+
+/**
+ * Builds an adapter for the given type, with access to the Gson instance.
+ */
+public interface TypeAdapterFactory {
+    TypeAdapter create(Gson gson, TypeToken typeToken);
+}
