@@ -1,10 +1,10 @@
 package functions;
 
-import l9.a_2;
+import kotlin.Function;
 
 /**
  * Four-argument function producing one result.
  */
-public interface Aggregator extends a_2 {
+public interface Aggregator extends Function<Object> {
     Object aggregate(Object obj, Object obj2, Object obj3, Object obj4);
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import l9.a_2;
+import kotlin.Function;
 
 /**
  * Two-argument function producing one result.
  */
-public interface Combiner extends a_2 {
+public interface Combiner extends Function<Object> {
     Object combine(Object obj, Object obj2);
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import l9.a_2;
+import kotlin.Function;
 
 /**
  * Single-argument conversion from one object to another.
  */
-public interface Converter extends a_2 {
+public interface Converter extends Function<Object> {
     Object convert(Object obj);
 }

@@ -1,9 +1,9 @@
 package functions;
 
-import l9.a_2;
+import kotlin.Function;
 
 /**
  * Marker type over a_2 with no methods of its own.
  */
-public interface Filter extends a_2 {
+public interface Filter extends Function<Object> {
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import l9.a_2;
+import kotlin.Function;
 
 /**
  * Three-argument function producing one result.
  */
-public interface Merger extends a_2 {
+public interface Merger extends Function<Object> {
     Object merge(Object obj, Object obj2, Object obj3);
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import l9.a_2;
+import kotlin.Function;
 
 /**
  * Supplies an object on demand through get.
  */
-public interface Supplier extends a_2 {
+public interface Supplier extends Function<Object> {
     Object get();
 }

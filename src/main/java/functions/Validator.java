@@ -1,9 +1,9 @@
 package functions;
 
-import l9.a_2;
+import kotlin.Function;
 
 /**
  * Marker type over a_2 with no methods of its own.
  */
-public interface Validator extends a_2 {
+public interface Validator extends Function<Object> {
 }
