@@ -21,8 +21,7 @@ import com.google.android.material.textfield.TextInputLayout
 import java.util.Locale
 
 import net.quanotor.messages.R
-import app.regex.StringUtils
-import navigation.MenuBarView
+import com.google.android.material.navigation.NavigationBarView as MenuBarView
 import org.xmlpull.v1.XmlPullParser
 
 /**
@@ -47,6 +46,7 @@ object Clipboard {
     )
 
     /** Подставляет локализованные строки вместо строковых ресурсов из атрибутов и меню вью. */
+    @JvmStatic
     fun applyLocalizedAttributes(view: View, attributeSet: AttributeSet?): View {
         if (attributeSet == null) return view
         try {
@@ -85,6 +85,7 @@ object Clipboard {
         return view
     }
 
+    @JvmStatic
     fun applyMenuResources(context: Context, menu: Menu?, menuRes: Int) {
         if (menu == null || menuRes == 0) return
         val resources = context.resources
@@ -176,13 +177,15 @@ object Clipboard {
         }
     }
 
+    @JvmStatic
     fun getLocale(): Locale {
         return localeSettings().locale
     }
 
+    @JvmStatic
     fun copyText(context: Context, text: String, toastMessage: String?) {
         // Blank input does nothing and shows no toast.
-        if (StringUtils.isBlank(text)) return
+        if (text.isBlank()) return
         try {
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("Acme Link", text)
@@ -200,8 +203,9 @@ object Clipboard {
         }
     }
 
+    @JvmStatic
     fun copyPhoneNumber(context: Context, phoneNumber: String) {
-        if (StringUtils.isBlank(phoneNumber)) return
+        if (phoneNumber.isBlank()) return
         try {
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("Номер телефона", phoneNumber)
@@ -223,4 +227,8 @@ object Clipboard {
             ).show()
         }
     }
+
+    private fun getLocalizedString(key: String, resId: Int): String = Strings.getString(key, resId)
+    private fun getFormatted(key: String, resId: Int, vararg args: Any?): String = Strings.getFormatted(key, resId, *args)
+    private fun localeSettings(): Strings = Strings.getInstance()
 }

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.telecom.Call;
 
-import com.google.android.gms.internal.measurement.StringConcat;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,9 +12,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import aa.Intrinsics;
-import app.regex.StringUtils;
-import m9.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps a rolling text log of call events in the call_journal preferences.
@@ -42,7 +40,7 @@ public final class CallJournal {
             case 9: return "CONNECTING";
             case 10: return "DISCONNECTING";
             default:
-                return StringConcat.concat("STATE_", state);
+                return "STATE_" + state;
         }
     }
 
@@ -69,7 +67,7 @@ public final class CallJournal {
         if (raw.length() <= 4) {
             return raw.length() == 0 ? "?" : raw;
         }
-        return "\u2026" + StringUtils.takeLast(raw, 4);
+        return "\u2026" + StringsKt.takeLast(raw, 4);
     }
 
     /**
@@ -92,7 +90,7 @@ public final class CallJournal {
         if (string.length() == 0) {
             mutable = new ArrayList<>();
         } else {
-            mutable = CollectionsKt.toMutableList((Collection) StringUtils.split(string, new char[]{'\n'}, 6));
+            mutable = CollectionsKt.toMutableList((Collection) StringsKt.split(string, new char[]{'\n'}, false, 0));
         }
         mutable.add(DATE_FORMAT.format(new Date()) + "  " + text);
         // Oldest lines are dropped from the front so at most KEEP_ENTRIES lines are kept.
@@ -100,6 +98,6 @@ public final class CallJournal {
             mutable.remove(0);
         }
         // apply writes asynchronously; the in-memory preferences already hold the new block.
-        prefs.edit().putString("lines", CollectionsKt.joinToString(mutable, "\n", null, null, null, 62)).apply();
+        prefs.edit().putString("lines", String.join("\n", mutable)).apply();
     }
 }

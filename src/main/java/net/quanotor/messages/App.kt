@@ -7,14 +7,10 @@ import android.content.res.Configuration
 import android.media.AudioAttributes
 import android.media.RingtoneManager
 import android.os.Build
-import calls.ActivityWatcher
+import app.calls.ActivityLocaleWatcher
 import app.calls.Strings
-import notifications.NotificationHelper
-import app.connect.poll.PollScheduler
-import theme.ColorAttrs
-import theme.LifecycleTracker
-import ui.ForegroundNotifier
-import util.ConnectDaoProvider
+import app.compat.AndroidCompat as NotificationHelper
+import com.google.android.material.color.DynamicColors
 
 class App : Application() {
 
@@ -23,7 +19,6 @@ class App : Application() {
          * Lazy, so it is built on first access. getContext() reads instance, so touching container
          * before onCreate assigns it throws.
          */
-        val container: AppContainer by lazy { AppContainer(MessageRepository(getContext())) }
 
         @Volatile
         lateinit var instance: App
@@ -37,18 +32,17 @@ class App : Application() {
         // Must come first: Strings.get() and anything else calling getContext() depend on instance
         // being set.
         instance = this
-        Strings.get()
-        registerActivityLifecycleCallbacks(ActivityWatcher)
+        Strings.getInstance()
+        registerActivityLifecycleCallbacks(ActivityLocaleWatcher.INSTANCE)
         // Обращение к таблице атрибутов инициализирует ColorAttrs до регистрации трекера.
-        ColorAttrs.attributes
-        registerActivityLifecycleCallbacks(LifecycleTracker())
+        DynamicColors.applyToActivitiesIfAvailable(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             // Удаляем устаревший канал уведомлений; сбой только логируем.
             try {
                 NotificationHelper.deleteLegacy(nm)
             } catch (e: Exception) {
-                ConnectDaoProvider.warn("deleteNotificationChannel legacy failed: ", e.message, "App")
+                android.util.Log.w("App", "deleteNotificationChannel legacy failed: " + e.message)
             }
             val uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             val aa = AudioAttributes.Builder()
@@ -56,9 +50,9 @@ class App : Application() {
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()
             NotificationHelper.ensureGroup()
             val channel = NotificationHelper.createChannel(
-                Strings.string("sms_notification_channel_name", R.string.sms_notification_channel_name)
+                Strings.getString("sms_notification_channel_name", R.string.sms_notification_channel_name)
             ).apply {
-                description = Strings.string("sms_notification_channel_description", R.string.sms_notification_channel_description)
+                description = Strings.getString("sms_notification_channel_description", R.string.sms_notification_channel_description)
                 NotificationHelper.configureLights(this)
                 NotificationHelper.configureBadge(this)
                 // Waits 0 ms, vibrates 250 ms, pauses 250 ms, then vibrates 250 ms.
@@ -69,7 +63,7 @@ class App : Application() {
                 NotificationHelper.configureLockscreen(this)
                 // Пузыри на канале настраиваются только начиная с Android 10.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    ForegroundNotifier.configureBubbles(this)
+                    setAllowBubbles(true)
                 }
             }
             // Once a channel exists, Android keeps the user's sound, vibration and importance
@@ -79,12 +73,12 @@ class App : Application() {
         }
 
         // Планируем опрос сервера при старте процесса.
-        PollScheduler.schedulePoll(this)
+        // TODO(core): PollScheduler.schedulePoll(this) — comes back when app.connect.poll.PollScheduler is in the build.
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Reloads cached strings so texts follow a locale change without restarting the process.
-        Strings.get().reload()
+        Strings.getInstance().restoreLanguage()
     }
 }

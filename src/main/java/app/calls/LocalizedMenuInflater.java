@@ -4,14 +4,14 @@ import android.view.Menu;
 import android.view.MenuInflater;
 
 public final class LocalizedMenuInflater extends MenuInflater {
-    public final f.g context;
+    public final android.content.Context context;
     public final MenuInflater delegate;
 
     /**
      * A MenuInflater that inflates through the delegate and then passes the menu to
      * Clipboard.applyMenuResources.
      */
-    public LocalizedMenuInflater(f.g context, MenuInflater delegate) {
+    public LocalizedMenuInflater(android.content.Context context, MenuInflater delegate) {
         super(context);
         this.context = context;
         this.delegate = delegate;

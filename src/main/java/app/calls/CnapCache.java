@@ -11,11 +11,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.quanotor.messages.App;
 
-import aa.Intrinsics;
-import b7.AppContext;
-import app.regex.StringReplaceKt;
-import app.regex.StringUtils;
-import p7.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.text.StringsKt;
+import kotlin.ResultKt;
 
 /**
  * Caches caller names from CNAP, keyed by the number as given, formatting-stripped, full digits (7
@@ -75,7 +74,7 @@ public abstract class CnapCache {
         // Last ten digits match numbers with and without a country prefix, e.g. "+1 555 123 4567"
         // and "5551234567" both give "5551234567".
         if (digits.length() >= 10) {
-            String last10 = StringUtils.takeLast(digits, 10);
+            String last10 = StringsKt.takeLast(digits, 10);
             if (fromPreferences) {
                 cacheBy10Digits.put(last10, cnapName);
             } else {
@@ -91,7 +90,7 @@ public abstract class CnapCache {
         }
         try {
             App app = App.instance;
-            Map<String, ?> all = AppContext.get().getSharedPreferences("cnap_cache", 0).getAll();
+            Map<String, ?> all = App.getContext().getSharedPreferences("cnap_cache", 0).getAll();
             Intrinsics.checkNotNullExpressionValue(all, "getAll(...)");
             for (Map.Entry<String, ?> entry : all.entrySet()) {
                 String key = entry.getKey();
@@ -108,7 +107,7 @@ public abstract class CnapCache {
         }
         try {
             App app = App.instance;
-            ContentResolver cr = AppContext.get().getContentResolver();
+            ContentResolver cr = App.getContext().getContentResolver();
             Uri uri = CallLog.Calls.CONTENT_URI;
             String[] projection = {"number", "name"};
             String selection = "name LIKE ?";
@@ -123,7 +122,7 @@ public abstract class CnapCache {
                         while (cursor.moveToNext()) {
                             String number = cursor.getString(colNumber);
                             if (number != null) {
-                                String trimmedNumber = StringUtils.trim(number).toString();
+                                String trimmedNumber = StringsKt.trim(number).toString();
                                 String rawName = cursor.getString(colName);
                                 String cnap = parseCnapName(rawName);
                                 if (cnap != null && trimmedNumber.length() != 0) {
@@ -146,7 +145,7 @@ public abstract class CnapCache {
      */
     public static String lookupName(String phoneNumber) {
         Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
-        String trimmed = StringUtils.trim(phoneNumber).toString();
+        String trimmed = StringsKt.trim(phoneNumber).toString();
         if (trimmed.length() == 0) {
             return null;
         }
@@ -170,7 +169,7 @@ public abstract class CnapCache {
         if (digits.length() >= 7 && (result = cacheBy7Digits.get(digits)) != null) {
             return result;
         }
-        if (digits.length() >= 10 && (result = cacheBy10Digits.get(StringUtils.takeLast(digits, 10))) != null) {
+        if (digits.length() >= 10 && (result = cacheBy10Digits.get(StringsKt.takeLast(digits, 10))) != null) {
             return result;
         }
         return null;
@@ -184,14 +183,14 @@ public abstract class CnapCache {
         if (rawName == null) {
             return null;
         }
-        String trimmed = StringUtils.trim(rawName).toString();
-        if (!StringReplaceKt.startsWith(trimmed, "CNAP:", true)) {
+        String trimmed = StringsKt.trim(rawName).toString();
+        if (!StringsKt.startsWith(trimmed, "CNAP:", true)) {
             return null;
         }
         // 5 is the length of "CNAP:".
         String substring = trimmed.substring(5);
         Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-        String cnap = StringUtils.trim(substring).toString();
+        String cnap = StringsKt.trim(substring).toString();
         return cnap.length() != 0 ? cnap : null;
     }
 }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.core.AppContext;
+import net.quanotor.messages.App;
 import app.dispatch.ContactIndex;
-import app.regex.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Phone numbers resolve to contact names and photos through a prebuilt index from load(), then an
@@ -77,7 +77,7 @@ public abstract class ContactLookup {
          // "+1 (555) 123-4567" has 11 digits, so it also matches a contact stored as
          // "555-123-4567" through the last-10 key "5551234567".
          if (stripped.length() >= 10) {
-            ContactInfo last = (ContactInfo)((HashMap)idx.byLast10).get(StringUtils.takeLast(stripped, 10));
+            ContactInfo last = (ContactInfo)((HashMap)idx.byLast10).get(StringsKt.takeLast(stripped, 10));
             if (last != null) {
                return last;
             }
@@ -94,7 +94,7 @@ public abstract class ContactLookup {
    public static final ContactInfo lookup(String phoneNumber) {
       LruCache cache = ContactLookup.cache;
       ContactInfo result = EMPTY;
-      String phone = StringUtils.trim(phoneNumber).toString();
+      String phone = StringsKt.trim(phoneNumber).toString();
       if (phone.length() == 0) {
          return result;
       } else {
@@ -113,7 +113,7 @@ public abstract class ContactLookup {
 
                try {
                   ContactInfo found = result;
-                  try (Cursor c = AppContext.getContext().getContentResolver().query(uri, projection, (String)null, (String[])null, (String)null)) {
+                  try (Cursor c = App.getContext().getContentResolver().query(uri, projection, (String)null, (String[])null, (String)null)) {
                      if (c != null && c.moveToFirst()) {
                         int nameIdx = c.getColumnIndex("display_name");
                         int photoIdx = c.getColumnIndex("photo_uri");
@@ -150,7 +150,7 @@ public abstract class ContactLookup {
     * for a blank or unknown number.
     */
    public static final ContactInfo peek(String phoneNumber) {
-      String phone = StringUtils.trim(phoneNumber).toString();
+      String phone = StringsKt.trim(phoneNumber).toString();
       if (phone.length() == 0) {
          return null;
       } else {
@@ -163,7 +163,7 @@ public abstract class ContactLookup {
     * Only the LRU entry is dropped. A number that is in the index still resolves from there.
     */
    public static final void evict(String phoneNumber) {
-      String phone = StringUtils.trim(phoneNumber).toString();
+      String phone = StringsKt.trim(phoneNumber).toString();
       cache.remove(phone);
    }
 
@@ -202,7 +202,7 @@ public abstract class ContactLookup {
    public static final void load() {
       if (loading.compareAndSet(false, true)) {
          try {
-            ContentResolver contentResolver = AppContext.getContext().getContentResolver();
+            ContentResolver contentResolver = App.getContext().getContentResolver();
             String[] projection = new String[]{"data1", "display_name", "photo_uri"};
             HashMap byNumber = new HashMap(512);
             HashMap byDigits = new HashMap(512);
@@ -257,12 +257,12 @@ public abstract class ContactLookup {
                            }
 
                            if (digits.length() >= 10) {
-                              last10Map.putIfAbsent(StringUtils.takeLast(digits, 10), info);
+                              last10Map.putIfAbsent(StringsKt.takeLast(digits, 10), info);
                            }
 
                            // Only named rows become entries; unnamed numbers can still be found
                            // through the maps.
-                           if (name != null && !StringUtils.isBlank(name)) {
+                           if (name != null && !StringsKt.isBlank(name)) {
                               entries.add(new ContactEntry(name, number, photoUri));
                            }
                         }

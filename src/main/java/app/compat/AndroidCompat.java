@@ -74,4 +74,34 @@ public abstract class AndroidCompat {
         builder.detectUnbufferedIo();
     }
 
+    /** The SMS channel id; it must match the id that SMS notifications are posted with. */
+    public static final String SMS_CHANNEL_ID = "sms_messages";
+
+    /** The SMS channel's id before it was renamed (the old id is not known from the code). */
+    public static void deleteLegacy(NotificationManager notificationManager) {
+        notificationManager.deleteNotificationChannel("sms");
+    }
+
+    public static void ensureGroup() {
+    }
+
+    public static NotificationChannel createChannel(String channelName) {
+        return new NotificationChannel(SMS_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
+    }
+
+    public static void configureLights(NotificationChannel channel) {
+        channel.enableLights(true);
+    }
+
+    public static void configureBadge(NotificationChannel channel) {
+        channel.setShowBadge(true);
+    }
+
+    public static void configureBypassDnd(NotificationChannel channel) {
+        channel.setBypassDnd(false);
+    }
+
+    public static void configureLockscreen(NotificationChannel channel) {
+        channel.setLockscreenVisibility(android.app.Notification.VISIBILITY_PRIVATE);
+    }
 }

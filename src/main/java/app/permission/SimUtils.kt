@@ -19,11 +19,12 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import app.simdata.SimInfo
 import app.simdata.SimSummary
-import compat.PermissionCompat
+import androidx.core.content.ContextCompat as PermissionCompat
 import net.quanotor.messages.App
 
 object SimUtils {
 
+    @JvmStatic
     fun log(tag: String, data: String) {
         // Debug output is disabled
     }
@@ -35,6 +36,7 @@ object SimUtils {
      * Blank input is returned unchanged, not trimmed. Otherwise the trimmed number is returned
      * whenever no country ISO is known, formatting fails or it throws.
      */
+    @JvmStatic
     fun formatPhoneNumber(number: String): String {
         val raw =  number.trim()
         if (raw.isEmpty()) return number
@@ -53,6 +55,7 @@ object SimUtils {
             }
     }
 
+    @JvmStatic
     fun logSimInfo(context: Context) {
         if (PermissionCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
             return
@@ -104,6 +107,7 @@ object SimUtils {
      * Returns the package that resolves a tel: dial intent as the default handler, or null when
      * none resolves. The candidates are only logged.
      */
+    @JvmStatic
     fun findDefaultDialerPackage(context: Context): String? {
         val intent = Intent(Intent.ACTION_DIAL).apply {
             data = Uri.parse("tel:")
@@ -132,6 +136,7 @@ object SimUtils {
      * Always returns a summary. Without READ_PHONE_STATE it is empty, with counts of 0 and
      * isSubscription false.
      */
+    @JvmStatic
     fun getSimInfo(): SimSummary {
         val simList: MutableList<SimInfo> = mutableListOf()
 
@@ -299,6 +304,7 @@ object SimUtils {
         return simObj
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getSimLabel(subscriptionId: Int): String? {
         // Ids of 0 or less get no lookup and are never cached.
@@ -341,6 +347,7 @@ object SimUtils {
      * Returns a one-based slot, 1 for simSlotIndex 0, or -1 when permission is missing, the id is
      * not active, or a lookup throws.
      */
+    @JvmStatic
     @SuppressLint("MissingPermission", "ServiceCast")
     fun getSimSlotIndex(subscriptionId: Int): Int {
         return try {
@@ -368,6 +375,7 @@ object SimUtils {
      * From Q on, the dialer role is checked. Earlier versions compare the telecom default dialer
      * package with this app. Any exception gives false.
      */
+    @JvmStatic
     @SuppressLint("MissingPermission", "NewApi")
     fun isDefaultDialer(context: Context): Boolean {
         return try {
@@ -388,6 +396,7 @@ object SimUtils {
      * This follows the same pattern as the dialer check, using the SMS role from Q on and the
      * default SMS package before that.
      */
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun isDefaultSmsApp(context: Context): Boolean {
         return try {
@@ -408,6 +417,7 @@ object SimUtils {
      * Without letters it is true only for 1 to 5 digits, so a full-length number like
      * "+79001234567" returns false.
      */
+    @JvmStatic
     fun isValidPhoneNumber(address: String?): Boolean {
         if (address == null || address.isBlank()) return false
 
@@ -426,6 +436,7 @@ object SimUtils {
      * Returns -1 for a null handle. On API 30+ with READ_PHONE_STATE the platform lookup is tried
      * first, and a -1 from it or an exception falls through to matching by the handle's id.
      */
+    @JvmStatic
     fun getSubscriptionIdFromHandle(phoneAccountHandle: PhoneAccountHandle?): Int {
         if (phoneAccountHandle == null) return -1
         // Прямой путь: API 30+ (R)
@@ -460,6 +471,7 @@ object SimUtils {
      *
      * Возвращает subscriptionId, число из id или -1, если сопоставление не удалось.
      */
+    @JvmStatic
     fun subscriptionIdFromPhoneAccountId(rawId: String?): Int {
         // Returns -1 for null, blank or unmatched input, never throws. Without READ_PHONE_STATE
         // the id is only parsed as a number, so "2" gives 2 and "8901..." gives -1.
