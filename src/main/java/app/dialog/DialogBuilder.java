@@ -14,40 +14,34 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 
-import app.callfilter2.AbsoluteCornerSize;
-import app.callfilter2.MaterialShapeDrawable;
-import app.tasks.GenericDialogClickListener;
-import app.util.AppUtils;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.resources.MaterialAttributes;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import menus.ActionMenuSheet;
+import android.widget.ListAdapter;
 
-import alert.AlertDialog;
-import alert.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 
-import theming.ThemeEnforcement;
-
-import themes.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.WeakHashMap;
 
-import styleable.StyleableAttrs;
 
 import net.quanotor.messages.R;
 
-import shape.SheetViews;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
-import ui.tree.InsetsCompat;
-import ui.tree.ViewTagCache;
+import androidx.core.view.ViewCompat;
 
-import overlay.MaterialThemeOverlay;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Builder whose window background is a Material shape drawn inside insets. Taps in the inset
  * margin count as outside the dialog.
  */
-public final class DialogBuilder extends AlertDialogBuilder {
+public final class DialogBuilder extends MaterialAlertDialogBuilder {
     public final Rect insets;
     public final MaterialShapeDrawable background;
 
@@ -55,15 +49,12 @@ public final class DialogBuilder extends AlertDialogBuilder {
         // Both arguments come from materialAlertDialogTheme, so the wrapped context and the theme
         // id passed to super agree.
         super(createThemedContext(ctx), resolveOverlayTheme(ctx));
-        Context themeContext = ((AlertParams) params).context;
+        Context themeContext = getContext();
         Resources.Theme theme = themeContext.getTheme();
         {
-            ThemeEnforcement.checkCompatibleTheme(themeContext, null, R.attr.alertDialogStyle,
-                    R.style.MaterialAlertDialog_MaterialComponents);
-            int[] styleableAttrs = StyleableAttrs.styleable;
+            int[] styleableAttrs = com.google.android.material.R.styleable.MaterialAlertDialog;
             int defStyleRes = R.style.MaterialAlertDialog_MaterialComponents;
             int[] emptyAttrs = {};
-            ThemeEnforcement.checkStyleableAttributes(themeContext, null, styleableAttrs, R.attr.alertDialogStyle, defStyleRes, emptyAttrs);
             TypedArray styledAttributes = themeContext
                     .obtainStyledAttributes(null, styleableAttrs, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
             int defaultInsetStart = themeContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start);
@@ -88,14 +79,14 @@ public final class DialogBuilder extends AlertDialogBuilder {
                 insetEnd = temp;
             }
             insets = new Rect(insetStart, insetTop, insetEnd, insetBottom);
-            TypedValue surfaceValue = AppUtils.resolveRequiredTypedValue(R.attr.colorSurface, themeContext, DialogBuilder.class.getCanonicalName());
+            TypedValue surfaceValue = MaterialAttributes.resolveTypedValueOrThrow(themeContext, R.attr.colorSurface, DialogBuilder.class.getCanonicalName());
             int resourceId = surfaceValue.resourceId;
             // A resource id wins over raw data, so theme references to color resources are read as
             // that resource's color.
             int fallbackColor = resourceId != 0 ? themeContext.getColor(resourceId) : surfaceValue.data;
             int fillColor;
             {
-                TypedArray colorAttributes = themeContext.obtainStyledAttributes(null, StyleableAttrs.styleable,
+                TypedArray colorAttributes = themeContext.obtainStyledAttributes(null, styleableAttrs,
                         R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
                 // Index 4 overrides the surface color only when the style sets it.
                 fillColor = colorAttributes.getColor(4, fallbackColor);
@@ -114,11 +105,11 @@ public final class DialogBuilder extends AlertDialogBuilder {
                 // getDimension converts whatever data is present, so the radius is used only after
                 // TYPE_DIMENSION is confirmed and the value is not negative.
                 if (value.type == TypedValue.TYPE_DIMENSION && dialogCornerRadius >= 0) {
-                    SheetViews modifiedShapeAppearanceModelBuilder = drawable.drawableState.shapeAppearanceModel.toBuilder();
-                    modifiedShapeAppearanceModelBuilder.topLeftCornerSize = new AbsoluteCornerSize(dialogCornerRadius);
-                    modifiedShapeAppearanceModelBuilder.topRightCornerSize = new AbsoluteCornerSize(dialogCornerRadius);
-                    modifiedShapeAppearanceModelBuilder.bottomRightCornerSize = new AbsoluteCornerSize(dialogCornerRadius);
-                    modifiedShapeAppearanceModelBuilder.bottomLeftCornerSize = new AbsoluteCornerSize(dialogCornerRadius);
+                    ShapeAppearanceModel.Builder modifiedShapeAppearanceModelBuilder = drawable.getShapeAppearanceModel().toBuilder();
+                    modifiedShapeAppearanceModelBuilder.setTopLeftCornerSize(new AbsoluteCornerSize(dialogCornerRadius));
+                    modifiedShapeAppearanceModelBuilder.setTopRightCornerSize(new AbsoluteCornerSize(dialogCornerRadius));
+                    modifiedShapeAppearanceModelBuilder.setBottomRightCornerSize(new AbsoluteCornerSize(dialogCornerRadius));
+                    modifiedShapeAppearanceModelBuilder.setBottomLeftCornerSize(new AbsoluteCornerSize(dialogCornerRadius));
                     drawable.setShapeAppearanceModel(modifiedShapeAppearanceModelBuilder.build());
                 }
             }
@@ -132,11 +123,11 @@ public final class DialogBuilder extends AlertDialogBuilder {
      */
     private static Context createThemedContext(
             Context ctx) {
-        TypedValue alertDialogThemeValue = AppUtils.resolveTypedValue(ctx, R.attr.materialAlertDialogTheme);
+        TypedValue alertDialogThemeValue = MaterialAttributes.resolve(ctx, R.attr.materialAlertDialogTheme);
         int attributeResourceId = alertDialogThemeValue == null ? 0 : alertDialogThemeValue.data;
         int imported = R.style.MaterialAlertDialog_MaterialComponents;
         ctx = MaterialThemeOverlay.wrap(ctx, null, R.attr.alertDialogStyle, imported);
-        if (attributeResourceId != 0) ctx = new ThemedContext(ctx, attributeResourceId);
+        if (attributeResourceId != 0) ctx = new ContextThemeWrapper(ctx, attributeResourceId);
         return ctx;
     }
 
@@ -144,7 +135,7 @@ public final class DialogBuilder extends AlertDialogBuilder {
      * Same attribute as createThemedContext; 0 when it does not resolve.
      */
     private static int resolveOverlayTheme(Context ctx) {
-        TypedValue value = AppUtils.resolveTypedValue(ctx, R.attr.materialAlertDialogTheme);
+        TypedValue value = MaterialAttributes.resolve(ctx, R.attr.materialAlertDialogTheme);
         return value == null ? 0 : value.data;
     }
 
@@ -156,10 +147,9 @@ public final class DialogBuilder extends AlertDialogBuilder {
         MaterialShapeDrawable materialShapeDrawable = background;
         if (materialShapeDrawable != null) {
             // reading the shared map makes sure ViewTagCache is initialized
-            WeakHashMap tagCache = ViewTagCache.cache;
             // The decor view's elevation is passed on so the shape's elevation overlay matches the
             // window.
-            float elevation = InsetsCompat.getElevation(dialogContainer);
+            float elevation = ViewCompat.getElevation(dialogContainer);
             materialShapeDrawable.setParentAbsoluteElevation(elevation);
         }
         // The window background covers the whole window, but the shape is drawn inside the insets.
@@ -170,40 +160,28 @@ public final class DialogBuilder extends AlertDialogBuilder {
         return dialog;
     }
 
-    public final void setAdapterAction(ActionMenuSheet adapter, GenericDialogClickListener listener) {
+    public final void setAdapterAction(ListAdapter adapter, DialogInterface.OnClickListener listener) {
         // setAdapterAction, setListItems and setSingleChoiceListItems share one listener field, so
         // the last call wins.
-        AlertParams builder = (AlertParams) this.params;
-        builder.adapter = adapter;
-        builder.listener = listener;
+        setAdapter(adapter, listener);
     }
 
     public final void setListItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
-        AlertParams builder = (AlertParams) this.params;
-        builder.items = items;
-        builder.listener = listener;
+        setItems(items, listener);
     }
 
-    public final void setPositiveAction(String message, GenericDialogClickListener listener) {
-        AlertParams builder = (AlertParams) this.params;
-        builder.positiveText = message;
-        builder.positiveListener = listener;
+    public final void setPositiveAction(String message, DialogInterface.OnClickListener listener) {
+        setPositiveButton(message, listener);
     }
 
     public final void setNegativeAction(String message, DialogInterface.OnClickListener listener) {
-        AlertParams builder = (AlertParams) this.params;
-        builder.negativeText = message;
-        builder.negativeListener = listener;
+        setNegativeButton(message, listener);
     }
 
     public final void setSingleChoiceListItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
-        AlertParams builder = (AlertParams) this.params;
         // items and listener are the same fields setListItems fills. checked is set together with
         // the preselected checkedItem.
-        builder.items = items;
-        builder.listener = listener;
-        builder.checkedItem = checkedItem;
-        builder.checked = true;
+        setSingleChoiceItems(items, checkedItem, listener);
     }
 
 }

@@ -14,24 +14,17 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.activity.ActivityCallback;
-
-import com.google.android.gms.internal.measurement.StringConcat;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import net.quanotor.messages.R;
 
-import a4.ConnectDaoProvider;
-import aa.Intrinsics;
-import b6.DialogBuilder;
-import d0.PermissionCompat;
-import f.AlertParams;
-import app.regex.StringUtils;
-import m9.CollectionsUtil;
-import m9.EmptyLists;
+import kotlin.jvm.internal.Intrinsics;
+import app.dialog.DialogBuilder;
+import androidx.core.content.ContextCompat;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 import functions.Supplier;
 
 public final class SimCallHelper {
@@ -46,7 +39,7 @@ public final class SimCallHelper {
         String name = null;
         if (carrierName != null) {
             String carrierText = carrierName.toString();
-            name = StringUtils.trim(carrierText).toString();
+            name = StringsKt.trim(carrierText).toString();
         }
 
         String network;
@@ -58,7 +51,7 @@ public final class SimCallHelper {
         // A blank or missing carrier name gives just "SIM n".
         return network.length() > 0 ?
                 network + " \u00b7 SIM " + slot :
-                StringConcat.concat("SIM ", slot);
+                "SIM " + slot;
     }
 
     /**
@@ -142,12 +135,12 @@ public final class SimCallHelper {
                 callback.get();
             }
         } catch (SecurityException e) {
-            ConnectDaoProvider.logWarning("placeCall SecurityException, fallback to ACTION_DIAL: ", e.getMessage(), "SimCallPicker");
+            Log.w("SimCallPicker", "placeCall SecurityException, fallback to ACTION_DIAL: " + e.getMessage());
             dialFallback(context, phone, callback);
         } catch (Exception e2) {
             Object[] objArr = {e2.getMessage()};
             Log.e("SimCallPicker", "placeCall error: " + e2.getMessage(), e2);
-            String c = Strings.format("call_error", R.string.call_error, objArr);
+            String c = Strings.getFormatted("call_error", R.string.call_error, objArr);
             Toast.makeText(context, c, 0).show();
         }
     }
@@ -172,23 +165,23 @@ public final class SimCallHelper {
      * Chooses how to call: dialer without permission, direct call for zero or one SIM, a
      * remembered SIM, or otherwise a picker dialog.
      */
-    public static void placeCallOrPick(Context context, String raw, ActivityCallback launcher) {
+    public static void placeCallOrPick(Context context, String raw, Supplier launcher) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(raw, "phone");
-        if (StringUtils.isBlank(raw)) {
+        if (StringsKt.isBlank(raw)) {
             return;
         }
 
         // Without CALL_PHONE a direct call would fail, so the dialer is used.
-        if (PermissionCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") != 0) {
             dialFallback(context, raw, launcher);
             return;
         }
 
-        int readPermission = PermissionCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
+        int readPermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
         // Without READ_PHONE_STATE the SIM list stays empty and the call goes out with no account
         // chosen.
-        List sims = EmptyLists.INSTANCE;
+        List sims = CollectionsKt.emptyList();
         if (readPermission == 0) {
             try {
                 SubscriptionManager sm = (SubscriptionManager) context.getSystemService(SubscriptionManager.class);
@@ -238,7 +231,7 @@ public final class SimCallHelper {
 
         // Labels are built in list order so row indexes match SimPickListener's lookup.
         Iterable labels = (Iterable) sims;
-        ArrayList destination = new ArrayList(CollectionsUtil.collectionSizeOrDefault(labels, 10));
+        ArrayList destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(labels, 10));
         Iterator it2 = labels.iterator();
         while (it2.hasNext()) {
             destination.add(simLabel((SubscriptionInfo) it2.next()));
@@ -247,9 +240,9 @@ public final class SimCallHelper {
         CharSequence[] labelArr = (String[]) destination.toArray(new String[0]);
         String str = "sim_picker_title";
         DialogBuilder builder = new DialogBuilder(context);
-        ((AlertParams) builder.params).title = Strings.get(str, R.string.sim_picker_title);
+        builder.setTitle(Strings.getString(str, R.string.sim_picker_title));
         builder.setItems(labelArr, new SimPickListener(context, raw, sims, launcher));
-        builder.setNegativeButton(Strings.get("action_cancel", R.string.action_cancel), null);
+        builder.setNegativeButton(Strings.getString("action_cancel", R.string.action_cancel), null);
         builder.show();
     }
 }
