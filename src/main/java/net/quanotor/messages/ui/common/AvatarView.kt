@@ -17,7 +17,8 @@ import com.bumptech.glide.Glide
 
 import com.google.android.material.shape.ShapeAppearanceModel
 
-import h6.b_2
+import com.google.android.material.imageview.ShapeableImageView as b_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import net.quanotor.messages.R
 
@@ -76,9 +77,9 @@ class AvatarView @JvmOverloads constructor(
             photo.setBackgroundColor(bg)
             Glide.with(this)
                 .load(photoUri)
-                .f(d3.m_2.d)
-                .l(ColorDrawable(bg))
-                .g(ColorDrawable(bg))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(ColorDrawable(bg))
+                .error(ColorDrawable(bg))
                 .into(photo)
             return
         }

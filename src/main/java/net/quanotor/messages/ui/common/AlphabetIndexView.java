@@ -1,6 +1,6 @@
 package net.quanotor.messages.ui.common;
 
-import kotlinsupport.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -17,13 +17,12 @@ import android.view.ViewParent;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionUtils;
-import collections.CollectionsKt;
-import collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 import net.quanotor.messages.R;
 
-import helpers.UiUtils;
+import com.google.android.material.color.MaterialColors;
 
 import functions.Combiner;
 import functions.Converter;
@@ -39,7 +38,7 @@ public final class AlphabetIndexView extends View {
    * sections holds every label. visibleSections is what is drawn, and it may be a compacted sample
    * of sections after updateSectionLayout.
    */
-  public List<String> sections = EmptyList.INSTANCE;
+  public List<String> sections = CollectionsKt.emptyList();
   public List<String> visibleSections = sections;
 
   public final Paint textPaint;
@@ -76,11 +75,11 @@ public final class AlphabetIndexView extends View {
         TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_SP, 11f, getResources().getDisplayMetrics()));
     newTextPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-    newTextPaint.setColor(UiUtils.resolveColor(this, R.attr.colorPrimary));
+    newTextPaint.setColor(MaterialColors.getColor(this, R.attr.colorPrimary));
     textPaint = newTextPaint;
 
     Paint newHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    newHighlightPaint.setColor(UiUtils.resolveColor(this, R.attr.colorSurfaceContainerHighest));
+    newHighlightPaint.setColor(MaterialColors.getColor(this, R.attr.colorSurfaceContainerHighest));
     highlightPaint = newHighlightPaint;
 
     setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -125,7 +124,7 @@ public final class AlphabetIndexView extends View {
     // With no labels or no height yet (before the first layout pass), nothing is drawn and touches
     // are ignored.
     if (sections.isEmpty() || availableHeight <= 0f) {
-      visibleSections = EmptyList.INSTANCE;
+      visibleSections = CollectionsKt.emptyList();
       return;
     }
 
@@ -145,7 +144,7 @@ public final class AlphabetIndexView extends View {
     float occupiedHeight = itemHeight * visibleSections.size();
     // The index is taken across all sections, not the drawn ones, so dots and skipped labels still
     // map to real sections. The cap at 0.9999 keeps the index at most size − 1.
-    float progress = UiUtils.coerceIn((y - sectionsTop) / occupiedHeight, 0f, 0.9999f);
+    float progress = RangesKt.coerceIn((y - sectionsTop) / occupiedHeight, 0f, 0.9999f);
     // With 26 sections, a touch 50% of the way down gives index 13.
     int labelIndex = (int) (progress * sections.size());
     // Haptic feedback and the selection callback fire only when the index changes. The move
@@ -171,7 +170,7 @@ public final class AlphabetIndexView extends View {
     if (visibleCount % 2 == 0) visibleCount--;
     // Below 3 there is no room for a dot, so only the first and last labels are kept.
     if (visibleCount < 3) {
-      return CollectionUtils.listOf(new String[] {(String) CollectionsKt.first(values), (String) CollectionsKt.last(values)});
+      return CollectionsKt.listOf(new String[] {(String) CollectionsKt.first(values), (String) CollectionsKt.last(values)});
     }
 
     int edgeCount = (visibleCount + 1) / 2;
@@ -221,7 +220,7 @@ public final class AlphabetIndexView extends View {
     float textBaselineOffset = -(fontMetrics.ascent + fontMetrics.descent) / 2f;
     int index = 0;
     for (String section : visibleSections) {
-      if (index < 0) CollectionUtils.throwIndexOverflow();
+      if (index < 0) CollectionsKt.throwIndexOverflow();
       String label = section;
       float y = sectionsTop + itemHeight * (index + 0.5f) + textBaselineOffset;
       canvas.drawText(label, x, y, textPaint);
