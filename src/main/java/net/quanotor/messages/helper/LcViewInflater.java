@@ -31,12 +31,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.android.material.theme.MaterialComponentsViewInflater;
 
-import l.f1_2;
-import l.r_2;
-import l.u_2;
-import l.w_2;
-import l.x_2;
-import l.y_2;
+import androidx.appcompat.widget.AppCompatToggleButton;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 
 import net.quanotor.messages.R;
 
@@ -47,7 +47,7 @@ import net.quanotor.messages.R;
 public class LcViewInflater extends MaterialComponentsViewInflater {
 
     @Override
-    public View l(String name, Context context, AttributeSet attrs) {
+    public View createView(Context context, String name, AttributeSet attrs) {
         // Names are matched exactly against fully qualified class names. Short or unlisted names
         // fall to the default.
         View view = switch (name) {
@@ -81,7 +81,7 @@ public class LcViewInflater extends MaterialComponentsViewInflater {
     }
 
     @Override
-    public AppCompatAutoCompleteTextView a(Context context, AttributeSet attrs) {
+    public AppCompatAutoCompleteTextView createAutoCompleteTextView(Context context, AttributeSet attrs) {
         // A MaterialAutoCompleteTextView is returned under the AppCompat type. b, c, i and j
         // likewise return Material widgets under their AppCompat types.
         AppCompatAutoCompleteTextView view = new MaterialAutoCompleteTextView(context, attrs);
@@ -90,73 +90,73 @@ public class LcViewInflater extends MaterialComponentsViewInflater {
     }
 
     @Override
-    public AppCompatButton b(Context context, AttributeSet attrs) {
+    public AppCompatButton createButton(Context context, AttributeSet attrs) {
         AppCompatButton view = new MaterialButton(context, attrs);
         Clipboard.applyLocalizedAttributes(view, attrs);
         return view;
     }
 
     @Override
-    public AppCompatCheckBox c(Context context, AttributeSet attrs) {
+    public AppCompatCheckBox createCheckBox(Context context, AttributeSet attrs) {
         AppCompatCheckBox view = new MaterialCheckBox(context, attrs);
         Clipboard.applyLocalizedAttributes(view, attrs);
         return view;
     }
 
     @Override
-    public r_2 d(Context context, AttributeSet attrs) {
-        // r_2 is constructed directly here, like u_2, y_2 and f1_2 below.
-        r_2 view = new r_2(context, attrs);
+    public AppCompatCheckedTextView createCheckedTextView(Context context, AttributeSet attrs) {
+        // AppCompatCheckedTextView is constructed directly here, like AppCompatEditText, AppCompatMultiAutoCompleteTextView and AppCompatToggleButton below.
+        AppCompatCheckedTextView view = new AppCompatCheckedTextView(context, attrs);
         Clipboard.applyLocalizedAttributes(view, attrs);
         return view;
     }
 
     @Override
-    public u_2 e(Context context, AttributeSet attrs) {
-        u_2 view = new u_2(context, attrs);
+    public AppCompatEditText createEditText(Context context, AttributeSet attrs) {
+        AppCompatEditText view = new AppCompatEditText(context, attrs);
         Clipboard.applyLocalizedAttributes(view, attrs);
         return view;
     }
 
     @Override
-    public w_2 f(Context context, AttributeSet attrs) {
+    public AppCompatImageButton createImageButton(Context context, AttributeSet attrs) {
         // f and g keep the superclass construction and only add applyLocalizedAttributes.
-        w_2 view = super.f(context, attrs);
+        AppCompatImageButton view = super.createImageButton(context, attrs);
         Clipboard.applyLocalizedAttributes(view, attrs);
         return view;
     }
 
     @Override
-    public x_2 g(Context context, AttributeSet attrs) {
-        x_2 view = super.g(context, attrs);
+    public AppCompatImageView createImageView(Context context, AttributeSet attrs) {
+        AppCompatImageView view = super.createImageView(context, attrs);
         Clipboard.applyLocalizedAttributes(view, attrs);
         return view;
     }
 
     @Override
-    public y_2 h(Context context, AttributeSet attrs) {
-        y_2 view = new y_2(context, attrs);
+    public AppCompatMultiAutoCompleteTextView createMultiAutoCompleteTextView(Context context, AttributeSet attrs) {
+        AppCompatMultiAutoCompleteTextView view = new AppCompatMultiAutoCompleteTextView(context, attrs);
         Clipboard.applyLocalizedAttributes(view, attrs);
         return view;
     }
 
     @Override
-    public AppCompatRadioButton i(Context context, AttributeSet attrs) {
+    public AppCompatRadioButton createRadioButton(Context context, AttributeSet attrs) {
         AppCompatRadioButton view = new MaterialRadioButton(context, attrs);
         Clipboard.applyLocalizedAttributes(view, attrs);
         return view;
     }
 
     @Override
-    public AppCompatTextView j(Context context, AttributeSet attrs) {
+    public AppCompatTextView createTextView(Context context, AttributeSet attrs) {
         AppCompatTextView view = new MaterialTextView(context, attrs);
         Clipboard.applyLocalizedAttributes(view, attrs);
         return view;
     }
 
     @Override
-    public f1_2 k(Context context, AttributeSet attrs) {
-        f1_2 view = new f1_2(context, attrs);
+    public AppCompatToggleButton createToggleButton(Context context, AttributeSet attrs) {
+        AppCompatToggleButton view = new AppCompatToggleButton(context, attrs);
         Clipboard.applyLocalizedAttributes(view, attrs);
         return view;
     }
