@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreadHandlers {
 
@@ -13,7 +15,7 @@ object MainThreadHandlers {
      */
     private val mainDispatcher: HandlerDispatcher? = runCatching {
         val handler = createHandler(Looper.getMainLooper())
-        HandlerDispatcher(handler, false)
+        handler.asCoroutineDispatcher()
     }.getOrNull()
 
     @JvmStatic

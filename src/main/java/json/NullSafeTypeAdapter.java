@@ -1,7 +1,10 @@
 package json;
 
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 /**
  * Maps JSON null to Java null in both directions, so the delegate never sees null.
@@ -14,17 +17,17 @@ public final class NullSafeTypeAdapter extends TypeAdapter {
     }
 
     @Override
-    public final Object read(JsonReader jsonReader) {
-        // Token 9 is consumed with i0 before returning null, so the reader moves past it.
-        if (jsonReader.peek() == 9) {
-            jsonReader.i0();
+    public final Object read(JsonReader jsonReader) throws IOException {
+        // A null token is consumed before returning null, so the reader moves past it.
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
             return null;
         }
         return this.delegate.read(jsonReader);
     }
 
     @Override
-    public final void write(JsonWriter jsonWriter, Object obj) {
+    public final void write(JsonWriter jsonWriter, Object obj) throws IOException {
         if (obj == null) {
             jsonWriter.nullValue();
         } else {

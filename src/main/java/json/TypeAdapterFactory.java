@@ -1,6 +1,7 @@
 package json;
 
-import reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Builds an adapter for the given type, with access to the Gson instance.

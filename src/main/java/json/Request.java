@@ -1,19 +1,19 @@
 package json;
 
-import internal.OrderedMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * JSON object whose equality and hash follow its properties map alone.
  */
 public final class Request extends JsonElement {
-    public final OrderedMap properties = new OrderedMap(false);
+    public final LinkedTreeMap properties = new LinkedTreeMap(false);
 
     /**
      * Wraps number in a JsonPrimitive, so a null number throws NullPointerException there.
      */
     public final void addProperty(String str, Number number) {
         JsonPrimitive jsonPrimitive = new JsonPrimitive(number);
-        OrderedMap orderedMap = this.properties;
+        LinkedTreeMap orderedMap = this.properties;
         orderedMap.put(str, jsonPrimitive);
     }
 

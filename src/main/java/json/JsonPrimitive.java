@@ -5,8 +5,8 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Objects;
 
-import internal.LazyNumber;
-import internal.Numbers;
+import com.google.gson.internal.LazilyParsedNumber;
+import com.google.gson.internal.NumberLimits;
 
 /**
  * Holds exactly one Boolean, String or Number, and every constructor rejects null.
@@ -45,8 +45,7 @@ public final class JsonPrimitive extends JsonElement {
             return BigInteger.valueOf(getAsNumber().longValue());
         }
         String str = getAsString();
-        Numbers.validate(str);
-        return new BigInteger(str);
+        return NumberLimits.parseBigInteger(str);
     }
 
     /**
@@ -58,7 +57,7 @@ public final class JsonPrimitive extends JsonElement {
             return (Number) serializable;
         }
         if (serializable instanceof String) {
-            return new LazyNumber((String) serializable);
+            return new LazilyParsedNumber((String) serializable);
         }
         throw new UnsupportedOperationException("Primitive is neither a number nor a string");
     }
@@ -110,8 +109,8 @@ public final class JsonPrimitive extends JsonElement {
                 // compareTo ignores scale, so 1.0 equals 1.00 here, which BigDecimal.equals would
                 // reject.
                 if ((serializable2 instanceof BigDecimal) && (serializable instanceof BigDecimal)) {
-                    BigDecimal bigDecimal = serializable2 instanceof BigDecimal ? (BigDecimal) serializable2 : Numbers.parseBigDecimal(getAsString());
-                    BigDecimal bigDecimal2 = serializable instanceof BigDecimal ? (BigDecimal) serializable : Numbers.parseBigDecimal(jsonPrimitive.getAsString());
+                    BigDecimal bigDecimal = serializable2 instanceof BigDecimal ? (BigDecimal) serializable2 : NumberLimits.parseBigDecimal(getAsString());
+                    BigDecimal bigDecimal2 = serializable instanceof BigDecimal ? (BigDecimal) serializable : NumberLimits.parseBigDecimal(jsonPrimitive.getAsString());
                     if (bigDecimal.compareTo(bigDecimal2) == 0) {
                         return true;
                     }

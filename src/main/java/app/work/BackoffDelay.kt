@@ -1,6 +1,6 @@
 package app.work
 
-import app.util.Logger
+import android.util.Log
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -11,7 +11,7 @@ private class BackoffDelay : suspend (FlowCollector<*>, Throwable, Long) -> Bool
         cause: Throwable,
         attempt: Long,
     ): Boolean {
-        Logger.getInstance().d(TAG, "Cannot check for unfinished work", cause)
+        Log.d(TAG, "Cannot check for unfinished work", cause)
 
         // The wait grows by 30 s per attempt up to MAX_BACKOFF, e.g. attempt 0 waits 0 s and
         // attempt 2 waits 60 s.
@@ -22,5 +22,7 @@ private class BackoffDelay : suspend (FlowCollector<*>, Throwable, Long) -> Bool
 
     companion object {
         private const val THIRTY_SECONDS = 30L * 1000
+        private const val TAG = "UnfinishedWorkListener"
+        private const val MAX_BACKOFF = 60L * 60 * 1000
     }
 }

@@ -1,7 +1,9 @@
 package json;
 
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 public abstract class TypeAdapter {
     /**
@@ -11,7 +13,7 @@ public abstract class TypeAdapter {
         return this instanceof NullSafeTypeAdapter ? (NullSafeTypeAdapter) this : new NullSafeTypeAdapter(this);
     }
 
-    public abstract Object read(JsonReader jsonReader);
+    public abstract Object read(JsonReader jsonReader) throws IOException;
 
-    public abstract void write(JsonWriter jsonWriter, Object obj);
+    public abstract void write(JsonWriter jsonWriter, Object obj) throws IOException;
 }

@@ -6,7 +6,7 @@ public final class ThreadLocalRandomSource extends RandomBase {
     @Override // app.random2.RandomBase
     public final Random random() {
         Object obj = this.randomHolder.get();
-        aa.h.d(obj, "get(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         return (Random) obj;
     }
 

@@ -4,7 +4,8 @@ import java.io.IOException;
 import java.io.StringWriter;
 
 import adapters.JsonElementWriter;
-import stream.JsonWriter;
+import com.google.gson.Strictness;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Base of the JSON tree. toString renders any element as text through JsonElementWriter.
@@ -15,7 +16,7 @@ public abstract class JsonElement {
         try {
             StringWriter stringWriter = new StringWriter();
             JsonWriter jsonWriter = new JsonWriter(stringWriter);
-            jsonWriter.w = 1;
+            jsonWriter.setStrictness(Strictness.LENIENT);
             JsonElementWriter.write(jsonWriter, this);
             return stringWriter.toString();
         } catch (IOException e) {

@@ -26,7 +26,7 @@ public final class PerThreadValue extends ThreadLocal<Object> {
                 // Strict parsing rejects out-of-range fields such as day 32 instead of rolling
                 // them over.
                 simpleDateFormat.setLenient(false);
-                simpleDateFormat.setTimeZone(gc.b_2.e);
+                simpleDateFormat.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
                 return simpleDateFormat;
             default:
                 return 0L;

@@ -6,9 +6,14 @@ public abstract class RandomSource {
 
     static {
         // A known version below 34 uses the ThreadLocal-backed source
-        Integer num = v9.a_2.a;
+        Integer num = android.os.Build.VERSION.SDK_INT;
         // A null version takes da.a_2, the same as version 34 or newer.
-        defaultRandom = (num == null || num.intValue() >= 34) ? new da.a_2() : new ThreadLocalRandomSource();
+        defaultRandom = (num == null || num.intValue() >= 34) ? new RandomBase() {
+            @Override
+            public java.util.Random random() {
+                return java.util.concurrent.ThreadLocalRandom.current();
+            }
+        } : new ThreadLocalRandomSource();
     }
 
     public RandomSource() {
