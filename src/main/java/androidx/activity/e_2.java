@@ -1,0 +1,55 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+
+
+
+
+/**
+ * Runs one of several no-argument actions chosen by p on the object in q. Each case casts q to its
+ * own type, so a kind paired with the wrong target fails with ClassCastException.
+ */
+public final class e_2 implements kotlin.jvm.functions.Function0 {
+    public final int p;
+    public final Object q;
+
+    public e_2(int kind, Object target) {
+        this.p = kind;
+        this.q = target;
+    }
+
+    /**
+     * Cases that only have side effects return Unit, and case 0 returns null. Cases 3, 5, 6,
+     * 8, 17, 19 and the default return the object they build or fetch.
+     */
+    @Override
+    public final Object invoke() {
+        int i = this.p;
+        // i2 is the overlap flag in case 15 and the loop index in case 16, and both need it to
+        // start at 0.
+        int i2 = 0;
+        switch (i) {
+            case 0:
+                ((ComponentActivity) this.q).reportFullyDrawn();
+                return null;
+            case 8:
+                // Returns the target unchanged.
+                return this.q;
+            case 20:
+                ((kotlin.jvm.internal.Ref.BooleanRef) this.q).element = true;
+                return kotlin.Unit.INSTANCE;
+            default:
+                throw new IllegalStateException("e_2 kind " + i);
+        }
+    }
+}
