@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import parcel.AppContext;
-import safeparcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Wraps a list written as field 1 of a header-framed parcel.
  */
-public final class ParcelableList extends ParcelableBase {
+public final class ParcelableList extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableList> CREATOR = new androidx.activity.result.a_2(18);
 
     public final List items;
@@ -20,12 +20,12 @@ public final class ParcelableList extends ParcelableBase {
         this.items = list;
     }
 
-    @Override // safeparcel.ParcelableBase
+    @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         // Field ids and this header frame must match the CREATOR reading side, or fields are
         // skipped or misread.
-        int header = AppContext.beginHeader(parcel, 20293);
-        AppContext.writeList(parcel, 1, this.items);
-        AppContext.finishHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeList(parcel, 1, this.items, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

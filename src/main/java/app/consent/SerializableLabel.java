@@ -3,14 +3,14 @@ package app.consent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.AppContext;
-import app.parcelable.AbstractParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * The class is written as a header-framed parcel with numbered fields, so field numbers 1 to 3
  * must stay stable for readers.
  */
-public final class SerializableLabel extends AbstractParcelable {
+public final class SerializableLabel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SerializableLabel>
             CREATOR = new androidx.activity.result.a_2(15);
 
@@ -28,15 +28,13 @@ public final class SerializableLabel extends AbstractParcelable {
     @Override
     public final void writeToParcel(Parcel out, int flags)
     {
-        int beginning = AppContext.beginHeader(out, 20293);
-        AppContext.writeString(out, 1, label);
+        int beginning = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, label, false);
         // Each primitive field gets a header with its byte size: 8 for the long, 4 for the int.
-        AppContext.writeHeader(out, 2, 8);
-        out.writeLong(durationMillis);
-        AppContext.writeHeader(out, 3, 4);
-        out.writeInt(level);
+        SafeParcelWriter.writeLong(out, 2, durationMillis);
+        SafeParcelWriter.writeInt(out, 3, level);
         // finishHeader uses the start position from beginHeader to fill in the total length, so it
         // must come last.
-        AppContext.finishHeader(out, beginning);
+        SafeParcelWriter.finishObjectHeader(out, beginning);
     }
 }
