@@ -1,8 +1,8 @@
 package net.quanotor.messages.db;
 
-import aa.q_2;
-
-import androidx.activity.e_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.sqlite.SQLiteConnection;
 
 import app.connect2.SchemaCallback;
 
@@ -12,51 +12,51 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
-import l9.j_2;
-
-import m9.r_2;
-
-import u1.h;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
 
 public final class AppDatabase_Impl extends AppDatabase {
-  public final j_2 daoLazy;
+  public final Lazy daoLazy;
 
   public AppDatabase_Impl() {
     super();
-    daoLazy = new j_2(new e_2(17, this));
+    daoLazy = LazyKt.lazy(() -> new appdata.CallFilterDao(this));
   }
 
   @Override
-  public androidx.emoji2.text.h f() {
+  protected RoomOpenDelegate createOpenDelegate() {
     return new SchemaCallback(this);
   }
 
   @Override
-  public h e() {
+  protected InvalidationTracker createInvalidationTracker() {
     final LinkedHashMap tableMap = new LinkedHashMap();
     final LinkedHashMap viewMap = new LinkedHashMap();
     // call_filter_rules is the only table named. The table and view maps are passed empty.
-    return new h(this, tableMap, viewMap, "call_filter_rules");
+    return new InvalidationTracker(this, tableMap, viewMap, "call_filter_rules");
   }
 
   @Override
-  public List d(LinkedHashMap autoMigrationSpecs) {
+  public List createAutoMigrations(Map autoMigrationSpecs) {
     // Always returns a new empty list. The given specs are ignored.
     return new ArrayList();
   }
 
   @Override
-  public Set k() {
+  public Set getRequiredAutoMigrationSpecClasses() {
     return new LinkedHashSet();
   }
 
   @Override
-  public LinkedHashMap m() {
+  protected LinkedHashMap getRequiredTypeConverterClasses() {
     final LinkedHashMap map = new LinkedHashMap();
     // CallFilterDao is the only entry, keyed by its class.
-    map.put(q_2.a(CallFilterDao.class), r_2.p);
+    map.put(Reflection.getOrCreateKotlinClass(CallFilterDao.class), CollectionsKt.emptyList());
     return map;
   }
 
@@ -64,5 +64,14 @@ public final class AppDatabase_Impl extends AppDatabase {
   public CallFilterDao callFilterRuleDao() {
     // Every call goes through daoLazy.getValue().
     return (CallFilterDao) daoLazy.getValue();
+  }
+
+  @Override
+  public void clearAllTables() {
+    performClear(false, "call_filter_rules");
+  }
+
+  public void onConnectionOpened(SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 }

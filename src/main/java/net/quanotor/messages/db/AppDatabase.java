@@ -1,20 +1,18 @@
 package net.quanotor.messages.db;
 
-import app.consent.DatabaseCompanion;
-
 import dao.CallFilterDao;
 
-import u1.s_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Database for call filter rules.
  */
-public abstract class AppDatabase extends s_2 {
+public abstract class AppDatabase extends RoomDatabase {
 	/**
 	 * volatile so a write from one thread is visible to readers on others.
 	 */
 	public static volatile AppDatabase instance;
 	public abstract CallFilterDao callFilterRuleDao();
 
-	public static final DatabaseCompanion migrations = new DatabaseCompanion(18);
+	public static final Object migrations = new Object();
 }

@@ -1,7 +1,5 @@
 package app.callfilter;
 
-import com.google.android.gms.internal.measurement.c5_2;
-
 /**
  * Immutable call-filter settings with value equality over all four fields.
  */
@@ -12,7 +10,7 @@ public final class CallFilterSettings {
     public final boolean useManual;
 
     public CallFilterSettings(CallFilterMode callFilterMode, boolean z, boolean z2, boolean z3) {
-        aa.h.e(callFilterMode, "mode");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callFilterMode, "mode");
         this.mode = callFilterMode;
         this.useContacts = z;
         this.useManual = z2;
@@ -34,7 +32,7 @@ public final class CallFilterSettings {
     @Override
     public final int hashCode() {
         // The hash covers the same four fields that equals compares, so equal settings hash alike.
-        return Boolean.hashCode(this.blockHidden) + c5_2.g(c5_2.g(this.mode.hashCode() * 31, 31, this.useContacts), 31, this.useManual);
+        return Boolean.hashCode(this.blockHidden) + ((this.mode.hashCode() * 31 + Boolean.hashCode(this.useContacts)) * 31 + Boolean.hashCode(this.useManual)) * 31;
     }
 
     @Override
