@@ -1,16 +1,15 @@
 package app.connect;
 
-import com.google.android.gms.internal.measurement.c5_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Sync outcome holding a non-null reason. Equality and hashCode use only the reason.
+ * Save outcome carrying a non-null reason. Equality and hashCode use only the reason.
  */
-public final class Failed implements app.connect.SyncResult {
+public final class NoNetwork implements app.connect.SaveResult {
     @org.jetbrains.annotations.NotNull()
     public final java.lang.String reason;
     
-    public Failed(@org.jetbrains.annotations.NotNull()
+    public NoNetwork(@org.jetbrains.annotations.NotNull()
     java.lang.String reason) {
         super();
         this.reason = reason;
@@ -22,11 +21,11 @@ public final class Failed implements app.connect.SyncResult {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof Failed)) {
+        if (!(other instanceof NoNetwork)) {
             return false;
         }
-        Failed failed = (Failed) other;
-        if (!Intrinsics.areEqual(reason, failed.reason)) {
+        NoNetwork noNetwork = (NoNetwork) other;
+        if (!Intrinsics.areEqual(reason, noNetwork.reason)) {
             return false;
         }
         return true;
@@ -40,6 +39,6 @@ public final class Failed implements app.connect.SyncResult {
     @java.lang.Override()
     @org.jetbrains.annotations.NotNull()
     public final java.lang.String toString() {
-        return c5_2.k("Failed(reason=", reason, ")");
+        return "NoNetwork(reason=" + reason + ")";
     }
 }

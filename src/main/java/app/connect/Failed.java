@@ -1,16 +1,15 @@
 package app.connect;
 
-import com.google.android.gms.internal.measurement.c5_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Save outcome carrying a non-null reason. Equality and hashCode use only the reason.
+ * Sync outcome holding a non-null reason. Equality and hashCode use only the reason.
  */
-public final class NoNetwork implements app.connect.SaveResult {
+public final class Failed implements app.connect.SyncResult {
     @org.jetbrains.annotations.NotNull()
     public final java.lang.String reason;
     
-    public NoNetwork(@org.jetbrains.annotations.NotNull()
+    public Failed(@org.jetbrains.annotations.NotNull()
     java.lang.String reason) {
         super();
         this.reason = reason;
@@ -22,11 +21,11 @@ public final class NoNetwork implements app.connect.SaveResult {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof NoNetwork)) {
+        if (!(other instanceof Failed)) {
             return false;
         }
-        NoNetwork noNetwork = (NoNetwork) other;
-        if (!Intrinsics.areEqual(reason, noNetwork.reason)) {
+        Failed failed = (Failed) other;
+        if (!Intrinsics.areEqual(reason, failed.reason)) {
             return false;
         }
         return true;
@@ -40,6 +39,6 @@ public final class NoNetwork implements app.connect.SaveResult {
     @java.lang.Override()
     @org.jetbrains.annotations.NotNull()
     public final java.lang.String toString() {
-        return c5_2.k("NoNetwork(reason=", reason, ")");
+        return "Failed(reason=" + reason + ")";
     }
 }

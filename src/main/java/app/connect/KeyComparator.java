@@ -8,6 +8,6 @@ import java.util.Comparator;
 public final class KeyComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object first, Object second) {
-        return v2.f_2.m(((PhoneSim) first).slot, ((PhoneSim) second).slot);
+        return Integer.compare(((PhoneSim) first).slot, ((PhoneSim) second).slot);
     }
 }

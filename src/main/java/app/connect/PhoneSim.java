@@ -1,6 +1,5 @@
 package app.connect;
 
-import app.support.DataClassSupport;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -55,7 +54,7 @@ public final class PhoneSim {
         // Uses the usual 31-multiplier chain over slot, subId, operator and mccMnc, with a null
         // field contributing 0. It must stay consistent with equals.
         int slotHash = Integer.hashCode(this.slot) * 31;
-        int subIdHash = DataClassSupport.hashStep(subId, slotHash, 31);
+        int subIdHash = (slotHash + Integer.hashCode(subId)) * 31;
         java.lang.String operator = this.operator;
         int operatorHash = (subIdHash + (operator == null ? 0 : operator.hashCode())) * 31;
         java.lang.String mccMnc = this.mccMnc;
@@ -65,7 +64,7 @@ public final class PhoneSim {
     @java.lang.Override()
     @org.jetbrains.annotations.NotNull()
     public final java.lang.String toString() {
-        return DataClassSupport.startDescription("PhoneSim(slot=", slot, ", subId=", subId, ", operator=")
+        return new StringBuilder("PhoneSim(slot=").append(slot).append(", subId=").append(subId).append(", operator=")
                 .append(operator).append(", mccMnc=").append(mccMnc).append(")").toString();
     }
 }

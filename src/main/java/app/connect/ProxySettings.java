@@ -1,9 +1,6 @@
 package app.connect;
 
-import com.google.android.gms.internal.measurement.StringConcat;
 import kotlin.jvm.internal.Intrinsics;
-import support.CallUtils;
-import app.regex.StringUtils;
 
 /**
  * Proxy configuration: type, endpoint and credentials.
@@ -34,7 +31,7 @@ public final class ProxySettings {
      */
     public final boolean isValid() {
         if (type == ProxyType.NONE) return false;
-        if (StringUtils.isBlank(host)) return false;
+        if (kotlin.text.StringsKt.isBlank(host)) return false;
         if (!(1 <= port && port < 65536)) return false;
 
         return true;
@@ -58,8 +55,8 @@ public final class ProxySettings {
     public final int hashCode() {
         // Fields are folded in declaration order with a multiplier of 31, so equal settings give
         // equal hashes as equals requires.
-        int hash = StringConcat.mixHash(type.hashCode() * 31, 31, host);
-        int hash2 = StringConcat.mixHash(CallUtils.hashInt(port, hash, 31), 31, username);
+        int hash = (type.hashCode() * 31 + host.hashCode()) * 31;
+        int hash2 = ((hash + Integer.hashCode(port)) * 31 + username.hashCode()) * 31;
         // password is dereferenced here, so hashing settings with a null password throws.
         return password.hashCode() + hash2;
     }
@@ -67,7 +64,7 @@ public final class ProxySettings {
     @Override
     public final String toString() {
         // The password appears in plain text in this string, so avoid logging it.
-        return CallUtils.finish(new StringBuilder("ProxySettings(type=").append(type).append(", host=").append(host).append(", port=").append(port)
-                .append(", username=").append(username).append(", password="), password, ")");
+        return new StringBuilder("ProxySettings(type=").append(type).append(", host=").append(host).append(", port=").append(port)
+                .append(", username=").append(username).append(", password=").append(password).append(")").toString();
     }
 }

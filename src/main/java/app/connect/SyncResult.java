@@ -1,0 +1,7 @@
+package app.connect;
+
+/**
+ * Outcome of a proxy or messenger check: Ok(millis) or Failed(reason).
+ */
+public interface SyncResult {
+}
