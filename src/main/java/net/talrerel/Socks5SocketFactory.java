@@ -1,6 +1,6 @@
 package net.talrerel;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -1,8 +1,6 @@
 package net.talrerel;
 
-import internal.Intrinsics;
-
-import com.google.android.gms.internal.measurement.c5_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -16,9 +14,9 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.nio.charset.Charset;
 
-import app.regex.Charsets;
+import kotlin.text.Charsets;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import messenger.core.net.Socks5Exception;
 
@@ -57,7 +55,7 @@ public final class Socks5Socket extends Socket {
         } else {
             methods = new byte[]{0};
         }
-        outputStream.write(ArrayUtils.plus(new byte[]{5, (byte) methods.length}, methods));
+        outputStream.write(ArraysKt.plus(new byte[]{5, (byte) methods.length}, methods));
         outputStream.flush();
         int version = input.readUnsignedByte();
         int method = input.readUnsignedByte();
@@ -89,7 +87,7 @@ public final class Socks5Socket extends Socket {
             if (userBytes.length > 255 || passwordBytes.length > 255) {
                 throw new Socks5Exception("логин или пароль прокси длиннее 255 байт", tooLong, 0);
             }
-            outputStream.write(ArrayUtils.plus(ArrayUtils.plus(ArrayUtils.plus(new byte[]{1, (byte) userBytes.length}, userBytes),
+            outputStream.write(ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(new byte[]{1, (byte) userBytes.length}, userBytes),
                     new byte[]{(byte) passwordBytes.length}), passwordBytes));
             outputStream.flush();
             // The sub-negotiation version byte is read and ignored; only the status is checked.
@@ -111,11 +109,11 @@ public final class Socks5Socket extends Socket {
         if (literal instanceof Inet4Address) {
             byte[] raw = ((Inet4Address) literal).getAddress();
             Intrinsics.checkNotNullExpressionValue(raw, "getAddress(...)");
-            target = ArrayUtils.plus(new byte[]{1}, raw);
+            target = ArraysKt.plus(new byte[]{1}, raw);
         } else if (literal instanceof Inet6Address) {
             byte[] raw = ((Inet6Address) literal).getAddress();
             Intrinsics.checkNotNullExpressionValue(raw, "getAddress(...)");
-            target = ArrayUtils.plus(new byte[]{4}, raw);
+            target = ArraysKt.plus(new byte[]{4}, raw);
         } else {
             Intrinsics.checkNotNull(hostString);
             byte[] hostBytes = hostString.getBytes(Charsets.US_ASCII);
@@ -125,12 +123,12 @@ public final class Socks5Socket extends Socket {
             }
             // Domain form: type 3, one length byte, then the ASCII name, e.g. "example.org" gives
             // 3, 11 and 11 bytes.
-            target = ArrayUtils.plus(new byte[]{3, (byte) hostBytes.length}, hostBytes);
+            target = ArraysKt.plus(new byte[]{3, (byte) hostBytes.length}, hostBytes);
         }
-        byte[] request = ArrayUtils.plus(header, target);
+        byte[] request = ArraysKt.plus(header, target);
         int port = address.getPort();
         // Port in big-endian order, e.g. 443 gives bytes 1 and 187.
-        outputStream.write(ArrayUtils.plus(request, new byte[]{(byte) (port >> 8), (byte) port}));
+        outputStream.write(ArraysKt.plus(request, new byte[]{(byte) (port >> 8), (byte) port}));
         outputStream.flush();
         int replyVersion = input.readUnsignedByte();
         Socks5Error badReply = Socks5Error.BAD_REPLY;
@@ -183,7 +181,7 @@ public final class Socks5Socket extends Socket {
                     message = "прокси не поддерживает такой адрес";
                     break;
                 default:
-                    message = c5_2.i("прокси вернул ошибку ", reply);
+                    message = "прокси вернул ошибку " + reply;
                     break;
             }
             throw new Socks5Exception(message, Socks5Error.REJECTED, reply);
