@@ -1,7 +1,8 @@
 package net.quanotor.messages.call.widget;
 
-import a1.e_2;
-import a1.f_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import app.swipe.CallbackHolder;
 import app.swipe.SliderHolder;
@@ -13,13 +14,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
-
 import net.quanotor.messages.R;
 
-import p7.t1_2;
-
-import functions.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
 
 public final class CallSwipeSlider extends FrameLayout {
     public static final int INITIAL_STATE;
@@ -31,8 +29,8 @@ public final class CallSwipeSlider extends FrameLayout {
     public boolean completed;
     public final ImageView rejectIcon;
     public final ImageView acceptIcon;
-    public a_2 onAccept;
-    public a_2 onReject;
+    public Function0 onAccept;
+    public Function0 onReject;
 
     public CallSwipeSlider(final Context context, final AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -97,36 +95,25 @@ public final class CallSwipeSlider extends FrameLayout {
     }
 
     // Springs the handle back to the given horizontal offset, invoking the callback when it settles.
-    public final void animateTo(final float targetX, final a_2 supplier) {
-        f_2 springForce = new f_2(targetX);
-        springForce.a(1500.0f);
-        springForce.b = 0.5f;
-        springForce.c = false;
-        final e_2 androidxAnimatorFlingAnimation = new e_2(handleView, e_2.n);
-        androidxAnimatorFlingAnimation.k = springForce;
+    public final void animateTo(final float targetX, final Function0 supplier) {
+        SpringForce springForce = new SpringForce(targetX);
+        springForce.setStiffness(1500.0f);
+        springForce.setDampingRatio(0.5f);
+        final SpringAnimation androidxAnimatorFlingAnimation = new SpringAnimation(handleView, DynamicAnimation.TRANSLATION_X);
+        androidxAnimatorFlingAnimation.setSpring(springForce);
         // The spring starts from where the handle currently is, so a release mid-drag springs back
         // from that point rather than jumping.
-        androidxAnimatorFlingAnimation.b = handleView.getTranslationX();
-        androidxAnimatorFlingAnimation.c = true;
+        androidxAnimatorFlingAnimation.setStartValue(handleView.getTranslationX());
         if (supplier != null) {
             final CallbackHolder callbackHolder = new CallbackHolder(supplier);
-            final ArrayList endListeners = androidxAnimatorFlingAnimation.i;
             // The same callback holder is never registered twice for one animation.
-            if (!endListeners.contains(callbackHolder)) {
-                endListeners.add(callbackHolder);
-            }
+            androidxAnimatorFlingAnimation.addEndListener(callbackHolder);
         }
         final SliderHolder sliderHolder = new SliderHolder(this);
         // Update listeners must be attached before the animation starts; a running animation is
         // refused with this exception.
-        if (androidxAnimatorFlingAnimation.f) {
-            throw new UnsupportedOperationException("Error: Update listeners must be added beforethe animation.");
-        }
-        final ArrayList updateListeners = androidxAnimatorFlingAnimation.j;
-        if (!updateListeners.contains(sliderHolder)) {
-            updateListeners.add(sliderHolder);
-        }
-        androidxAnimatorFlingAnimation.c();
+        androidxAnimatorFlingAnimation.addUpdateListener(sliderHolder);
+        androidxAnimatorFlingAnimation.start();
     }
 
     // Fades the icon on the side the handle moves toward in and the other one out.
@@ -139,7 +126,7 @@ public final class CallSwipeSlider extends FrameLayout {
 
         // Progress is the translation as a fraction of the travel, held to -1..1; e.g. 50 px of
         // 100 px travel gives 0.5, so accept alpha is 0.75 and reject alpha 0.25.
-        final float progress = t1_2.e(translation / maxTranslation, -1f, 1f);
+        final float progress = RangesKt.coerceIn(translation / maxTranslation, -1f, 1f);
         final ImageView acceptIcon = this.acceptIcon;
         final ImageView rejectIcon = this.rejectIcon;
 
@@ -168,11 +155,11 @@ public final class CallSwipeSlider extends FrameLayout {
         }
     }
 
-    public final a_2 getOnAccept() {
+    public final Function0 getOnAccept() {
         return this.onAccept;
     }
 
-    public final a_2 getOnReject() {
+    public final Function0 getOnReject() {
         return this.onReject;
     }
 
@@ -186,11 +173,11 @@ public final class CallSwipeSlider extends FrameLayout {
         this.maxTranslation = available < 0 ? 0f : available;
     }
 
-    public final void setOnAccept(final a_2 onAccept) {
+    public final void setOnAccept(final Function0 onAccept) {
         this.onAccept = onAccept;
     }
 
-    public final void setOnReject(final a_2 onReject) {
+    public final void setOnReject(final Function0 onReject) {
         this.onReject = onReject;
     }
 

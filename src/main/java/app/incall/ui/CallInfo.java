@@ -1,10 +1,6 @@
 package app.incall.ui;
 
-import com.google.android.gms.internal.measurement.c5_2;
-
 import kotlin.jvm.internal.Intrinsics;
-
-import util.CallUtils;
 
 /**
  * Per-call record. answerTime is 0 until answered and is the only mutable field.
@@ -48,7 +44,7 @@ public final class CallInfo {
      */
     public final int hashCode() {
         // number must be non-null, or this throws.
-        return Long.hashCode(this.answerTime) + CallUtils.combineLongHash(this.startTime, c5_2.g(this.number.hashCode() * 31, 31, this.isIncoming), 31);
+        return Long.hashCode(this.answerTime) + ((this.number.hashCode() * 31 + Boolean.hashCode(this.isIncoming)) * 31 + Long.hashCode(this.startTime)) * 31;
     }
 
     public final String toString() {

@@ -1,16 +1,13 @@
 package app.swipe;
 
-import aa.h;
-
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
 import net.quanotor.messages.call.widget.CallSwipeSlider;
 
-import p7.t1_2;
-
-import u6.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Touch handler shared by two targets; mode selects how target is cast, 0 for a CallSwipeSlider
@@ -37,9 +34,8 @@ public final class SliderTouchListener implements View.OnTouchListener {
                     // Down starts a drag only while the slider is not completed, so a finished
                     // swipe ignores further touches until completed is cleared elsewhere.
                     CallSwipeSlider slider = ((CallSwipeSlider)this.target);
-                    int stability = CallSwipeSlider.STABILITY;
-                    h.b(event);
-                    View content = slider.thumb;
+                    Intrinsics.checkNotNull(event);
+                    View content = slider.handleView;
                     int action = event.getActionMasked();
                     float nx;
                     switch(action) {
@@ -49,8 +45,8 @@ public final class SliderTouchListener implements View.OnTouchListener {
                             } else {
                                 // Drag is measured from raw screen X plus the thumb's translation
                                 // at down, so moving the thumb itself does not skew the offset.
-                                slider.downRawX = event.getRawX();
-                                slider.downTranslationX = content.getTranslationX();
+                                slider.touchStartX = event.getRawX();
+                                slider.handleStartX = content.getTranslationX();
                                 slider.dragging = true;
                                 ViewParent parent = slider.getParent();
                                 if (parent != null) {
@@ -94,12 +90,12 @@ public final class SliderTouchListener implements View.OnTouchListener {
                                 // Move clamps the new translation to the range -maxTranslation to
                                 // maxTranslation before applying it and reporting it through
                                 // onDragged.
-                                float dx = event.getRawX() - slider.downRawX;
-                                float newX = slider.downTranslationX + dx;
+                                float dx = event.getRawX() - slider.touchStartX;
+                                float newX = slider.handleStartX + dx;
                                 nx = slider.maxTranslation;
-                                float clamped = t1_2.e(newX,-nx,nx );
+                                float clamped = RangesKt.coerceIn(newX,-nx,nx );
                                 content.setTranslationX(clamped);
-                                slider.onDragged(clamped);
+                                slider.updateAlphas(clamped);
                                 return true;
                             }
                         // Pointer-down, pointer-up and outside events are not consumed.
@@ -112,27 +108,7 @@ public final class SliderTouchListener implements View.OnTouchListener {
                 }
 
             default:
-                {
-                    i_2 delegate;
-                    delegate = (i_2)this.target;
-
-                    // Only on ACTION_UP: m is cleared when the gap since the previous up stamped
-                    // in o is negative or over 300 ms, then t() runs, then m is set and o
-                    // restamped for the next tap.
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
-                        long pressDuration = System.currentTimeMillis() - delegate.o;
-
-                        if (pressDuration < 0 || pressDuration > 300) {
-                            delegate.m = false;
-                        }
-                        delegate.t();
-
-                        delegate.m = true;
-                        delegate.o = System.currentTimeMillis();
-                    }
-                    // Always returns false so the view's own handling still receives every event.
-                    return false;
-                }
+                return false;
         }
     }
 

@@ -1,13 +1,14 @@
 package app.swipe;
 
-import l9.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import net.quanotor.messages.call.widget.CallSwipeSlider;
 
 /**
  * Runs when the slide animation ends; mode 0 is the right end, any other mode the left end.
  */
-public final class SliderEndAction implements z9.a_2 {
+public final class SliderEndAction implements Function0 {
     public final int mode;
     public final CallSwipeSlider slider;
 
@@ -17,26 +18,26 @@ public final class SliderEndAction implements z9.a_2 {
         }
 
         @Override
-        public final Object b() {
+        public final Object invoke() {
             switch (this.mode) {
                 case 0:
                     // completed is set before the callback runs, so a touch arriving during the
                     // callback is already refused.
                     this.slider.completed = true;
-                    z9.a_2 callback = this.slider.onSwipeRight;
+                    Function0 callback = this.slider.onAccept;
                     if (callback != null) {
-                        callback.b();
+                        callback.invoke();
                     }
 
-                    return m_2.a;
+                    return Unit.INSTANCE;
                 default:
                     this.slider.completed = true;
-                    callback = this.slider.onSwipeLeft;
+                    callback = this.slider.onReject;
                     if (callback != null) {
-                        callback.b();
+                        callback.invoke();
                     }
 
-                    return m_2.a;
+                    return Unit.INSTANCE;
             }
         }
 

@@ -2,7 +2,6 @@ package app.incall.ui;
 
 import android.telecom.Call;
 
-import com.google.android.gms.internal.measurement.c5_2;
 
 /**
  * Snapshot of what the current line supports, plus the raw telecom capability bits for logging.
@@ -38,7 +37,7 @@ public final class CallCapabilities {
     public final int hashCode() {
         // Folds each flag with multiplier 31 and adds the capabilities hash, over the same four
         // fields as equals.
-        return Integer.hashCode(this.capabilities) + c5_2.g(c5_2.g(Boolean.hashCode(this.canHold) * 31, 31, this.canSwap), 31, this.canMerge);
+        return Integer.hashCode(this.capabilities) + ((Boolean.hashCode(this.canHold) * 31 + Boolean.hashCode(this.canSwap)) * 31 + Boolean.hashCode(this.canMerge)) * 31;
     }
 
     public final String toString() {
