@@ -37,7 +37,7 @@ public abstract class DiagnosticsUtils {
     public static void appendSignatures(StringBuilder sb, String str, Context context, String str2) {
         List arrayList;
         Set set = SignatureChecker.TRUSTED_SIGNATURES;
-        List list = m9.r_2.p;
+        List list = kotlin.collections.CollectionsKt.emptyList();
         List list2 = list;
         try {
             PackageManager packageManager = context.getPackageManager();
@@ -51,7 +51,7 @@ public abstract class DiagnosticsUtils {
                     // is used instead.
                     if (signingInfo.hasMultipleSigners()) {
                         Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
-                        arrayList = apkContentsSigners != null ? m9.i_2.P(apkContentsSigners) : null;
+                        arrayList = apkContentsSigners != null ? Arrays.asList(apkContentsSigners) : null;
                         if (arrayList != null) {
                             list2 = arrayList;
                         }
@@ -59,7 +59,7 @@ public abstract class DiagnosticsUtils {
                         // For a single signer, the history includes certificates that rotation
                         // replaced, not only the current one.
                         Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
-                        arrayList = signingCertificateHistory != null ? m9.i_2.P(signingCertificateHistory) : null;
+                        arrayList = signingCertificateHistory != null ? Arrays.asList(signingCertificateHistory) : null;
                         if (arrayList != null) {
                             list2 = arrayList;
                         }
@@ -68,14 +68,14 @@ public abstract class DiagnosticsUtils {
             } else {
                 // 64 is GET_SIGNATURES.
                 Signature[] signatureArr = packageManager.getPackageInfo(str2, 64).signatures;
-                arrayList = signatureArr != null ? m9.i_2.P(signatureArr) : null;
+                arrayList = signatureArr != null ? Arrays.asList(signatureArr) : null;
                 if (arrayList != null) {
                     list2 = arrayList;
                 }
             }
             // SHA-256 fingerprint of each certificate as uppercase hex
             Iterable iterable = (Iterable) list2;
-            ArrayList arrayList2 = new ArrayList(m9.l_2.J(iterable, 10));
+            ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
                 // A new MessageDigest is taken per certificate, so no digest state carries over
@@ -111,7 +111,6 @@ public abstract class DiagnosticsUtils {
             sb.append(str + " (" + (SignatureChecker.TRUSTED_SIGNATURES.contains(str3) ? "известный" : "НЕИЗВЕСТНЫЙ") + "):");
             sb.append('\n');
             // Split the hex fingerprint into two-character groups joined with ':'
-            b7.b_2.d(2, 2);
             int length = str3.length();
             int pairs = length / 2;
             // An odd length gets one extra chunk for the trailing character. For example, length 5
@@ -127,7 +126,7 @@ public abstract class DiagnosticsUtils {
                 arrayList3.add(chunk.toString());
             }
             // A 64-character fingerprint becomes 32 pairs joined by ':', for example "AB:CD:...".
-            sb.append("    " + m9.j_2.Y(arrayList3, ":", null, null, null, 62));
+            sb.append("    " + String.join(":", arrayList3));
             sb.append('\n');
         }
     }
@@ -148,7 +147,7 @@ public abstract class DiagnosticsUtils {
                     try {
                         throw th;
                     } catch (Throwable th2) {
-                        com.bumptech.glide.d.e(query, th);
+                        kotlin.io.CloseableKt.closeFinally(query, th);
                         throw th2;
                     }
                 }
