@@ -1,8 +1,6 @@
 package app.calls;
 
-import aa.Intrinsics;
-import com.google.android.gms.internal.measurement.StringConcat;
-import t1.CallUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for a contact waiting to be saved; all three fields are non-null.
@@ -38,12 +36,12 @@ public final class PendingContact {
     @Override
     public int hashCode() {
         // Combines all three fields so equal contacts always hash alike.
-        return this.email.hashCode() + StringConcat.hashStep(this.phone.hashCode() * 31, 31, this.name);
+        return this.email.hashCode() + (this.phone.hashCode() * 31 + this.name.hashCode()) * 31;
     }
 
     @Override
     public String toString() {
-        StringBuilder t = StringConcat.builderOf("Pending(phone=", this.phone, ", name=", this.name, ", email=");
-        return CallUtils.appendAndBuild(t, this.email, ")");
+        StringBuilder t = new StringBuilder("Pending(phone=").append(this.phone).append(", name=").append(this.name).append(", email=");
+        return t.append(this.email).append(")").toString();
     }
 }

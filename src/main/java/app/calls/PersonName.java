@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import app.regex.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Given and family name of a contact; either part may be blank.
@@ -31,7 +31,7 @@ public final class PersonName {
 
       while(iterator.hasNext()) {
          String part = iterator.next();
-         if (!StringUtils.isBlank(part)) {
+         if (!StringsKt.isBlank(part)) {
             nonBlank.add(part);
          }
       }
@@ -40,7 +40,7 @@ public final class PersonName {
    }
 
    public final boolean isEmpty() {
-      return StringUtils.isBlank(this.given) && StringUtils.isBlank(this.family);
+      return StringsKt.isBlank(this.given) && StringsKt.isBlank(this.family);
    }
 
    public String toString() {
