@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.callfilter.ActionClickListener;
 
-import app.util.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 import databinding.FragmentFirstBinding;
 
@@ -35,10 +35,10 @@ public final class SecondFragment extends Fragment {
         // i10 tracks which required view is being checked, so the exception below names the first
         // missing ID.
         int i10 = R.id.button_second;
-        Button buttonSecond = AppUtils.findViewByIdRecursive(view, R.id.button_second);
+        Button buttonSecond = ViewBindings.findChildViewById(view, R.id.button_second);
         if (buttonSecond != null) {
             i10 = R.id.textview_second;
-            if (AppUtils.findViewByIdRecursive(view, R.id.textview_second) != null) {
+            if (ViewBindings.findChildViewById(view, R.id.textview_second) != null) {
                 // Cast assumes the layout root is a NestedScrollView; another root type throws
                 // ClassCastException here.
                 NestedScrollView root = (NestedScrollView) view;
@@ -52,14 +52,14 @@ public final class SecondFragment extends Fragment {
     }
 
     @Override
-    public final void D() {
-        S = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Dropping the binding lets the view hierarchy be released; O must not run after this.
         binding = null;
     }
 
     @Override
-    public final void O(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         FragmentFirstBinding binding = this.binding;
         // Fails fast if O runs before onCreateView has set the binding.
