@@ -1,34 +1,13 @@
 package search
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.os.Build
 import app.calls.ContactEntry
-import common.HeaderChecks
-import common.Logger
-import config.Trackers
-import constraints.Constraint
-import constraints.TrackerConstraint
-import constraints.TrackerFlagConstraint
-import constraints.TrackerStateConstraint
-import controllers.NetworkRequestConstraint
-import controllers.Tags
+import app.dialer.search.AccountSnapshot
 import app.dialer.search.IndexedContact
 import app.dialer.search.MatchSource
 import app.dialer.search.MessengerAccount
 import app.dialer.search.NameMatch
 import app.dialer.search.NameWord
 import app.dialer.search.PhoneHit
-import encode.Encoder
-import flow.CombinedStream
-import flow.Stream
-import flow.Streams
-import model.WorkSpec
-import registry.IndexNode
-import tracking.ConstraintTracker
-import tracking.ReceiverTracker
-import transcode.PrototypeLeaf
-import util.StringFormat
 
 /**
  * Each constructor fills entries with one kind of element, and each method casts to the kind it
@@ -51,7 +30,7 @@ class ContactIndex {
                 val digs = buildString {
                     while (i < name.length && name[i].isLetter()) {
                         val lc = name[i].lowercaseChar()
-                        var d = com.bumptech.glide.d.c(lc)
+                        var d = t9Digit(lc)
                         // When the lookup yields '?', the letter is NFD-decomposed and retried
                         // with its first char, so "é" retries as "e".
                         if (d == '?') {
@@ -61,7 +40,7 @@ class ContactIndex {
                                     java.text.Normalizer.Form.NFD
                                 )
                             val first = decomposed.first()
-                            if (first != lc) d = com.bumptech.glide.d.c(first)
+                            if (first != lc) d = t9Digit(first)
                         }
                         append(d)
                         i++
@@ -87,38 +66,11 @@ class ContactIndex {
         }
     }
 
-    constructor(trackers: Trackers) {
-        val sharedTracker = trackers.sharedTracker as ConstraintTracker
-        entries = arrayOf<Constraint?>(
-            TrackerConstraint(trackers.stateTracker as ConstraintTracker, 0),
-            TrackerConstraint(trackers.broadcastTracker as ReceiverTracker),
-            TrackerConstraint(trackers.secondaryTracker as ConstraintTracker, 4),
-            TrackerConstraint(sharedTracker, 2),
-            TrackerConstraint(sharedTracker, 3),
-            TrackerStateConstraint(sharedTracker),
-            TrackerFlagConstraint(sharedTracker),
-            if (Build.VERSION.SDK_INT >= 28) {
-                // Only added on API 28 and up; the null otherwise is dropped by filterNotNullTo.
-                val manager = (trackers.context as Context).getSystemService("connectivity") as ConnectivityManager
-                NetworkRequestConstraint(manager)
-            } else {
-                null
-            }
-        ).filterNotNullTo(ArrayList<Any?>())
-    }
-
     constructor(kind: Int) {
         entries = when (kind) {
             1, 3, 4, 5 -> ArrayList()
             else -> ArrayList(20)
         }
-    }
-
-    /** Validates the name and value before appending. */
-    fun addValidated(name: String, value: String) {
-        HeaderChecks.checkHeaderName(name)
-        HeaderChecks.checkHeaderValue(value, name)
-        appendPair(name, value)
     }
 
     /**
@@ -139,62 +91,11 @@ class ContactIndex {
             // Allows '!' (0x21) through '~' (0x7e), so space and control chars are rejected.
             if ('!' > ch || ch >= '\u007f') {
                 throw IllegalArgumentException(
-                    StringFormat.format("Unexpected char %#04x at %d in header name: %s", ch.code, i, name).toString()
+                    String.format("Unexpected char %#04x at %d in header name: %s", ch.code, i, name)
                 )
             }
         }
         appendPair(name, value)
-    }
-
-    fun isUnconstrained(spec: WorkSpec): Boolean {
-        // Despite the name, this list holds the constraints that do constrain spec; the result is
-        // true only when it is empty.
-        val unconstrained = entries.filter { (it as Constraint).isConstrained(spec) }
-        if (unconstrained.isNotEmpty()) {
-            Logger.get().log(
-                Tags.TAG,
-                "Work ${spec.id} constrained by " +
-                        unconstrained.joinToString { (it as Constraint).javaClass.simpleName }
-            )
-        }
-        return unconstrained.isEmpty()
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    fun buildHeaders(): Headers = Headers((entries as List<String>).toTypedArray())
-
-    @Synchronized
-    fun get(proto: Class<*>): Encoder? {
-        for (i in 0 until entries.size) {
-            val node = entries[i] as IndexNode
-            // The first matching node in list order wins, so registration order decides between
-            // overlapping classes.
-            if (node.resourceClass.isAssignableFrom(proto)) {
-                return node.encoder
-            }
-        }
-        return null
-    }
-
-    @Synchronized
-    fun find(klass: Class<*>, target: Class<*>): ArrayList<Class<*>> {
-        val result: ArrayList<Class<*>> = ArrayList()
-        // A direct assignment short-circuits and returns only target, without consulting the
-        // leaves.
-        if (target.isAssignableFrom(klass)) {
-            result.add(target)
-            return result
-        }
-        entries.forEach {
-            val leaf = it as PrototypeLeaf
-            if (leaf.fromClass.isAssignableFrom(klass) &&
-                target.isAssignableFrom(leaf.toClass) &&
-                !result.contains(leaf.toClass)
-            ) {
-                result.add(leaf.toClass)
-            }
-        }
-        return result
     }
 
     fun removeHeader(name: String) {
@@ -211,7 +112,7 @@ class ContactIndex {
         }
     }
 
-    fun search(digits: String): List<MessengerAccount> {
+    fun search(digits: String): List<AccountSnapshot> {
         val qq = digits.trim()
         if (qq.isEmpty()) return emptyList()
         val withPlus = qq.startsWith("+")
@@ -231,7 +132,7 @@ class ContactIndex {
             // Name beats phone.
             if (prefixSearch) {
                 var nameMatch: NameMatch? = null
-                for ((wIdx, w) in indexed.words.withIndex()) {
+                for ((wIdx, w) in indexed.nameWords.withIndex()) {
                     if (w.digits.length < queryDigits.length) continue
                     var matched = true
                     for (k in queryDigits.indices) {
@@ -251,9 +152,9 @@ class ContactIndex {
                     // Lower is better: "Anna Lee" matched on its first word by "26" scores 0 * 100
                     // + (8 - 2) = 6.
                     val wordQuality = nameMatch.wordIndex * 100 +
-                            (indexed.contact.name.length - queryDigits.length).coerceAtLeast(0)
+                            (indexed.entry.name.length - queryDigits.length).coerceAtLeast(0)
                     results += MessengerAccount(
-                        indexed.contact,
+                        indexed.entry,
                         nameMatch.start,
                         nameMatch.end,
                         MatchSource.NAME,
@@ -262,23 +163,23 @@ class ContactIndex {
                     continue
                 }
             }
-            val index = indexed.digits.indexOf(queryDigits)
+            val index = indexed.digitsOnly.indexOf(queryDigits)
             val phoneHit = if (index < 0) {
                 null
             } else {
                 PhoneHit(
-                    indexed.digitPositions[index],
-                    indexed.digitPositions[queryDigits.length + index - 1] + 1,
+                    indexed.digitPositionsInPhone[index],
+                    indexed.digitPositionsInPhone[queryDigits.length + index - 1] + 1,
                     index
                 )
             }
             if (phoneHit != null) {
                 // The 10000 offset ranks phone hits after most name hits; the example above scores
                 // 1 * 10 + 10000 + 1 = 10011.
-                val phoneQuality = phoneHit.index * 10 + 10000 +
-                        (indexed.digits.length - queryDigits.length).coerceAtLeast(0)
+                val phoneQuality = phoneHit.digitStart * 10 + 10000 +
+                        (indexed.digitsOnly.length - queryDigits.length).coerceAtLeast(0)
                 results += MessengerAccount(
-                    indexed.contact,
+                    indexed.entry,
                     phoneHit.start,
                     phoneHit.end,
                     MatchSource.PHONE,
@@ -289,26 +190,20 @@ class ContactIndex {
 
         // After sorting by quality and then by name, distinctBy keeps the best-scoring result per
         // name, capped at 512.
-        return results.sortedWith(compareBy<MessengerAccount>({ it.quality }, { it.entry.name }))
+        return results.sortedWith(compareBy<MessengerAccount>({ it.score }, { it.entry.name }))
             .asSequence()
             .distinctBy { it.entry.name }
             .take(512)
-            .map { it }
+            .map { AccountSnapshot(it.entry, it.start, it.end, it.source) }
             .toList()
     }
+}
 
-    fun evaluate(spec: WorkSpec): Stream {
-        // Only constraints that apply to spec are tracked, and their combined output is passed
-        // through Streams.deduplicate.
-        return Streams.deduplicate(
-            CombinedStream(
-                1,
-                entries
-                    .filter { (it as Constraint).appliesTo(spec) }
-                    .map { (it as Constraint).track(spec.constraints) }
-                    .toList()
-                    .toTypedArray()
-            )
-        )
-    }
+/** Keypad digit of a lower-case Latin or Cyrillic letter; '?' for anything else. */
+private fun t9Digit(c: Char): Char {
+    val latin = "abcdefghijklmnopqrstuvwxyz".indexOf(c)
+    if (latin >= 0) return "22233344455566677778889999"[latin]
+    val cyrillic = "абвгдеёжзийклмнопрстуфхцчшщъыьэюя".indexOf(c)
+    if (cyrillic >= 0) return "222233333444455556666777788889999"[cyrillic]
+    return '?'
 }

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import app.permission.PermissionRequester;
+import androidx.activity.result.ActivityResultLauncher;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -36,7 +36,7 @@ public final class DialerClickListener implements View.OnClickListener {
                 return;
             case 1:
                 dialerActivity.vibrateKeyPress();
-                PermissionRequester permissionRequester = dialerActivity.callLauncher;
+                ActivityResultLauncher permissionRequester = dialerActivity.callLauncher;
                 EditText editText = dialerActivity.phoneNumberEditText;
                 if (editText != null) {
                     permissionRequester.launch(StringsKt.trim(editText.getText().toString()).toString(), null);

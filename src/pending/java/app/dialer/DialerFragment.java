@@ -22,12 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calls.SimCallHelper;
-import app.compat.RoleIntentFactory;
 import app.permission.SimUtils;
-import app.search.SaveResult;
-import app.t9.T9ResultsAdapter;
-import app.tasks.ClickHandler;
-import app.tasks.CoroutineTask;
+import app.dialer.search.T9ResultsAdapter;
 import app.text.SearchTextWatcher;
 import app.ui.CallUtils;
 
@@ -40,9 +36,9 @@ import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import kotlinx.coroutines.BuildersKt;
-
 import net.quanotor.messages.R;
+
+import search.ContactIndex;
 
 /**
  * Dialer keypad screen with a formatted number field, T9 contact suggestions and a call button.
@@ -54,7 +50,7 @@ public final class DialerFragment extends Fragment {
     public GridLayout keypadGrid;
     public RecyclerView t9ResultsList;
     public T9ResultsAdapter t9Adapter;
-    public SaveResult t9Searcher;
+    public ContactIndex t9Searcher;
     public ToneGenerator toneGenerator;
 
     /**
@@ -62,7 +58,7 @@ public final class DialerFragment extends Fragment {
      * becomes "1234". With no searcher yet, an empty list is shown.
      */
     public static final void access$searchT9(DialerFragment dialerFragment, String query) {
-        SaveResult saveResult = dialerFragment.t9Searcher;
+        ContactIndex saveResult = dialerFragment.t9Searcher;
         EmptyList emptyList = EmptyList.INSTANCE;
         if (saveResult == null) {
             dialerFragment.showT9Results(emptyList);
@@ -84,7 +80,7 @@ public final class DialerFragment extends Fragment {
             dialerFragment.showT9Results(emptyList);
             return;
         }
-        dialerFragment.showT9Results(saveResult.match(digits));
+        dialerFragment.showT9Results(saveResult.search(digits));
     }
 
     @Override
@@ -127,7 +123,7 @@ public final class DialerFragment extends Fragment {
                                 }
                                 String key = (String) keyTag;
                                 if (key != null) {
-                                    childAt.setOnClickListener(new ClickHandler(this, 12, key));
+                                    childAt.setOnClickListener(new KeypadKeyListener(this, key));
                                     // Only "0" (for '+') and "1" (for voicemail) get long-press
                                     // actions.
                                     if (key.equals("0")) {
@@ -157,13 +153,13 @@ public final class DialerFragment extends Fragment {
                                     RecyclerView recyclerView = this.t9ResultsList;
                                     if (recyclerView != null) {
                                         requireContext();
-                                        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                                        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                                         RecyclerView resultsView = this.t9ResultsList;
                                         if (resultsView != null) {
                                             T9ResultsAdapter t9ResultsAdapter = this.t9Adapter;
                                             if (t9ResultsAdapter != null) {
                                                 resultsView.setAdapter(t9ResultsAdapter);
-                                                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), null, 0, new CoroutineTask(this, null, 15), 3);
+                                                T9IndexLoaderKt.loadT9Index(this);
                                                 // The default-dialer request is made only on first
                                                 // creation, not when the view is rebuilt from saved
                                                 // state.
@@ -174,7 +170,7 @@ public final class DialerFragment extends Fragment {
                                                         // use the telecom change-default-dialer intent,
                                                         // which gives no result here.
                                                         if (Build.VERSION.SDK_INT >= 29) {
-                                                            Intent createRequestRoleIntent = RoleIntentFactory.createRequestRoleIntent(context.getSystemService(RoleManager.class));
+                                                            Intent createRequestRoleIntent = context.getSystemService(RoleManager.class).createRequestRoleIntent(RoleManager.ROLE_DIALER);
                                                             Intrinsics.checkNotNullExpressionValue(createRequestRoleIntent, "createRequestRoleIntent(...)");
                                                             // Request code 2 is checked in onActivityResult to
                                                             // report a refusal.
@@ -228,7 +224,7 @@ public final class DialerFragment extends Fragment {
             generator.release();
         }
         this.toneGenerator = null;
-        this.mCalled = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -248,7 +244,7 @@ public final class DialerFragment extends Fragment {
 
     @Override
     public final void onStart() {
-        this.mCalled = true;
+        super.onStart();
         if (this.toneGenerator == null) {
             Object generator;
             try {
@@ -297,7 +293,7 @@ public final class DialerFragment extends Fragment {
             } else if (ContextCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") != 0) {
                 // When the permission is granted, onRequestPermissionsResult calls placeCall
                 // again.
-                requestPermissions(1, new String[]{"android.permission.CALL_PHONE"});
+                requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 1);
             } else {
                 Context callContext = getContext();
                 if (callContext != null) {
@@ -345,7 +341,7 @@ public final class DialerFragment extends Fragment {
     public final void showT9Results(List list) {
         T9ResultsAdapter t9ResultsAdapter = this.t9Adapter;
         if (t9ResultsAdapter != null) {
-            t9ResultsAdapter.differ.submitList(list, null);
+            t9ResultsAdapter.submitList(list);
             RecyclerView recyclerView = this.t9ResultsList;
             if (recyclerView != null) {
                 // 8 is GONE and 0 is VISIBLE, so the list takes no space when there are no

@@ -5,13 +5,12 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.activity.e_2;
 import androidx.core.content.ContextCompat;
 
 import app.calls.SimCallHelper;
 
-import app.t9.AccountSnapshot;
-import app.t9.AccountState;
+import app.dialer.search.AccountSnapshot;
+import app.dialer.search.SuggestionViewHolder;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -82,7 +81,7 @@ public final class DialerLongClickListener implements View.OnLongClickListener {
                             }
                             // A null or blank voicemail number places no call.
                             if (voiceMailNumber != null && !StringsKt.isBlank(voiceMailNumber)) {
-                                SimCallHelper.placeCallOrPick(activity, voiceMailNumber, new e_2(18, activity));
+                                SimCallHelper.placeCallOrPick(activity, voiceMailNumber, new DialerCallDone(activity));
                             }
                         } catch (SecurityException e) {}
                     }
@@ -102,10 +101,10 @@ public final class DialerLongClickListener implements View.OnLongClickListener {
                 }
             default:
                 {
-                    AccountState state = (AccountState) target;
-                    AccountSnapshot snapshot = state.snapshot;
+                    SuggestionViewHolder state = (SuggestionViewHolder) target;
+                    AccountSnapshot snapshot = state.selected;
                     if (snapshot != null) {
-                        state.onClick.invoke(snapshot);
+                        state.onLongPress.invoke(snapshot);
                     } else {
                         // Returning false when there is no snapshot leaves the long click
                         // unconsumed, so the view can fall back to its normal click handling.

@@ -3,17 +3,13 @@ package app.dialer;
 import android.text.Editable;
 import android.widget.EditText;
 
-import androidx.activity.e_2;
 
 import app.calls.ContactLookup;
-import app.calls.ContactStore;
 import app.calls.SimCallHelper;
 
 import app.dispatch.ContactIndex;
 
-import app.search.SaveResult;
-
-import app.t9.AccountSnapshot;
+import app.dialer.search.AccountSnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,25 +44,24 @@ public final class DialerResultHandler implements Function1 {
             case 0:
                 Intrinsics.checkNotNullParameter((AccountSnapshot) value, "result");
                 activity.vibrateLongPress();
-                SimCallHelper.placeCallOrPick(activity, ((AccountSnapshot) value).entry.number, new e_2(18, activity));
+                SimCallHelper.placeCallOrPick(activity, ((AccountSnapshot) value).contact.phone, new DialerCallDone(activity));
                 break;
             case 1:
                 Intrinsics.checkNotNullParameter((AccountSnapshot) value, "result");
                 activity.vibrateKeyPress();
-                SimCallHelper.placeCallOrPick(activity, ((AccountSnapshot) value).entry.number, new e_2(18, activity));
+                SimCallHelper.placeCallOrPick(activity, ((AccountSnapshot) value).contact.phone, new DialerCallDone(activity));
                 break;
             case 2:
                 // The String argument is only null-checked; its value plays no part in the
                 // rebuild.
                 Intrinsics.checkNotNullParameter((String) value, "<unused var>");
-                ContactStore contactStore = ContactLookup.INSTANCE;
                 ContactIndex contactIndex = ContactLookup.index;
                 // With no contact index loaded, the matcher is built over an empty list, so T9
                 // lookups find nothing instead of failing.
                 List entries = contactIndex != null ? (ArrayList) contactIndex.entries : EmptyList.INSTANCE;
                 // The matcher is replaced before the refresh below, so results for the current
                 // text come from the new entries.
-                activity.t9Matcher = new SaveResult(entries);
+                activity.t9Matcher = new search.ContactIndex(entries);
                 EditText editText = activity.phoneNumberEditText;
                 if (editText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("phoneNumberEditText");
@@ -88,7 +83,7 @@ public final class DialerResultHandler implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("phoneNumberEditText");
                     throw null;
                 }
-                numberField.setText(((AccountSnapshot) value).entry.number);
+                numberField.setText(((AccountSnapshot) value).contact.phone);
                 EditText selectedField = activity.phoneNumberEditText;
                 if (selectedField == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("phoneNumberEditText");

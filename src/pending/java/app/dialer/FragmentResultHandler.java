@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import app.calls.SimCallHelper;
 
-import app.t9.AccountSnapshot;
+import app.dialer.search.AccountSnapshot;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -36,7 +36,7 @@ public final class FragmentResultHandler implements Function1 {
                     dialerFragment.performKeyHaptic();
                     EditText editText = dialerFragment.phoneNumberField;
                     if (editText != null) {
-                        editText.setText(accountSnapshot.entry.number);
+                        editText.setText(accountSnapshot.contact.phone);
                         EditText selectedField = dialerFragment.phoneNumberField;
                         if (selectedField != null) {
                             // Cursor goes to the end of the filled number so further typing
@@ -55,7 +55,7 @@ public final class FragmentResultHandler implements Function1 {
                     AccountSnapshot accountSnapshot = (AccountSnapshot) value;
                     Intrinsics.checkNotNullParameter(accountSnapshot, "result");
                     dialerFragment.performLongPressHaptic();
-                    String number = accountSnapshot.entry.number;
+                    String number = accountSnapshot.contact.phone;
                     Context context = dialerFragment.getContext();
                     // A detached fragment has no context, so no call is placed and the tap is
                     // dropped without notice.
@@ -69,7 +69,7 @@ public final class FragmentResultHandler implements Function1 {
                     AccountSnapshot accountSnapshot = (AccountSnapshot) value;
                     Intrinsics.checkNotNullParameter(accountSnapshot, "result");
                     dialerFragment.performKeyHaptic();
-                    String number = accountSnapshot.entry.number;
+                    String number = accountSnapshot.contact.phone;
                     Context context = dialerFragment.getContext();
                     if (context != null) {
                         SimCallHelper.placeCallOrPick(context, number, null);

@@ -1,8 +1,7 @@
 package app.dialer.search;
 
-import aa.h;
+import kotlin.jvm.internal.Intrinsics;
 import app.calls.ContactEntry;
-import t1.f_2;
 
 /** A suggestion row: the matched contact plus the [start,end) highlight range. */
 public final class AccountSnapshot {
@@ -39,7 +38,7 @@ public final class AccountSnapshot {
             return false;
         }
         AccountSnapshot other = (AccountSnapshot) o;
-        if (!h.a(contact, other.contact)) {
+        if (!Intrinsics.areEqual(contact, other.contact)) {
             return false;
         }
         if (highlightStart != other.highlightStart) {
@@ -56,8 +55,8 @@ public final class AccountSnapshot {
     public final int hashCode() {
         // contact and matchSource must be non-null, or hashCode throws NullPointerException.
         int result = contact.hashCode() * 31;
-        result = f_2.a(highlightStart, result, 31);
-        result = f_2.a(highlightEnd, result, 31);
+        result = (result + Integer.hashCode(highlightStart)) * 31;
+        result = (result + Integer.hashCode(highlightEnd)) * 31;
         return matchSource.hashCode() + result;
     }
 

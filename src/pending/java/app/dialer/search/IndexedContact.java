@@ -2,8 +2,6 @@ package app.dialer.search;
 
 import app.calls.ContactEntry;
 
-import com.google.android.gms.internal.measurement.c5_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -64,7 +62,7 @@ public final class IndexedContact {
     @Override
     public final int hashCode() {
         int result = entry.hashCode() * 31;
-        int combined = c5_2.f((nameWords.hashCode() + result) * 31, 31, digitsOnly);
+        int combined = ((nameWords.hashCode() + result) * 31 + digitsOnly.hashCode()) * 31;
         return Arrays.hashCode(digitPositionsInPhone) + combined;
     }
 

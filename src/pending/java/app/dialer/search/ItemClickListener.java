@@ -25,7 +25,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // nothing.
                 AccountSnapshot selected = viewHolder.selected;
 
-                if (selected != null) viewHolder.onTap.j(selected);
+                if (selected != null) viewHolder.onTap.invoke(selected);
                 break;
 
             // Every nonzero action means quick call. This view holder only passes 1.
@@ -33,7 +33,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
                 AccountSnapshot call = viewHolder.selected;
 
-                if (call != null) viewHolder.onQuickCall.j(call);
+                if (call != null) viewHolder.onQuickCall.invoke(call);
                 break;
         }
     }

@@ -1,8 +1,7 @@
 package app.dialer.search;
 
-import aa.h;
+import kotlin.jvm.internal.Intrinsics;
 import app.calls.ContactEntry;
-import t1.f_2;
 
 /** A contact with its highlight range, match source and score. */
 public final class MessengerAccount {
@@ -39,7 +38,7 @@ public final class MessengerAccount {
             return false;
         }
         MessengerAccount other = (MessengerAccount) o;
-        if (!h.a(entry, other.entry)) {
+        if (!Intrinsics.areEqual(entry, other.entry)) {
             return false;
         }
         if (start != other.start) {
@@ -60,15 +59,15 @@ public final class MessengerAccount {
     public final int hashCode() {
         // entry and source must be non-null, or hashCode throws NullPointerException.
         int result = entry.hashCode() * 31;
-        result = f_2.a(start, result, 31);
-        result = f_2.a(end, result, 31);
+        result = (result + Integer.hashCode(start)) * 31;
+        result = (result + Integer.hashCode(end)) * 31;
         int combined = (source.hashCode() + result) * 31;
         return Integer.hashCode(score) + combined;
     }
 
     @Override
     public final String toString() {
-        return f_2.e(new StringBuilder("Scored(entry=").append(entry).append(", start=").append(start).append(", end=")
-                .append(end).append(", source=").append(source).append(", score="), score, ")");
+        return new StringBuilder("Scored(entry=").append(entry).append(", start=").append(start).append(", end=")
+                .append(end).append(", source=").append(source).append(", score=").append(score).append(")").toString();
     }
 }

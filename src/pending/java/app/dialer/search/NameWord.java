@@ -1,7 +1,6 @@
 package app.dialer.search;
 
-import aa.h;
-import t1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A single name word with its keypad digit mapping and position within the full name. */
 public final class NameWord {
@@ -40,7 +39,7 @@ public final class NameWord {
         if (lengthInName != other.lengthInName) {
             return false;
         }
-        if (!h.a(digits, other.digits)) {
+        if (!Intrinsics.areEqual(digits, other.digits)) {
             return false;
         }
         return true;
@@ -49,13 +48,13 @@ public final class NameWord {
     @Override
     public final int hashCode() {
         int result = Integer.hashCode(startInName) * 31;
-        int combined = f_2.a(lengthInName, result, 31);
+        int combined = (result + Integer.hashCode(lengthInName)) * 31;
         // digits must be non-null, or hashCode throws NullPointerException.
         return digits.hashCode() + combined;
     }
 
     @Override
     public final String toString() {
-        return f_2.f(f_2.g("NameWord(startInName=", startInName, ", lengthInName=", lengthInName, ", digits="), digits, ")");
+        return "NameWord(startInName=" + startInName + ", lengthInName=" + lengthInName + ", digits=" + digits + ")";
     }
 }

@@ -1,7 +1,5 @@
 package app.dialer.search;
 
-import t1.f_2;
-
 /**
  * Phone half of a candidate: the [start,end) range to highlight in the phone
  * number, plus the start of the match within its digits only.
@@ -47,12 +45,12 @@ public final class PhoneHit {
     @Override
     public final int hashCode() {
         int result = Integer.hashCode(start) * 31;
-        int combined = f_2.a(end, result, 31);
+        int combined = (result + Integer.hashCode(end)) * 31;
         return Integer.hashCode(digitStart) + combined;
     }
 
     @Override
     public final String toString() {
-        return f_2.e(f_2.g("PhoneHit(start=", start, ", end=", end, ", digitStart="), digitStart, ")");
+        return "PhoneHit(start=" + start + ", end=" + end + ", digitStart=" + digitStart + ")";
     }
 }

@@ -7,19 +7,19 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import aa.h;
+import kotlin.jvm.internal.Intrinsics;
 import app.dialer.DialerLongClickListener;
 import net.quanotor.messages.R;
 import net.quanotor.messages.ui.common.AvatarView;
-import p7.t1_2;
-import t1.i1_2;
-import functions.l_2;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
 
-public final class SuggestionViewHolder extends i1_2 {
+public final class SuggestionViewHolder extends RecyclerView.ViewHolder {
 
-    public final l_2 onTap;
-    public final l_2 onLongPress;
-    public final l_2 onQuickCall;
+    public final Function1 onTap;
+    public final Function1 onLongPress;
+    public final Function1 onQuickCall;
 
     public final TextView nameTextView;
 
@@ -33,31 +33,31 @@ public final class SuggestionViewHolder extends i1_2 {
      */
     public AccountSnapshot selected;
 
-    public SuggestionViewHolder(View itemView, l_2 onTap, l_2 onLongPress, l_2 onQuickCall) {
+    public SuggestionViewHolder(View itemView, Function1 onTap, Function1 onLongPress, Function1 onQuickCall) {
 
 super(itemView);
 
-h.e(onTap, "onTap");
+Intrinsics.checkNotNullParameter(onTap, "onTap");
         this.onTap = onTap;
-h.e(onLongPress, "onLongPress");
+Intrinsics.checkNotNullParameter(onLongPress, "onLongPress");
         this.onLongPress = onLongPress;
-h.e(onQuickCall, "onQuickCall");
+Intrinsics.checkNotNullParameter(onQuickCall, "onQuickCall");
         this.onQuickCall = onQuickCall;
 
         View findViewById = itemView.findViewById(R.id.avatar);
-        h.d(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.avatarView = (AvatarView) findViewById;
 
         View findViewById2 = itemView.findViewById(R.id.nameTextView);
-        h.d(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.nameTextView = (TextView) findViewById2;
 
         View findViewById3 = itemView.findViewById(R.id.phoneTextView);
-        h.d(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.phoneTextView = (TextView) findViewById3;
 
         View findViewById4 = itemView.findViewById(R.id.quickCallButton);
-        h.d(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
 
         ImageButton btn = (ImageButton) findViewById4;
         // Row and button each get their own listener. Action 0 selects the row, and action 1
@@ -75,11 +75,11 @@ h.e(onQuickCall, "onQuickCall");
     public static CharSequence highlightMatch(String text, int start, int end, int primaryColor) {
 
         // For example, on "Ann", the range (-2, 10) clamps to [0, 3) and colors the whole name.
-        start = t1_2.f(start, 0, text.length());
+        start = RangesKt.coerceIn(start, 0, text.length());
         // end is clamped below by start, so it never precedes start. A reversed range, or one
         // lying past the text (for example (5, 7) on "Ann"), collapses to empty and returns the
         // plain text.
-        end = t1_2.f(end,start, text.length());
+        end = RangesKt.coerceIn(end,start, text.length());
 
         if (start == end) {
             return text;

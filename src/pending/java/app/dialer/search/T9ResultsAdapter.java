@@ -5,15 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import aa.h;
+import kotlin.jvm.internal.Intrinsics;
 import app.calls.ContactEntry;
 import app.callfilter.ListItemDiffCallback;
 import net.quanotor.messages.R;
 import net.quanotor.messages.ui.common.AvatarView;
-import p7.t1_2;
-import t1.d0_2;
-import t1.i1_2;
-import functions.l_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.color.MaterialColors;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapter for the T9 suggestion dropdown.
@@ -21,14 +21,14 @@ import functions.l_2;
  * <p>Each view holder binds one {@link AccountSnapshot} and highlights its [highlightStart, highlightEnd)
  * range in the field named by {@link AccountSnapshot#matchSource}; the other field is set to plain text.
  */
-public final class T9ResultsAdapter extends d0_2 {
+public final class T9ResultsAdapter extends ListAdapter {
 
     public static final ListItemDiffCallback DIFF_CALLBACK = new ListItemDiffCallback(5);
-    public final l_2 onTap;
-    public final l_2 onLongPress;
-    public final l_2 onQuickCall;
+    public final Function1 onTap;
+    public final Function1 onLongPress;
+    public final Function1 onQuickCall;
 
-    public T9ResultsAdapter(l_2 onTap, l_2 onLongPress, l_2 onQuickCall) {
+    public T9ResultsAdapter(Function1 onTap, Function1 onLongPress, Function1 onQuickCall) {
         super(DIFF_CALLBACK);
 
         this.onTap = onTap;
@@ -37,13 +37,13 @@ public final class T9ResultsAdapter extends d0_2 {
     }
 
     @Override
-    public final void d(i1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         SuggestionViewHolder viewHolder = (SuggestionViewHolder) holder;
 
-        Object item = g(position);
+        Object item = getItem(position);
 
-        h.d(item, "getItem(...)");
+        Intrinsics.checkNotNullExpressionValue(item, "getItem(...)");
 
         AccountSnapshot result = (AccountSnapshot) item;
 
@@ -64,7 +64,7 @@ public final class T9ResultsAdapter extends d0_2 {
         avatarView.bind(name, phone, contact.photoUri);
 
         // The color is resolved on each bind from the theme attribute colorPrimary.
-        int primaryColor = t1_2.l(viewHolder.a, R.attr.colorPrimary);
+        int primaryColor = MaterialColors.getColor(viewHolder.itemView, R.attr.colorPrimary);
 
         TextView nameView = viewHolder.nameTextView;
         MatchSource source = result.matchSource;
@@ -83,7 +83,7 @@ public final class T9ResultsAdapter extends d0_2 {
     }
 
     @Override
-    public final i1_2 e(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
@@ -91,7 +91,7 @@ public final class T9ResultsAdapter extends d0_2 {
         // parent still supplies its layout params.
         View itemView = inflater.inflate(R.layout.item_dialer_suggestion, parent, false);
 
-        h.b(itemView);
+        Intrinsics.checkNotNull(itemView);
 
         return new SuggestionViewHolder(itemView, onTap, onLongPress, onQuickCall);
     }
