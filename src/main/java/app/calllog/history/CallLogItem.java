@@ -1,9 +1,5 @@
 package app.calllog.history;
 
-import com.google.android.gms.internal.measurement.c5_2;
-
-import app.util.CallUtils;
-
 /**
  * An immutable call-log row with value equality over all ten fields, so the list differ can tell
  * whether a row's content has changed.
@@ -49,7 +45,7 @@ public final class CallLogItem {
         if (this.id != callLogItem.id) {
             return false;
         }
-        if (!aa.h.a(this.number, callLogItem.number)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.number, callLogItem.number)) {
             return false;
         }
         if (this.type != callLogItem.type) {
@@ -61,19 +57,19 @@ public final class CallLogItem {
         if (this.duration != callLogItem.duration) {
             return false;
         }
-        if (!aa.h.a(this.name, callLogItem.name)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, callLogItem.name)) {
             return false;
         }
-        if (!aa.h.a(this.photoUri, callLogItem.photoUri)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.photoUri, callLogItem.photoUri)) {
             return false;
         }
         if (this.subId != callLogItem.subId) {
             return false;
         }
-        if (!aa.h.a(this.cnapName, callLogItem.cnapName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.cnapName, callLogItem.cnapName)) {
             return false;
         }
-        if (!aa.h.a(this.blockReasonText, callLogItem.blockReasonText)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.blockReasonText, callLogItem.blockReasonText)) {
             return false;
         }
         return true;
@@ -85,13 +81,13 @@ public final class CallLogItem {
      */
     @Override
     public final int hashCode() {
-        int f = c5_2.f(Long.hashCode(this.id) * 31, 31, this.number);
-        int a = CallUtils.hashInt(this.type, f, 31);
-        int b = CallUtils.hashLong(this.date, a, 31);
-        int f2 = c5_2.f(CallUtils.hashLong(this.duration, b, 31), 31, this.name);
+        int f = (Long.hashCode(this.id) * 31 + this.number.hashCode()) * 31;
+        int a = (f + Integer.hashCode(this.type)) * 31;
+        int b = (a + Long.hashCode(this.date)) * 31;
+        int f2 = ((b + Long.hashCode(this.duration)) * 31 + this.name.hashCode()) * 31;
         String str = this.photoUri;
         int hashCode = (f2 + (str == null ? 0 : str.hashCode())) * 31;
-        int a2 = CallUtils.hashInt(this.subId, hashCode, 31);
+        int a2 = (hashCode + Integer.hashCode(this.subId)) * 31;
         String str2 = this.cnapName;
         int hashCode2 = (a2 + (str2 == null ? 0 : str2.hashCode())) * 31;
         String str3 = this.blockReasonText;
@@ -111,11 +107,11 @@ public final class CallLogItem {
         sb.append(", duration=");
         sb.append(this.duration);
         sb.append(", name=");
-        CallUtils.appendAll(sb, this.name, ", photoUri=", this.photoUri, ", subId=");
+        sb.append(this.name).append(", photoUri=").append(this.photoUri).append(", subId=");
         sb.append(this.subId);
         sb.append(", cnapName=");
         sb.append(this.cnapName);
         sb.append(", blockReasonText=");
-        return CallUtils.appendAndBuild(sb, this.blockReasonText, ")");
+        return sb.append(this.blockReasonText).append(")").toString();
     }
 }

@@ -3,12 +3,12 @@ package app.calllog.history;
 import android.view.View;
 import android.widget.TextView;
 
-import t1.i1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The header layout's root must itself be a TextView, or the cast fails.
  */
-public final class HeaderViewHolder extends i1_2 {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public final TextView label;
 
     public HeaderViewHolder(View itemView) {
