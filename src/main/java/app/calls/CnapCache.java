@@ -30,6 +30,14 @@ public abstract class CnapCache {
     public static final HashMap<String, String> cacheBy10Digits = new HashMap<>(64);
     public static final AtomicBoolean loaded = new AtomicBoolean(false);
 
+    /** Empties the caches so the next lookup reloads them. */
+    public static void clear() {
+        cacheByNumber.clear();
+        cacheBy7Digits.clear();
+        cacheBy10Digits.clear();
+        loaded.set(false);
+    }
+
     public static String stripFormatting(String number) {
         StringBuilder sb = new StringBuilder(number.length());
         for (int i = 0; i < number.length(); i++) {
