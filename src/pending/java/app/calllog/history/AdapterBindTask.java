@@ -1,13 +1,12 @@
 package app.calllog.history;
 
-import l9.m_2;
-
-import functions.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call that hands the row's id and adapter position to the interactor.
  */
-public final class AdapterBindTask implements a_2 {
+public final class AdapterBindTask implements Function0 {
     public final CallHistoryAdapter adapter;
     public final CallLogItem item;
     public final int position;
@@ -19,8 +18,8 @@ public final class AdapterBindTask implements a_2 {
     }
 
     @Override
-    public final Object b() {
-        this.adapter.interactor.i(this.item.id, this.position);
-        return m_2.a;
+    public final Object invoke() {
+        this.adapter.interactor.invoke(Long.valueOf(this.item.id), Integer.valueOf(this.position));
+        return Unit.INSTANCE;
     }
 }

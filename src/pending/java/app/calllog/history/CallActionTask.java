@@ -14,23 +14,20 @@ import android.view.View;
 import app.calls.ContactLauncher;
 import app.calls.Strings;
 
-import app.regex.i_2;
-import app.regex.r_2;
-
 import java.util.ArrayList;
 
-import l9.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 import net.quanotor.messages.R;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
-
-import functions.a_2;
 
 /**
  * Runs one of three actions on a call-log row, chosen by id: 0 opens the in-app conversation, 1
  * opens the contact, any other value shows a call-method chooser.
  */
-public final class CallActionTask implements a_2 {
+public final class CallActionTask implements Function0 {
     public final int id;
     public final CallViewHolder holder;
     public final CallLogItem item;
@@ -42,28 +39,28 @@ public final class CallActionTask implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             Activity activity;
             switch (this.id) {
                 case 0:
                     String phone = this.item.number;
                     String name = this.item.name;
-                    View v = this.holder.a;
-                    if (!i_2.X(phone)) {
+                    View v = this.holder.itemView;
+                    if (!StringsKt.isBlank(phone)) {
                         // Spaces and dashes are stripped so "555 12-34" reaches the conversation
                         // screen as "5551234"; an empty or blank number opens nothing.
-                        String cleanPhone = r_2.L(r_2.L(phone, " ", ""), "-", "");
+                        String cleanPhone = StringsKt.replace(StringsKt.replace(phone, " ", "", false), "-", "", false);
                         Intent intent = new Intent(v.getContext(), ConversationDetailActivity.class);
                         intent.putExtra("phone_number", cleanPhone);
                         intent.putExtra("contact_name", name);
                         v.getContext().startActivity(intent);
                     }
-                    return m_2.a;
+                    return Unit.INSTANCE;
                 case 1:
                     String phone2 = this.item.number;
-                    if (!i_2.X(phone2)) {
-                        Context context = this.holder.a.getContext();
+                    if (!StringsKt.isBlank(phone2)) {
+                        Context context = this.holder.itemView.getContext();
                         // Opening a contact needs an Activity; from any other context the click
                         // does nothing.
                         if (context instanceof Activity) {
@@ -75,15 +72,15 @@ public final class CallActionTask implements a_2 {
                             ContactLauncher.openContact(activity, phone2);
                         }
                     }
-                    return m_2.a;
+                    return Unit.INSTANCE;
                 default:
                     String number = this.item.number;
-                    Context ctx = this.holder.a.getContext();
+                    Context ctx = this.holder.itemView.getContext();
                     String pkg = ctx.getPackageName();
                     Intent dialIntent = new Intent("android.intent.action.DIAL");
                     dialIntent.setData(Uri.fromParts("tel", number, null));
                     Intent waIntent = new Intent("android.intent.action.VIEW");
-                    waIntent.setData(Uri.parse("https://wa.me/" + r_2.L(number, "+", "")));
+                    waIntent.setData(Uri.parse("https://wa.me/" + StringsKt.replace(number, "+", "", false)));
                     Intent tgIntent = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain="));
                     // These intents are shown as extra entries at the top of the chooser, next to
                     // the apps that handle the dial intent.
@@ -107,7 +104,7 @@ public final class CallActionTask implements a_2 {
                         chooser.putExtra("android.intent.extra.EXCLUDE_COMPONENTS", (Parcelable[]) componentNameArr);
                     }
                     ctx.startActivity(chooser);
-                    return m_2.a;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable e) {
             // Checked exceptions such as NameNotFoundException from getPackageInfo leave b()

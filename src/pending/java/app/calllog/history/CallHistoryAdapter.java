@@ -1,12 +1,11 @@
 package app.calllog.history;
 
-import aa.h;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callfilter.ActionFunction;
@@ -14,73 +13,75 @@ import app.callfilter.ListItemDiffCallback;
 import app.callfilter.LongClickMenuListener;
 import app.calls.Strings;
 import app.chat.ActionLambda;
-import app.entries.CallEntry;
-import app.entries.DateFormatter;
-import app.entries.HeaderEntry;
-import app.entries.ListEntry;
+import app.dates.DateFormatter;
+import app.sync.DataRow;
+import app.sync.HeaderRow;
+import app.sync.ListRow;
 import app.tasks.ClickHandler;
 import app.conversations.ConversationActionClickListener;
 import app.permission.SimUtils;
-
-import ja.g0_2;
-import ja.m1_2;
-import ja.y_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import net.quanotor.messages.App;
 import net.quanotor.messages.R;
 import net.quanotor.messages.ui.common.AvatarView;
 
-import oa.n_2;
-
-import t1.i1_2;
-import t1.l0_2;
-
 /**
  * List adapter for call history: view type 0 is a date header, 1 is a call row.
  */
-public final class CallHistoryAdapter extends l0_2 {
+public final class CallHistoryAdapter extends RecyclerView.Adapter {
     public static final ListItemDiffCallback ITEM_CALLBACK = new ListItemDiffCallback(6);
     public final ActionFunction repository;
     public final ActionLambda interactor;
-    public final t1.d differ;
-    public final oa.e_2 scope;
+    public final AsyncListDiffer differ;
+    public final CoroutineScope scope;
 
     public CallHistoryAdapter(ActionFunction repository, ActionLambda interactor) {
         this.repository = repository;
         this.interactor = interactor;
         // The differ owns the current list; size, view type and binding all read from it rather
         // than from a separate copy.
-        this.differ = new t1.d(this, ITEM_CALLBACK);
-        qa.d defaultDispatcher = g0_2.a;
-        ka.d mainDispatcher = n_2.a;
-        m1_2 job = y_2.d();
+        this.differ = new AsyncListDiffer(this, ITEM_CALLBACK);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+        CompletableJob job = JobKt.Job(null);
         mainDispatcher.getClass();
         // Scope on the main dispatcher with its own job; it is cancelled when the adapter is
         // detached from the RecyclerView.
-        this.scope = y_2.b(a7.a_2.z(mainDispatcher, job));
+        this.scope = CoroutineScopeKt.CoroutineScope(mainDispatcher.plus(job));
     }
 
     @Override
-    public final int a() {
-        List currentList = this.differ.f;
-        h.d(currentList, "getCurrentList(...)");
+    public final int getItemCount() {
+        List currentList = this.differ.getCurrentList();
+        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         return currentList.size();
     }
 
     @Override
-    public final int c(int position) {
-        List currentList = this.differ.f;
-        h.d(currentList, "getCurrentList(...)");
-        ListEntry item = (ListEntry) currentList.get(position);
-        if (item instanceof HeaderEntry) {
+    public final int getItemViewType(int position) {
+        List currentList = this.differ.getCurrentList();
+        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
+        ListRow item = (ListRow) currentList.get(position);
+        if (item instanceof HeaderRow) {
             return 0;
         }
-        if (item instanceof CallEntry) {
+        if (item instanceof DataRow) {
             return 1;
         }
         // Only header and call entries are allowed in the list; any other entry type throws.
@@ -88,28 +89,28 @@ public final class CallHistoryAdapter extends l0_2 {
     }
 
     @Override
-    public final void d(i1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String cnap;
         boolean nameIsNumber;
         boolean showNumber;
         boolean showDuration;
         String callTypeText;
-        List currentList = this.differ.f;
-        h.d(currentList, "getCurrentList(...)");
-        ListEntry item = (ListEntry) currentList.get(position);
-        if (item instanceof HeaderEntry) {
+        List currentList = this.differ.getCurrentList();
+        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
+        ListRow item = (ListRow) currentList.get(position);
+        if (item instanceof HeaderRow) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-            String text = ((HeaderEntry) item).text;
+            String text = ((HeaderRow) item).value;
             headerViewHolder.label.setText(text);
             return;
         }
-        if (!(item instanceof CallEntry)) {
+        if (!(item instanceof DataRow)) {
             throw new NoWhenBranchMatchedException();
         }
         CallViewHolder callViewHolder = (CallViewHolder) holder;
         AvatarView avatarView = callViewHolder.avatar;
-        CallEntry entry = (CallEntry) item;
-        View view = callViewHolder.a;
+        DataRow entry = (DataRow) item;
+        View view = callViewHolder.itemView;
         TextView subtitleTextView = callViewHolder.subtitleView;
         CallHistoryAdapter owner = callViewHolder.adapter;
         CallLogItem callItem = (CallLogItem) entry.item;
@@ -125,7 +126,7 @@ public final class CallHistoryAdapter extends l0_2 {
             nameIsNumber = false;
         }
         if (nameIsNumber) {
-            name = SimUtils.formatNumber(number);
+            name = SimUtils.formatPhoneNumber(number);
         }
         avatarView.bind(name, number, callItem.photoUri);
         avatarView.setCallTypeBadge(type);
@@ -144,17 +145,16 @@ public final class CallHistoryAdapter extends l0_2 {
         if (nameIsNumber) {
             showNumber = false;
         } else {
-            showNumber = !ha.i_2.X(number);
+            showNumber = !StringsKt.isBlank(number);
         }
         if (showNumber) {
-            number = SimUtils.formatNumber(number);
+            number = SimUtils.formatPhoneNumber(number);
         } else {
             number = "";
         }
         phoneView.setText(number);
         phoneView.setVisibility(showNumber ? 0 : 8);
         App app = App.instance;
-        b7.b_2.k();
         // Duration is shown only for answered incoming (1) and outgoing (2) calls; 125 s gives
         // minutes 2, seconds 5, while 40 s uses the seconds-only string.
         showDuration = duration > 0 && (type == 1 || type == 2);
@@ -163,11 +163,11 @@ public final class CallHistoryAdapter extends l0_2 {
             long minutes = duration / 60;
             long seconds = duration % 60;
             if (minutes >= 1) {
-                callTypeText = Strings.formatString("call_duration_min_sec", R.string.call_duration_min_sec, Long.valueOf(minutes), Long.valueOf(seconds));
-                h.d(callTypeText, "formatString(...)");
+                callTypeText = Strings.getFormatted("call_duration_min_sec", R.string.call_duration_min_sec, Long.valueOf(minutes), Long.valueOf(seconds));
+                Intrinsics.checkNotNullExpressionValue(callTypeText, "formatString(...)");
             } else {
-                callTypeText = Strings.formatString("call_duration_sec", R.string.call_duration_sec, Long.valueOf(seconds));
-                h.d(callTypeText, "formatString(...)");
+                callTypeText = Strings.getFormatted("call_duration_sec", R.string.call_duration_sec, Long.valueOf(seconds));
+                Intrinsics.checkNotNullExpressionValue(callTypeText, "formatString(...)");
             }
             parts.add(callTypeText);
         } else {
@@ -183,20 +183,20 @@ public final class CallHistoryAdapter extends l0_2 {
                 callTypeText = "";
             } else {
                 // Blocked calls (type 6) join the label and the block reason with " · ".
-                callTypeText = m9.j_2.Y(m9.i_2.K(new String[]{Strings.getString("call_type_blocked", R.string.call_type_blocked), callItem.blockReasonText}), " · ", null, null, null, 62);
+                callTypeText = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{Strings.getString("call_type_blocked", R.string.call_type_blocked), callItem.blockReasonText}), " · ", "", "", -1, "...", null);
             }
-            h.b(callTypeText);
+            Intrinsics.checkNotNull(callTypeText);
             // Unknown types give an empty label, which is left out so no stray separator appears.
             if (callTypeText.length() > 0) {
                 parts.add(callTypeText);
             }
         }
-        String simLabel = SimUtils.simLabel(callItem.subId);
+        String simLabel = SimUtils.getSimLabel(callItem.subId);
         if (simLabel != null) {
             parts.add(simLabel);
         }
         // Example: "Incoming · SIM 1"; when every part is empty the subtitle view is hidden.
-        String subtitle = m9.j_2.Y(parts, " · ", null, null, null, 62);
+        String subtitle = CollectionsKt.joinToString(parts, " · ", "", "", -1, "...", null);
         subtitleTextView.setText(subtitle);
         subtitleTextView.setVisibility(subtitle.length() == 0 ? 8 : 0);
         TextView dateView = callViewHolder.dateView;
@@ -208,20 +208,20 @@ public final class CallHistoryAdapter extends l0_2 {
     }
 
     @Override
-    public final i1_2 e(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
             View inflate = inflater.inflate(R.layout.item_section_header, parent, false);
-            h.d(inflate, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
             return new HeaderViewHolder(inflate);
         }
         View inflate2 = inflater.inflate(R.layout.item_call_history, parent, false);
-        h.d(inflate2, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(...)");
         return new CallViewHolder(this, inflate2);
     }
 
     @Override
-    public final void f(RecyclerView recyclerView) {
-        y_2.g(this.scope);
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        CoroutineScopeKt.cancel(this.scope, null);
     }
 }

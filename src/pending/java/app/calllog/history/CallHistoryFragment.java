@@ -16,37 +16,49 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.x_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
-import app.blocking.CallerIdLookup;
 import app.callfilter.ActionFunction;
 import app.calls.CnapCache;
 import app.calls.ContactInfo;
 import app.calls.ContactLookup;
 import app.chat.ActionLambda;
 import app.chat.ChangeObserver;
-import app.compat.RoleIntentFactory;
 import app.consent.MultiTypeProvider;
 import app.conversations.InfiniteScrollListener;
 import app.conversations.SearchMenuProvider;
-import app.core.AppContext;
-import app.lists.CallListBuilder;
-import app.lists.ScrollToTop;
+import app.common.ScrollToTop;
 import app.permission.SimUtils;
-import app.util.CallUtils;
+import app.sections.CallListBuilder;
+import app.ui.CallUtils;
+
+import callfilter.CallerIdLookup;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import ja.y_2;
-import t1.l0_2;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+
+import net.quanotor.messages.App;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public final class CallHistoryFragment extends x_2 implements ScrollToTop {
+public final class CallHistoryFragment extends Fragment implements ScrollToTop {
     private static final String PERMISSION_READ_CALL_LOG = "android.permission.READ_CALL_LOG";
     private static final int REQUEST_READ_CALL_LOG = 101;
     private static final int REQUEST_DEFAULT_DIALER = 2;
@@ -55,16 +67,15 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
     public CallHistoryAdapter adapter;
     public RecyclerView recyclerView;
 
-    public final oa.e_2 scope = y_2.b(
-            a7.a_2.z(
-                    oa.n_2.a,
-                    y_2.d()
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(
+            Dispatchers.getMain().plus(
+                    JobKt.Job(null)
             )
     );
 
     public SearchMenuProvider backCallback;
 
-    public final ArrayList calls = new ArrayList();
+    public final ArrayList<CallLogItem> calls = new ArrayList<>();
     public boolean loading;
     public int offset;
     public boolean reloadPending = true;
@@ -82,22 +93,22 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
     // ═══ Lifecycle ═══
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(
                 net.quanotor.messages.R.layout.fragment_call_history,
                 container, false
         );
         // Every view the screen relies on must be present in the layout
         int missingId = net.quanotor.messages.R.id.callHistoryRecyclerView;
-        if (m2.c0_2.k(root, net.quanotor.messages.R.id.callHistoryRecyclerView) != null) {
+        if (ViewBindings.findChildViewById(root, net.quanotor.messages.R.id.callHistoryRecyclerView) != null) {
             missingId = net.quanotor.messages.R.id.emptyState;
-            if (m2.c0_2.k(root, net.quanotor.messages.R.id.emptyState) != null) {
+            if (ViewBindings.findChildViewById(root, net.quanotor.messages.R.id.emptyState) != null) {
                 missingId = net.quanotor.messages.R.id.emptyStateOpenDialer;
-                if (m2.c0_2.k(root, net.quanotor.messages.R.id.emptyStateOpenDialer) != null) {
+                if (ViewBindings.findChildViewById(root, net.quanotor.messages.R.id.emptyStateOpenDialer) != null) {
                     missingId = net.quanotor.messages.R.id.fab;
-                    if (m2.c0_2.k(root, net.quanotor.messages.R.id.fab) != null) {
+                    if (ViewBindings.findChildViewById(root, net.quanotor.messages.R.id.fab) != null) {
                         missingId = net.quanotor.messages.R.id.searchEmptyState;
-                        if (m2.c0_2.k(root, net.quanotor.messages.R.id.searchEmptyState) != null) {
+                        if (ViewBindings.findChildViewById(root, net.quanotor.messages.R.id.searchEmptyState) != null) {
                             CoordinatorLayout cl = (CoordinatorLayout) root;
                             MultiTypeProvider binding = new MultiTypeProvider(17);
                             this.binding = binding;
@@ -112,11 +123,11 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
     }
 
     @Override
-    public final void O(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // RecyclerView setup
         recyclerView = view.findViewById(net.quanotor.messages.R.id.callHistoryRecyclerView);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -128,7 +139,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
         recyclerView.setAdapter(adapter);
 
         // Loads further pages while scrolling
-        recyclerView.j(
+        recyclerView.addOnScrollListener(
                 new InfiniteScrollListener(this, layoutManager, 2)
         );
 
@@ -136,12 +147,12 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
         SearchMenuProvider backCallback = new SearchMenuProvider(2, this);
         this.backCallback = backCallback;
 
-        if (!v()) {
-            T().j(backCallback, r());
+        if (!isHidden()) {
+            requireActivity().addMenuProvider(backCallback, getViewLifecycleOwner());
         }
 
         // Call log access is requested only when the CRM app is installed
-        Context appContext = AppContext.get();
+        Context appContext = App.getContext();
         boolean isDeskClient;
         try {
             appContext.getPackageManager().getPackageInfo("net.quanotor.crm", 0);
@@ -152,8 +163,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
 
         if (isDeskClient) {
             if (!hasCallLogPermission()) {
-                c0.b_2.f(
-                        T(),
+                requestPermissions(
                         new String[]{
                                 PERMISSION_READ_CALL_LOG
                         },
@@ -172,46 +182,46 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
         }
 
         // Default dialer check
-        Context context = m();
+        Context context = getContext();
         boolean isDefaultDialer = false;
         if (context != null) {
             Object service = context.getSystemService(android.telecom.TelecomManager.class);
             android.telecom.TelecomManager tm = (android.telecom.TelecomManager) service;
             String ourPkg = context.getPackageName();
             String defaultPkg = tm.getDefaultDialerPackage();
-            isDefaultDialer = aa.h.a(ourPkg, defaultPkg);
+            isDefaultDialer = Intrinsics.areEqual(ourPkg, defaultPkg);
         }
         // When the app is not the default dialer, it asks for the role: through RoleManager on API
         // 29 and later, or through the change-default-dialer intent on older releases.
         if (!isDefaultDialer) {
-            Context activity = k();
+            Context activity = getActivity();
             if (activity != null) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     Object roleService = activity.getSystemService(android.app.role.RoleManager.class);
                     android.app.role.RoleManager roleManager = (android.app.role.RoleManager) roleService;
-                    Intent intent = RoleIntentFactory.createRequestRoleIntent(roleManager);
-                    b0(intent, 2);
+                    Intent intent = roleManager.createRequestRoleIntent(android.app.role.RoleManager.ROLE_DIALER);
+                    startActivityForResult(intent, 2);
                 } else {
                     Intent intent = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER")
                             .putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME",
                                     activity.getPackageName());
-                    a0(intent);
+                    startActivity(intent);
                 }
             }
         }
     }
 
     @Override
-    public final void K() {
+    public final void onResume() {
         // The content observer is registered only while resumed, and only with the permission,
         // because registering without it would fail.
-        S = true;
+        super.onResume();
         if (!hasCallLogPermission()) {
             return;
         }
         ensureLoaded();
         try {
-            Context context = U();
+            Context context = requireContext();
             ContentResolver cr = context.getContentResolver();
             // The call log is observed with descendants so that any change to a row reaches the
             // observer.
@@ -219,7 +229,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
                     CallLog.Calls.CONTENT_URI, true, callLogObserver
             );
         } catch (Throwable th) {
-            p7.t1_2.i(th);
+            ResultKt.createFailure(th);
         }
     }
 
@@ -228,34 +238,34 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
      * pausing always completes.
      */
     @Override
-    public final void I() {
-        S = true;
+    public final void onPause() {
+        super.onPause();
         try {
-            Context context = U();
+            Context context = requireContext();
             ContentResolver cr = context.getContentResolver();
             cr.unregisterContentObserver(callLogObserver);
         } catch (Throwable th) {
-            p7.t1_2.i(th);
+            ResultKt.createFailure(th);
         }
     }
 
     @Override
-    public final void D() {
-        S = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public final void G(boolean hidden) {
-        androidx.activity.n_2 dispatcher = k();
+    public final void onHiddenChanged(boolean hidden) {
+        androidx.fragment.app.FragmentActivity dispatcher = getActivity();
         SearchMenuProvider cb = backCallback;
         if (dispatcher != null && cb != null) {
             // The back callback is detached while the fragment is hidden so that it does not take
             // back presses meant for a visible screen.
             if (hidden) {
-                dispatcher.o(cb);
+                dispatcher.removeMenuProvider(cb);
             } else {
-                dispatcher.j(cb, r());
+                dispatcher.addMenuProvider(cb, getViewLifecycleOwner());
             }
         }
         if (!hidden && binding != null) {
@@ -271,12 +281,12 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
     public final void scrollToTop() {
         RecyclerView rv = recyclerView;
         if (rv != null) {
-            l0_2 adapter = rv.getAdapter();
+            RecyclerView.Adapter adapter = rv.getAdapter();
             // The list is scrolled only when the adapter has rows, because scrolling to position 0
             // of an empty list is not allowed.
-            int count = adapter != null ? adapter.a() : 0;
+            int count = adapter != null ? adapter.getItemCount() : 0;
             if (count > 0) {
-                recyclerView.i0(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -284,11 +294,11 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
     // ═══ Permission ═══
 
     public final boolean hasCallLogPermission() {
-        return d0.b_2.a(U(), PERMISSION_READ_CALL_LOG) == 0;
+        return ContextCompat.checkSelfPermission(requireContext(), PERMISSION_READ_CALL_LOG) == 0;
     }
 
     @Override
-    public final void J(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A denied request or one with empty results shows a message; a grant starts a fresh load.
         if (requestCode == REQUEST_READ_CALL_LOG) {
             if (grantResults.length != 0 && grantResults[0] == 0) {
@@ -297,7 +307,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
                 CallUtils.showMessage(
                         "permission_read_call_log_denied",
                         net.quanotor.messages.R.string.permission_read_call_log_denied,
-                        m(), 0
+                        getContext(), 0
                 );
             }
             return;
@@ -312,7 +322,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
             CallUtils.showMessage(
                     "permission_write_call_log_denied",
                     net.quanotor.messages.R.string.permission_write_call_log_denied,
-                    m(), 0
+                    getContext(), 0
             );
             return;
         }
@@ -321,27 +331,26 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
     // ═══ Loading ═══
 
     public final void loadCallLog() {
-        Context context = m();
+        Context context = getContext();
         if (context == null) {
             return;
         }
-        if (d0.b_2.a(context, PERMISSION_READ_CALL_LOG) != 0) {
+        if (ContextCompat.checkSelfPermission(context, PERMISSION_READ_CALL_LOG) != 0) {
             return;
         }
         calls.clear();
         offset = 0;
         reloadPending = true;
         loading = true;
-        PageLoadLambda pl = new PageLoadLambda(this, context, null, 1);
-        y_2.s(scope, null, 0, pl, 3);
+        PageLoadLambdaKt.launchPage(this, context, 1);
     }
 
     public final void ensureLoaded() {
-        Context context = m();
+        Context context = getContext();
         if (context == null) {
             return;
         }
-        if (d0.b_2.a(context, PERMISSION_READ_CALL_LOG) != 0) {
+        if (ContextCompat.checkSelfPermission(context, PERMISSION_READ_CALL_LOG) != 0) {
             return;
         }
         // An empty list or a zero offset means there is nothing to extend, so a full reload starts
@@ -353,8 +362,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
         // The loading flag stops a second page load from starting while one is still running.
         if (!loading) {
             loading = true;
-            PageLoadLambda pl = new PageLoadLambda(this, context, null, 3);
-            y_2.s(scope, null, 0, pl, 3);
+            PageLoadLambdaKt.launchPage(this, context, 3);
         }
     }
 
@@ -365,7 +373,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
     public final void submitFilteredList(Context context) {
         ArrayList items;
         String query = searchQuery;
-        boolean isBlank = ha.i_2.X(query);
+        boolean isBlank = StringsKt.isBlank(query);
         if (isBlank) {
             items = calls;
         } else {
@@ -381,7 +389,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
                 context, items, header, call
         );
         CallHistoryAdapter adapter = this.adapter;
-        adapter.differ.b(rows, null);
+        adapter.differ.submitList(rows);
     }
 
     /**
@@ -389,9 +397,9 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
      * empty view appears only when calls exist but none match a non-blank query.
      */
     public final void updateEmptyState() {
-        View root = U;
+        View root = getView();
         View emptyView = root != null ? root.findViewById(net.quanotor.messages.R.id.emptyState) : null;
-        View root2 = U;
+        View root2 = getView();
         View searchEmptyView = root2 != null ? root2.findViewById(net.quanotor.messages.R.id.searchEmptyState) : null;
 
         ArrayList items = calls;
@@ -399,7 +407,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
 
         int showSearchEmpty;
         if (searchActive) {
-            boolean hasQuery = ha.i_2.X(searchQuery) ? false : true;
+            boolean hasQuery = StringsKt.isBlank(searchQuery) ? false : true;
             if (hasQuery) {
                 ArrayList filtered = filterCalls(searchQuery, calls);
                 if (filtered.isEmpty()) {
@@ -451,21 +459,21 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
     // ═══ Activity Result ═══
 
     @Override
-    public final void y(int requestCode, int resultCode, Intent data) {
-        super.y(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_DEFAULT_DIALER) {
             // A result code of -1 means the user accepted the dialer role request.
             if (resultCode == -1) {
                 CallUtils.showMessage(
                         "default_dialer_set",
                         net.quanotor.messages.R.string.default_dialer_set,
-                        m(), 0
+                        getContext(), 0
                 );
             } else {
                 CallUtils.showMessage(
                         "default_dialer_not_set",
                         net.quanotor.messages.R.string.default_dialer_not_set,
-                        m(), 0
+                        getContext(), 0
                 );
             }
         }
@@ -474,7 +482,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
     // ═══ Static helpers ═══
 
     public static final ArrayList queryCallLog(CallHistoryFragment fragment, Context context, int limit, int offset) {
-        ArrayList projection = m9.k_2.F(new String[]{"_id", "number", "type", "date", "duration", "name",
+        ArrayList projection = CollectionsKt.arrayListOf(new String[]{"_id", "number", "type", "date", "duration", "name",
                 "subscription_id"});
         int sdk = Build.VERSION.SDK_INT;
         // These three columns only exist from API 29, and asking for them on older releases would
@@ -546,25 +554,25 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
                     } else {
                         cachedName = null;
                     }
-                    String cnapName = CnapCache.fromCachedName(cachedName);
+                    String cnapName = CnapCache.parseCnapName(cachedName);
                     String displayName;
                     // A cached name counts only when no CNAP name was derived from it and it is
                     // not blank after trimming; otherwise the name is rebuilt from the contact,
                     // the CNAP cache or the number.
                     if (cnapName != null || cachedName == null
-                            || (displayName = ha.i_2.k0(cachedName).toString()) == null
+                            || (displayName = StringsKt.trim(cachedName).toString()) == null
                             || displayName.length() == 0) {
                         displayName = null;
                     }
-                    int subId = SimUtils.parseSubId(subIdIndex != -1 && !cursor.isNull(subIdIndex)
+                    int subId = SimUtils.subscriptionIdFromPhoneAccountId(subIdIndex != -1 && !cursor.isNull(subIdIndex)
                             ? cursor.getString(subIdIndex) : null);
                     ContactInfo contact = ContactLookup.findCached(number);
                     if (contact == null) {
-                        contact = ContactLookup.find(number);
+                        contact = ContactLookup.lookup(number);
                     }
                     String contactName = contact.name;
                     if (contactName != null) {
-                        if (ha.i_2.X(contactName)) {
+                        if (StringsKt.isBlank(contactName)) {
                             contactName = null;
                         }
                         // A non-blank contact name always wins over the cached call-log name.
@@ -573,7 +581,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
                         }
                     }
                     if (cnapName == null) {
-                        cnapName = CnapCache.forNumber(number);
+                        cnapName = CnapCache.lookupName(number);
                     }
                     // Fallback order is contact name, then cached name, then CNAP name, then the
                     // raw number, so a row never gets a null display name.
@@ -589,14 +597,14 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
                         if (blockList == null) {
                             Object loaded;
                             try {
-                                loaded = CallerIdLookup.repository().getBlockList(1);
+                                loaded = CallerIdLookup.getCallFilterDao().getRulesForKind(1);
                             } catch (Throwable e) {
-                                loaded = p7.t1_2.i(e);
+                                loaded = ResultKt.createFailure(e);
                             }
-                            m9.r_2 empty = m9.r_2.p;
+                            EmptyList empty = EmptyList.INSTANCE;
                             // A failed fetch is wrapped as l9.g; it is replaced by the empty list
                             // so that the cast below and the text lookup always receive a List.
-                            if (loaded instanceof l9.g) {
+                            if (loaded instanceof kotlin.Result.Failure) {
                                 loaded = empty;
                             }
                             blockList = (List) loaded;
@@ -604,7 +612,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
                         } else {
                             rules = blockList;
                         }
-                        blockReasonText = CallerIdLookup.blockReasonText(context, number, blockReason, rules,
+                        blockReasonText = CallerIdLookup.getBlockReason(context, number, blockReason, rules,
                                 screeningComponentIndex != -1 ? cursor.getString(screeningComponentIndex) : null,
                                 screeningAppIndex != -1 ? cursor.getString(screeningAppIndex) : null);
                     } else {
@@ -617,7 +625,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
                 try {
                     throw e;
                 } finally {
-                    com.bumptech.glide.d.e(cursor, e);
+                    CloseableKt.closeFinally(cursor, e);
                 }
             }
             cursor.close();
@@ -642,7 +650,7 @@ public final class CallHistoryFragment extends x_2 implements ScrollToTop {
             i++;
             CallLogItem call = (CallLogItem) item;
             String lowerName = call.name.toLowerCase(new Locale("ru"));
-            if (!ha.i_2.O(lowerName, lowerQuery, false) && !ha.i_2.O(call.number, query, false)) {
+            if (!StringsKt.contains(lowerName, lowerQuery, false) && !StringsKt.contains(call.number, query, false)) {
                 continue;
             }
             filtered.add(item);

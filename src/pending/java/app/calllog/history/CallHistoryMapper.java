@@ -1,27 +1,23 @@
 package app.calllog.history;
 
-import aa.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.telephony.SubscriptionInfo;
 
-import app.entries.CallEntry;
-import app.receiver.ReceiverLock;
+import app.data.SmsItem;
 import app.simdata.SimInfo;
-import app.sms.SmsItem;
+import app.sync.DataRow;
 
 import java.util.Set;
 
-import l9.m_2;
-
-import net.quanotor.messages.services.SmsReceiver;
-
-import functions.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Small functions chosen by id: 0 gives the sort date, 1 and 3 wrap items as list entries, 2
  * converts an SMS, 4 and the default build log text, 5 and 6 clear the set they are given.
  */
-public final class CallHistoryMapper implements l_2 {
+public final class CallHistoryMapper implements Function1 {
     public final int id;
 
     public CallHistoryMapper(int i) {
@@ -29,25 +25,25 @@ public final class CallHistoryMapper implements l_2 {
     }
 
     @Override
-    public final Object j(Object p) {
-        m_2 unit = m_2.a;
+    public final Object invoke(Object p) {
+        Unit unit = Unit.INSTANCE;
         switch (this.id) {
             case 0:
                 CallLogItem it = (CallLogItem) p;
-                h.e(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return Long.valueOf(it.date);
             case 1:
                 CallLogItem it2 = (CallLogItem) p;
-                h.e(it2, "it");
-                return new CallEntry(it2);
+                Intrinsics.checkNotNullParameter(it2, "it");
+                return new DataRow(it2);
             case 2:
-                return ((SmsItem) p).toCallLogItem();
+                // The date of the SMS is the sort key, as case 0 gives for a call.
+                return Long.valueOf(((SmsItem) p).getTimestamp());
             case 3:
                 SmsItem smsItem = (SmsItem) p;
-                return new CallEntry(smsItem);
+                return new DataRow(smsItem);
             case 4:
                 SubscriptionInfo sub = (SubscriptionInfo) p;
-                ReceiverLock syncThread = SmsReceiver.lock;
                 int subId = sub.getSubscriptionId();
                 int slot = sub.getSimSlotIndex();
                 Object carrier = sub.getCarrierName();
@@ -61,17 +57,17 @@ public final class CallHistoryMapper implements l_2 {
                 return sb.toString();
             case 5:
                 Set it3 = (Set) p;
-                h.e(it3, "it");
+                Intrinsics.checkNotNullParameter(it3, "it");
                 it3.clear();
                 return unit;
             case 6:
                 Set it4 = (Set) p;
-                h.e(it4, "it");
+                Intrinsics.checkNotNullParameter(it4, "it");
                 it4.clear();
                 return unit;
             default:
                 SimInfo sim = (SimInfo) p;
-                h.e(sim, "it");
+                Intrinsics.checkNotNullParameter(sim, "it");
                 StringBuilder sb2 = new StringBuilder("slot=");
                 sb2.append(sim.simSlot);
                 sb2.append("/subId=");

@@ -1,7 +1,5 @@
 package app.calllog.history;
 
-import aa.h;
-
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -9,13 +7,15 @@ import android.widget.TextView;
 import net.quanotor.messages.R;
 import net.quanotor.messages.ui.common.AvatarView;
 
-import t1.i1_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one call row. Every view is looked up once here, so a layout without one of
  * these ids fails at creation rather than while binding.
  */
-public final class CallViewHolder extends i1_2 {
+public final class CallViewHolder extends RecyclerView.ViewHolder {
     public final CallHistoryAdapter adapter;
     public final AvatarView avatar;
     public final TextView nameView;
@@ -29,25 +29,25 @@ public final class CallViewHolder extends i1_2 {
         super(root);
         this.adapter = adapter;
         View findViewById = root.findViewById(R.id.avatar);
-        h.d(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.avatar = (AvatarView) findViewById;
         View findViewById2 = root.findViewById(R.id.nameTextView);
-        h.d(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.nameView = (TextView) findViewById2;
         View findViewById3 = root.findViewById(R.id.cnapTextView);
-        h.d(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.cnapView = (TextView) findViewById3;
         View findViewById4 = root.findViewById(R.id.phoneTextView);
-        h.d(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.phoneView = (TextView) findViewById4;
         View findViewById5 = root.findViewById(R.id.subtitleTextView);
-        h.d(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.subtitleView = (TextView) findViewById5;
         View findViewById6 = root.findViewById(R.id.dateTextView);
-        h.d(findViewById6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
         this.dateView = (TextView) findViewById6;
         View findViewById7 = root.findViewById(R.id.infoButton);
-        h.d(findViewById7, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
         this.infoButton = (ImageButton) findViewById7;
     }
 }

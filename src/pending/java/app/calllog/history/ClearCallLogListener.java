@@ -3,9 +3,7 @@ package app.calllog.history;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.chat.SmsLoadCoroutine;
-
-import ja.y_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Confirmation handler that deletes one call-log entry by its id.
@@ -22,17 +20,17 @@ public final class ClearCallLogListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         CallHistoryFragment callHistoryFragment = this.fragment;
-        Context context = callHistoryFragment.m();
+        Context context = callHistoryFragment.getContext();
         // The fragment is detached, so there is nothing to delete from.
         if (context == null) {
             return;
         }
         // Without WRITE_CALL_LOG the permission is requested with code 102 and nothing is deleted
         // this time; the user has to confirm again.
-        if (d0.b_2.a(context, "android.permission.WRITE_CALL_LOG") != 0) {
-            c0.b_2.f(callHistoryFragment.T(), new String[]{"android.permission.WRITE_CALL_LOG"}, 102);
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALL_LOG") != 0) {
+            callHistoryFragment.requestPermissions(new String[]{"android.permission.WRITE_CALL_LOG"}, 102);
             return;
         }
-        y_2.s(callHistoryFragment.scope, null, 0, new SmsLoadCoroutine(context, this.callId, callHistoryFragment, null), 3);
+        PageLoadLambdaKt.launchDelete(callHistoryFragment, context, this.callId);
     }
 }

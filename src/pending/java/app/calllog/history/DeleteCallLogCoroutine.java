@@ -3,43 +3,43 @@ package app.calllog.history;
 import android.content.Context;
 import android.provider.CallLog;
 
-import p7.t1_2;
-
-import p9.d;
-
-import functions.p_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Deletes one CallLog row by _id off the main flow and returns a Result holding either the number
  * of rows removed or the failure.
  */
-public final class DeleteCallLogCoroutine extends r9.h implements p_2 {
+public final class DeleteCallLogCoroutine extends SuspendLambda implements Function2 {
     public Object scope;
     public final Context context;
     public final long callId;
 
-    public DeleteCallLogCoroutine(Context context, long j, d continuation) {
+    public DeleteCallLogCoroutine(Context context, long j, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.callId = j;
     }
 
     @Override
-    public final d a(Object obj, d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         DeleteCallLogCoroutine deleteCallLogCoroutine = new DeleteCallLogCoroutine(this.context, this.callId, continuation);
         deleteCallLogCoroutine.scope = obj;
         return deleteCallLogCoroutine;
     }
 
     @Override
-    public final Object i(Object obj, Object obj2) {
-        return ((DeleteCallLogCoroutine) a(obj, (d) obj2)).o(l9.m_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DeleteCallLogCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Object result;
-        t1_2.D(obj);
+        ResultKt.throwOnFailure(obj);
         Context context = this.context;
         long j = this.callId;
         try {
@@ -48,8 +48,9 @@ public final class DeleteCallLogCoroutine extends r9.h implements p_2 {
             int removed = context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id = ?", new String[]{String.valueOf(j)});
             result = Integer.valueOf(removed);
         } catch (Throwable th2) {
-            result = t1_2.i(th2);
+            result = ResultKt.createFailure(th2);
         }
-        return new l9.h(result);
+        // kotlin.Result cannot be boxed from Java; the raw value (Integer or failure) is returned.
+        return result;
     }
 }

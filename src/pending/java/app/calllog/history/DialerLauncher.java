@@ -26,7 +26,7 @@ public final class DialerLauncher implements View.OnClickListener {
         switch (this.id) {
             case 0:
                 SimUtils.log("CallHistoryFragment", "fab setOnClickListener");
-                Context ctx = this.fragment.U();
+                Context ctx = this.fragment.requireContext();
                 Intent intent = new Intent(ctx, DialerActivity.class);
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context used is not an
                 // Activity.
@@ -35,9 +35,9 @@ public final class DialerLauncher implements View.OnClickListener {
                 return;
             default:
                 CallHistoryFragment callHistoryFragment = this.fragment;
-                Intent intent2 = new Intent(callHistoryFragment.U(), DialerActivity.class);
+                Intent intent2 = new Intent(callHistoryFragment.requireContext(), DialerActivity.class);
                 intent2.setFlags(268435456);
-                callHistoryFragment.a0(intent2);
+                callHistoryFragment.startActivity(intent2);
                 return;
         }
     }

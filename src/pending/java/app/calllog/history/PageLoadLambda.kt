@@ -1,7 +1,12 @@
 package app.calllog.history
 
 import android.content.Context
+import android.provider.CallLog
+import app.calls.CnapCache
+import app.calls.ContactLookup
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 suspend fun CallHistoryFragment.loadFirstPage(context: Context) {
@@ -11,7 +16,7 @@ suspend fun CallHistoryFragment.loadFirstPage(context: Context) {
     // Offset counts rows already shown, so the next page starts after them.
     offset = currentList.size
     reloadPending = false
-    refreshList(context)
+    submitFilteredList(context)
     updateEmptyState()
     loading = false
 }
@@ -23,7 +28,7 @@ suspend fun CallHistoryFragment.loadNextPage(context: Context) {
     offset += it.size
     // A full page means more rows may follow.
     reloadPending = it.size == 30
-    refreshList(context)
+    submitFilteredList(context)
     loading = false
     updateEmptyState()
 }
@@ -38,7 +43,7 @@ suspend fun CallHistoryFragment.loadMorePage(context: Context) {
         offset += it.size
         // Here a full page is 50 rows; fewer means the end was reached.
         reloadPending = it.size == 50
-        refreshList(context)
+        submitFilteredList(context)
     }
     loading = false
 }
@@ -48,7 +53,49 @@ suspend fun CallHistoryFragment.reloadPage(context: Context) {
     // Full reload replaces the list without touching the paging offset.
     calls.clear()
     calls.addAll(it)
-    refreshList(context)
+    submitFilteredList(context)
     updateEmptyState()
     loading = false
+}
+
+/** Starts a page load in the fragment's scope: 0 all (search), 1 first 30, 2 next 50, 3 reload the shown rows. */
+fun CallHistoryFragment.launchPage(context: Context, mode: Int): Job = scope.launch {
+    when (mode) {
+        0 -> loadFirstPage(context)
+        1 -> loadNextPage(context)
+        2 -> loadMorePage(context)
+        else -> reloadPage(context)
+    }
+}
+
+// Bodies of LoadCallsCoroutine modes 0..3: caches are cleared except when paging on.
+private fun CallHistoryFragment.fetchFirstPage(context: Context): List<CallLogItem> {
+    ContactLookup.reset()
+    CnapCache.clear()
+    return CallHistoryFragment.queryCallLog(this, context, 10000, 0)
+}
+
+private fun CallHistoryFragment.fetchNextPage(context: Context): List<CallLogItem> {
+    ContactLookup.reset()
+    CnapCache.clear()
+    return CallHistoryFragment.queryCallLog(this, context, 30, 0)
+}
+
+private fun CallHistoryFragment.fetchMorePage(context: Context): List<CallLogItem> =
+    CallHistoryFragment.queryCallLog(this, context, 50, offset)
+
+private fun CallHistoryFragment.fetchAll(context: Context): List<CallLogItem> {
+    ContactLookup.reset()
+    CnapCache.clear()
+    return CallHistoryFragment.queryCallLog(this, context, offset, 0)
+}
+
+/** Deletes one call-log row by its id; the result holds the number of rows removed or the failure. */
+fun deleteCallLogEntry(context: Context, callId: Long): Result<Int> = runCatching {
+    context.contentResolver.delete(CallLog.Calls.CONTENT_URI, "_id = ?", arrayOf(callId.toString()))
+}
+
+/** Deletes one call-log entry in the fragment's scope (SmsLoadCoroutine.deleteCall updates the list). */
+fun CallHistoryFragment.launchDelete(context: Context, callId: Long): Job = scope.launch {
+    app.chat.SmsLoadCoroutine().deleteCall(context, callId, this@launchDelete)
 }
