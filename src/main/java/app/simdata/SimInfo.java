@@ -1,22 +1,16 @@
 package app.simdata;
 
 /**
- * One SIM as read from SubscriptionManager or TelephonyManager.
+ * One SIM as SimUtils.getSimInfo describes it.
  */
-public class SimInfo {
+public final class SimInfo {
+    public String androidIdInstall = "";
     public int simRecordId;
     public int simSlot;
-    public String androidIdInstall = "";
     public String countryId = "";
     public String operatorName = "";
     public String operatorId = "";
     public String simId = "";
     public boolean isRoaming;
     public int isActive;
-
-    @Override
-    public String toString() {
-        return "SimInfo(simRecordId=" + simRecordId + ", simSlot=" + simSlot + ", operatorName=" + operatorName
-                + ", operatorId=" + operatorId + ", isRoaming=" + isRoaming + ", isActive=" + isActive + ")";
-    }
 }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device's SIMs, with how they were read.
+ * The device's SIM summary built by SimUtils.getSimInfo.
  */
-public class SimSummary {
+public final class SimSummary {
     public String installId = "";
     public boolean isSubscription;
     public int simCount;
@@ -14,10 +14,4 @@ public class SimSummary {
     public String applicationId = "";
     public String versionName = "";
     public List<SimInfo> simList = new ArrayList<>();
-
-    @Override
-    public String toString() {
-        return "SimSummary(isSubscription=" + isSubscription + ", simCount=" + simCount + ", maxSim=" + maxSim
-                + ", simList=" + simList + ")";
-    }
 }
