@@ -9,13 +9,13 @@ import android.telecom.TelecomManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import calls.ConnectLogger;
+import app.calls.CallConnection;
 
 public final class MyConnectionService extends ConnectionService {
 
     public Connection onCreateIncomingConnection(PhoneAccountHandle connectionManagerPhoneAccount, ConnectionRequest request) {
         Intrinsics.checkNotNullParameter(request, "request");
-        ConnectLogger c = new ConnectLogger();
+        CallConnection c = new CallConnection();
         Uri address = request.getAddress();
         c.setAddress(address, 1);
         c.setRinging();
@@ -26,7 +26,7 @@ public final class MyConnectionService extends ConnectionService {
     public Connection onCreateOutgoingConnection(PhoneAccountHandle connectionManagerPhoneAccount, ConnectionRequest request) {
         Intrinsics.checkNotNullParameter(request, "request");
 
-        ConnectLogger connectionLog = new ConnectLogger();
+        CallConnection connectionLog = new CallConnection();
         String number = request.getAddress().getSchemeSpecificPart();
         Uri makeNumber =  request.getAddress();
         connectionLog.setAddress(makeNumber, TelecomManager.PRESENTATION_ALLOWED);

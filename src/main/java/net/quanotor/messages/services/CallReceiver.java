@@ -10,7 +10,7 @@ import java.util.Date;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import core.AppContext;
+import net.quanotor.messages.App;
 
 import app.calls.ConfigStore;
 import app.calls.SignatureChecker;
@@ -55,16 +55,16 @@ public final class CallReceiver extends BroadcastReceiver {
                             // Включён ли автоотчёт о звонках
                             if (ConfigStore.getBoolean("AUTO_CALL_REPORT", false)) {
 
-                                if (!SimUtils.isDefaultDialer(AppContext.get())) {
+                                if (!SimUtils.isDefaultDialer(App.getContext())) {
 
                                     if (SignatureChecker.isTrustedCaller(
-                                            AppContext.get(),
+                                            App.getContext(),
                                             "net.quanotor.crm"
                                     )) {
                                         // Диалер не наш - шлём отчёт о входящем
                                         SimUtils.log(TAG, "Автоотчёт включён, дайлер не наш - шлём отчёт о входящем");
 
-                                        Context foreignContext = AppContext.get();
+                                        Context foreignContext = App.getContext();
 
                                         Intent reportingIntent = new Intent();
                                         // Сам отчёт

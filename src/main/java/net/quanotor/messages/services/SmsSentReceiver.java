@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.regex.q_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +24,7 @@ public final class SmsSentReceiver extends BroadcastReceiver {
             if (uri != null) {
                 String lastPathSegment = uri.getLastPathSegment();
                 if (lastPathSegment != null) {
-                    Long id = q_2.H(lastPathSegment);
+                    Long id = StringsKt.toLongOrNull(lastPathSegment);
                     if (id != null) {
                         long smsId = id;
                         int partIndex = intent.getIntExtra("part", 0);

@@ -1,0 +1,56 @@
+package app.reminder;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.provider.Telephony;
+import android.util.Log;
+
+/**
+ * Records one part's sent result on the SMS row smsId: a failed part marks the row failed, the
+ * last successful part marks it sent (a row already failed stays failed). Then the receiver's
+ * pending result is finished.
+ */
+public final class SentStatusTask implements Runnable {
+    public final int resultCode;
+    public final int partIndex;
+    public final int totalParts;
+    public final Context context;
+    public final long smsId;
+    public final BroadcastReceiver.PendingResult pendingResult;
+
+    public SentStatusTask(int resultCode, int partIndex, int totalParts, Context context, long smsId,
+                          BroadcastReceiver.PendingResult pendingResult) {
+        this.resultCode = resultCode;
+        this.partIndex = partIndex;
+        this.totalParts = totalParts;
+        this.context = context;
+        this.smsId = smsId;
+        this.pendingResult = pendingResult;
+    }
+
+    @Override
+    public void run() {
+        try {
+            boolean ok = resultCode == Activity.RESULT_OK;
+            if (!ok || partIndex >= totalParts - 1) {
+                ContentValues values = new ContentValues();
+                values.put(Telephony.Sms.TYPE, ok ? Telephony.Sms.MESSAGE_TYPE_SENT : Telephony.Sms.MESSAGE_TYPE_FAILED);
+                if (!ok) {
+                    values.put(Telephony.Sms.ERROR_CODE, resultCode);
+                }
+                context.getContentResolver().update(ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, smsId), values,
+                        ok ? Telephony.Sms.TYPE + " != ?" : null,
+                        ok ? new String[]{String.valueOf(Telephony.Sms.MESSAGE_TYPE_FAILED)} : null);
+            }
+        } catch (Exception e) {
+            Log.w("SentStatusTask", "sms " + smsId + ": " + e.getMessage());
+        } finally {
+            if (pendingResult != null) {
+                pendingResult.finish();
+            }
+        }
+    }
+}
