@@ -1,7 +1,6 @@
 package app.chat.model;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.google.android.gms.internal.measurement.c5_2;
 
 /**
  * Identifies a user by id; the id is non-null.
@@ -33,6 +32,6 @@ public final class UserId implements Identifier {
     }
 
     public final String toString() {
-        return c5_2.k("UserId(id=", this.id, ")");
+        return "UserId(id=" + this.id + ")";
     }
 }

@@ -1,7 +1,6 @@
 package app.chat.model;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.google.android.gms.internal.measurement.c5_2;
 
 // ---- Идентификация чата ----
 
@@ -28,6 +27,6 @@ public final class Phone implements Identifier {
     }
 
     public final String toString() {
-        return c5_2.k("Phone(phone=", this.phone, ")");
+        return "Phone(phone=" + this.phone + ")";
     }
 }

@@ -1,8 +1,6 @@
 package app.chat.model;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.google.android.gms.internal.measurement.c5_2;
-import util.CallUtils;
 
 import java.util.List;
 
@@ -78,19 +76,19 @@ public final class Message2 {
     public final int hashCode() {
         // Hash order follows the equals order: id, chatId, chatKind, senderId, sender, fromMe,
         // text, time, attachments.
-        int iF = c5_2.f(this.id.hashCode() * 31, 31, this.chatId);
+        int iF = (this.id.hashCode() * 31 + this.chatId.hashCode()) * 31;
         int iKind = (this.chatKind.hashCode() + iF) * 31;
         String str = this.senderId;
         int iHashCode = (iKind + (str == null ? 0 : str.hashCode())) * 31;
         Contact contact = this.sender;
         // A null sender or senderId adds 0. attachments is compared and hashed as a list, so
         // element order matters.
-        return this.attachments.hashCode() + CallUtils.hashLong(this.time, c5_2.f(c5_2.g((iHashCode + (contact != null ? contact.hashCode() : 0)) * 31, 31, this.fromMe), 31, this.text), 31);
+        return this.attachments.hashCode() + (((((iHashCode + (contact != null ? contact.hashCode() : 0)) * 31 + Boolean.hashCode(this.fromMe)) * 31 + this.text.hashCode()) * 31) + Long.hashCode(this.time)) * 31;
     }
 
     public final String toString() {
         // The output starts with "Message(" rather than the class name.
-        StringBuilder sbN = c5_2.n("Message(id=", this.id, ", chatId=", this.chatId, ", chatKind=");
+        StringBuilder sbN = new StringBuilder("Message(id=").append(this.id).append(", chatId=").append(this.chatId).append(", chatKind=");
         sbN.append(this.chatKind);
         sbN.append(", senderId=");
         sbN.append(this.senderId);

@@ -1,7 +1,6 @@
 package app.chat.model;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.CallUtils;
 
 /**
  * Chat summary. Equality and hash use every field, so a change in unread or lastActivity gives an
@@ -67,7 +66,7 @@ public final class Chat {
         String str = this.title;
         int iHashCode = (i + (str == null ? 0 : str.hashCode())) * 31;
         Contact contact = this.peer;
-        int iA = CallUtils.hashInt(this.unread, (iHashCode + (contact == null ? 0 : contact.hashCode())) * 31, 31);
+        int iA = ((iHashCode + (contact == null ? 0 : contact.hashCode())) * 31 + Integer.hashCode(this.unread)) * 31;
         Message2 message2 = this.lastMessage;
         return Long.hashCode(this.lastActivity) + ((iA + (message2 != null ? message2.hashCode() : 0)) * 31);
     }

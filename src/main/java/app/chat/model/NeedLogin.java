@@ -1,7 +1,6 @@
 package app.chat.model;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.google.android.gms.internal.measurement.c5_2;
 
 /**
  * Auth state that requires a new login. reason is checked for null at construction.
@@ -34,6 +33,6 @@ public final class NeedLogin implements AuthState {
     @Override
     public final String toString() {
         // Produces the text NeedLogin(reason=...).
-        return c5_2.k("NeedLogin(reason=", this.reason, ")");
+        return "NeedLogin(reason=" + this.reason + ")";
     }
 }

@@ -1,6 +1,6 @@
 package app.chat.model;
 
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ public final class Attachment {
     public Attachment(AttachmentKind kind, String name, Long size, String url, Map<String, Object> ref, int flags) {
         // With flags = 0x1E, all of name, size and url become null and ref becomes empty, whatever
         // was passed.
-        Map refMap = (flags & 0x10) != 0 ? EmptyMap.INSTANCE : ref;
+        Map refMap = (flags & 0x10) != 0 ? MapsKt.emptyMap() : ref;
         Intrinsics.checkNotNullParameter(kind, "kind");
         String nameValue = (flags & 2) != 0 ? null : name;
         Long sizeValue = (flags & 4) != 0 ? null : size;

@@ -1,7 +1,5 @@
 package app.chat.model;
 
-import common.ConnectDaoProvider;
-import com.google.android.gms.internal.measurement.c5_2;
 import kotlin.jvm.internal.Intrinsics;
 
 // ---- События обновления чата ----
@@ -42,12 +40,12 @@ public final class ReadMark implements ChatEvent {
 
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.time) + c5_2.f(this.chatId.hashCode() * 31, 31, this.userId);
+        return Long.hashCode(this.time) + (this.chatId.hashCode() * 31 + this.userId.hashCode()) * 31;
     }
 
     @Override
     public final String toString() {
-        StringBuilder sbN = c5_2.n("ReadMark(chatId=", this.chatId, ", userId=", this.userId, ", time=");
-        return ConnectDaoProvider.appendLongTail(sbN, this.time, ")");
+        StringBuilder sbN = new StringBuilder("ReadMark(chatId=").append(this.chatId).append(", userId=").append(this.userId).append(", time=");
+        return sbN.append(this.time).append(")").toString();
     }
 }

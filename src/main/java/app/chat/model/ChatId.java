@@ -1,7 +1,6 @@
 package app.chat.model;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.google.android.gms.internal.measurement.c5_2;
 
 /**
  * Identifies a chat by id; the id is non-null.
@@ -30,6 +29,6 @@ public final class ChatId implements Identifier {
     }
 
     public final String toString() {
-        return c5_2.k("ChatId(id=", this.id, ")");
+        return "ChatId(id=" + this.id + ")";
     }
 }

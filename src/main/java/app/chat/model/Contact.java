@@ -1,8 +1,6 @@
 package app.chat.model;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.google.android.gms.internal.measurement.c5_2;
-import util.CallUtils;
 
 /**
  * User or peer. Only id is required; name and phone may be null.
@@ -50,7 +48,7 @@ public final class Contact {
     public final String toString() {
         // Builds the prefix up to "phone=", and the next line appends the phone value and the
         // closing bracket.
-        StringBuilder sbN = c5_2.n("Contact(id=", this.id, ", name=", this.name, ", phone=");
-        return CallUtils.appendTail(sbN, this.phone, ")");
+        StringBuilder sbN = new StringBuilder("Contact(id=").append(this.id).append(", name=").append(this.name).append(", phone=");
+        return sbN.append(this.phone).append(")").toString();
     }
 }

@@ -1,0 +1,5 @@
+package app.chat.model;
+
+/** Event of a messenger session: MessageReceived or ReadMark. */
+public interface ChatEvent {
+}

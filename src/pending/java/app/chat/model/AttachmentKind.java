@@ -1,6 +1,0 @@
-package app.chat.model;
-
-/**
- * Attachment type. OTHER covers anything not listed.
- */
-public enum AttachmentKind { PHOTO, VIDEO, AUDIO, FILE, STICKER, CONTACT, OTHER }
