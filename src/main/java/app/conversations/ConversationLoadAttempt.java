@@ -7,7 +7,7 @@ import java.util.List;
  * Result of one load try: the items, plus an error message that may be null.
  */
 public final class ConversationLoadAttempt {
-    public final Object items;
+    public final List items;
 
     public final String error;
 

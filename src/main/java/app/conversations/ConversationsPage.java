@@ -2,13 +2,12 @@ package app.conversations;
 
 import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
-import support.CallUtils;
 
 /**
  * Items with an optional problem; details must not be null and is checked at construction.
  */
 public final class ConversationsPage {
-    public final Object items;
+    public final List items;
 
     public final ConversationsProblem problem;
 
@@ -44,10 +43,10 @@ public final class ConversationsPage {
 
     @Override
     public final String toString() {
-        return CallUtils.finish(new StringBuilder("ConversationsPage(items=")
+        return new StringBuilder("ConversationsPage(items=")
                 .append(items)
                 .append(", problem=")
                 .append(problem)
-                .append(", details="), details, ")");
+                .append(", details=").append(details).append(")").toString();
     }
 }
