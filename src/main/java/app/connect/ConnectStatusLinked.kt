@@ -1,6 +1,6 @@
 package app.connect
 
-/** The successful SaveResult: the server accepted the call. */
+/** Success of a Connect server call: the device is linked and the exchange went through. */
 object ConnectStatusLinked : SaveResult {
     override fun toString(): String = "ConnectStatusLinked"
 }

@@ -1,8 +1,8 @@
 package app.connect;
 
 /**
- * Outcome of a Connect server call (register, exchange, device update). ConnectStatusLinked is
- * the success; Unauthorized, NoNetwork and ServerError are the failures.
+ * Outcome of a Connect server call (also named ConnectStatus / ConnectResult by callers):
+ * ConnectStatusLinked on success, NoNetwork, ServerError or Unauthorized otherwise.
  */
 public interface SaveResult {
 }

@@ -1,7 +1,5 @@
 package app.connect;
 
-/**
- * Outcome of a proxy or messenger check: Ok(millis) or Failed(reason).
- */
+/** Outcome of a proxy check or a messenger sync: Ok(latency) or Failed(reason). */
 public interface SyncResult {
 }
