@@ -4,9 +4,17 @@ import android.util.Log;
 
 import app.callfilter.LogEntryTask;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
 public final class ConnectLog {
     public static final ConnectLog INSTANCE = new ConnectLog();
-    public static final oa.e_2 scope = ja.y_2.b(a7.a_2.z(ja.y_2.d(), ja.g0_2.b));
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     // level: 1 = warning, 2 = error, anything else = info
     public static void log(String text, int level) {
@@ -21,14 +29,14 @@ public final class ConnectLog {
         }
         // Besides logcat, each message and its level are passed to a LogEntryTask started on
         // scope.
-        ja.y_2.s(scope, null, 0, new LogEntryTask(level, text, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogEntryTask(level, text, null));
     }
 
     /**
      * Uses level 1, so logcat receives it as a warning.
      */
     public static void warn(String text) {
-        aa.h.e(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
         log(text, 1);
     }
 }

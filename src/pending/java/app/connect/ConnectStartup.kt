@@ -2,7 +2,7 @@ package app.connect
 
 import android.content.Context
 import app.connect.poll.PollScheduler
-import app.core.AppContext
+import net.quanotor.messages.App
 import app.calls.Strings
 import java.security.SecureRandom
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ internal object ConnectStartup {
         var result = ConnectSync.instance.registerToken(context, token)
         // On HTTP 409, generate a new install id and register again.
         if (result is ServerError && result.http == 409) {
-            val editor = AppContext.get().getSharedPreferences("connect", Context.MODE_PRIVATE).edit()
+            val editor = App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE).edit()
             val random = SecureRandom()
             val installId = buildString(32) {
                 repeat(32) {
@@ -35,14 +35,15 @@ internal object ConnectStartup {
         }
         // Only a Failure result goes on to enable connect and refresh; any other result is
         // returned as is.
-        if (result !is Failure) return result
-        AppContext.get().getSharedPreferences("connect", Context.MODE_PRIVATE)
+        if (result !is ConnectStatusLinked) return result
+        App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE)
             .edit()
             .putBoolean("enabled", true)
+            .putBoolean("off", false)
             .commit()
         val sims = ConnectSync.instance.dao.getSims()
         ConnectLog.log(
-            Strings.formatString("connect_log_enabled", R.string.connect_log_enabled, sims.count { it.enabled })
+            Strings.getFormatted("connect_log_enabled", R.string.connect_log_enabled, sims.count { it.enabled }), 0
         )
         ConnectSync.instance.refresh(context)
         PollScheduler.refreshSchedule(context)
@@ -64,7 +65,7 @@ internal object ConnectStartup {
             return withContext(Dispatchers.IO) { resyncAll() }
         }
         val result = ConnectSync.instance.registerStoredToken(context)
-        if (result !is Failure) return result
+        if (result !is ConnectStatusLinked) return result
         ConnectSync.instance.refresh(context)
         return result
     }

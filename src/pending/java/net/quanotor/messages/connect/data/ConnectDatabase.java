@@ -5,9 +5,11 @@ import app.connect2.ConnectMigration;
 
 import database.ConnectDatabase2;
 
-import u1.s_2;
+import android.content.Context;
 
-public abstract class ConnectDatabase extends s_2 {
+import androidx.room.RoomDatabase;
+
+public abstract class ConnectDatabase extends RoomDatabase {
     public static final ConnectDatabase2 limits = new ConnectDatabase2(10);
 
     /**
@@ -23,4 +25,9 @@ public abstract class ConnectDatabase extends s_2 {
     public static final ConnectMigration MIGRATION_3_4 = new ConnectMigration(3, 4, 2);
 
     public abstract ConnectDao connectDao();
+
+    /** The one database of the process (ConnectDatabase2.getInstance). */
+    public static ConnectDatabase get(Context context) {
+        return limits.getInstance(context);
+    }
 }

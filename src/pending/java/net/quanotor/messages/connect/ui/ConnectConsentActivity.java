@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.calls.Strings;
 
@@ -17,7 +17,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import databinding.ConnectConsentBinding;
 
-import insets.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import listeners.ConsentClickListener;
 
@@ -25,11 +25,13 @@ import net.quanotor.messages.R;
 
 import app.tasks.MultiCallback;
 
-import app.util.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 // Consent screen for enabling Connect: accept, cancel and privacy buttons,
 // a progress bar and an error line.
-public final class ConnectConsentActivity extends HostActivity {
+public final class ConnectConsentActivity extends AppCompatActivity {
+
+    public static final int NONE = 0;
 
     /**
      * This field is set only when every required view is found in onCreate. If a view is missing,
@@ -54,25 +56,25 @@ public final class ConnectConsentActivity extends HostActivity {
         // This id always names the view being looked up next. If a lookup returns null, the id is
         // kept and its resource name goes into the exception.
         int id2 = R.id.buttonAccept;
-        MaterialButton buttonAccept = (MaterialButton) AppUtils.findViewByIdRecursive(view, R.id.buttonAccept);
+        MaterialButton buttonAccept = (MaterialButton) ViewBindings.findChildViewById(view, R.id.buttonAccept);
         if (buttonAccept != null) {
             id2 = R.id.buttonCancel;
-            MaterialButton buttonCancel = (MaterialButton) AppUtils.findViewByIdRecursive(view, R.id.buttonCancel);
+            MaterialButton buttonCancel = (MaterialButton) ViewBindings.findChildViewById(view, R.id.buttonCancel);
             if (buttonCancel != null) {
                 id2 = R.id.buttonPrivacy;
-                MaterialButton buttonPrivacy = (MaterialButton) AppUtils.findViewByIdRecursive(view, R.id.buttonPrivacy);
+                MaterialButton buttonPrivacy = (MaterialButton) ViewBindings.findChildViewById(view, R.id.buttonPrivacy);
                 if (buttonPrivacy != null) {
                     // The cast assumes the layout root is a LinearLayout. The root is passed twice
                     // to the binding, once as the root and once as the container.
                     LinearLayout root = (LinearLayout) view;
                     int id3 = R.id.progress;
-                    LinearProgressIndicator progress = (LinearProgressIndicator) AppUtils.findViewByIdRecursive(view, R.id.progress);
+                    LinearProgressIndicator progress = (LinearProgressIndicator) ViewBindings.findChildViewById(view, R.id.progress);
                     if (progress != null) {
                         id3 = R.id.textError;
-                        TextView textError = (TextView) AppUtils.findViewByIdRecursive(view, R.id.textError);
+                        TextView textError = (TextView) ViewBindings.findChildViewById(view, R.id.textError);
                         if (textError != null) {
                             id3 = R.id.toolbar;
-                            MaterialToolbar toolbar = (MaterialToolbar) AppUtils.findViewByIdRecursive(view, R.id.toolbar);
+                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                             if (toolbar != null) {
                                 // The views are checked in this order: accept, cancel, privacy,
                                 // progress, error text, toolbar. The first one missing is the one
@@ -80,7 +82,7 @@ public final class ConnectConsentActivity extends HostActivity {
                                 binding = new ConnectConsentBinding(root, buttonAccept, buttonCancel, buttonPrivacy,
                                         root, progress, textError, toolbar);
                                 setContentView(root);
-                                WindowInsetsHelper.setOnApplyWindowInsetsListener((LinearLayout) binding.root,
+                                ViewCompat.setOnApplyWindowInsetsListener((LinearLayout) binding.root,
                                         new MultiCallback(25));
                                 MaterialToolbar toolbar2 = (MaterialToolbar) binding.toolbar;
                                 toolbar2.setTitle(Strings.getString("connect_consent_title", R.string.connect_consent_title));

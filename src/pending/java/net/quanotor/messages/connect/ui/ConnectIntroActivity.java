@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.calls.Strings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import insets.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import listeners.IntroClickListener;
 
@@ -23,10 +23,12 @@ import net.quanotor.messages.R;
 
 import app.tasks.MultiCallback;
 
-import app.util.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 // Introduction screen for Connect with an Enable and a Privacy button.
-public final class ConnectIntroActivity extends HostActivity {
+public final class ConnectIntroActivity extends AppCompatActivity {
+
+    public static final int NONE = 0;
 
     /**
      * This field is filled only after the toolbar, privacy and enable views are all found. A
@@ -43,16 +45,16 @@ public final class ConnectIntroActivity extends HostActivity {
         // The id tracks the next required view. If a lookup returns null, this id is named in the
         // thrown exception.
         int id2 = R.id.buttonEnable;
-        MaterialButton buttonEnable = (MaterialButton) AppUtils.findViewByIdRecursive(view, R.id.buttonEnable);
+        MaterialButton buttonEnable = (MaterialButton) ViewBindings.findChildViewById(view, R.id.buttonEnable);
         if (buttonEnable != null) {
             id2 = R.id.buttonPrivacy;
-            MaterialButton buttonPrivacy = (MaterialButton) AppUtils.findViewByIdRecursive(view, R.id.buttonPrivacy);
+            MaterialButton buttonPrivacy = (MaterialButton) ViewBindings.findChildViewById(view, R.id.buttonPrivacy);
             if (buttonPrivacy != null) {
                 // The cast assumes the inflated root is a LinearLayout. The insets listener is
                 // then attached to this root.
                 LinearLayout root = (LinearLayout) view;
                 id2 = R.id.toolbar;
-                MaterialToolbar toolbar = (MaterialToolbar) AppUtils.findViewByIdRecursive(view, R.id.toolbar);
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
                     PermissionRequester permissionRequester = new PermissionRequester();
                     permissionRequester.buttonEnable = buttonEnable;
@@ -61,7 +63,7 @@ public final class ConnectIntroActivity extends HostActivity {
                     permissionRequester.toolbar = toolbar;
                     binding = permissionRequester;
                     setContentView(root);
-                    WindowInsetsHelper.setOnApplyWindowInsetsListener((LinearLayout) binding.root,
+                    ViewCompat.setOnApplyWindowInsetsListener((LinearLayout) binding.root,
                             new MultiCallback(26));
                     MaterialToolbar toolbar2 = (MaterialToolbar) binding.toolbar;
                     toolbar2.setTitle(Strings.getString("connect_title", R.string.connect_title));

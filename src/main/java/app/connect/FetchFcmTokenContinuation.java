@@ -3,20 +3,20 @@ package app.connect;
 /**
  * Keeps a suspended fetchFcmToken call's state; resuming re-enters fetchFcmToken with this object.
  */
-public final class FetchFcmTokenContinuation extends r9.c_2 {
+public final class FetchFcmTokenContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
 
     public final ConnectSettings connectSettings;
 
     public int label;
 
-    public FetchFcmTokenContinuation(ConnectSettings connectSettings, r9.c_2 continuation) {
+    public FetchFcmTokenContinuation(ConnectSettings connectSettings, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.connectSettings = connectSettings;
     }
 
-    @Override // r9.c_2
-    public final Object o(Object obj) {
+    @Override
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sign bit marks a resumed call
         this.label |= Integer.MIN_VALUE;
