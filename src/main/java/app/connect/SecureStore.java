@@ -7,8 +7,8 @@ import android.security.keystore.KeyProperties;
 import android.util.Base64;
 import android.util.Log;
 
-import app.regex.Charsets;
-import app.util.ArrayUtils;
+import kotlin.text.Charsets;
+import kotlin.collections.ArraysKt;
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
@@ -119,7 +119,7 @@ public final class SecureStore {
             byte[] encrypted = cipher.doFinal(bytes);
             SharedPreferences.Editor editor = prefs.edit();
             // stored as IV followed by the ciphertext
-            editor.putString(name, Base64.encodeToString(ArrayUtils.concat(iv, encrypted), Base64.NO_WRAP)).commit();
+            editor.putString(name, Base64.encodeToString(ArraysKt.plus(iv, encrypted), Base64.NO_WRAP)).commit();
         } catch (Throwable thrown) {
             // Any failure, including checked keystore exceptions, reaches the caller unwrapped.
             throw rethrow(thrown);
