@@ -16,8 +16,11 @@ import net.quanotor.messages.R;
 import net.quanotor.messages.contacts.ContactDetailActivity;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
-import t1.a0_2;
-import t1.t0_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import functions.Converter;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.tasks.DialogClickHandler;
 
@@ -25,7 +28,7 @@ import app.tasks.DialogClickHandler;
  * One class serves five contact actions, picked by kind: 0 opens details, 1 places a call, 2 opens
  * a conversation, 3 confirms deletion, and any other value jumps to an alphabet section.
  */
-public final class ContactActionHandler implements z9.l_2 {
+public final class ContactActionHandler implements Converter {
 
     public final int kind;
     public final ContactsFragment fragment;
@@ -36,39 +39,38 @@ public final class ContactActionHandler implements z9.l_2 {
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object convert(Object obj) {
         LinearLayoutManager linearLayoutManager;
         int kind = this.kind;
-        l9.m_2 unit = l9.m_2.a;
+        Unit unit = Unit.INSTANCE;
         ContactsFragment contactsFragment = this.fragment;
         switch (kind) {
             case 0:
                 Contact contact = (Contact) obj;
-                aa.h.e(contact, "it");
-                int i = ContactDetailActivity.R;
-                Context context = contactsFragment.U();
+                Intrinsics.checkNotNullParameter(contact, "it");
+                Context context = contactsFragment.requireContext();
                 long contactId = contact.id;
                 Intent intent = new Intent(context, ContactDetailActivity.class).putExtra("contact_id", contactId);
-                aa.h.d(intent, "putExtra(...)");
+                Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                 contactsFragment.startActivity(intent);
                 return unit;
             case 1:
                 Contact contact2 = (Contact) obj;
-                aa.h.e(contact2, "contact");
+                Intrinsics.checkNotNullParameter(contact2, "contact");
                 String primaryPhone = contact2.primaryPhone();
                 // A contact with no primary phone is ignored, so neither a call nor a conversation
                 // starts for it.
                 if (primaryPhone != null) {
-                    SimCallHelper.placeCallOrPick(contactsFragment.U(), primaryPhone, null);
+                    SimCallHelper.placeCallOrPick(contactsFragment.requireContext(), primaryPhone, null);
                 }
                 return unit;
             case 2:
                 Contact contact3 = (Contact) obj;
-                aa.h.e(contact3, "contact");
+                Intrinsics.checkNotNullParameter(contact3, "contact");
                 String primaryPhone2 = contact3.primaryPhone();
                 if (primaryPhone2 != null) {
                     String name = contact3.name;
-                    Intent conversationIntent = new Intent(contactsFragment.U(), ConversationDetailActivity.class);
+                    Intent conversationIntent = new Intent(contactsFragment.requireContext(), ConversationDetailActivity.class);
                     // The number is normalized, for example "+7 (900) 123" becomes "+7900123", so
                     // a conversation opened from contacts uses the same key whatever the contact's
                     // formatting.
@@ -80,32 +82,31 @@ public final class ContactActionHandler implements z9.l_2 {
             case 3:
                 Object[] formatArgs = new Object[1];
                 Contact contact4 = (Contact) obj;
-                aa.h.e(contact4, "it");
-                b6.b_2 dialogBuilder = new b6.b_2(contactsFragment.U());
-                String title = Strings.get("contacts_delete_title", R.string.contacts_delete_title);
-                f.b_2 alertParams = (f.b_2) dialogBuilder.q;
-                alertParams.d = title;
+                Intrinsics.checkNotNullParameter(contact4, "it");
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(contactsFragment.requireContext());
+                String title = Strings.getString("contacts_delete_title", R.string.contacts_delete_title);
+                dialogBuilder.setTitle(title);
                 formatArgs[0] = contact4.name;
-                alertParams.f = Strings.format("contacts_delete_message", R.string.contacts_delete_message, formatArgs);
-                dialogBuilder.g(Strings.get("action_cancel", R.string.action_cancel), null);
+                dialogBuilder.setMessage(Strings.getFormatted("contacts_delete_message", R.string.contacts_delete_message, formatArgs));
+                dialogBuilder.setNegativeButton(Strings.getString("action_cancel", R.string.action_cancel), null);
                 // Confirming opens a DialogClickHandler with code 9 that carries this contact;
                 // closing the dialog in any other way deletes nothing.
-                dialogBuilder.h(Strings.get("action_delete", R.string.action_delete), new DialogClickHandler(contactsFragment, 9, contact4));
-                dialogBuilder.d();
+                dialogBuilder.setPositiveButton(Strings.getString("action_delete", R.string.action_delete), new DialogClickHandler(contactsFragment, 9, contact4));
+                dialogBuilder.show();
                 return unit;
             default:
                 // In the default branch the argument is a section index, not a Contact.
                 int section = (Integer) obj;
                 int[] positions = contactsFragment.sectionPositions;
-                aa.h.e(positions, "<this>");
+                Intrinsics.checkNotNullParameter(positions, "<this>");
                 // An index outside sectionPositions, negative or too large, gives null, so an
                 // out-of-range touch on the index does nothing rather than throwing.
                 Integer position = (section < 0 || section >= positions.length) ? null : Integer.valueOf(positions[section]);
                 if (position != null) {
                     int targetPosition = position.intValue();
                     ContactsBinding contactsBinding = contactsFragment.binding;
-                    aa.h.b(contactsBinding);
-                    t0_2 layoutManager = ((RecyclerView) contactsBinding.contactsRecyclerView).getLayoutManager();
+                    Intrinsics.checkNotNull(contactsBinding);
+                    RecyclerView.LayoutManager layoutManager = ((RecyclerView) contactsBinding.contactsRecyclerView).getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
                         linearLayoutManager = (LinearLayoutManager) layoutManager;
                     } else {
@@ -116,16 +117,10 @@ public final class ContactActionHandler implements z9.l_2 {
                     if (linearLayoutManager != null) {
                         // The target position and an offset of 0 put the first row of the section
                         // at the very top of the list.
-                        linearLayoutManager.x = targetPosition;
-                        linearLayoutManager.y = 0;
-                        a0_2 savedState = linearLayoutManager.z;
                         // Clearing the saved position stops a pending restored state from
                         // overriding the jump on the next layout.
-                        if (savedState != null) {
-                            savedState.p = -1;
-                        }
                         // Asks for a layout so the new position takes effect.
-                        linearLayoutManager.n0();
+                        linearLayoutManager.scrollToPositionWithOffset(targetPosition, 0);
                     }
                 }
                 return unit;

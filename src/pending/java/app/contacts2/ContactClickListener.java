@@ -29,7 +29,7 @@ public final class ContactClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 Fragment hostFragment = this.fragment;
-                Context context = hostFragment.U();
+                Context context = hostFragment.requireContext();
                 Intent intent = new Intent(context, ContactEditorActivity.class);
                 hostFragment.startActivity(intent);
                 break;
@@ -38,9 +38,9 @@ public final class ContactClickListener implements View.OnClickListener {
                 // Once the user has denied the permission for good, the system will not show the
                 // request dialog again, so the only way out is the app's settings screen.
                 if (contactsFragment.permanentlyDenied) {
-                    contactsFragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", contactsFragment.U().getPackageName(), null)));
+                    contactsFragment.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", contactsFragment.requireContext().getPackageName(), null)));
                 } else {
-                    contactsFragment.permissionLauncher.a("android.permission.READ_CONTACTS");
+                    contactsFragment.permissionLauncher.launch("android.permission.READ_CONTACTS");
                 }
                 break;
         }

@@ -12,8 +12,11 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k0_2;
-import androidx.lifecycle.n0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +31,13 @@ import app.chat.ActionLambda;
 
 import app.conversations.SearchMenuProvider;
 
-import ja.y_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,15 +46,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
-import app.util.c0_2;
+import androidx.viewbinding.ViewBindings;
 
 import net.quanotor.messages.ui.common.AlphabetIndexView;
 
 import scrolling.ScrollToTop;
 
-import t1.d0_2;
-
-import tasks.CoroutineTask;
+import app.tasks.CoroutineTask;
 
 /**
  * The list shows contacts filtered by query; sectionPositions maps each alphabet-index section to
@@ -57,15 +64,15 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
     public ContactsAdapter contactsAdapter;
     public Contact pendingContact;
 
-    public final androidx.fragment.app.r_2 permissionLauncher;
+    public final ActivityResultLauncher<String> permissionLauncher;
 
-    public final androidx.fragment.app.r_2 writePermissionLauncher;
+    public final ActivityResultLauncher<String> writePermissionLauncher;
 
     /**
      * It starts empty so the section jump does nothing until contacts load.
      */
     public int[] sectionPositions = new int[0];
-    public List contacts = m9.r_2.p;
+    public List contacts = CollectionsKt.emptyList();
     public String query = "";
     public boolean permanentlyDenied;
 
@@ -75,59 +82,59 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
      * callbacks before it is created.
      */
     public ContactsFragment() {
-        k0_2 contract = new k0_2(2);
-        this.permissionLauncher = (androidx.fragment.app.r_2) R(new PermissionResultCallback(this, 0), contract);
-        k0_2 contract2 = new k0_2(2);
-        this.writePermissionLauncher = (androidx.fragment.app.r_2) R(new PermissionResultCallback(this, 1), contract2);
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+        this.permissionLauncher = registerForActivityResult(contract, new PermissionResultCallback(this, 0));
+        ActivityResultContracts.RequestPermission contract2 = new ActivityResultContracts.RequestPermission();
+        this.writePermissionLauncher = registerForActivityResult(contract2, new PermissionResultCallback(this, 1));
     }
 
     public static void refreshList(ContactsFragment contactsFragment) {
-        d0_2 adapter = contactsFragment.contactsAdapter;
+        ContactsAdapter adapter = contactsFragment.contactsAdapter;
         if (adapter != null) {
-            contactsFragment.updateEmptyState(adapter.d_2.f);
+            contactsFragment.updateEmptyState(adapter.getCurrentList());
         } else {
             // Reaching here means the adapter was used before onViewCreated set it up; this
             // throws.
-            aa.h.j("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        aa.h.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(net.quanotor.messages.R.layout.fragment_contacts, container, false);
         // i always holds the ID being looked up, so the exception below can name the first view
         // missing from the layout.
         int i = net.quanotor.messages.R.id.addContactFab;
-        FloatingActionButton floatingActionButton = (FloatingActionButton) c0_2.k(view, net.quanotor.messages.R.id.addContactFab);
+        FloatingActionButton floatingActionButton = (FloatingActionButton) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.addContactFab);
         if (floatingActionButton != null) {
             i = net.quanotor.messages.R.id.alphabetIndex;
-            AlphabetIndexView alphabetIndexView = (AlphabetIndexView) c0_2.k(view, net.quanotor.messages.R.id.alphabetIndex);
+            AlphabetIndexView alphabetIndexView = (AlphabetIndexView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.alphabetIndex);
             if (alphabetIndexView != null) {
                 i = net.quanotor.messages.R.id.contactsRecyclerView;
-                RecyclerView recyclerView = (RecyclerView) c0_2.k(view, net.quanotor.messages.R.id.contactsRecyclerView);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.contactsRecyclerView);
                 if (recyclerView != null) {
                     i = net.quanotor.messages.R.id.emptyState;
-                    LinearLayout linearLayout = (LinearLayout) c0_2.k(view, net.quanotor.messages.R.id.emptyState);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.emptyState);
                     if (linearLayout != null) {
                         i = net.quanotor.messages.R.id.emptyStateAction;
-                        MaterialButton materialButton = (MaterialButton) c0_2.k(view, net.quanotor.messages.R.id.emptyStateAction);
+                        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.emptyStateAction);
                         if (materialButton != null) {
                             i = net.quanotor.messages.R.id.emptyStateHint;
-                            TextView textView = (TextView) c0_2.k(view, net.quanotor.messages.R.id.emptyStateHint);
+                            TextView textView = (TextView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.emptyStateHint);
                             if (textView != null) {
                                 i = net.quanotor.messages.R.id.emptyStateTitle;
-                                TextView textView2 = (TextView) c0_2.k(view, net.quanotor.messages.R.id.emptyStateTitle);
+                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.emptyStateTitle);
                                 if (textView2 != null) {
                                     i = net.quanotor.messages.R.id.indexBubble;
-                                    TextView textView3 = (TextView) c0_2.k(view, net.quanotor.messages.R.id.indexBubble);
+                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.indexBubble);
                                     if (textView3 != null) {
                                         i = net.quanotor.messages.R.id.progressBar;
-                                        ProgressBar progressBar = (ProgressBar) c0_2.k(view, net.quanotor.messages.R.id.progressBar);
+                                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.progressBar);
                                         if (progressBar != null) {
                                             i = net.quanotor.messages.R.id.searchEmptyState;
-                                            TextView textView4 = (TextView) c0_2.k(view, net.quanotor.messages.R.id.searchEmptyState);
+                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.searchEmptyState);
                                             if (textView4 != null) {
                                                 CoordinatorLayout root = (CoordinatorLayout) view;
                                                 ContactsBinding contactsBinding = new ContactsBinding();
@@ -142,7 +149,7 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
                                                 contactsBinding.progressBar = progressBar;
                                                 contactsBinding.searchEmptyState = textView4;
                                                 this.binding = contactsBinding;
-                                                aa.h.d(root, "getRoot(...)");
+                                                Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                                                 return root;
                                             }
                                         }
@@ -158,22 +165,22 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
     }
 
     @Override
-    public final void D() {
-        S = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // The binding is dropped with the view, and every later use checks it for null first, so
         // callbacks that arrive after the view is destroyed do nothing.
         this.binding = null;
     }
 
     @Override
-    public final void G(boolean hidden) {
-        androidx.activity.n_2 activity = k();
+    public final void onHiddenChanged(boolean hidden) {
+        FragmentActivity activity = getActivity();
         SearchMenuProvider searchMenuProvider = this.backCallback;
         if (activity != null && searchMenuProvider != null) {
             if (hidden) {
-                activity.o(searchMenuProvider);
+                activity.removeMenuProvider(searchMenuProvider);
             } else {
-                activity.j(searchMenuProvider, r());
+                activity.addMenuProvider(searchMenuProvider, getViewLifecycleOwner());
             }
         }
         // Hiding the fragment clears any search, so it opens unfiltered when it comes back.
@@ -200,11 +207,11 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
     }
 
     @Override
-    public final void K() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
         // A hidden fragment skips the reload on resume; showing it later reloads through the
         // hidden-change callback.
-        if (v()) {
+        if (isHidden()) {
             return;
         }
         if (this.binding != null) {
@@ -217,8 +224,8 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
     }
 
     @Override
-    public final void O(View view) {
-        aa.h.e(view, "view");
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         ContactActionHandler contactActionHandler = new ContactActionHandler(this, 0);
         ContactActionHandler contactActionHandler2 = new ContactActionHandler(this, 1);
         ContactActionHandler contactActionHandler3 = new ContactActionHandler(this, 2);
@@ -226,45 +233,44 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
         ContactsAdapter contactsAdapter = new ContactsAdapter(contactActionHandler, contactActionHandler2, contactActionHandler3, contactActionHandler4);
         this.contactsAdapter = contactsAdapter;
         ContactsBinding contactsBinding = this.binding;
-        aa.h.b(contactsBinding);
+        Intrinsics.checkNotNull(contactsBinding);
         RecyclerView recyclerView = (RecyclerView) contactsBinding.contactsRecyclerView;
-        U();
         // The value 1 sets vertical orientation.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         ContactsBinding contactsBinding2 = this.binding;
-        aa.h.b(contactsBinding2);
+        Intrinsics.checkNotNull(contactsBinding2);
         RecyclerView recyclerView2 = (RecyclerView) contactsBinding2.contactsRecyclerView;
         if (contactsAdapter == null) {
-            aa.h.j("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         recyclerView2.setAdapter(contactsAdapter);
         ContactsBinding contactsBinding3 = this.binding;
-        aa.h.b(contactsBinding3);
+        Intrinsics.checkNotNull(contactsBinding3);
         AlphabetIndexView alphabetIndexView = (AlphabetIndexView) contactsBinding3.alphabetIndex;
         alphabetIndexView.setOnSectionSelected(new ContactActionHandler(this, 4));
         alphabetIndexView.setOnTouchMoved(new ActionLambda(3, this));
         alphabetIndexView.setOnTouchReleased(new androidx.activity.e_2(14, this));
         ContactsBinding contactsBinding4 = this.binding;
-        aa.h.b(contactsBinding4);
+        Intrinsics.checkNotNull(contactsBinding4);
         ((FloatingActionButton) contactsBinding4.addContactFab).setOnClickListener(new ContactClickListener(this, 0));
         ContactsBinding contactsBinding5 = this.binding;
-        aa.h.b(contactsBinding5);
+        Intrinsics.checkNotNull(contactsBinding5);
         ((MaterialButton) contactsBinding5.emptyStateAction).setOnClickListener(new ContactClickListener(this, 1));
         SearchMenuProvider searchMenuProvider = new SearchMenuProvider(1, this);
         this.backCallback = searchMenuProvider;
         // Only a visible fragment adds its search menu; the hidden-change callback adds or removes
         // it later.
-        if (!v()) {
-            T().j(searchMenuProvider, r());
+        if (!isHidden()) {
+            requireActivity().addMenuProvider(searchMenuProvider, getViewLifecycleOwner());
         }
-        if (!v()) {
+        if (!isHidden()) {
             if (hasContactsPermission()) {
                 loadContacts();
             } else {
                 // Without permission the first visible view asks right away; the result callback
                 // then loads the list or shows the empty state.
-                this.permissionLauncher.a("android.permission.READ_CONTACTS");
+                this.permissionLauncher.launch("android.permission.READ_CONTACTS");
             }
         }
     }
@@ -274,18 +280,18 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
         RecyclerView recyclerView;
         ContactsBinding contactsBinding = this.binding;
         if (contactsBinding != null && (recyclerView = (RecyclerView) contactsBinding.contactsRecyclerView) != null) {
-            recyclerView.f0(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
     public final void filterContacts() {
         List list = this.contacts;
         String query = this.query;
-        aa.h.e(list, "source");
-        aa.h.e(query, "query");
+        Intrinsics.checkNotNullParameter(list, "source");
+        Intrinsics.checkNotNullParameter(query, "query");
         // A query with any letter filters by name; otherwise its digits, if any, filter by phone
         // number.
-        String trimmed = ha.i_2.k0(query).toString();
+        String trimmed = StringsKt.trim((CharSequence) query).toString();
         int i = 0;
         while (true) {
             if (i >= trimmed.length()) {
@@ -299,15 +305,15 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
                 String digits = sb.toString();
                 if (digits.length() != 0) {
                     String[] initial = {digits};
-                    LinkedHashSet variants = new LinkedHashSet(m9.w_2.G(1));
+                    LinkedHashSet variants = new LinkedHashSet(MapsKt.mapCapacity(1));
                     variants.add(initial[0]);
                     // a leading 8 or 7 also matches numbers stored with the other prefix
                     if (digits.length() >= 2 && (digits.charAt(0) == '8' || digits.charAt(0) == '7')) {
                         String withoutPrefix = digits.substring(1);
-                        aa.h.d(withoutPrefix, "substring(...)");
+                        Intrinsics.checkNotNullExpressionValue(withoutPrefix, "substring(...)");
                         variants.add("7".concat(withoutPrefix));
                         String withoutPrefix2 = digits.substring(1);
-                        aa.h.d(withoutPrefix2, "substring(...)");
+                        Intrinsics.checkNotNullExpressionValue(withoutPrefix2, "substring(...)");
                         variants.add("8".concat(withoutPrefix2));
                     }
                     Iterable iterable = list;
@@ -333,7 +339,7 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
                                     while (it.hasNext()) {
                                         // The match is a substring match on digits only, so "912"
                                         // finds "+7 (912) 000".
-                                        if (ha.i_2.O(phoneDigits, (String) it.next(), false)) {
+                                        if (StringsKt.contains(phoneDigits, (String) it.next(), false)) {
                                             arrayList.add(obj);
                                             continue contactLoop;
                                         }
@@ -354,13 +360,13 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
                     // Names are matched by case-insensitive substring, with the trimmed query as a
                     // whole.
                     String lowerQuery = trimmed.toLowerCase(Locale.ROOT);
-                    aa.h.d(lowerQuery, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(lowerQuery, "toLowerCase(...)");
                     Iterable iterable3 = list;
                     ArrayList arrayList2 = new ArrayList();
                     for (Object obj2 : iterable3) {
                         String lowerName = ((Contact) obj2).name.toLowerCase(Locale.ROOT);
-                        aa.h.d(lowerName, "toLowerCase(...)");
-                        if (ha.i_2.O(lowerName, lowerQuery, false)) {
+                        Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
+                        if (StringsKt.contains(lowerName, lowerQuery, false)) {
                             arrayList2.add(obj2);
                         }
                     }
@@ -370,38 +376,39 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
                 i++;
             }
         }
-        d0_2 adapter = this.contactsAdapter;
+        ContactsAdapter adapter = this.contactsAdapter;
         if (adapter == null) {
-            aa.h.j("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        androidx.fragment.app.d commitCallback = new androidx.fragment.app.d(this, 9, list);
+        List committed = list;
+        Runnable commitCallback = () -> updateEmptyState(committed);
         // The list is sent to the adapter's diff helper; the callback runs once the new list has
         // been committed.
-        adapter.d_2.b(list, commitCallback);
+        adapter.submitList(list, commitCallback);
     }
 
     public final boolean hasContactsPermission() {
-        return d0.b_2.a(U(), "android.permission.READ_CONTACTS") == 0;
+        return ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_CONTACTS") == 0;
     }
 
     public final void loadContacts() {
         ContactsBinding contactsBinding = this.binding;
-        aa.h.b(contactsBinding);
+        Intrinsics.checkNotNull(contactsBinding);
         ProgressBar progressBar = (ProgressBar) contactsBinding.progressBar;
-        d0_2 adapter = this.contactsAdapter;
+        ContactsAdapter adapter = this.contactsAdapter;
         if (adapter == null) {
-            aa.h.j("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // The spinner shows only when the list is empty, so a reload keeps the old rows on screen
         // without a spinner.
-        progressBar.setVisibility(adapter.a() == 0 ? 0 : 8);
-        y_2.s(n0_2.e(r()), null, 0, new CoroutineTask(this, null, 10), 3);
+        progressBar.setVisibility(adapter.getItemCount() == 0 ? 0 : 8);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(this, null, 10));
     }
 
     public final void showToast(String str) {
-        Context context = m();
+        Context context = getContext();
         if (context != null) {
             Toast.makeText(context, str, 0).show();
         }
@@ -416,7 +423,7 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
         LinearLayout linearLayout = (LinearLayout) contactsBinding.emptyState;
         // A blank query means any empty list is the "no contacts" case rather than "no search
         // results".
-        boolean queryBlank = ha.i_2.X(this.query);
+        boolean queryBlank = StringsKt.isBlank(this.query);
         TextView textView = (TextView) contactsBinding.searchEmptyState;
         int i = 8;
         textView.setVisibility((queryBlank || !list.isEmpty()) ? 8 : 0);
@@ -425,9 +432,9 @@ public final class ContactsFragment extends Fragment implements ScrollToTop {
         linearLayout.setVisibility((queryBlank && list.isEmpty() && ((ProgressBar) contactsBinding.progressBar).getVisibility() != 0) ? 0 : 8);
         if (linearLayout.getVisibility() == 0) {
             boolean permissionGranted = hasContactsPermission();
-            ((TextView) contactsBinding.emptyStateTitle).setText(!permissionGranted ? Strings.get("contacts_permission_needed", net.quanotor.messages.R.string.contacts_permission_needed) : Strings.get("contacts_empty", net.quanotor.messages.R.string.contacts_empty));
-            ((TextView) contactsBinding.emptyStateHint).setText(!permissionGranted ? Strings.get("contacts_permission_hint", net.quanotor.messages.R.string.contacts_permission_hint) : Strings.get("contacts_empty_hint", net.quanotor.messages.R.string.contacts_empty_hint));
-            materialButton.setText(this.permanentlyDenied ? Strings.get("sms_problem_open_settings", net.quanotor.messages.R.string.sms_problem_open_settings) : Strings.get("contacts_permission_button", net.quanotor.messages.R.string.contacts_permission_button));
+            ((TextView) contactsBinding.emptyStateTitle).setText(!permissionGranted ? Strings.getString("contacts_permission_needed", net.quanotor.messages.R.string.contacts_permission_needed) : Strings.getString("contacts_empty", net.quanotor.messages.R.string.contacts_empty));
+            ((TextView) contactsBinding.emptyStateHint).setText(!permissionGranted ? Strings.getString("contacts_permission_hint", net.quanotor.messages.R.string.contacts_permission_hint) : Strings.getString("contacts_empty_hint", net.quanotor.messages.R.string.contacts_empty_hint));
+            materialButton.setText(this.permanentlyDenied ? Strings.getString("sms_problem_open_settings", net.quanotor.messages.R.string.sms_problem_open_settings) : Strings.getString("contacts_permission_button", net.quanotor.messages.R.string.contacts_permission_button));
             // The action button shows only when the read permission is missing.
             materialButton.setVisibility(!permissionGranted ? 0 : 8);
         }

@@ -10,24 +10,31 @@ import android.util.Log;
 
 import java.util.List;
 
-import p7.t1_2;
+import app.log.ConnectDaoProvider;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body with two tasks: 0 loads the contact list, any other value switches this app's
  * contact components on or off.
  */
-public final class ContactsIntentHandler extends r9.h implements z9.p_2 {
+public final class ContactsIntentHandler extends SuspendLambda implements Function2 {
     public final int caseIndex;
     public final Context context;
 
-    public ContactsIntentHandler(Context context, p9.d continuation, int caseIndex) {
+    public ContactsIntentHandler(Context context, Continuation continuation, int caseIndex) {
         super(2, continuation);
         this.caseIndex = caseIndex;
         this.context = context;
     }
 
     @Override
-    public final p9.d a(Object value, p9.d continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (caseIndex) {
             case 0:
                 return new ContactsIntentHandler(context, continuation, 0);
@@ -37,34 +44,34 @@ public final class ContactsIntentHandler extends r9.h implements z9.p_2 {
     }
 
     @Override
-    public final Object i(Object scope, Object continuation) {
-        ja.w_2 coroutineScope = (ja.w_2) scope;
-        p9.d cont = (p9.d) continuation;
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation cont = (Continuation) continuation;
         switch (caseIndex) {
             case 0:
-                return ((ContactsIntentHandler) a(coroutineScope, cont)).o(l9.m_2.a);
+                return ((ContactsIntentHandler) create(coroutineScope, cont)).invokeSuspend(Unit.INSTANCE);
             default:
                 {
                     // This branch always returns Unit, whatever o returns.
-                    ContactsIntentHandler handler = (ContactsIntentHandler) a(coroutineScope, cont);
-                    l9.m_2 unit = l9.m_2.a;
-                    handler.o(unit);
+                    ContactsIntentHandler handler = (ContactsIntentHandler) create(coroutineScope, cont);
+                    Unit unit = Unit.INSTANCE;
+                    handler.invokeSuspend(unit);
                     return unit;
                 }
         }
     }
 
     @Override
-    public final Object o(Object result) {
+    public final Object invokeSuspend(Object result) {
         switch (caseIndex) {
             case 0:
-                t1_2.D(result);
+                ResultKt.throwOnFailure(result);
                 return ContactsRepository.loadContacts(this.context);
             default:
                 {
-                    t1_2.D(result);
+                    ResultKt.throwOnFailure(result);
                     Context context = this.context;
-                    aa.h.b(context);
+                    Intrinsics.checkNotNull(context);
                     try {
                         PackageManager packageManager = context.getPackageManager();
                         Intent intent = new Intent("android.intent.action.INSERT")
@@ -78,7 +85,7 @@ public final class ContactsIntentHandler extends r9.h implements z9.p_2 {
                             ActivityInfo activityInfo = resolveInfo.activityInfo;
                             // A null activityInfo gives a null package name, which differs from
                             // ours and so counts as an external editor.
-                            if (!aa.h.a(activityInfo != null ? activityInfo.packageName : null,
+                            if (!Intrinsics.areEqual(activityInfo != null ? activityInfo.packageName : null,
                                     context.getPackageName())) {
                                 hasExternalEditor = true;
                                 break;
@@ -92,7 +99,7 @@ public final class ContactsIntentHandler extends r9.h implements z9.p_2 {
                         } else {
                             state = 1;
                         }
-                        String[] components = ContactsRepository.CONTACT_COMPONENTS;
+                        String[] components = ContactsRepository.CONTACT_HANDLER_SUFFIXES;
                         // Only the first two entries of CONTACT_COMPONENTS are handled; a shorter
                         // array would throw, caught below and logged.
                         for (int i = 0; i < 2; i++) {
@@ -110,9 +117,9 @@ public final class ContactsIntentHandler extends r9.h implements z9.p_2 {
                             }
                         }
                     } catch (Exception e) {
-                        a4.v_2.w("sync failed: ", e.getMessage(), "ContactsIntentHandler");
+                        ConnectDaoProvider.warn("sync failed: ", e.getMessage(), "ContactsIntentHandler");
                     }
-                    return l9.m_2.a;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -1,13 +1,16 @@
 package app.contacts2;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.calls.Strings;
 
-import ja.y_2;
+import app.contacts.CoroutineTask;
 
-import jobs.PendingContactJob;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import net.quanotor.messages.R;
 
@@ -49,10 +52,10 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                 // one grant cannot run it twice.
                 contactsFragment2.pendingContact = null;
                 if (bool.booleanValue() && contact != null) {
-                    y_2.s(n0_2.e(contactsFragment2.r()), null, 0, new PendingContactJob(contact, contactsFragment2, null, 17), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(contactsFragment2.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(contact, contactsFragment2, null, 17));
                 } else if (!bool.booleanValue()) {
-                    String message = Strings.get("contacts_write_permission_denied", R.string.contacts_write_permission_denied);
-                    aa.h.d(message, "getString(...)");
+                    String message = Strings.getString("contacts_write_permission_denied", R.string.contacts_write_permission_denied);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                     contactsFragment2.showToast(message);
                 }
                 return;
