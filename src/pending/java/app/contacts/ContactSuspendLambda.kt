@@ -1,28 +1,11 @@
 package app.contacts
 
-import androidx.datastore.preferences.core.MutablePreferences
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
-import androidx.room.coroutines.RawConnectionAccessor
-import androidx.sqlite.SQLiteConnection
 
-import app.connect.ConnectDbQuery
-import app.dispatch.ComposedStringResource
-import app.dispatch.StringResources
-import app.dispatch.ValueStringResource
-import app.settings.SettingsKeys
 
-import kotlin.coroutines.ContinuationInterceptor
 
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 import net.quanotor.messages.call.CallActivity
 import net.quanotor.messages.call.IncomingCallActivity
@@ -48,29 +31,6 @@ class ContactSuspendLambda(
         // Codes 0 through 10 pick a branch; any other value, not only 11, falls through to the
         // final branch.
         when (delegateType) {
-            0 -> {
-                val mgr = receiver as RawConnectionAccessor
-                val connection = mgr.rawConnection
-                return (param2 as ConnectDbQuery).invoke(connection)
-            }
-            1 -> {
-                val mgr = receiver as RawConnectionAccessor
-                val connection = mgr.rawConnection
-                return (param2 as (SQLiteConnection) -> Any?).invoke(connection)
-            }
-            2 -> {
-                val scope = receiver as CoroutineScope
-                val lifecycleScope = param2 as LifecycleCoroutineScopeImpl
-                val lifecycle = lifecycleScope.lifecycle
-                // A lifecycle that is still at least INITIALIZED gets the scope as an observer; a
-                // destroyed one cancels the launching scope straight away.
-                if (lifecycle.currentState >= Lifecycle.State.INITIALIZED) {
-                    lifecycle.addObserver(lifecycleScope)
-                } else {
-                    scope.coroutineContext.cancel(null)
-                }
-                return Unit
-            }
             3 -> {
                 // Any exception while querying, including a SecurityException without contact
                 // access, yields null, as does an empty cursor.
@@ -142,12 +102,6 @@ class ContactSuspendLambda(
                     return null
                 }
             }
-            5 -> {
-                val preferences = receiver as MutablePreferences
-                val value = param2 as String
-                preferences[SettingsKeys.stringKey] = value
-                return Unit
-            }
             6 -> {
                 val actv = param1 as DialerActivity
                 val infoUri = param2 as android.net.Uri
@@ -211,43 +165,6 @@ class ContactSuspendLambda(
                     return null
                 }
             }
-            8 -> {
-                val a = receiver as StringResources
-                val b = param2 as StringResources
-                // Value and composed resources never count as equal here, even to themselves; any
-                // other pair is equal only when it is the same instance.
-                return b !is ValueStringResource && b !is ComposedStringResource && a === b
-            }
-            9 -> {
-                val scope = receiver as CoroutineScope
-                val coroutineBlock = param2 as suspend CoroutineScope.() -> Any?
-                val dispatcher = scope.coroutineContext[ContinuationInterceptor]!!
-                val deferred = CompletableDeferred<Any?>()
-                // UNDISPATCHED starts the block on the current thread up to its first suspension,
-                // before this thread blocks below.
-                GlobalScope.launch(dispatcher, CoroutineStart.UNDISPATCHED) {
-                    try {
-                        // Any failure, cancellation included, goes into the deferred, so the wait
-                        // below always ends.
-                        deferred.complete(coroutineBlock())
-                    } catch (e: Throwable) {
-                        deferred.completeExceptionally(e)
-                    }
-                }
-                // Прерывание потока не отменяет ожидание: ждём снова до завершения
-                while (!deferred.isCompleted) {
-                    try {
-                        // runBlocking on the same dispatcher lets the block resume while this
-                        // thread waits.
-                        return runBlocking(dispatcher) { deferred.await() }
-                    } catch (e: InterruptedException) {
-                        continue
-                    }
-                }
-                // This is reached only when the deferred completed without the loop returning; a
-                // failed block rethrows here.
-                return deferred.getCompleted()
-            }
             10 -> {
                 val callActv = param1 as CallActivity
                 val phoneNumber = param2 as String
@@ -257,8 +174,8 @@ class ContactSuspendLambda(
             else -> { // 11
                 val incAct = param1 as IncomingCallActivity
                 val phoneNumber = param2 as String
-                incAct.updateCallerName(phoneNumber)
-                incAct.updateCallUi()
+                incAct.fillIncomingCallInfo(phoneNumber)
+                incAct.populateCallInfo()
                 return Unit
             }
         }

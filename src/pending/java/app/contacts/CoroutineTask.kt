@@ -4,22 +4,18 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Message
-import android.os.RemoteException
 import android.util.Log
 import android.view.View
 import android.widget.Toast
 
-import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.lifecycleScope
-import androidx.work.Logger
-import androidx.work.impl.constraints.ConstraintListener
-import androidx.work.impl.constraints.ConstraintsState
-import androidx.work.impl.constraints.TAG as NETWORK_CONSTRAINT_TAG
-import androidx.work.impl.constraints.controllers.BaseConstraintController
 
+import app.calls.ContactCreated
 import app.calls.ContactLauncher
-import app.calls.ContactResult
+import app.calls.ContactLookup
+import app.calls.ContactUpdated
+import app.calls.Failure
+import app.calls.Skipped
 import app.connect.ui.ContactSaveCoroutine
 import app.calls.ContactSaveState
 import app.calls.PendingContact
@@ -29,38 +25,24 @@ import app.connect.sync.MaxConnectManager
 import app.connect.sync2.WaConnectManager
 import app.connect.ui.ConnectFragment
 import app.connect2.ConnectMessenger
-import app.connection.ConnectConfig
 import app.connection.ConnectionStatus
 import app.connection.ConnectionStore
-import app.contacts2.ContactCache
-import app.contacts2.ContactHolder
+import app.contacts2.Contact
+import app.contacts2.ContactAction
 import app.contacts2.ContactsFragment
+import app.contacts2.ContactsRepository
+import kotlin.coroutines.Continuation
 import app.data.MessageActions
 import app.sms.service.SmsRepository
-import app.flow.ContactRepository
 import app.pages.PagesPresenter
-import app.permissions.PermissionHolder
-import app.storage.SaveHolder
-import app.storage.TableObserver
 import app.connect.ConnectSync
 import app.ui.Toasts
 
-import com.google.firebase.sessions.SessionDatastoreImpl
-import com.google.firebase.sessions.SessionLifecycleClient
-import com.google.firebase.sessions.api.FirebaseSessionsDependencies
-import com.google.firebase.sessions.settings.SettingsCache
 
-import java.io.IOException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.internal.ChannelFlow
-import kotlinx.coroutines.flow.internal.ChannelFlowOperator
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -79,7 +61,21 @@ class CoroutineTask(
     private var label: Int,
     private var input: Any? = null,
     private var captured: Any? = null
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    constructor(input: Any?, captured: Any?, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?, taskId: Int) :
+        this(taskId, 0, input, captured)
+
+    /** PollScheduler's shape: a block to run and what to run after it, whatever happens (task 13). */
+    constructor(input: Any?, captured: Any?, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) :
+        this(13, 0, input, captured)
+
+    /** InitialLoad's shape: repository, query and page limit (task 3). */
+    constructor(input: Any?, captured: Any?, label: Int) : this(3, label, input, captured)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        create(scope).run()
+    }
 
     /**
      * Dispatches on taskId; each branch casts input and captured to the types that branch expects,
@@ -88,11 +84,6 @@ class CoroutineTask(
      */
     suspend fun run(): Any? {
         return when (taskId) {
-            0 -> {
-                val holder = input as SaveHolder
-                val config = captured as ConnectConfig
-                holder.commit(true) { config.save(holder) }
-            }
             1 -> {
                 val summary = (captured as MessageSettingsActivity).binding.callFilterSummary
                 summary.text = CallFilterActivity.loadSummary()
@@ -192,7 +183,7 @@ class CoroutineTask(
                     // the delay.
                     status = ConnectionStore.refreshStatus()
                 }
-                (fragment.activity as? MainActivity)?.onLoggedOut()
+                (fragment.activity as? MainActivity)?.updateConnectTabVisibility()
                 Unit
             }
             8 -> {
@@ -280,13 +271,13 @@ class CoroutineTask(
             }
             14 -> {
                 val activity = captured as ContactDetailActivity
-                val contact = input as ContactHolder
-                val result = ContactSaveCoroutine.delete(contact.id, contact.lookupKey)
+                val contact = input as Contact
+                val result = withContext(Dispatchers.IO, ContactAction(contact.lookupKey, contact.id, null, 1) as suspend CoroutineScope.() -> Any?)
                 // Skipped means the write permission is missing, so permission is requested
                 // instead of showing a failure; every other non-updated result counts as failure.
-                if (result !is ContactResult.ContactUpdated) {
-                    if (result == ContactResult.Skipped) {
-                        activity.permissionLauncher.launch("android.permission.WRITE_CONTACTS")
+                if (result !is ContactUpdated) {
+                    if (result == Skipped.INSTANCE) {
+                        activity.resultLauncher.launch("android.permission.WRITE_CONTACTS")
                         return Unit
                     }
                     val message = Strings.getString("contacts_delete_failed", R.string.contacts_delete_failed)
@@ -295,7 +286,7 @@ class CoroutineTask(
                 }
                 // The cache is refreshed before the activity finishes, so screens shown next read
                 // the updated contacts.
-                withContext(Dispatchers.IO) { ContactCache.refresh() }
+                withContext(Dispatchers.IO) { ContactLookup.reset() }
                 val message = Strings.getString("contacts_deleted", R.string.contacts_deleted)
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
                 activity.finish()
@@ -304,19 +295,19 @@ class CoroutineTask(
             15 -> {
                 val activity = input as ContactDetailActivity
                 val uri = captured as Uri
-                val contactId = withContext(Dispatchers.IO) { ContactRepository.findId(activity, uri) }
+                val contactId = withContext(Dispatchers.IO) { ContactSuspendLambda(4, activity, uri).invoke(null) as Long? }
                 if (contactId == null) {
-                    activity.onContactMissing()
+                    activity.showNotFoundAndFinish()
                 } else {
                     activity.contactId = contactId
-                    activity.showContact()
+                    activity.loadContact()
                 }
                 Unit
             }
             16 -> {
                 val activity = input as ContactEditorActivity
                 val uri = captured as Uri
-                val contactId = withContext(Dispatchers.IO) { ContactRepository.findId(activity, uri) }
+                val contactId = withContext(Dispatchers.IO) { ContactSuspendLambda(4, activity, uri).invoke(null) as Long? }
                 if (contactId != null) {
                     activity.contactId = contactId
                     activity.showContact()
@@ -327,111 +318,36 @@ class CoroutineTask(
                 Unit
             }
             17 -> {
-                val contact = input as ContactHolder
+                val contact = input as Contact
                 val fragment = captured as ContactsFragment
-                val result = ContactSaveCoroutine.delete(contact.id, contact.lookupKey)
-                if (result !is ContactResult.ContactUpdated) {
-                    if (result == ContactResult.Skipped) {
+                val result = withContext(Dispatchers.IO, ContactAction(contact.lookupKey, contact.id, null, 1) as suspend CoroutineScope.() -> Any?)
+                if (result !is ContactUpdated) {
+                    if (result == Skipped.INSTANCE) {
                         // The contact is kept so the delete can be retried once the permission
                         // result arrives.
-                        fragment.pendingDelete = contact
-                        fragment.permissionLauncher.launch("android.permission.WRITE_CONTACTS")
+                        fragment.pendingContact = contact
+                        fragment.writePermissionLauncher.launch("android.permission.WRITE_CONTACTS")
                         return Unit
                     }
-                    fragment.showMessage(Strings.getString("contacts_delete_failed", R.string.contacts_delete_failed))
+                    fragment.showToast(Strings.getString("contacts_delete_failed", R.string.contacts_delete_failed))
                     return Unit
                 }
-                withContext(Dispatchers.IO) { ContactCache.refresh() }
-                fragment.showMessage(Strings.getString("contacts_deleted", R.string.contacts_deleted))
-                fragment.reload()
-                Unit
-            }
-            18 -> {
-                (captured as ChannelFlow<Any?>).collectTo(input as ProducerScope<Any?>)
-                Unit
-            }
-            19 -> {
-                (captured as ChannelFlowOperator<Any?, Any?>).flowCollect(input as FlowCollector<Any?>)
-                Unit
-            }
-            20 -> {
-                (captured as FlowCollector<Any?>).emit(input)
-                Unit
-            }
-            21 -> {
-                val holder = input as PermissionHolder
-                holder.client.register(captured as Uri)
-                Unit
-            }
-            22 -> {
-                // If neither network callback arrived within 1000 ms, the flow is told the
-                // constraint is not met.
-                delay(1000)
-                Logger.get().debug(
-                    NETWORK_CONSTRAINT_TAG,
-                    "NetworkRequestConstraintController didn't receive neither onCapabilitiesChanged/onLost callback, sending `ConstraintsNotMet` after 1000 ms"
-                )
-                (captured as ProducerScope<ConstraintsState>).trySend(ConstraintsState.ConstraintsNotMet(7))
-                Unit
-            }
-            23 -> {
-                val datastore = input as SessionDatastoreImpl
-                val sessionId = captured as String
-                try {
-                    // Only IOException from the datastore write is caught and logged; other
-                    // exceptions propagate.
-                    with(SessionDatastoreImpl) { datastore.context.dataStore }.edit { preferences ->
-                        preferences[SessionDatastoreImpl.FirebaseSessionDataKeys.SESSION_ID] = sessionId
-                    }
-                } catch (e: IOException) {
-                    Log.w("FirebaseSessionsRepo", "Failed to update session Id: $e")
-                }
-                Unit
-            }
-            24 -> sendLifecycleEvents()
-            25 -> {
-                val scope = input as ProducerScope<ConstraintsState>
-                val controller = captured as BaseConstraintController<Any?>
-                val listener = object : ConstraintListener<Any?> {
-                    override fun onConstraintChanged(newValue: Any?) {
-                        // Each tracker change is mapped to met or not met; trySend keeps the
-                        // listener callback non-blocking.
-                        val state = if (controller.isConstrained(newValue)) {
-                            ConstraintsState.ConstraintsNotMet(controller.reason)
-                        } else {
-                            ConstraintsState.ConstraintsMet
-                        }
-                        scope.trySend(state)
-                    }
-                }
-                controller.tracker.addListener(listener)
-                // Suspends until the flow is closed, then removes the listener so the tracker
-                // holds no reference to a closed scope.
-                scope.awaitClose { controller.tracker.removeListener(listener) }
-                Unit
-            }
-            26 -> refreshPreferences()
-            27 -> {
-                val observer = input as TableObserver
-                val onFinally = captured as () -> Unit
-                try {
-                    observer.refresh()
-                } finally {
-                    onFinally()
-                }
+                withContext(Dispatchers.IO) { ContactLookup.reset() }
+                fragment.showToast(Strings.getString("contacts_deleted", R.string.contacts_deleted))
+                fragment.loadContacts()
                 Unit
             }
             28 -> handleContactSave()
             else -> {
                 val phone = captured as String
                 val activity = input as Activity
-                val contactId = withContext(Dispatchers.IO) { ContactRepository.findIdByPhone(activity, phone) }
+                val contactId = withContext(Dispatchers.IO) { ContactSuspendLambda(7, activity, phone).invoke(null) as Long? }
                 // An existing contact for this phone opens its detail page; otherwise the editor
                 // opens prefilled with the phone and empty other fields.
                 val intent = if (contactId != null) {
                     Intent(activity, ContactDetailActivity::class.java).putExtra("contact_id", contactId)
                 } else {
-                    ContactEditorActivity.createIntent(activity, phone, "", "")
+                    ContactsRepository.createEditorIntent(activity, phone, "", "")
                 }
                 activity.startActivity(intent)
                 Unit
@@ -448,84 +364,33 @@ class CoroutineTask(
         // For these ids the argument passed to invoke becomes the new input and label is reset to
         // 0; ids 1, 5 and 26 drop input entirely, and branch 3 keeps the original input and label,
         // ignoring the argument.
-        7, 18, 19, 20, 25 -> CoroutineTask(taskId, 0, value, captured)
-        1, 5, 26 -> CoroutineTask(taskId, 0, null, captured)
+        7 -> CoroutineTask(taskId, 0, value, captured)
+        1, 5 -> CoroutineTask(taskId, 0, null, captured)
         else -> CoroutineTask(taskId, 0, input, captured)
     }
 
     suspend fun invoke(value: Any?): Any? = create(value).run()
 
-    private suspend fun sendLifecycleEvents(): Any? {
-        val messages = captured as ArrayList<Message>
-        val client = input as SessionLifecycleClient
-        val subscribers = FirebaseSessionsDependencies.getRegisteredSubscribers()
-
-        // With no registered subscribers nothing is sent or queued, and the messages are dropped.
-        if (subscribers.isEmpty()) {
-            Log.d("SessionLifecycleClient", "Sessions SDK did not have any dependent SDKs register as dependencies. Events will not be sent.")
-        } else {
-            when (subscribers.values.any { subscriber -> subscriber.isDataCollectionEnabled }) {
-                true -> {
-                    // Only the latest message for each of codes 2 and 1 is sent, in the order they
-                    // were created, so a burst of lifecycle changes sends at most two events.
-                    val eventsToSend =
-                        mutableListOf(
-                            client.getLatestByCode(messages, 2),
-                            client.getLatestByCode(messages, 1),
-                        )
-                            .filterNotNull()
-                            .sortedBy { it.getWhen() }
-                    eventsToSend.forEach { event ->
-                        if (client.service != null) {
-                            try {
-                                Log.d("SessionLifecycleClient", "Sending lifecycle ${event.what} to service")
-                                client.service?.send(event)
-                            } catch (ex: RemoteException) {
-                                Log.w("SessionLifecycleClient", "Unable to deliver message: ${event.what}", ex)
-                                client.queueMessage(event)
-                            }
-                        } else {
-                            client.queueMessage(event)
-                        }
-                    }
-                }
-                else -> {
-                    Log.d("SessionLifecycleClient", "Data Collection is disabled for all subscribers. Skipping this Event")
-                }
-            }
-        }
-        return Unit
-    }
-
-    private suspend fun refreshPreferences(): Any? {
-        val cache = captured as SettingsCache
-        // Reads one snapshot of the stored preferences and applies it; later changes are not
-        // observed here.
-        val preferences = cache.dataStore.data.first()
-        cache.updateSessionConfigs(preferences.toPreferences())
-        return Unit
-    }
-
     private suspend fun handleContactSave(): Any? {
         val h = input as PendingContact
         val a = captured as ContactSaveState
         val activity = a.context
-        val result = ContactSaveCoroutine.save(
-            h.phone,
+        val result = withContext(Dispatchers.IO, ContactSaveCoroutine(
             h.name,
-            if (h.email.isBlank()) null else h.email,
-        )
+            h.phone,
+            if (h.email.isBlank()) null else h.email, null,
+        ) as suspend CoroutineScope.() -> Any?)
         when (result) {
-            is ContactResult.ContactCreated ->
+            is ContactCreated ->
                 a.saveResult(result.displayName)
-            is ContactResult.ContactUpdated ->
+            is ContactUpdated ->
                 a.saveResult(result.displayName)
             // Skipped falls back to the system editor with the same data so the user can still
             // save the contact.
-            ContactResult.Skipped -> {
+            Skipped.INSTANCE -> {
                 ContactLauncher.openEditor(activity, h.phone, h.name, h.email)
             }
-            is ContactResult.Failure -> {
+            is Failure -> {
                 Log.w("AddContactFlow", "\u041f\u0440\u044f\u043c\u0430\u044f \u0437\u0430\u043f\u0438\u0441\u044c \u043a\u043e\u043d\u0442\u0430\u043a\u0442\u0430 \u043d\u0435 \u0443\u0434\u0430\u043b\u0430\u0441\u044c", result.error)
                 Toast.makeText(activity, Strings.getString("save_contact_failed", R.string.save_contact_failed), Toast.LENGTH_LONG).show()
                 // After a failed direct write the editor is opened as well, so the entered data is

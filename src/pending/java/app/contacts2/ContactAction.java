@@ -13,30 +13,40 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import androidx.core.content.ContextCompat;
+
 import app.calls.ConfigStore;
-import common.PermissionMissing;
+import app.calls.ContactLookup;
+import app.calls.ContactUpdated;
+import app.calls.Failure;
+import app.calls.Skipped;
 import app.calls.Strings;
-import common.WriteFailure;
-import common.WriteSuccess;
+import app.log.ConnectDaoProvider;
 
 import net.quanotor.messages.App;
 
-import p7.t1_2;
-
-import util.AppContext;
-
-import app.dispatch.CallLineUtils;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body shared by two tasks chosen by caseIndex: 0 loads contact details (argument is a
  * Context), any other value deletes a contact (argument is its lookup key).
  */
-public final class ContactAction extends r9.h implements z9.p_2 {
+public final class ContactAction extends SuspendLambda implements Function2 {
     public final int caseIndex;
     public final Object argument;
     public final long contactId;
 
-    public ContactAction(Object argument, long contactId, p9.d continuation, int caseIndex) {
+    public ContactAction(Object argument, long contactId, Continuation continuation, int caseIndex) {
         super(2, continuation);
         this.caseIndex = caseIndex;
         this.argument = argument;
@@ -44,7 +54,7 @@ public final class ContactAction extends r9.h implements z9.p_2 {
     }
 
     @Override
-    public final p9.d a(Object value, p9.d continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The copy keeps caseIndex, so a restarted task runs the same branch; the argument cast
         // must match that branch or it throws ClassCastException.
         switch (caseIndex) {
@@ -56,19 +66,19 @@ public final class ContactAction extends r9.h implements z9.p_2 {
     }
 
     @Override
-    public final Object i(Object scope, Object continuation) {
-        ja.w_2 coroutineScope = (ja.w_2) scope;
-        p9.d cont = (p9.d) continuation;
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation cont = (Continuation) continuation;
         switch (caseIndex) {
             case 0:
-                return ((ContactAction) a(coroutineScope, cont)).o(l9.m_2.a);
+                return ((ContactAction) create(coroutineScope, cont)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((ContactAction) a(coroutineScope, cont)).o(l9.m_2.a);
+                return ((ContactAction) create(coroutineScope, cont)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final Object o(Object result) {
+    public final Object invokeSuspend(Object result) {
         switch (caseIndex) {
             case 0:
                 return loadDetails(result);
@@ -84,7 +94,7 @@ public final class ContactAction extends r9.h implements z9.p_2 {
     private Object loadDetails(Object result) {
         Context context = (Context) this.argument;
         long contactId = this.contactId;
-        t1_2.D(result);
+        ResultKt.throwOnFailure(result);
         try {
             ContentResolver contentResolver = context.getContentResolver();
             // Column order here fixes the getString indices below: 0 name, 1 lookup key, 2 photo
@@ -101,7 +111,7 @@ public final class ContactAction extends r9.h implements z9.p_2 {
                 found = cursor.moveToFirst();
                 if (found) {
                     String rawName = cursor.getString(0);
-                    displayName = rawName != null ? ha.i_2.k0(rawName).toString() : null;
+                    displayName = rawName != null ? StringsKt.trim((CharSequence) rawName).toString() : null;
                     // A null name becomes empty so the blank check further down treats it like a
                     // whitespace-only name.
                     if (displayName == null) {
@@ -113,7 +123,7 @@ public final class ContactAction extends r9.h implements z9.p_2 {
             } catch (Throwable error) {
                 // Closes the cursor with the error attached before rethrowing, so the cursor is
                 // not left open on failure.
-                com.bumptech.glide.d.e(cursor, error);
+                CloseableKt.closeFinally(cursor, error);
                 throw error;
             }
             cursor.close();
@@ -131,12 +141,12 @@ public final class ContactAction extends r9.h implements z9.p_2 {
                 try {
                     while (phoneCursor.moveToNext()) {
                         String rawNumber = phoneCursor.getString(0);
-                        String number = rawNumber != null ? ha.i_2.k0(rawNumber).toString() : null;
+                        String number = rawNumber != null ? StringsKt.trim((CharSequence) rawNumber).toString() : null;
                         if (number == null) {
                             number = "";
                         }
                         // Skip empty numbers and numbers that only differ in formatting
-                        if (number.length() == 0 || !seenNumbers.add(CallLineUtils.normalize(number))) {
+                        if (number.length() == 0 || !seenNumbers.add(ContactLookup.normalize(number))) {
                             continue;
                         }
                         int type = phoneCursor.getInt(1);
@@ -144,12 +154,12 @@ public final class ContactAction extends r9.h implements z9.p_2 {
                         Strings strings = Strings.getInstance();
                         // Falls back to the application context when Strings has no context yet,
                         // so a type label can still be resolved.
-                        String typeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel((strings.context != null
-                                ? strings.context : App.getAppContext()).getResources(), type, label).toString();
+                        String typeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel((strings.appContext != null
+                                ? strings.appContext : App.getContext()).getResources(), type, label).toString();
                         phones.add(new PhoneEntry(number, typeLabel));
                     }
                 } catch (Throwable error) {
-                    com.bumptech.glide.d.e(phoneCursor, error);
+                    CloseableKt.closeFinally(phoneCursor, error);
                     throw error;
                 }
                 phoneCursor.close();
@@ -162,14 +172,14 @@ public final class ContactAction extends r9.h implements z9.p_2 {
                     while (emailCursor.moveToNext()) {
                         String rawEmail = emailCursor.getString(0);
                         if (rawEmail != null) {
-                            String email = ha.i_2.k0(rawEmail).toString();
+                            String email = StringsKt.trim((CharSequence) rawEmail).toString();
                             if (email != null && email.length() > 0) {
                                 emails.add(email);
                             }
                         }
                     }
                 } catch (Throwable error) {
-                    com.bumptech.glide.d.e(emailCursor, error);
+                    CloseableKt.closeFinally(emailCursor, error);
                     throw error;
                 }
                 emailCursor.close();
@@ -178,13 +188,13 @@ public final class ContactAction extends r9.h implements z9.p_2 {
             Long key = new Long(contactId);
             // Name parts are looked up by the same id used as the map key; a contact without
             // structured names gives null here.
-            NameParts nameParts = (NameParts) ContactsRepository.loadStructuredNames(context, m9.w_2.H(new l9.f_2(key, displayName)), new Long(contactId)).get(new Long(contactId));
+            NameParts nameParts = (NameParts) ContactsRepository.loadStructuredNames(context, MapsKt.mapOf(new Pair(key, displayName)), new Long(contactId)).get(new Long(contactId));
             String name;
             // For a blank display name this shows the first phone number, or an empty string when
             // the contact has no phones.
-            if (ha.i_2.X(displayName)) {
+            if (StringsKt.isBlank(displayName)) {
                 // Without a display name the first phone number is shown instead
-                PhoneEntry firstPhone = (PhoneEntry) m9.j_2.T(phones);
+                PhoneEntry firstPhone = (PhoneEntry) CollectionsKt.firstOrNull(phones);
                 name = firstPhone != null ? firstPhone.number : null;
                 if (name == null) {
                     name = "";
@@ -195,7 +205,7 @@ public final class ContactAction extends r9.h implements z9.p_2 {
             }
             // The last constructor argument is always an empty string here.
             Contact contact = new Contact(this.contactId, lookupKey, name, photoUri, phones, "");
-            List list = m9.j_2.P(emails);
+            List list = CollectionsKt.distinct(emails);
             String givenName = nameParts != null ? nameParts.givenName : null;
             if (givenName == null) {
                 givenName = "";
@@ -217,24 +227,24 @@ public final class ContactAction extends r9.h implements z9.p_2 {
     private Object deleteContact(Object result) {
         long contactId = this.contactId;
         String lookupKey = (String) this.argument;
-        Object outcome = PermissionMissing.INSTANCE;
-        t1_2.D(result);
+        Object outcome = Skipped.INSTANCE;
+        ResultKt.throwOnFailure(result);
         App app = App.instance;
-        Context context = AppContext.get();
-        if (d0.b_2.a(context, "android.permission.WRITE_CONTACTS") == 0) {
+        Context context = App.getContext();
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == 0) {
             try {
                 // Prefer the lookup URI so the contact is found even if its row id changed
-                Uri uri = lookupKey != null && !ha.i_2.X(lookupKey) ? ContactsContract.Contacts.getLookupUri(contactId, lookupKey)
+                Uri uri = lookupKey != null && !StringsKt.isBlank(lookupKey) ? ContactsContract.Contacts.getLookupUri(contactId, lookupKey)
                         : ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                 // Zero deleted rows is reported as a failure with no cause, separate from a
                 // failure that carries an exception.
-                outcome = context.getContentResolver().delete(uri, null, null) > 0 ? new WriteSuccess("")
-                        : new WriteFailure(null);
+                outcome = context.getContentResolver().delete(uri, null, null) > 0 ? new ContactUpdated("")
+                        : new Failure(null);
             } catch (SecurityException e) {
-                a4.v_2.w("delete: \u043d\u0435\u0442 \u043f\u0440\u0430\u0432: ", e.getMessage(), "ContactWriter");
+                ConnectDaoProvider.warn("delete: \u043d\u0435\u0442 \u043f\u0440\u0430\u0432: ", e.getMessage(), "ContactWriter");
             } catch (Exception e) {
                 Log.e("ContactWriter", "delete: \u043e\u0448\u0438\u0431\u043a\u0430: " + e.getMessage(), e);
-                outcome = new WriteFailure(e);
+                outcome = new Failure(e);
             }
         }
         return outcome;

@@ -2,14 +2,15 @@ package app.contacts2
 
 import android.app.Activity
 import android.widget.Toast
-import app.callfilter.CallFilterSuspendTask
 import app.calls.ContactCreated
-import app.calls.ContactDefaults
+import app.calls.ContactLookup
 import app.calls.ContactUpdated
+import app.calls.Failure
 import app.calls.PersonName
-import app.calls.SaveFailed
+import app.calls.SaveContactTask
 import app.calls.Skipped
 import app.calls.Strings
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.quanotor.messages.R
@@ -32,13 +33,13 @@ internal class ContactSaver(
         val name = displayName.takeIf { it.isNotBlank() }
 
         val result = withContext(Dispatchers.IO) {
-            ContactDefaults.save(
-                phones = data,
-                id = contactId,
-                personName = personName,
-                displayName = name,
-                originalEmail = activity.originalEmail,
-            )
+            (SaveContactTask(
+                data,
+                contactId,
+                personName,
+                name,
+                activity.originalEmail, null
+            ) as suspend CoroutineScope.() -> Any?).invoke(this)
         }
 
         when (result) {
@@ -46,7 +47,7 @@ internal class ContactSaver(
                 // The call filter refresh runs off the main thread and finishes before the toast
                 // and finish, so the result is only reported after it completes.
                 withContext(Dispatchers.IO) {
-                    CallFilterSuspendTask().invoke()
+                    ContactLookup.reset()
                 }
 
                 Toast.makeText(
@@ -58,7 +59,7 @@ internal class ContactSaver(
                 activity.setResult(Activity.RESULT_OK)
                 activity.finish()
             }
-            Skipped -> {
+            Skipped.INSTANCE -> {
                 // The saving flag is cleared only on the paths that keep the editor open, so the
                 // user can try again.
                 activity.saving = false
@@ -68,7 +69,7 @@ internal class ContactSaver(
                     Toast.LENGTH_LONG
                 ).show()
             }
-            is SaveFailed -> {
+            is Failure -> {
                 activity.saving = false
                 Toast.makeText(
                     activity,

@@ -23,10 +23,15 @@ import java.util.Set;
 
 import app.calls.ConfigStore;
 import app.calls.Strings;
-import app.dispatch.CallLineUtils;
+import app.calls.ContactLookup;
 import app.log.ConnectDaoProvider;
 import app.sort.SortKeyComparator;
 import net.quanotor.messages.App;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 import net.quanotor.messages.contacts.ContactEditorActivity;
 
 public abstract class ContactsRepository {
@@ -46,7 +51,7 @@ public abstract class ContactsRepository {
         List<ContactEntry> list;
         Map<Long, ContactEntry> map;
 
-        list = (List) m9.r_2.p;
+        list = (List) CollectionsKt.emptyList();
         map = new LinkedHashMap<>();
 
         try {
@@ -78,7 +83,7 @@ public abstract class ContactsRepository {
                         long contactId = cursor.getLong(contactIdIndex);
                         String number = cursor.getString(phoneNumberIndex);
                         if (number != null) {
-                            numberValue = ha.i_2.k0(number).toString();
+                            numberValue = StringsKt.trim((CharSequence) number).toString();
                         } else {
                             numberValue = null;
                         }
@@ -99,7 +104,7 @@ public abstract class ContactsRepository {
                                     contactId,
                                     cursor.getString(lookupKeyIndex),
                                     cursor.getString(displayNameIndex) == null
-                                            ? "" : ha.i_2.k0(cursor.getString(
+                                            ? "" : StringsKt.trim((CharSequence) cursor.getString(
                                             displayNameIndex)).toString(),
                                     cursor.getString(photoUriIndex),
                                     inVisibleGroupIndex < 0 || cursor.getInt(
@@ -110,12 +115,12 @@ public abstract class ContactsRepository {
                         // Numbers are de-duplicated per contact by their normalized form, so the
                         // same number stored in two formats adds only one PhoneEntry. The first
                         // raw form seen is the one kept.
-                        if (entry.normalizedNumbers.add(CallLineUtils.normalize(numberValue))) {
+                        if (entry.normalizedNumbers.add(ContactLookup.normalize(numberValue))) {
                             int type = cursor.getInt(phoneTypeIndex);
                             String customLabel = cursor.getString(phoneLabelIndex);
                             ArrayList<PhoneEntry> arrayList = entry.phones;
 
-                            Context ctx = Strings.getInstance().context;
+                            Context ctx = Strings.getInstance().appContext;
                             if (ctx == null) {
                                 ctx = App.getContext();
                             }
@@ -128,14 +133,14 @@ public abstract class ContactsRepository {
                 } catch (Throwable th) {
                     // The cursor is handed to the helper together with the throwable before
                     // rethrowing; on normal exit it is closed just below.
-                    com.bumptech.glide.d.e(cursor, th);
+                    CloseableKt.closeFinally(cursor, th);
                     throw th;
                 }
                 cursor.close();
                 Collection<ContactEntry> values = map.values();
                 // The map is a LinkedHashMap, so contacts keep the order in which the provider
                 // returned their first phone row.
-                list = m9.j_2.l0((Iterable) values);
+                list = CollectionsKt.toList((Iterable) values);
             }
         } catch (SecurityException e) {
             ConnectDaoProvider.warn("Нет доступа к контактам: ", e.getMessage(), "ContactsRepository");
@@ -175,7 +180,7 @@ public abstract class ContactsRepository {
         Set<String> phoneNumbersWithVisibleName = new HashSet<>();
         for (ContactEntry c : list) {
             if (c.inVisibleGroup) {
-                m9.p_2.K(phoneNumbersWithVisibleName, c.normalizedNumbers);
+                CollectionsKt.addAll(phoneNumbersWithVisibleName, c.normalizedNumbers);
             }
         }
 
@@ -206,7 +211,7 @@ public abstract class ContactsRepository {
         // If every entry was filtered out, or the query failed, the shared list value is returned
         // and no name or index work is done.
         if (filtered.isEmpty()) {
-            return (List) m9.r_2.p;
+            return (List) CollectionsKt.emptyList();
         }
         list = filtered;
 
@@ -226,9 +231,9 @@ public abstract class ContactsRepository {
             NameParts parts = structuredById.get(entry.id);
             // A contact with a blank display name is shown and sorted by its first number, or by
             // "" when it has no phones.
-            if (ha.i_2.X(entry.displayName)) {
+            if (StringsKt.isBlank(entry.displayName)) {
                 String phone = null;
-                PhoneEntry firstOrNull = (PhoneEntry) m9.j_2.T(entry.phones);
+                PhoneEntry firstOrNull = (PhoneEntry) CollectionsKt.firstOrNull(entry.phones);
                 if (firstOrNull != null) {
                     phone = firstOrNull.number;
                 }
@@ -241,7 +246,7 @@ public abstract class ContactsRepository {
                 String display = pickDisplayName(cachedName, parts, lastNameFirst);
                 // Sorting by family name applies only when a structured family name exists;
                 // otherwise the cached display name is the sort key, whatever the setting.
-                String sortName = (sortByLastName && parts != null && !ha.i_2.X(parts.familyName))
+                String sortName = (sortByLastName && parts != null && !StringsKt.isBlank(parts.familyName))
                         ? joinNonBlank(parts.familyName, parts.givenName, parts.middleName)
                         : cachedName;
                 rows.add(new ContactRow(entry, display, sortName));
@@ -250,17 +255,17 @@ public abstract class ContactsRepository {
 
         Locale locs = Strings.getInstance().locale;
         if (locs == null) locs = Locale.ENGLISH;
-        l9.f_2 cache = IndexCache.cache;
+        Pair cache = IndexCache.cache;
         AlphabeticIndex.ImmutableIndex index;
         // The built index is cached together with its locale and rebuilt only when the locale
         // changes, because building an AlphabeticIndex is costly.
-        if (cache != null && locs.equals(cache.p)) {
-            index = (AlphabeticIndex.ImmutableIndex) cache.q;
+        if (cache != null && locs.equals(cache.getFirst())) {
+            index = (AlphabeticIndex.ImmutableIndex) cache.getSecond();
         } else {
             index = new AlphabeticIndex(locs)
                     .addLabels(Arrays.copyOf(IndexCache.locales, IndexCache.locales.length))
                     .buildImmutableIndex();
-            IndexCache.cache = new l9.f_2(locs, index);
+            IndexCache.cache = new Pair(locs, index);
         }
         Collator defaultCollator = Collator.getInstance(locs);
 
@@ -275,25 +280,25 @@ public abstract class ContactsRepository {
         }
         // Items are ordered first by the index comparator, then by locale collation, so the
         // section order matches the index labels.
-        List sorted = m9.j_2.h0(indexedItems,
-                new o9.a_2(new SortKeyComparator(9), new LocaleComparator(0, defaultCollator)));
-        List<l9.f_2> mappedPairs = new ArrayList<>();
+        List sorted = CollectionsKt.sortedWith(indexedItems,
+                new SortKeyComparator(9).thenComparing(new LocaleComparator(0, defaultCollator)));
+        List<Pair> mappedPairs = new ArrayList<>();
         Iterator iterator3 = sorted.iterator();
         while (iterator3.hasNext()) {
             IndexedItem item = (IndexedItem) iterator3.next();
-            mappedPairs.add(new l9.f_2(item.row, item.label));
+            mappedPairs.add(new Pair(item.row, item.label));
         }
         List<Contact> contacts = new ArrayList<>();
-        for (l9.f_2 pair : mappedPairs) {
-            ContactRow row = (ContactRow) pair.p;
-            String indexLabel = (String) pair.q;
+        for (Pair pair : mappedPairs) {
+            ContactRow row = (ContactRow) pair.getFirst();
+            String indexLabel = (String) pair.getSecond();
             ContactEntry contact = row.contact;
             contacts.add(new Contact(
                     contact.id,
                     contact.lookupKey,
                     row.displayName,
                     contact.photoUri,
-                    m9.j_2.l0(contact.phones),
+                    CollectionsKt.toList(contact.phones),
                     indexLabel));
         }
         return contacts;
@@ -304,7 +309,7 @@ public abstract class ContactsRepository {
      * the provider's cached display name is kept as it is.
      */
     public static String pickDisplayName(String cachedName, NameParts parts, boolean lastNameFirst) {
-        if (lastNameFirst && parts != null && !ha.i_2.X(parts.familyName)) {
+        if (lastNameFirst && parts != null && !StringsKt.isBlank(parts.familyName)) {
             return joinNonBlank(parts.familyName, parts.givenName, parts.middleName);
         }
         return cachedName;
@@ -313,10 +318,10 @@ public abstract class ContactsRepository {
     public static Intent createEditorIntent(Context context, String phone, String name, String email) {
         Intent intent = new Intent(context, ContactEditorActivity.class);
         intent.putExtra("phone", phone);
-        if (!ha.i_2.X(name)) {
+        if (!StringsKt.isBlank(name)) {
             intent.putExtra("name", name);
         }
-        if (!ha.i_2.X(email)) {
+        if (!StringsKt.isBlank(email)) {
             intent.putExtra("email", email);
         }
         return intent;
@@ -329,10 +334,10 @@ public abstract class ContactsRepository {
     public static String joinNonBlank(String... parts) {
         List<String> nonBlank = new ArrayList<>();
         for (String part : parts) {
-            String trimmed = ha.i_2.k0(part).toString();
+            String trimmed = StringsKt.trim((CharSequence) part).toString();
             if (!trimmed.isEmpty()) nonBlank.add(trimmed);
         }
-        return m9.j_2.Y(nonBlank, " ", null, null, null, 62);
+        return String.join(" ", nonBlank);
     }
 
     /**
@@ -354,7 +359,7 @@ public abstract class ContactsRepository {
         if (forContactId != null) selection.append(" AND contact_id=?");
         // When forContactId is null the trailing null argument has to be left out of the list, or
         // the selection would carry more arguments than placeholders.
-        List selectionArgs = m9.i_2.K(new String[]{
+        List selectionArgs = ArraysKt.filterNotNull(new String[]{
                 ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
                 forContactId != null ? forContactId.toString() : null});
 
@@ -375,15 +380,15 @@ public abstract class ContactsRepository {
                         if (cachedName == null || foundInStructured.contains(contactId)) continue;
                         String cachedNameTrimmed = cachedName; // keep for comparison
                         NameParts parts = new NameParts(
-                                (cursor.getString(2) == null ? "" : ha.i_2.k0(cursor.getString(2)).toString()),
-                                (cursor.getString(3) == null ? "" : ha.i_2.k0(cursor.getString(3)).toString()),
-                                (cursor.getString(4) == null ? "" : ha.i_2.k0(cursor.getString(4)).toString()));
+                                (cursor.getString(2) == null ? "" : StringsKt.trim((CharSequence) cursor.getString(2)).toString()),
+                                (cursor.getString(3) == null ? "" : StringsKt.trim((CharSequence) cursor.getString(3)).toString()),
+                                (cursor.getString(4) == null ? "" : StringsKt.trim((CharSequence) cursor.getString(4)).toString()));
                         // Rows with every name part blank add nothing, so they never take the
                         // place of a usable entry.
-                        if (ha.i_2.X(parts.givenName)
-                                && ha.i_2.X(parts.middleName)
-                                && ha.i_2.X(parts.familyName)) continue;
-                        String primary = cursor.getString(1) == null ? "" : ha.i_2.k0(cursor.getString(1)).toString();
+                        if (StringsKt.isBlank(parts.givenName)
+                                && StringsKt.isBlank(parts.middleName)
+                                && StringsKt.isBlank(parts.familyName)) continue;
+                        String primary = cursor.getString(1) == null ? "" : StringsKt.trim((CharSequence) cursor.getString(1)).toString();
                         // The row whose display name equals the cached name wins. Failing that,
                         // the first non-blank row seen is kept as a fallback, and a later exact
                         // match still replaces it.

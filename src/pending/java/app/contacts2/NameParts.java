@@ -1,6 +1,6 @@
 package app.contacts2;
 
-import com.google.android.gms.internal.measurement.c5_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a contact's structured name; equality compares all three parts and allows nulls.
@@ -25,13 +25,13 @@ public final class NameParts {
             return false;
         }
         NameParts nameParts = (NameParts) other;
-        if (!aa.h.a(this.givenName, nameParts.givenName)) {
+        if (!Intrinsics.areEqual(this.givenName, nameParts.givenName)) {
             return false;
         }
-        if (!aa.h.a(this.middleName, nameParts.middleName)) {
+        if (!Intrinsics.areEqual(this.middleName, nameParts.middleName)) {
             return false;
         }
-        if (!aa.h.a(this.familyName, nameParts.familyName)) {
+        if (!Intrinsics.areEqual(this.familyName, nameParts.familyName)) {
             return false;
         }
         return true;
@@ -41,12 +41,12 @@ public final class NameParts {
     public final int hashCode() {
         // Unlike equals, hashCode calls hashCode directly on givenName and familyName, so it
         // throws NullPointerException when either is null.
-        int hash = c5_2.f(this.givenName.hashCode() * 31, 31, this.middleName);
+        int hash = (this.givenName.hashCode() * 31 + (this.middleName == null ? 0 : this.middleName.hashCode())) * 31;
         return this.familyName.hashCode() + hash;
     }
 
     @Override
     public final String toString() {
-        return t1.f_2.f(c5_2.n("NameParts(given=", this.givenName, ", middle=", this.middleName, ", family="), this.familyName, ")");
+        return "NameParts(given=" + this.givenName + ", middle=" + this.middleName + ", family=" + this.familyName + ")";
     }
 }

@@ -11,11 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.q_2;
-import androidx.activity.result.e_2;
-import androidx.fragment.app.b1_2;
-import androidx.fragment.app.k0_2;
-import androidx.lifecycle.n0_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.viewbinding.ViewBindings;
 
 import app.calls.LocalizedMenuInflater;
 import app.calls.Strings;
@@ -28,24 +31,20 @@ import app.tasks.GenericDialogClickListener;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import f.g;
-
 import search.CallLogRow;
 
-import ja.y_2;
-
-import app.util.c0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import net.quanotor.messages.ui.common.AvatarView;
 
-import ui.tree.b0_2;
-
-import app.dispatch.f_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * An activity responsible for displaying the detailed information of a specific contact.
  */
-public final class ContactDetailActivity extends g {
+public final class ContactDetailActivity extends AppCompatActivity {
 
     public CallLogRow binding;
     /**
@@ -54,15 +53,15 @@ public final class ContactDetailActivity extends g {
     public long contactId = -1L;
     public ContactDetailState contact;
 
-    public final e_2 resultLauncher;
+    public final ActivityResultLauncher<String> resultLauncher;
 
     /**
      * The launcher is created at construction, so it exists before onCreate runs.
      */
     public ContactDetailActivity() {
-        e_2 result = (e_2) n(
-                new b1_2(11, this),
-                new k0_2(2)
+        ActivityResultLauncher<String> result = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                granted -> onWritePermissionResult(granted)
         );
         this.resultLauncher = result;
     }
@@ -71,7 +70,7 @@ public final class ContactDetailActivity extends g {
      * Shows a "Not Found" toast and finishes the activity.
      */
     public void showNotFoundAndFinish() {
-        String notFound = Strings.get("contacts_not_found", net.quanotor.messages.R.string.contacts_not_found);
+        String notFound = Strings.getString("contacts_not_found", net.quanotor.messages.R.string.contacts_not_found);
         Toast.makeText(this, notFound, Toast.LENGTH_SHORT).show();
         finish();
     }
@@ -80,12 +79,11 @@ public final class ContactDetailActivity extends g {
      * Triggers the background coroutine task to load contact details.
      */
     public void loadContact() {
-        y_2.s(
-                n0_2.e(this),
-                null,
-                0,
-                new CoroutineTask(this, null, 8),
-                3
+        BuildersKt.launch(
+                LifecycleOwnerKt.getLifecycleScope(this),
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new CoroutineTask(this, null, 8)
         );
     }
 
@@ -96,32 +94,32 @@ public final class ContactDetailActivity extends g {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         View inflaterView = getLayoutInflater().inflate(net.quanotor.messages.R.layout.activity_contact_detail, null, false);
         // i always holds the ID of the view being looked up. If a lookup returns null, the nested
         // checks fall through to the throw below, which reports that ID.
         int i = net.quanotor.messages.R.id.avatar;
-        AvatarView avatar = (AvatarView) c0_2.k(inflaterView, i);
+        AvatarView avatar = (AvatarView) ViewBindings.findChildViewById(inflaterView, i);
 
         if (avatar != null) {
             i = net.quanotor.messages.R.id.contactName;
-            TextView name = (TextView) c0_2.k(inflaterView, i);
+            TextView name = (TextView) ViewBindings.findChildViewById(inflaterView, i);
 
             if (name != null) {
                 i = net.quanotor.messages.R.id.emailsContainer;
-                LinearLayout emailsContainer = (LinearLayout) c0_2.k(inflaterView, i);
+                LinearLayout emailsContainer = (LinearLayout) ViewBindings.findChildViewById(inflaterView, i);
 
                 if (emailsContainer != null) {
                     i = net.quanotor.messages.R.id.phonesContainer;
-                    LinearLayout phonesContainer = (LinearLayout) c0_2.k(inflaterView, i);
+                    LinearLayout phonesContainer = (LinearLayout) ViewBindings.findChildViewById(inflaterView, i);
 
                     if (phonesContainer != null) {
                         LinearLayout rootLayout = (LinearLayout) inflaterView;
 
                         i = net.quanotor.messages.R.id.toolbar;
-                        MaterialToolbar toolbar = (MaterialToolbar) c0_2.k(inflaterView, i);
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflaterView, i);
 
                         if (toolbar != null) {
                             this.binding = new CallLogRow(avatar, name, emailsContainer, phonesContainer, rootLayout, toolbar, 8);
@@ -129,14 +127,14 @@ public final class ContactDetailActivity extends g {
                             setContentView(rootLayout);
 
                             LinearLayout scrollView = (LinearLayout) binding.container;
-                            b0_2.l(scrollView, new ServiceRegistrar(2));
+                            ViewCompat.setOnApplyWindowInsetsListener(scrollView, new ServiceRegistrar(2));
 
                             CallLogRow callLogRow = binding;
-                            z((MaterialToolbar) callLogRow.toolbar);
+                            setSupportActionBar((MaterialToolbar) callLogRow.toolbar);
 
-                            f_2 actionBar = q();
+                            ActionBar actionBar = getSupportActionBar();
                             if (actionBar != null) {
-                                actionBar.b0(false);
+                                actionBar.setDisplayHomeAsUpEnabled(false);
                             }
 
                             callLogRow = binding;
@@ -152,7 +150,7 @@ public final class ContactDetailActivity extends g {
                                 Uri lookupUri = getIntent().getData();
                                 if (lookupUri != null) {
                                     // contactId is not set on this path, so it stays -1 here.
-                                    y_2.s(n0_2.e(this), null, 0, new app.contacts.CoroutineTask(this, lookupUri, null, 15), 3);
+                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new app.contacts.CoroutineTask(this, lookupUri, null, 15));
                                 } else {
                                     // With no ID and no URI the activity shows the toast and
                                     // closes.
@@ -199,17 +197,16 @@ public final class ContactDetailActivity extends g {
                 Object[] args = new Object[1];
                 Contact person = currentContact.contact;
 
-                b6.b_2 builder = new b6.b_2(this);
-                f.b_2 alertParams = (f.b_2) builder.q;
-                alertParams.d = Strings.get("contacts_delete_title", net.quanotor.messages.R.string.contacts_delete_title);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+                builder.setTitle(Strings.getString("contacts_delete_title", net.quanotor.messages.R.string.contacts_delete_title));
                 // The display name fills the only format argument of the delete message.
-                args[0] = person.displayName;
-                alertParams.f = Strings.format("contacts_delete_message", net.quanotor.messages.R.string.contacts_delete_message, args);
+                args[0] = person.name;
+                builder.setMessage(Strings.getFormatted("contacts_delete_message", net.quanotor.messages.R.string.contacts_delete_message, args));
                 // Cancel has no listener of its own.
-                builder.g(Strings.get("action_cancel", net.quanotor.messages.R.string.action_cancel), null);
-                builder.h(Strings.get("action_delete", net.quanotor.messages.R.string.action_delete), new GenericDialogClickListener(8, this));
+                builder.setNegativeButton(Strings.getString("action_cancel", net.quanotor.messages.R.string.action_cancel), null);
+                builder.setPositiveButton(Strings.getString("action_delete", net.quanotor.messages.R.string.action_delete), new GenericDialogClickListener(8, this));
 
-                builder.d();
+                builder.show();
             }
             return true;
         }
@@ -225,6 +222,21 @@ public final class ContactDetailActivity extends g {
         // runs after the load started in onCreate, so both run.
         if (currentContactId > 0) {
             loadContact();
+        }
+    }
+
+    /**
+     * Result of the WRITE_CONTACTS request made by a delete: a grant retries the delete of the
+     * loaded contact, a denial says why nothing was deleted.
+     */
+    public void onWritePermissionResult(boolean granted) {
+        if (granted) {
+            if (contact != null) {
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new app.contacts.CoroutineTask(contact.contact, this, null, 14));
+            }
+        } else {
+            Toast.makeText(this, Strings.getString("contacts_write_permission_denied", net.quanotor.messages.R.string.contacts_write_permission_denied), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -17,15 +17,20 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
-import app.base.HostActivity
+import androidx.appcompat.app.AppCompatActivity as HostActivity
 import app.calls.ConfigStore
-import app.calls.MenuInflaterWrapper
+import app.calls.LocalizedMenuInflater as MenuInflaterWrapper
 import app.calls.Strings
 import app.connect.ui.ServiceRegistrar
-import app.contacts2.SaveContactTask
-import app.databinding.ContactsBinding
+import app.contacts2.ContactSaver as SaveContactTask
+import app.databinding.ContactEditorBinding as ContactsBinding
 import com.google.android.material.textfield.TextInputEditText
+import app.contacts2.ContactAction
+import app.contacts2.ContactDetailState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import net.quanotor.messages.R
 
 class ContactEditorActivity : HostActivity() {
@@ -47,7 +52,7 @@ class ContactEditorActivity : HostActivity() {
         if (granted) {
             saveContact()
         } else {
-            Toast.makeText(this, Strings.resolve("contacts_permission_required", R.string.contacts_permission_required), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, Strings.getString("contacts_permission_required", R.string.contacts_permission_required), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -64,7 +69,7 @@ class ContactEditorActivity : HostActivity() {
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.addPhoneButton.setOnClickListener { addPhoneField("") }
 
-        val useLastNameFirst = ConfigStore.instance.getBoolean("contacts_last_name_first", false)
+        val useLastNameFirst = ConfigStore.getBoolean("contacts_last_name_first", false)
         if (useLastNameFirst) {
             // Move the family name field above the given name field and swap their top margins.
             val familyLayout = binding.familyNameLayout
@@ -180,13 +185,13 @@ class ContactEditorActivity : HostActivity() {
         // Blank phone rows are dropped, so a form with only empty rows counts as having no phones.
         val phones = phoneInputs.mapNotNull { it.text?.toString()?.trim() }.filter { it.isNotEmpty() }
         if (givenName.isEmpty() && familyName.isEmpty() && phones.isEmpty()) {
-            Toast.makeText(this, Strings.resolve("contacts_nothing_to_save", R.string.contacts_nothing_to_save), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, Strings.getString("contacts_nothing_to_save", R.string.contacts_nothing_to_save), Toast.LENGTH_SHORT).show()
             return
         }
         // A new contact (contactId at most zero) needs at least one phone number, while an
         // existing contact may be saved without one.
         if (contactId <= 0 && phones.isEmpty()) {
-            Toast.makeText(this, Strings.resolve("contacts_phone_required", R.string.contacts_phone_required), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, Strings.getString("contacts_phone_required", R.string.contacts_phone_required), Toast.LENGTH_SHORT).show()
             return
         }
         // A new contact always counts as a name change; an existing one only does when a trimmed
@@ -196,7 +201,7 @@ class ContactEditorActivity : HostActivity() {
         // back from the permission request, returns early instead of starting a second task.
         saving = true
         lifecycleScope.launch {
-            SaveContactTask(this@ContactEditorActivity, nameChanged, givenName, familyName, phones, email).run()
+            SaveContactTask(this@ContactEditorActivity, nameChanged, givenName, familyName, ArrayList(phones), email).save()
         }
     }
 
@@ -230,10 +235,40 @@ class ContactEditorActivity : HostActivity() {
 
     fun updateTitle() {
         binding.toolbar.title = if (contactId > 0) {
-            Strings.resolve("contacts_edit", R.string.contacts_edit)
+            Strings.getString("contacts_edit", R.string.contacts_edit)
         } else {
-            Strings.resolve("contacts_add", R.string.contacts_add)
+            Strings.getString("contacts_add", R.string.contacts_add)
         }
     }
 
+    /** Shows the title of the loaded contact and fills the form from it. */
+    fun showContact() {
+        updateTitle()
+        lifecycleScope.launch { loadExtras() }
+    }
+
+    /** Loads the contact's name, phones and email into the form, keeping the loaded values as the originals. */
+    suspend fun loadExtras() {
+        val load = ContactAction(applicationContext, contactId, null, 0) as suspend CoroutineScope.() -> Any?
+        val state = withContext(Dispatchers.IO, load) as ContactDetailState?
+        if (state == null) {
+            onContactMissing()
+            return
+        }
+        originalGivenName = state.givenName
+        originalFamilyName = state.familyName
+        originalEmail = state.emails.firstOrNull()
+        binding.givenNameInput.setText(state.givenName)
+        binding.familyNameInput.setText(state.familyName)
+        binding.emailInput.setText(originalEmail.orEmpty())
+        phoneInputs.clear()
+        binding.phonesContainer.removeAllViews()
+        state.contact.phones.forEach { addPhoneField(it.number) }
+        ensurePhoneField()
+    }
+
+    fun onContactMissing() {
+        Toast.makeText(this, Strings.getString("contacts_not_found", R.string.contacts_not_found), Toast.LENGTH_SHORT).show()
+        finish()
+    }
 }
