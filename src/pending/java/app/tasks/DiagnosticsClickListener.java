@@ -9,6 +9,8 @@ import net.quanotor.messages.settings.DiagnosticsActivity;
 import app.calls.Clipboard;
 import app.calls.Strings;
 
+import kotlin.text.StringsKt;
+
 /**
  * Mode 0 closes the screen, mode 1 copies the report, any other mode shares it.
  */
@@ -26,15 +28,14 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                int stability = DiagnosticsActivity.STABILITY;
                 activity.finish();
                 break;
             case 1:
-                Clipboard.copy(activity, activity.report, Strings.getString("diagnostics_copied", R.string.diagnostics_copied));
+                Clipboard.INSTANCE.copyText(activity, activity.report, Strings.getString("diagnostics_copied", R.string.diagnostics_copied));
                 break;
             default:
                 // Sharing is skipped when ha.i_2.X(report) is true, so no send chooser opens then.
-                if (!ha.i_2.X(activity.report)) {
+                if (!StringsKt.isBlank(activity.report)) {
                     // A plain-text SEND intent carries the report as the body with a chooser so
                     // the user picks the target app.
                     Intent tx = new Intent("android.intent.action.SEND");

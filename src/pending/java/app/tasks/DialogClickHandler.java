@@ -13,10 +13,12 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.emoji2.text.p_2;
-import androidx.lifecycle.n0_2;
+import android.telephony.SmsManager;
 
-import app.accounts.PhoneAccount;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.model.Conversation;
 import app.calllog.CallLogRow;
 import app.calls.ConfigStore;
 import app.calls.ContactLookup;
@@ -33,18 +35,14 @@ import app.conversations.ConversationsPresenter;
 import app.messages.SmsMessage;
 import app.permission.SimUtils;
 
-import aa.h;
+import functions.Supplier;
 
-import d0.b_2;
-
-import app.regex.i_2;
-import app.regex.r_2;
-
-import ja.y_2;
-
-import oa.e_2;
-
-import functions.a_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.List;
 
@@ -78,7 +76,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
          case 0:
             List subscriptions = (List)first;
             MessageSettingsActivity settingsActivity = (MessageSettingsActivity)second;
-            type = MessageSettingsActivity.NO_VALUE;
             int subId;
             // Row 0 of the SIM list is an extra entry before the subscriptions, saved as -1. Row n
             // maps to subscriptions.get(n - 1), so row 2 picks the second SIM.
@@ -102,96 +99,94 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             ChatPresenter chatPresenter = chatActivity.presenter;
             // A missing presenter throws instead of dropping the click.
             if (chatPresenter == null) {
-               h.j("presenter");
+               Intrinsics.throwUninitializedPropertyAccessException("presenter");
                throw null;
             }
 
             long messageId = message.id;
-            y_2.s((e_2)chatPresenter.scope, null, 0, new NextPageCoroutine(chatPresenter, messageId, null), 3);
+            BuildersKt.launch((CoroutineScope)chatPresenter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NextPageCoroutine(chatPresenter, messageId, null));
             return;
          case 2:
             SMSMainActivity mainActivity = (SMSMainActivity)first;
-            PhoneAccount mainAccount = (PhoneAccount)second;
+            Conversation mainAccount = (Conversation)second;
             ConversationsPresenter mainPresenter = mainActivity.presenter;
             if (mainPresenter != null) {
                String mainAddress = mainAccount.address;
-               y_2.s(mainPresenter.scope, null, 0, new CoroutineTask(mainPresenter, mainAddress, null, 4), 3);
+               BuildersKt.launch(mainPresenter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(mainPresenter, mainAddress, null, 4));
                return;
             }
 
-            h.j("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
          case 3:
             EditText phoneInput = (EditText)first;
             SMSMainActivity targetActivity = (SMSMainActivity)second;
-            type = SMSMainActivity.NO_VALUE;
             // The input is trimmed before the emptiness check, so a phone of only spaces shows the
             // toast. Spaces and dashes are then removed: "+1 555-01" becomes "+155501".
-            String phone = i_2.k0(phoneInput.getText().toString()).toString();
+            String phone = StringsKt.trim((CharSequence) phoneInput.getText().toString()).toString();
             if (phone.length() > 0) {
-               String cleanedPhone = r_2.L(r_2.L(phone, " ", ""), "-", "");
+               String cleanedPhone = phone.replace(" ", "").replace("-", "");
                Intent intent = new Intent(targetActivity, ConversationDetailActivity.class);
                intent.putExtra("phone_number", cleanedPhone);
                // The presenter is only checked here; the contact name comes from ContactLookup.
                if (targetActivity.presenter != null) {
-                  intent.putExtra("contact_name", ContactLookup.lookupContact(cleanedPhone).name);
+                  intent.putExtra("contact_name", ContactLookup.lookup(cleanedPhone).name);
                   targetActivity.startActivity(intent);
                } else {
-                  h.j("presenter");
+                  Intrinsics.throwUninitializedPropertyAccessException("presenter");
                   throw null;
                }
             } else {
-               Toast.makeText(targetActivity, Strings.get("enter_phone", R.string.enter_phone), 0).show();
+               Toast.makeText(targetActivity, Strings.getString("enter_phone", R.string.enter_phone), 0).show();
             }
             break;
          case 4:
             ConversationsFragment conversationsFragment = (ConversationsFragment)first;
-            PhoneAccount fragmentAccount = (PhoneAccount)second;
+            Conversation fragmentAccount = (Conversation)second;
             ConversationsPresenter fragmentPresenter = conversationsFragment.presenter;
             if (fragmentPresenter != null) {
                String fragmentAddress = fragmentAccount.address;
-               y_2.s(fragmentPresenter.scope, null, 0, new CoroutineTask(fragmentPresenter, fragmentAddress, null, 4), 3);
+               BuildersKt.launch(fragmentPresenter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(fragmentPresenter, fragmentAddress, null, 4));
                return;
             }
 
-            h.j("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
          case 5:
             // Calls b() on the back callback first, then hands the activity to the Glide helper.
             androidx.activity.e_2 backCallback = (androidx.activity.e_2)first;
             Activity activity = (Activity)second;
-            backCallback.b();
+            backCallback.invoke();
             com.bumptech.glide.d.u(activity);
             return;
          case 6:
-            a_2 action = (a_2)first;
+            Supplier action = (Supplier)first;
             ConnectFragment connectFragment = (ConnectFragment)second;
-            action.b();
+            action.get();
             connectFragment.refreshUi();
             return;
          case 7:
             CallLogRow firstRow = (CallLogRow)first;
             ConnectMessenger firstMessenger = (ConnectMessenger)second;
-            y_2.s(n0_2.e(((ConnectFragment)firstRow.fragment).r()), null, 0, new CoroutineTask(firstRow, firstMessenger, null, 9), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(((ConnectFragment)firstRow.fragment).getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(firstRow, firstMessenger, null, 9));
             return;
          case 8:
             CallLogRow secondRow = (CallLogRow)first;
             ConnectMessenger secondMessenger = (ConnectMessenger)second;
-            y_2.s(n0_2.e(((ConnectFragment)secondRow.fragment).r()), null, 0, new CoroutineTask(secondRow, secondMessenger, null, 11), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(((ConnectFragment)secondRow.fragment).getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(secondRow, secondMessenger, null, 11));
             return;
          case 9:
             ContactsFragment contactsFragment = (ContactsFragment)first;
             Contact contact = (Contact)second;
-            y_2.s(n0_2.e(contactsFragment.r()), null, 0, new CoroutineTask(contact, contactsFragment, null, 17), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(contactsFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(contact, contactsFragment, null, 17));
             return;
          default:
             IncomingCallActivity callActivity = (IncomingCallActivity)first;
             String[] replies = (String[])second;
-            type = IncomingCallActivity.DEFAULT_STATE;
             // which indexes the replies array directly, so the list shown must be in that same
             // order.
             String reply = replies[which];
-            h.d(reply, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(reply, "get(...)");
             Call call = callActivity.call;
             Call.Details details;
             Uri handle;
@@ -206,10 +201,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
             // With no usable number, or without SEND_SMS permission, the call is still rejected;
             // the permission case also shows a toast.
-            if (number != null && !i_2.X(number)) {
-               if (b_2.a(callActivity, "android.permission.SEND_SMS") != 0) {
-                  Toast.makeText(callActivity, Strings.get("message_sending_issue", R.string.message_sending_issue), 0).show();
-                  callActivity.rejectIncomingCall();
+            if (number != null && !StringsKt.isBlank(number)) {
+               if (ContextCompat.checkSelfPermission(callActivity, "android.permission.SEND_SMS") != 0) {
+                  Toast.makeText(callActivity, Strings.getString("message_sending_issue", R.string.message_sending_issue), 0).show();
+                  callActivity.rejectCall();
                } else {
                   Call currentCall = callActivity.call;
                   Call.Details currentDetails;
@@ -220,7 +215,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                      accountHandle = null;
                   }
 
-                  int handleSubId = SimUtils.getSubscriptionIdFromHandle(accountHandle);
+                  int handleSubId = SimUtils.INSTANCE.getSubscriptionIdFromHandle(accountHandle);
                   Integer validSubId = null;
                   // Negative ids from the handle count as unknown, and the system default SMS
                   // subscription is used instead.
@@ -233,17 +228,18 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                   // A send failure is only logged, so the call below is rejected whether or not
                   // the reply went out.
                   try {
-                     new p_2(callActivity, 14).i(smsSubId, number, reply);
+                     SmsManager smsManager = callActivity.getSystemService(SmsManager.class).createForSubscriptionId(smsSubId);
+                     smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(reply), null, null);
                   } catch (Exception e) {
                      Log.w("IncomingCallActivity",
                            "\u041e\u0442\u0432\u0435\u0442 SMS \u043d\u0435 \u043e\u0442\u043f\u0440\u0430\u0432\u043b\u0435\u043d: "
                            + e.getMessage(), e);
                   }
 
-                  callActivity.rejectIncomingCall();
+                  callActivity.rejectCall();
                }
             } else {
-               callActivity.rejectIncomingCall();
+               callActivity.rejectCall();
             }
             break;
       }

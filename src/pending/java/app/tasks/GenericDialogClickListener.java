@@ -8,9 +8,9 @@ import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.actions.ActionItem;
+import app.menu.ActionItem;
 import app.calllog.CallLogRow;
 import app.calls.Strings;
 import app.chat.ChatPresenter;
@@ -22,13 +22,15 @@ import app.contacts.CoroutineTask;
 import app.contacts2.Contact;
 import app.contacts2.ContactDetailState;
 
-import aa.h;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import ja.y_2;
+import functions.Converter;
 
-import oa.e_2;
-
-import functions.l_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.ArrayList;
 
@@ -58,15 +60,14 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
       ConnectFragment connectFragment;
       switch (type) {
          case 0:
-            l_2 callback = (l_2)this.target;
-            type = MessageSettingsActivity.NO_VALUE;
+            Converter callback = (Converter)this.target;
             dialog.dismiss();
             // Only option 1 means enabled; every other index passes false.
             if (which != 1) {
                enabled = false;
             }
 
-            callback.j(enabled);
+            callback.convert(enabled);
             return;
          case 1:
             ConversationDetailActivity chatActivity = (ConversationDetailActivity)this.target;
@@ -75,41 +76,37 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
             // throws.
             if (chatPresenter != null) {
                String phoneNumber = chatActivity.phoneNumber;
-               y_2.s((e_2)chatPresenter.scope, null, 0, new MessageDeleteCoroutine(0, chatPresenter, phoneNumber, null), 3);
+               BuildersKt.launch((CoroutineScope)chatPresenter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageDeleteCoroutine(0, chatPresenter, phoneNumber, null));
                return;
             }
 
-            h.j("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
          case 2:
             SMSMainActivity mainActivity = (SMSMainActivity)this.target;
-            type = SMSMainActivity.NO_VALUE;
             // Option 0 picks a contact phone, option 1 asks for a number by hand, and any other
             // index does nothing.
             if (which != 0) {
                if (which == 1) {
-                  d3.i_2 builder = new d3.i_2(mainActivity);
-                  f.b_2 params = (f.b_2)builder.q;
-                  params.d = Strings.get("new_phone", R.string.new_phone);
+                  MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mainActivity);
+                  builder.setTitle(Strings.getString("new_phone", R.string.new_phone));
                   TextView phoneInput = new EditText(mainActivity);
                   // Input type 3 is the phone input class, so a dial-pad keyboard is shown.
                   phoneInput.setInputType(3);
-                  params.q = phoneInput;
-                  String createLabel = Strings.get("create", R.string.create);
+                  builder.setView(phoneInput);
+                  String createLabel = Strings.getString("create", R.string.create);
                   // Type 3 of DialogClickHandler reads the phone from this field and opens the
                   // chat.
                   DialogClickHandler createHandler = new DialogClickHandler(phoneInput, 3, mainActivity);
-                  params.g = createLabel;
-                  params.h = createHandler;
-                  String cancelLabel = Strings.get("cancel", R.string.cancel);
+                  builder.setPositiveButton(createLabel, createHandler);
+                  String cancelLabel = Strings.getString("cancel", R.string.cancel);
                   DialogCancelListener cancelListener = new DialogCancelListener(0);
-                  params.i = cancelLabel;
-                  params.j = cancelListener;
-                  builder.d();
+                  builder.setNegativeButton(cancelLabel, cancelListener);
+                  builder.show();
                }
             } else {
                Intent pickIntent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-               mainActivity.secondResultLauncher.a(pickIntent);
+               mainActivity.secondResultLauncher.launch(pickIntent);
             }
             break;
          case 3:
@@ -123,40 +120,39 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
 
                // When no contact picker app exists, the manual entry dialog is shown instead.
                try {
-                  conversationsFragment.phoneStateLauncher.a(contactPickIntent);
+                  conversationsFragment.phoneStateLauncher.launch(contactPickIntent);
                } catch (ActivityNotFoundException e) {
                   conversationsFragment.showNewPhoneDialog();
                }
             }
             break;
          case 4:
-            ((ActionItem)((ArrayList)this.target).get(which)).action.b();
+            ((ActionItem)((ArrayList)this.target).get(which)).action.invoke();
             return;
          case 5:
-            ((androidx.activity.e_2)this.target).b();
+            ((androidx.activity.e_2)this.target).invoke();
             return;
          case 6:
             CallLogRow firstRow = (CallLogRow)this.target;
             connectFragment = (ConnectFragment)firstRow.fragment;
             // The application context is used so the coroutine does not hold the fragment's
             // activity.
-            Context firstContext = connectFragment.U().getApplicationContext();
-            y_2.s(n0_2.e(connectFragment.r()), null, 0, new CoroutineTask(firstContext, firstRow, null, 8), 3);
+            Context firstContext = connectFragment.requireContext().getApplicationContext();
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(connectFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(firstContext, firstRow, null, 8));
             return;
          case 7:
             CallLogRow secondRow = (CallLogRow)this.target;
             connectFragment = (ConnectFragment)secondRow.fragment;
-            Context secondContext = connectFragment.U().getApplicationContext();
-            y_2.s(n0_2.e(connectFragment.r()), null, 0, new CoroutineTask(secondContext, secondRow, null, 10), 3);
+            Context secondContext = connectFragment.requireContext().getApplicationContext();
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(connectFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(secondContext, secondRow, null, 10));
             return;
          default:
             ContactDetailActivity detailActivity = (ContactDetailActivity)this.target;
-            type = ContactDetailActivity.NO_VALUE;
-            ContactDetailState detailState = detailActivity.detailState;
+            ContactDetailState detailState = detailActivity.contact;
             // Nothing happens until the detail state is loaded.
             if (detailState != null) {
                Contact contact = detailState.contact;
-               y_2.s(n0_2.e(detailActivity), null, 0, new CoroutineTask(contact, detailActivity, null, 14), 3);
+               BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(detailActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(contact, detailActivity, null, 14));
             }
             return;
       }

@@ -9,12 +9,13 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.c5_2;
-
 import java.util.ArrayList;
 import java.util.Collection;
 
-import m9.l_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import net.quanotor.messages.R;
 import net.quanotor.messages.callfilter.CallFilterActivity;
@@ -24,7 +25,7 @@ import net.quanotor.messages.settings.DiagnosticsActivity;
 import net.quanotor.messages.settings.MessageSettingsActivity;
 
 import app.calls.ConfigStore;
-import app.calls.MaxSyncState;
+import app.calls.LanguageInfo;
 import app.calls.Strings;
 
 import app.connect.ConnectSettings;
@@ -33,7 +34,7 @@ import app.databinding.MessageSettingsBinding;
 
 import app.reminder.SmsReminder;
 
-import aa.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click handler for the settings screen; mode selects which row's action runs.
@@ -54,27 +55,26 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
         switch (this.mode) {
             case 0:
                 {
-                    int stability = MessageSettingsActivity.STABILITY;
                     ConfigStore.getInstance();
                     MessageSettingsBinding binding = activity.binding;
                     // Each read of binding is checked again; a null binding ends in h.j, which is
                     // followed by throw null.
                     if (binding == null) {
-                        h.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
                     ConfigStore.putBoolean("SHOW_SMS_ICON", binding.smsIconSwitch.isChecked());
                     MessageSettingsBinding currentBinding = activity.binding;
                     if (currentBinding == null) {
-                        h.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
                     boolean checked = currentBinding.smsIconSwitch.isChecked();
                     PackageManager pm = activity.getPackageManager();
                     String packageName = activity.getPackageName();
-                    String smsShortcutComponentName = c5_2.j(activity.getPackageName(), ".SmsShortcutActivity");
+                    String smsShortcutComponentName = activity.getPackageName() + ".SmsShortcutActivity";
                     // Enabled state 1 turns the shortcut component on and 2 turns it off; flag 1
                     // asks not to kill the app on the change.
                     pm.setComponentEnabledSetting(new ComponentName(packageName, smsShortcutComponentName), checked ? 1 : 2, 1);
@@ -82,13 +82,12 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 1:
                 {
-                    int stability = MessageSettingsActivity.STABILITY;
                     String dialogMessage = Strings.getString("contacts_sort_title", R.string.contacts_sort_title);
-                    h.d(dialogMessage, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(dialogMessage, "getString(...)");
                     String firstName = Strings.getString("contacts_sort_first_name", R.string.contacts_sort_first_name);
-                    h.d(firstName, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(firstName, "getString(...)");
                     String lastName = Strings.getString("contacts_sort_last_name", R.string.contacts_sort_last_name);
-                    h.d(lastName, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(lastName, "getString(...)");
                     ConfigStore.getInstance();
                     // The stored flag marks the second choice, by last name, as selected when the
                     // dialog opens.
@@ -99,13 +98,12 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 2:
                 {
-                    int stability = MessageSettingsActivity.STABILITY;
                     String title = Strings.getString("contacts_name_format_title", R.string.contacts_name_format_title);
-                    h.d(title, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                     String firstLast = Strings.getString("contacts_name_format_first_last", R.string.contacts_name_format_first_last);
-                    h.d(firstLast, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(firstLast, "getString(...)");
                     String lastFirst = Strings.getString("contacts_name_format_last_first", R.string.contacts_name_format_last_first);
-                    h.d(lastFirst, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(lastFirst, "getString(...)");
                     ConfigStore.getInstance();
                     boolean currentLast = ConfigStore.getBoolean("contacts_last_name_first", false);
                     MessageSettingsActivity settings = activity;
@@ -114,23 +112,22 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 3:
                 {
-                    int stability = MessageSettingsActivity.STABILITY;
                     // The leading null entry stands for the system language
-                    Collection tags = (Collection) a.a_2.w(null);
+                    Collection tags = (Collection) CollectionsKt.listOf((Object) null);
                     ArrayList entries = Strings.getInstance().languages;
-                    h.d(entries, "languages");
+                    Intrinsics.checkNotNullExpressionValue(entries, "languages");
                     // Capacity hint from l_2.J, with 10 as its second argument.
-                    ArrayList languages = new ArrayList<>(l_2.J(entries, 10));
+                    ArrayList languages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     int size = entries.size();
                     int position = 0;
                     while (position < size) {
                         Object item = entries.get(position);
                         position++;
-                        languages.add(((MaxSyncState) item).code);
+                        languages.add(((LanguageInfo) item).code);
                     }
 
-                    ArrayList labelsList = m9.j_2.d0(tags, languages);
-                    ArrayList labels = new ArrayList<>(l_2.J(labelsList, 10));
+                    ArrayList labelsList = new ArrayList(CollectionsKt.plus(tags, (Iterable) languages));
+                    ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(labelsList, 10));
                     int labelCount = labelsList.size();
                     int labelPosition = 0;
                     while (labelPosition < labelCount) {
@@ -152,56 +149,53 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                     int index = labelsList.indexOf(current);
                     // An unfound current value falls back to index 0.
                     index = index < 0 ? 0 : index;
-                    b6.b_2 it = new b6.b_2(activity);
+                    MaterialAlertDialogBuilder it = new MaterialAlertDialogBuilder(activity);
                     String dialogMessage = Strings.getString("language_title", R.string.language_title);
-                    ((f.b_2) it.q).d = dialogMessage;
+                    it.setTitle(dialogMessage);
 
                     // The selection listener gets the same labelsList the labels came from, so an
                     // index maps straight to its language code.
-                    it.i((CharSequence[]) labelsArr, index, new SettingsDialogClickListener(labelsList, current, activity, 0));
-                    it.g(Strings.getString("action_cancel", R.string.action_cancel), null);
-                    it.d();
+                    it.setSingleChoiceItems((CharSequence[]) labelsArr, index, new SettingsDialogClickListener(labelsList, current, activity, 0));
+                    it.setNegativeButton(Strings.getString("action_cancel", R.string.action_cancel), null);
+                    it.show();
                     return;
                 }
             case 4:
                 {
-                    int stability = MessageSettingsActivity.STABILITY;
                     ConfigStore.getInstance();
                     MessageSettingsBinding binding = activity.binding;
                     if (binding == null) {
-                        h.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
                     ConfigStore.putBoolean("SHOW_PHONE_ICON", binding.phoneIconSwitch.isChecked());
                     MessageSettingsBinding currentBinding = activity.binding;
                     if (currentBinding == null) {
-                        h.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
                     if (currentBinding.phoneIconSwitch.isChecked()) {
                         PackageManager pm = activity.getPackageManager();
                         String packageName = activity.getPackageName();
-                        String phoneShortcutComponentName = c5_2.j(activity.getPackageName(), ".PhoneShortcutActivity");
+                        String phoneShortcutComponentName = activity.getPackageName() + ".PhoneShortcutActivity";
                         pm.setComponentEnabledSetting(new ComponentName(packageName, phoneShortcutComponentName), 1, 1);
                     } else {
                         PackageManager pm = activity.getPackageManager();
                         String packageName = activity.getPackageName();
-                        String phoneShortcutComponentName = c5_2.j(activity.getPackageName(), ".PhoneShortcutActivity");
+                        String phoneShortcutComponentName = activity.getPackageName() + ".PhoneShortcutActivity";
                         pm.setComponentEnabledSetting(new ComponentName(packageName, phoneShortcutComponentName), 2, 1);
                     }
                     return;
                 }
             case 5:
                 {
-                    int stability = MessageSettingsActivity.STABILITY;
                     activity.startActivity(new Intent(activity, CallFilterActivity.class));
                     return;
                 }
             case 6:
                 {
-                    int stability = MessageSettingsActivity.STABILITY;
                     // Opens settings when Connect is already enabled, otherwise the intro screen.
                     Class destination = ConnectSettings.isEnabled() ? ConnectSettingsActivity.class : ConnectIntroActivity.class;
                     activity.startActivity(new Intent(activity, destination));
@@ -209,8 +203,7 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 7:
                 {
-                    int stability = MessageSettingsActivity.STABILITY;
-                    h.e(activity, "context");
+                    Intrinsics.checkNotNullParameter(activity, "context");
                     try {
                         Uri uri = Uri.parse("https://app.example/privacy.php");
                         // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK.
@@ -222,13 +215,11 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 8:
                 {
-                    int stability = MessageSettingsActivity.STABILITY;
                     activity.startActivity(new Intent(activity, DiagnosticsActivity.class));
                     return;
                 }
             case 9:
                 {
-                    int stability = MessageSettingsActivity.STABILITY;
                     // Thirty taps, each within two seconds of the last, toggle diagnostics
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     // Example: taps at 0, 1500 and 4000 ms count 1, 2 and then reset to 1, since
@@ -252,7 +243,6 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             default:
                 {
-                    int stability = MessageSettingsActivity.STABILITY;
                     String[] countStrings = new String[4];
 
                     // Reads the first four entries of reminderOffsets; the array needs at least
@@ -262,10 +252,10 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                         String label;
                         if (SmsReminder.reminderOffsets[i] <= 0) {
                             label = Strings.getString("sms_reminder_off", R.string.sms_reminder_off);
-                            h.b(label);
+                            Intrinsics.checkNotNull(label);
                         } else {
-                            label = Strings.getPlural(R.plurals.sms_reminder_every_minutes, SmsReminder.reminderOffsets[i]);
-                            h.b(label);
+                            label = Strings.formatPlural(R.plurals.sms_reminder_every_minutes, SmsReminder.reminderOffsets[i]);
+                            Intrinsics.checkNotNull(label);
                         }
                         countStrings[i] = label;
                     }
@@ -275,15 +265,15 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                     ConfigStore.getInstance();
                     int currentOffset = ConfigStore.getInt("sms_remind_interval_min", 0);
                     // A stored interval missing from reminderOffsets selects index 0.
-                    int index = m9.i_2.L(SmsReminder.reminderOffsets, currentOffset);
+                    int index = ArraysKt.indexOf(SmsReminder.reminderOffsets, currentOffset);
                     index = index >= 0 ? index : 0;
-                    b6.b_2 it = new b6.b_2(activity);
+                    MaterialAlertDialogBuilder it = new MaterialAlertDialogBuilder(activity);
                     String dialogMessage = Strings.getString("sms_reminder_title", R.string.sms_reminder_title);
-                    ((f.b_2) it.q).d = dialogMessage;
+                    it.setTitle(dialogMessage);
 
-                    it.i((CharSequence[]) labelsArray, index, new SmsReminderClickListener(SmsReminder.reminderOffsets, activity));
-                    it.g(Strings.getString("action_cancel", R.string.action_cancel), null);
-                    it.d();
+                    it.setSingleChoiceItems((CharSequence[]) labelsArray, index, new SmsReminderClickListener(SmsReminder.reminderOffsets, activity));
+                    it.setNegativeButton(Strings.getString("action_cancel", R.string.action_cancel), null);
+                    it.show();
                     return;
                 }
         }

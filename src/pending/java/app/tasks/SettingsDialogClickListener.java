@@ -8,22 +8,21 @@ import android.widget.EditText;
 
 import app.conversations.ConversationsFragment;
 
-import app.regex.r_2;
-
 import java.util.ArrayList;
 
 import net.quanotor.messages.R;
 import net.quanotor.messages.settings.MessageSettingsActivity;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
-import aa.h;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.calls.ContactLookup;
 import app.calls.Strings;
 
 import app.connect.ui.LimitSettings;
 
-import app.util.CallUtils;
+import app.ui.Toasts;
 
 import m7.k_2;
 
@@ -61,14 +60,13 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                     ArrayList languages = (ArrayList)first;
                     String current = (String)second;
                     MessageSettingsActivity activity = (MessageSettingsActivity)this.third;
-                    int stability = MessageSettingsActivity.STABILITY;
                     // The dialog is dismissed before the language is applied; the activity is
                     // recreated only when the choice differs from current, which may be null for
                     // system default.
                     dialog.dismiss();
                     String lang = (String)languages.get(which);
 
-                    if (!h.a(lang, current)) {
+                    if (!Intrinsics.areEqual(lang, current)) {
                         Strings.getInstance().setLanguage(lang);
                         activity.recreate();
                     }
@@ -82,21 +80,21 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                     ConversationsFragment fragment = (ConversationsFragment)this.third;
                     // Spaces and dashes are removed after trimming; an empty entry shows a toast
                     // instead of opening a conversation.
-                    String phoneNumber = ha.i_2.k0(input.getText().toString()).toString();
+                    String phoneNumber = StringsKt.trim((CharSequence) input.getText().toString()).toString();
                     if (phoneNumber.length() > 0) {
-                        String finalPhone = r_2.L(r_2.L(phoneNumber, " ", ""), "-", "");
+                        String finalPhone = phoneNumber.replace(" ", "").replace("-", "");
                         Intent intent = new Intent(context, ConversationDetailActivity.class);
                         intent.putExtra("phone_number", finalPhone);
                         // A null presenter ends in h.j then throw null before the chat opens.
                         if (fragment.presenter == null) {
-                            h.j("presenter");
+                            Intrinsics.throwUninitializedPropertyAccessException("presenter");
                             throw null;
                         }
 
                         intent.putExtra("contact_name", ContactLookup.lookup(finalPhone).name);
-                        fragment.a0(intent);
+                        fragment.startActivity(intent);
                     } else {
-                        CallUtils.showToast("enter_phone", R.string.enter_phone, context, 0);
+                        Toasts.show("enter_phone", R.string.enter_phone, context, 0);
                     }
 
                     return;
@@ -111,7 +109,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                     if (text != null) {
                         String raw = text.toString();
                         if (raw != null) {
-                            name = ha.i_2.k0(raw).toString();
+                            name = StringsKt.trim((CharSequence) raw).toString();
                         }
                     }
                     // An empty or absent input counts as an empty name, and a null dopName

@@ -16,17 +16,18 @@ import app.calls.Strings;
 import app.functions.SetUpdateFunction;
 import app.reminder.SmsReminder;
 
-import aa.h;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.Person;
 
-import c0.d0_2;
-import c0.e0_2;
-import c0.p0_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-import m9.j_2;
-import m9.t_2;
 
 import net.quanotor.messages.R;
 import net.quanotor.messages.settings.MessageSettingsActivity;
@@ -56,7 +57,6 @@ public final class SmsReminderClickListener implements DialogInterface.OnClickLi
       MessageSettingsActivity activity = this.activity;
       switch (type) {
          case 0:
-            type = MessageSettingsActivity.NO_VALUE;
             dialog.dismiss();
             int[] intervals = SmsReminder.reminderOffsets;
             int interval = intervals[which];
@@ -77,17 +77,17 @@ public final class SmsReminderClickListener implements DialogInterface.OnClickLi
                ArrayList addresses = new ArrayList<>();
                for (StatusBarNotification statusNotification : (Iterable<StatusBarNotification>)notifications) {
                   Notification notification = statusNotification.getNotification();
-                  h.d(notification, "getNotification(...)");
+                  Intrinsics.checkNotNullExpressionValue(notification, "getNotification(...)");
                   String address = notification.extras.getString("net.quanotor.messages.SMS_ADDRESS");
                   if (address == null) {
                      // Fall back to the sender of the messaging-style notification
-                     e0_2 style = e0_2.g(notification);
-                     if (style != null && style.e != null) {
-                        d0_2 message = (d0_2)j_2.a0(style.e);
+                     NotificationCompat.MessagingStyle style = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notification);
+                     if (style != null && style.getMessages() != null) {
+                        NotificationCompat.MessagingStyle.Message message = (NotificationCompat.MessagingStyle.Message)CollectionsKt.lastOrNull(style.getMessages());
                         if (message != null) {
-                           p0_2 person = message.c;
+                           Person person = message.getPerson();
                            if (person != null) {
-                              address = person.d;
+                              address = person.getKey();
                            }
                         }
                      }
@@ -101,7 +101,7 @@ public final class SmsReminderClickListener implements DialogInterface.OnClickLi
                reminder.updatePendingSet(new ActionFunction(12, addresses));
                Collection pending = ConfigStore.getInstance().prefs.getStringSet("sms_remind_pending", null);
                // A missing set counts as empty, so the alarm is cancelled.
-               if (!(pending == null ? t_2.p : pending).isEmpty()) {
+               if (!(pending == null ? EmptySet.INSTANCE : pending).isEmpty()) {
                   SmsReminder.scheduleReminder(activity);
                } else {
                   SmsReminder.cancelReminderAlarm(activity);
@@ -121,19 +121,17 @@ public final class SmsReminderClickListener implements DialogInterface.OnClickLi
                   // On API 31+ a positive interval needs exact-alarm permission, so a prompt
                   // appears when AlarmManager is missing or denies exact alarms.
                   if ((alarmManager == null || !alarmManager.canScheduleExactAlarms()) && sdk >= 31) {
-                     b6.b_2 builder = new b6.b_2(activity);
-                     f.b_2 params = (f.b_2)builder.q;
-                     params.d = Strings.get("sms_reminder_exact_title", R.string.sms_reminder_exact_title);
-                     params.f = Strings.get("sms_reminder_exact_message", R.string.sms_reminder_exact_message);
-                     builder.g(Strings.get("sms_reminder_exact_later", R.string.sms_reminder_exact_later), null);
-                     builder.h(Strings.get("sms_reminder_exact_allow", R.string.sms_reminder_exact_allow), new SmsReminderClickListener(activity));
-                     builder.d();
+                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                     builder.setTitle(Strings.getString("sms_reminder_exact_title", R.string.sms_reminder_exact_title));
+                     builder.setMessage(Strings.getString("sms_reminder_exact_message", R.string.sms_reminder_exact_message));
+                     builder.setNegativeButton(Strings.getString("sms_reminder_exact_later", R.string.sms_reminder_exact_later), null);
+                     builder.setPositiveButton(Strings.getString("sms_reminder_exact_allow", R.string.sms_reminder_exact_allow), new SmsReminderClickListener(activity));
+                     builder.show();
                   }
                }
             }
             return;
          default:
-            type = MessageSettingsActivity.NO_VALUE;
             Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
 
             try {
