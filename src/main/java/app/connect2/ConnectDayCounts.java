@@ -1,7 +1,5 @@
 package app.connect2;
 
-import hashing.CallUtils;
-
 // Счётчики за день по устройству: сколько SMS отправлено и сколько не ушло.
 public final class ConnectDayCounts {
     /**
@@ -43,7 +41,7 @@ public final class ConnectDayCounts {
     @Override
     public final int hashCode() {
         int result = Long.hashCode(this.idDevice) * 31;
-        int combined = CallUtils.hashInt(sent, result, 31);
+        int combined = (result + Integer.hashCode(sent)) * 31;
         return Integer.hashCode(failed) + combined;
     }
 

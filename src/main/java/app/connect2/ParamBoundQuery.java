@@ -1,12 +1,12 @@
 package app.connect2;
 
-import checks.Intrinsics;
-import com.bumptech.glide.CallLogDao_Impl;
-import core.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.room.util.SQLiteStatementUtil;
+import kotlin.Unit;
 import functions.Converter;
 import java.util.ArrayList;
-import sqlite.Connection2;
-import sqlite.Statement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Runs one of three prepared queries against the connection passed to convert, chosen by kind. The
@@ -33,9 +33,9 @@ public final class ParamBoundQuery implements Converter {
             case 0: {
                 // Binds every argument as an int and executes the statement.
                 ArrayList args = this.args;
-                Connection2 connection = (Connection2) object;
-                Intrinsics.checkParam(connection, "_connection");
-                Statement statement = connection.prepare(this.sql);
+                SQLiteConnection connection = (SQLiteConnection) object;
+                Intrinsics.checkNotNullParameter(connection, "_connection");
+                SQLiteStatement statement = connection.prepare(this.sql);
                 try {
                     int size = args.size();
                     // SQLite placeholders are numbered from 1, so index runs one ahead of i. For
@@ -48,7 +48,7 @@ public final class ParamBoundQuery implements Converter {
                         // A non-Number argument throws ClassCastException here. A null argument
                         // throws NullPointerException. In both cases the finally block still
                         // closes the statement.
-                        statement.bind(index, ((Number) arg).intValue());
+                        statement.bindLong(index, ((Number) arg).intValue());
                         index++;
                     }
                     // This is a single step, so it suits a write statement. Any rows the statement
@@ -64,9 +64,9 @@ public final class ParamBoundQuery implements Converter {
             case 1: {
                 // Binds every argument as a long and executes the statement.
                 ArrayList args = this.args;
-                Connection2 connection = (Connection2) object;
-                Intrinsics.checkParam(connection, "_connection");
-                Statement statement = connection.prepare(this.sql);
+                SQLiteConnection connection = (SQLiteConnection) object;
+                Intrinsics.checkNotNullParameter(connection, "_connection");
+                SQLiteStatement statement = connection.prepare(this.sql);
                 try {
                     int size = args.size();
                     int index = 1;
@@ -76,7 +76,7 @@ public final class ParamBoundQuery implements Converter {
                         i++;
                         // longValue keeps the full 64-bit range. The int path in kind 0 would
                         // truncate values larger than an int.
-                        statement.bind(index, ((Number) arg).longValue());
+                        statement.bindLong(index, ((Number) arg).longValue());
                         index++;
                     }
                     statement.step();
@@ -88,9 +88,9 @@ public final class ParamBoundQuery implements Converter {
             default: {
                 // Binds every argument as text and reads the resulting connect_tasks rows.
                 ArrayList args = this.args;
-                Connection2 connection = (Connection2) object;
-                Intrinsics.checkParam(connection, "_connection");
-                Statement statement = connection.prepare(this.sql);
+                SQLiteConnection connection = (SQLiteConnection) object;
+                Intrinsics.checkNotNullParameter(connection, "_connection");
+                SQLiteStatement statement = connection.prepare(this.sql);
                 ArrayList list;
                 try {
                     int size = args.size();
@@ -101,32 +101,32 @@ public final class ParamBoundQuery implements Converter {
                         i++;
                         // bindText takes the value first and the index second, which is the
                         // reverse of bind. Each argument must be a String.
-                        statement.bindText((String) arg, index);
+                        statement.bindText(index, (String) arg);
                         index++;
                     }
                     // Column indexes are looked up by name once, before stepping. This makes the
                     // mapping independent of column order in the SELECT. A missing column throws
                     // before any row is read.
-                    int idColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "id");
-                    int idDeviceColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "id_device");
-                    int phoneColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "phone");
-                    int msgColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "msg");
-                    int wantDeliveryColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "want_delivery");
-                    int priorityColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "priority");
-                    int stateColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "state");
-                    int reportedStateColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "reported_state");
-                    int confirmedColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "confirmed");
-                    int receivedAtColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "received_at");
-                    int sendAfterColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "send_after");
-                    int sentAtColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "sent_at");
-                    int deliveredAtColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "delivered_at");
-                    int errorAtColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "error_at");
-                    int errorColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "error");
-                    int partsColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "parts");
-                    int smsIdColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "sms_id");
-                    int messengerChatIdColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "messenger_chat_id");
-                    int messengerTimeColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "messenger_time");
-                    int messengerMsgIdColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "messenger_msg_id");
+                    int idColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                    int idDeviceColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id_device");
+                    int phoneColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "phone");
+                    int msgColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "msg");
+                    int wantDeliveryColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "want_delivery");
+                    int priorityColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "priority");
+                    int stateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "state");
+                    int reportedStateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "reported_state");
+                    int confirmedColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "confirmed");
+                    int receivedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "received_at");
+                    int sendAfterColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "send_after");
+                    int sentAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sent_at");
+                    int deliveredAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "delivered_at");
+                    int errorAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "error_at");
+                    int errorColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "error");
+                    int partsColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "parts");
+                    int smsIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sms_id");
+                    int messengerChatIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "messenger_chat_id");
+                    int messengerTimeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "messenger_time");
+                    int messengerMsgIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "messenger_msg_id");
                     // When no rows match, the result is an empty list, never null.
                     list = new ArrayList<>();
                     while (statement.step()) {

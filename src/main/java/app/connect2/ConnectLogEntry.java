@@ -1,7 +1,6 @@
 package app.connect2;
 
-import runtime.Intrinsics;
-import util.CallUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value record for one log line; equality and hash cover all four fields, so two entries with the
@@ -39,8 +38,8 @@ public final class ConnectLogEntry {
 
     public final int hashCode() {
         int result = Long.hashCode(this.entryId) * 31;
-        result = CallUtils.mixLong(this.timeMillis, result, 31);
-        result = CallUtils.mixInt(this.level, result, 31);
+        result = (result + Long.hashCode(this.timeMillis)) * 31;
+        result = (result + Integer.hashCode(this.level)) * 31;
         return this.text.hashCode() + result;
     }
 

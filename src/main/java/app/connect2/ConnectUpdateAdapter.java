@@ -3,7 +3,7 @@ package app.connect2;
 /**
  * UPDATE-адаптеры по первичному ключу: 0 — connect_tasks, 1 — connect_sims, 2 — connect_messengers.
  */
-public final class ConnectUpdateAdapter extends u1.c_2 {
+public final class ConnectUpdateAdapter extends androidx.room.EntityDeleteOrUpdateAdapter<Object> {
     public final int variant;
 
     public ConnectUpdateAdapter(int variant) {
@@ -12,7 +12,7 @@ public final class ConnectUpdateAdapter extends u1.c_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // The variant chooses the SQL here and the binding branch in a(); both switches must stay
         // in step, with any value other than 0 or 1 falling to connect_messengers.
         switch (variant) {
@@ -28,7 +28,7 @@ public final class ConnectUpdateAdapter extends u1.c_2 {
     }
 
     @Override
-    public final void a(c2.c_2 statement, Object entity) {
+    public final void bind(androidx.sqlite.SQLiteStatement statement, Object entity) {
         // Placeholder indexes are 1-based and must match the column order of the SQL from b(); the
         // trailing index binds the WHERE key.
         switch (variant) {
@@ -36,219 +36,219 @@ public final class ConnectUpdateAdapter extends u1.c_2 {
                 // The cast throws ClassCastException if the entity type does not match the
                 // variant.
                 ConnectTask t = (ConnectTask) entity;
-                aa.h.e(statement, "statement");
-                aa.h.e(t, "entity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "statement");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(t, "entity");
                 // id is read once and bound twice, as SET `id` at 1 and as the WHERE key at 21, so
                 // the row is matched by its current id.
                 final long id = t.id;
-                statement.d(1, id);
-                statement.d(2, t.idDevice);
-                statement.k(t.phone, 3);
-                statement.k(t.msg, 4);
+                statement.bindLong(1, id);
+                statement.bindLong(2, t.idDevice);
+                statement.bindText(3, t.phone);
+                statement.bindText(4, t.msg);
                 // Booleans are stored as INTEGER 1 or 0.
                 final long wantDelivery = t.wantDelivery ? 1L : 0L;
-                statement.d(5, wantDelivery);
-                statement.d(6, t.priority);
-                statement.d(7, t.state);
-                statement.d(8, t.reportedState);
+                statement.bindLong(5, wantDelivery);
+                statement.bindLong(6, t.priority);
+                statement.bindLong(7, t.state);
+                statement.bindLong(8, t.reportedState);
                 final long confirmed = t.confirmed ? 1L : 0L;
-                statement.d(9, confirmed);
-                statement.d(10, t.receivedAt);
-                statement.d(11, t.sendAfter);
+                statement.bindLong(9, confirmed);
+                statement.bindLong(10, t.receivedAt);
+                statement.bindLong(11, t.sendAfter);
                 // Nullable columns are bound to SQL NULL through b(index) instead of a value; the
                 // same pattern repeats for every nullable field below.
                 final Long sentAt = t.sentAt;
                 if (sentAt == null) {
-                    statement.b(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.d(12, sentAt);
+                    statement.bindLong(12, sentAt);
                 }
                 final Long deliveredAt = t.deliveredAt;
                 if (deliveredAt == null) {
-                    statement.b(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.d(13, deliveredAt);
+                    statement.bindLong(13, deliveredAt);
                 }
                 final Long errorAt = t.errorAt;
                 if (errorAt == null) {
-                    statement.b(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.d(14, errorAt);
+                    statement.bindLong(14, errorAt);
                 }
                 final String error = t.error;
                 if (error == null) {
-                    statement.b(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.k(error, 15);
+                    statement.bindText(15, error);
                 }
                 // parts is unboxed only after the null check, so a null Integer never throws here.
                 final Integer parts = t.parts;
                 if (parts == null) {
-                    statement.b(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.d(16, parts.intValue());
+                    statement.bindLong(16, parts.intValue());
                 }
                 final Long smsId = t.smsId;
                 if (smsId == null) {
-                    statement.b(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.d(17, smsId);
+                    statement.bindLong(17, smsId);
                 }
                 final String messengerChatId = t.messengerChatId;
                 if (messengerChatId == null) {
-                    statement.b(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.k(messengerChatId, 18);
+                    statement.bindText(18, messengerChatId);
                 }
                 final Long messengerTime = t.messengerTime;
                 if (messengerTime == null) {
-                    statement.b(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.d(19, messengerTime);
+                    statement.bindLong(19, messengerTime);
                 }
                 final String messengerMsgId = t.messengerMsgId;
                 if (messengerMsgId == null) {
-                    statement.b(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.k(messengerMsgId, 20);
+                    statement.bindText(20, messengerMsgId);
                 }
                 // 21 placeholders in all: 20 SET columns plus the WHERE id.
-                statement.d(21, id);
+                statement.bindLong(21, id);
                 return;
             }
             case 1: {
                 ConnectSim s = (ConnectSim) entity;
-                aa.h.e(statement, "statement");
-                aa.h.e(s, "entity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "statement");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "entity");
                 // slot is both the SET value at 1 and the WHERE key at 15.
                 final long slot = s.slot;
-                statement.d(1, slot);
+                statement.bindLong(1, slot);
                 final long enabled = s.enabled ? 1L : 0L;
-                statement.d(2, enabled);
+                statement.bindLong(2, enabled);
                 // subId is always bound as a number and never as NULL.
-                statement.d(3, s.subId);
+                statement.bindLong(3, s.subId);
                 final String operator = s.operator;
                 if (operator == null) {
-                    statement.b(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.k(operator, 4);
+                    statement.bindText(4, operator);
                 }
                 final Long idDevice = s.idDevice;
                 if (idDevice == null) {
-                    statement.b(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.d(5, idDevice);
+                    statement.bindLong(5, idDevice);
                 }
                 final long linked = s.linked ? 1L : 0L;
-                statement.d(6, linked);
+                statement.bindLong(6, linked);
                 final String code = s.code;
                 if (code == null) {
-                    statement.b(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.k(code, 7);
+                    statement.bindText(7, code);
                 }
                 final String dopName = s.dopName;
                 if (dopName == null) {
-                    statement.b(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.k(dopName, 8);
+                    statement.bindText(8, dopName);
                 }
-                statement.d(9, s.pauseSec);
+                statement.bindLong(9, s.pauseSec);
                 final Integer limitValue = s.limitValue;
                 if (limitValue == null) {
-                    statement.b(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.d(10, limitValue.intValue());
+                    statement.bindLong(10, limitValue.intValue());
                 }
                 final String limitPeriod = s.limitPeriod;
                 if (limitPeriod == null) {
-                    statement.b(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.k(limitPeriod, 11);
+                    statement.bindText(11, limitPeriod);
                 }
                 final Integer limitUsed = s.limitUsed;
                 if (limitUsed == null) {
-                    statement.b(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.d(12, limitUsed.intValue());
+                    statement.bindLong(12, limitUsed.intValue());
                 }
                 final long limitReached = s.limitReached ? 1L : 0L;
-                statement.d(13, limitReached);
+                statement.bindLong(13, limitReached);
                 // updatedAt is bound as a number with no null branch.
-                statement.d(14, s.updatedAt);
-                statement.d(15, slot);
+                statement.bindLong(14, s.updatedAt);
+                statement.bindLong(15, slot);
                 return;
             }
             default: {
                 ConnectMessenger m = (ConnectMessenger) entity;
-                aa.h.e(statement, "statement");
-                aa.h.e(m, "entity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statement, "statement");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(m, "entity");
                 // kind and accountId form the composite key: bound at 1 and 2 for SET and again at
                 // 16 and 17 for the WHERE clause. They have no null branch, matching their NOT
                 // NULL columns.
                 final String kind = m.kind;
-                statement.k(kind, 1);
+                statement.bindText(1, kind);
                 final String accountId = m.accountId;
-                statement.k(accountId, 2);
+                statement.bindText(2, accountId);
                 final String name = m.name;
                 if (name == null) {
-                    statement.b(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.k(name, 3);
+                    statement.bindText(3, name);
                 }
                 final String phone = m.phone;
                 if (phone == null) {
-                    statement.b(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.k(phone, 4);
+                    statement.bindText(4, phone);
                 }
                 final long loggedIn = m.loggedIn ? 1L : 0L;
-                statement.d(5, loggedIn);
+                statement.bindLong(5, loggedIn);
                 final Long idDevice = m.idDevice;
                 if (idDevice == null) {
-                    statement.b(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.d(6, idDevice);
+                    statement.bindLong(6, idDevice);
                 }
                 final long linked = m.linked ? 1L : 0L;
-                statement.d(7, linked);
+                statement.bindLong(7, linked);
                 final String code = m.code;
                 if (code == null) {
-                    statement.b(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.k(code, 8);
+                    statement.bindText(8, code);
                 }
                 final String dopName = m.dopName;
                 if (dopName == null) {
-                    statement.b(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.k(dopName, 9);
+                    statement.bindText(9, dopName);
                 }
-                statement.d(10, m.pauseSec);
+                statement.bindLong(10, m.pauseSec);
                 final Integer limitValue = m.limitValue;
                 if (limitValue == null) {
-                    statement.b(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.d(11, limitValue.intValue());
+                    statement.bindLong(11, limitValue.intValue());
                 }
                 final String limitPeriod = m.limitPeriod;
                 if (limitPeriod == null) {
-                    statement.b(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.k(limitPeriod, 12);
+                    statement.bindText(12, limitPeriod);
                 }
                 final Integer limitUsed = m.limitUsed;
                 if (limitUsed == null) {
-                    statement.b(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.d(13, limitUsed.intValue());
+                    statement.bindLong(13, limitUsed.intValue());
                 }
                 final long limitReached = m.limitReached ? 1L : 0L;
-                statement.d(14, limitReached);
+                statement.bindLong(14, limitReached);
                 // 17 placeholders in total: 15 SET columns plus the two key columns.
-                statement.d(15, m.updatedAt);
-                statement.k(kind, 16);
-                statement.k(accountId, 17);
+                statement.bindLong(15, m.updatedAt);
+                statement.bindText(16, kind);
+                statement.bindText(17, accountId);
                 return;
             }
         }

@@ -1,10 +1,10 @@
 package app.connect2;
 
-import checks.Intrinsics;
-import core.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import functions.Converter;
-import sqlite.Connection2;
-import sqlite.Statement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Sets reported_state on one connect_tasks row, identified by taskId. If no row has that id, the
@@ -23,14 +23,14 @@ public final class ReportedStateUpdate implements Converter {
     public final Object convert(Object object) {
         int reportedState = this.reportedState;
         long taskId = this.taskId;
-        Connection2 connection = (Connection2) object;
-        Intrinsics.checkParam(connection, "_connection");
-        Statement statement = connection.prepare("UPDATE connect_tasks SET reported_state = ? WHERE id = ?");
+        SQLiteConnection connection = (SQLiteConnection) object;
+        Intrinsics.checkNotNullParameter(connection, "_connection");
+        SQLiteStatement statement = connection.prepare("UPDATE connect_tasks SET reported_state = ? WHERE id = ?");
         // The int state is widened to long, so the long bind overload is used.
         long state = reportedState;
         try {
-            statement.bind(1, state);
-            statement.bind(2, taskId);
+            statement.bindLong(1, state);
+            statement.bindLong(2, taskId);
             statement.step();
         } finally {
             statement.close();

@@ -1,17 +1,17 @@
 package app.connect2;
 
-import checks.Intrinsics;
-import com.bumptech.glide.CallLogDao_Impl;
-import core.Unit;
-import filterlist.FilterRuleRow;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.room.util.SQLiteStatementUtil;
+import kotlin.Unit;
+import net.quanotor.messages.entity.CallFilterRule;
 import functions.Converter;
 import java.util.ArrayList;
-import sqlite.Connection2;
-import sqlite.Statement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Runs one of several fixed queries, chosen by kind, with a single long parameter. Kinds 0 to 3
- * expect a Connection2. The default kind expects a FilterRuleRow and returns a Boolean instead of
+ * expect a SQLiteConnection. The default kind expects a FilterRuleRow and returns a Boolean instead of
  * touching the database.
  */
 public final class ConnectDbQuery implements Converter {
@@ -28,13 +28,13 @@ public final class ConnectDbQuery implements Converter {
         switch (this.kind) {
             case 0: {
                 long value = this.value;
-                Connection2 connection = (Connection2) object;
-                Intrinsics.checkParam(connection, "_connection");
+                SQLiteConnection connection = (SQLiteConnection) object;
+                Intrinsics.checkNotNullParameter(connection, "_connection");
                 // Rows with a NULL sent_at are never deleted here. Only events sent strictly
                 // before the cutoff are removed.
-                Statement statement = connection.prepare("DELETE FROM connect_events WHERE sent_at IS NOT NULL AND sent_at < ?");
+                SQLiteStatement statement = connection.prepare("DELETE FROM connect_events WHERE sent_at IS NOT NULL AND sent_at < ?");
                 try {
-                    statement.bind(1, value);
+                    statement.bindLong(1, value);
                     statement.step();
                 } finally {
                     statement.close();
@@ -44,16 +44,16 @@ public final class ConnectDbQuery implements Converter {
             case 1: {
                 // Per device: tasks sent and tasks failed since the given time.
                 long value = this.value;
-                Connection2 connection = (Connection2) object;
-                Intrinsics.checkParam(connection, "_connection");
+                SQLiteConnection connection = (SQLiteConnection) object;
+                Intrinsics.checkNotNullParameter(connection, "_connection");
                 // Both placeholders take the same cutoff. Inside SUM, a NULL sent_at or error_at
                 // fails the comparison and counts as 0. COALESCE turns an empty group's NULL sum
                 // into 0. Only state values -1 and -2 count as failed.
-                Statement statement = connection.prepare("SELECT id_device, COALESCE(SUM(CASE WHEN sent_at >= ? THEN 1 ELSE 0 END), 0) AS sent, COALESCE(SUM(CASE WHEN state IN (-1, -2) AND error_at >= ? THEN 1 ELSE 0 END), 0) AS failed FROM connect_tasks GROUP BY id_device");
+                SQLiteStatement statement = connection.prepare("SELECT id_device, COALESCE(SUM(CASE WHEN sent_at >= ? THEN 1 ELSE 0 END), 0) AS sent, COALESCE(SUM(CASE WHEN state IN (-1, -2) AND error_at >= ? THEN 1 ELSE 0 END), 0) AS failed FROM connect_tasks GROUP BY id_device");
                 ArrayList list;
                 try {
-                    statement.bind(1, value);
-                    statement.bind(2, value);
+                    statement.bindLong(1, value);
+                    statement.bindLong(2, value);
                     list = new ArrayList<>();
                     while (statement.step()) {
                         long idDevice = statement.getLong(0);
@@ -70,34 +70,34 @@ public final class ConnectDbQuery implements Converter {
             }
             case 2: {
                 long value = this.value;
-                Connection2 connection = (Connection2) object;
-                Intrinsics.checkParam(connection, "_connection");
-                Statement statement = connection.prepare("SELECT * FROM connect_tasks WHERE id = ?");
+                SQLiteConnection connection = (SQLiteConnection) object;
+                Intrinsics.checkNotNullParameter(connection, "_connection");
+                SQLiteStatement statement = connection.prepare("SELECT * FROM connect_tasks WHERE id = ?");
                 // Stays null when no row has the given id, so callers get null rather than an
                 // exception.
                 ConnectTask task = null;
                 try {
-                    statement.bind(1, value);
-                    int idColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "id");
-                    int idDeviceColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "id_device");
-                    int phoneColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "phone");
-                    int msgColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "msg");
-                    int wantDeliveryColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "want_delivery");
-                    int priorityColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "priority");
-                    int stateColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "state");
-                    int reportedStateColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "reported_state");
-                    int confirmedColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "confirmed");
-                    int receivedAtColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "received_at");
-                    int sendAfterColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "send_after");
-                    int sentAtColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "sent_at");
-                    int deliveredAtColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "delivered_at");
-                    int errorAtColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "error_at");
-                    int errorColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "error");
-                    int partsColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "parts");
-                    int smsIdColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "sms_id");
-                    int messengerChatIdColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "messenger_chat_id");
-                    int messengerTimeColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "messenger_time");
-                    int messengerMsgIdColumn = CallLogDao_Impl.getColumnIndexOrThrow(statement, "messenger_msg_id");
+                    statement.bindLong(1, value);
+                    int idColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                    int idDeviceColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id_device");
+                    int phoneColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "phone");
+                    int msgColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "msg");
+                    int wantDeliveryColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "want_delivery");
+                    int priorityColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "priority");
+                    int stateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "state");
+                    int reportedStateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "reported_state");
+                    int confirmedColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "confirmed");
+                    int receivedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "received_at");
+                    int sendAfterColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "send_after");
+                    int sentAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sent_at");
+                    int deliveredAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "delivered_at");
+                    int errorAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "error_at");
+                    int errorColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "error");
+                    int partsColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "parts");
+                    int smsIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sms_id");
+                    int messengerChatIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "messenger_chat_id");
+                    int messengerTimeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "messenger_time");
+                    int messengerMsgIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "messenger_msg_id");
                     // A single step reads at most one row, since id is matched with equality.
                     if (statement.step()) {
                         long id = statement.getLong(idColumn);
@@ -131,11 +131,11 @@ public final class ConnectDbQuery implements Converter {
             }
             case 3: {
                 long value = this.value;
-                Connection2 connection = (Connection2) object;
-                Intrinsics.checkParam(connection, "_connection");
-                Statement statement = connection.prepare("DELETE FROM call_filter_rules WHERE id = ?");
+                SQLiteConnection connection = (SQLiteConnection) object;
+                Intrinsics.checkNotNullParameter(connection, "_connection");
+                SQLiteStatement statement = connection.prepare("DELETE FROM call_filter_rules WHERE id = ?");
                 try {
-                    statement.bind(1, value);
+                    statement.bindLong(1, value);
                     statement.step();
                 } finally {
                     statement.close();
@@ -144,7 +144,7 @@ public final class ConnectDbQuery implements Converter {
             }
             default:
                 // Used as a predicate: true exactly when the row's id equals value.
-                return ((FilterRuleRow) object).id == this.value;
+                return ((CallFilterRule) object).id == this.value;
         }
         return Unit.INSTANCE;
     }
