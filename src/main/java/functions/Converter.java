@@ -1,10 +1,15 @@
 package functions;
 
-import kotlin.Function;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Single-argument conversion from one object to another.
  */
-public interface Converter extends Function<Object> {
+public interface Converter extends Function1 {
     Object convert(Object obj);
+
+    @Override
+    default Object invoke(Object obj) {
+        return convert(obj);
+    }
 }

@@ -1,10 +1,15 @@
 package functions;
 
-import kotlin.Function;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies an object on demand through get.
  */
-public interface Supplier extends Function<Object> {
+public interface Supplier extends Function0 {
     Object get();
+
+    @Override
+    default Object invoke() {
+        return get();
+    }
 }

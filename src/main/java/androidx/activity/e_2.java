@@ -19,7 +19,7 @@ import android.widget.TextView;
  * Runs one of several no-argument actions chosen by p on the object in q. Each case casts q to its
  * own type, so a kind paired with the wrong target fails with ClassCastException.
  */
-public final class e_2 implements kotlin.jvm.functions.Function0 {
+public final class e_2 implements functions.Supplier {
     public final int p;
     public final Object q;
 
@@ -33,7 +33,7 @@ public final class e_2 implements kotlin.jvm.functions.Function0 {
      * 8, 17, 19 and the default return the object they build or fetch.
      */
     @Override
-    public final Object invoke() {
+    public final Object get() {
         int i = this.p;
         // i2 is the overlap flag in case 15 and the loop index in case 16, and both need it to
         // start at 0.
