@@ -30,6 +30,18 @@ public class CallLogStubProvider extends ContentProvider {
 
     private SQLiteOpenHelper helper;
 
+    /** Adds one call (CallLog.Calls type 1 incoming, 2 outgoing, 3 missed, 5 rejected, 6 blocked); returns its id. */
+    public static long addCall(android.content.ContentResolver resolver, String number, int type, long date,
+            long duration, String name) {
+        ContentValues values = new ContentValues();
+        values.put("number", number);
+        values.put("type", type);
+        values.put("date", date);
+        values.put("duration", duration);
+        values.put("name", name);
+        return ContentUris.parseId(resolver.insert(android.provider.CallLog.Calls.CONTENT_URI, values));
+    }
+
     @Override
     public boolean onCreate() {
         helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
