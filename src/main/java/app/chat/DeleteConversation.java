@@ -6,7 +6,6 @@ import android.util.Log;
 
 import net.quanotor.messages.App;
 
-import app.core.AppContext;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -17,13 +16,13 @@ import kotlinx.coroutines.CoroutineScope;
 
 import org.jetbrains.annotations.NotNull;
 
-import p7.t1_2;
+import kotlin.ResultKt;
 
 /**
  * Deletes every SMS of one address in the background and returns the number of removed rows
  * (-1 on error). Mode 0 logs a failure, mode 1 prints its stack trace.
  */
-public final class DeleteConversation extends SuspendLambda implements Function2 {
+public final class DeleteConversation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final String address;
 
@@ -64,11 +63,10 @@ public final class DeleteConversation extends SuspendLambda implements Function2
         switch (mode) {
             case 0:
                 // Handles a resumed result or exception before running the delete.
-                t1_2.D(obj);
+                ResultKt.throwOnFailure(obj);
                 try {
                     Uri uri = Uri.parse("content://sms/");
-                    App app = App.instance;
-                    Context ctx = AppContext.getContext();
+                    Context ctx = App.getContext();
                     // Matches addresses with spaces, dashes and '(' removed, so the address passed
                     // in must already be in that stripped form to match. Returns -1 when the
                     // delete throws.
@@ -79,12 +77,11 @@ public final class DeleteConversation extends SuspendLambda implements Function2
                 return new Integer(i);
             default:
                 // Same delete as mode 0; only the failure handling differs.
-                t1_2.D(obj);
+                ResultKt.throwOnFailure(obj);
                 Uri uri2 = Uri.parse("content://sms/");
                 String[] arr = {address};
                 try {
-                    App app2 = App.instance;
-                    Context ctx2 = AppContext.getContext();
+                    Context ctx2 = App.getContext();
                     i = ctx2.getContentResolver().delete(uri2, "REPLACE(REPLACE(REPLACE(address, ' ', ''), '-', ''), '(', '') = ?", arr);
                 } catch (Exception e2) {
                     e2.printStackTrace();

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import net.quanotor.messages.App;
 
-import app.core.AppContext;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -17,12 +16,12 @@ import kotlinx.coroutines.CoroutineScope;
 
 import org.jetbrains.annotations.NotNull;
 
-import p7.t1_2;
+import kotlin.ResultKt;
 
 /**
  * Deletes one SMS by id in the background; returns whether a row was removed.
  */
-public final class DeleteMessage extends SuspendLambda implements Function2 {
+public final class DeleteMessage extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long messageId;
 
     public DeleteMessage(long messageId, Continuation continuation) {
@@ -43,15 +42,14 @@ public final class DeleteMessage extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        t1_2.D(obj);
+        ResultKt.throwOnFailure(obj);
         long msgId = messageId;
         // Ids of zero or less are not valid row ids, so the provider is never called for them.
         if (msgId <= 0L) return Boolean.FALSE;
         boolean success = false;
         try {
             Uri uri = Uri.parse("content://sms/" + msgId);
-            App app = App.instance;
-            Context ctx = AppContext.getContext();
+            Context ctx = App.getContext();
             // The id is in the URI itself, so no selection is needed; exceptions are logged and
             // give false.
             int rows = ctx.getContentResolver().delete(uri, null, null);
