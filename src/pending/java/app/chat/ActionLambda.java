@@ -61,10 +61,10 @@ public final class ActionLambda implements Function2 {
                 Intrinsics.e(view, "<unused var>");
                 Intrinsics.e(sms, "sms");
                 // The resend entry is only offered when the message can be sent again
-                ActionItem resendItem = SmsMessage2.canResend(sms) ? new ActionItem(R.drawable.ic_send, R.color.call_badge_outgoing, Strings.get("action_resend", R.string.action_resend), new MessageAction(conversationDetailActivity, sms, 2)) : null;
+                ActionItem resendItem = SmsMessage2.canResend(sms) ? new ActionItem(R.drawable.ic_send, R.color.call_badge_outgoing, Strings.getString("action_resend", R.string.action_resend), new MessageAction(conversationDetailActivity, sms, 2)) : null;
                 // Order here is the order in the sheet; the resend slot may be null when the
                 // message cannot be resent.
-                ActionItem[] items = new ActionItem[]{resendItem, new ActionItem(R.drawable.ic_copy_24, R.color.avatar_teal, Strings.get("action_copy_text", R.string.action_copy_text), new MessageAction(conversationDetailActivity, conversationDetailActivity, sms)), new ActionItem(R.drawable.ic_copy_24, R.color.call_badge_incoming, Strings.get("action_copy_number", R.string.action_copy_number), new DeferredAction(conversationDetailActivity, 0, conversationDetailActivity)), new ActionItem(R.drawable.ic_share_24, R.color.call_badge_rejected, Strings.get("action_share", R.string.action_share), new MessageAction(conversationDetailActivity, sms, 0)), new ActionItem(R.drawable.ic_delete_24, R.color.swipe_action_destructive, Strings.get("delete", R.string.delete), new MessageAction(conversationDetailActivity, sms, 1))};
+                ActionItem[] items = new ActionItem[]{resendItem, new ActionItem(R.drawable.ic_copy_24, R.color.avatar_teal, Strings.getString("action_copy_text", R.string.action_copy_text), new MessageAction(conversationDetailActivity, conversationDetailActivity, sms)), new ActionItem(R.drawable.ic_copy_24, R.color.call_badge_incoming, Strings.getString("action_copy_number", R.string.action_copy_number), new DeferredAction(conversationDetailActivity, 0, conversationDetailActivity)), new ActionItem(R.drawable.ic_share_24, R.color.call_badge_rejected, Strings.getString("action_share", R.string.action_share), new MessageAction(conversationDetailActivity, sms, 0)), new ActionItem(R.drawable.ic_delete_24, R.color.swipe_action_destructive, Strings.getString("delete", R.string.delete), new MessageAction(conversationDetailActivity, sms, 1))};
                 // The click listener gets this same list, so a tap position must match the entry
                 // shown at that position.
                 ArrayList actions = m9.i_2.K(items);
@@ -244,12 +244,12 @@ public final class ActionLambda implements Function2 {
                 // The fragment may be detached, so no context means no dialog.
                 if (context != null) {
                     b6.b_2 callDialogBuilder = new b6.b_2(context);
-                    ((f.b_2) callDialogBuilder.q).d = Strings.get("delete_call_title", R.string.delete_call_title);
-                    ((f.b_2) callDialogBuilder.q).f = Strings.get("delete_call_message", R.string.delete_call_message);
-                    callDialogBuilder.g(Strings.get("action_cancel", R.string.action_cancel), null);
+                    ((f.b_2) callDialogBuilder.q).d = Strings.getString("delete_call_title", R.string.delete_call_title);
+                    ((f.b_2) callDialogBuilder.q).f = Strings.getString("delete_call_message", R.string.delete_call_message);
+                    callDialogBuilder.g(Strings.getString("action_cancel", R.string.action_cancel), null);
                     // Only the confirm button carries the call id to delete; cancel just
                     // dismisses.
-                    callDialogBuilder.h(Strings.get("action_delete", R.string.action_delete), new ClearCallLogListener(callHistoryFragment, longValue));
+                    callDialogBuilder.h(Strings.getString("action_delete", R.string.action_delete), new ClearCallLogListener(callHistoryFragment, longValue));
                     callDialogBuilder.d();
                 }
                 return Unit.a;

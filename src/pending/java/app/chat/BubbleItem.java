@@ -1,9 +1,7 @@
 package app.chat;
 
-import com.google.android.gms.internal.measurement.c5_2;
-
-import aa.Intrinsics;
-import model.SmsMessage2;
+import kotlin.jvm.internal.Intrinsics;
+import app.data.SmsMessage2;
 
 /**
  * Chat list entry for one SMS; isHead and isTail mark its place in a run of bubbles and are part
@@ -28,7 +26,7 @@ public final class BubbleItem extends ChatItem {
             return false;
         }
         BubbleItem bubbleItem = (BubbleItem) obj;
-        if (!Intrinsics.a(this.sms, bubbleItem.sms) || this.isTail != bubbleItem.isTail || this.isHead != bubbleItem.isHead) {
+        if (!Intrinsics.areEqual(this.sms, bubbleItem.sms) || this.isTail != bubbleItem.isTail || this.isHead != bubbleItem.isHead) {
             return false;
         }
         return true;
@@ -37,7 +35,7 @@ public final class BubbleItem extends ChatItem {
     public final int hashCode() {
         // Combines sms, isTail and isHead, the same fields equals compares, so equal items hash
         // the same.
-        return Boolean.hashCode(this.isHead) + c5_2.g(this.sms.hashCode() * 31, 31, this.isTail);
+        return Boolean.hashCode(this.isHead) + (this.sms.hashCode() * 31 + Boolean.hashCode(this.isTail)) * 31;
     }
 
     public final String toString() {

@@ -1,7 +1,7 @@
 package app.chat;
 
-import aa.Intrinsics;
-import model.Call2;
+import kotlin.jvm.internal.Intrinsics;
+import app.data.Call2;
 
 /**
  * Chat list entry for a call; equality and hash come only from the call.
@@ -20,7 +20,7 @@ public final class CallPillItem extends ChatItem {
         if (!(obj instanceof CallPillItem)) {
             return false;
         }
-        if (Intrinsics.a(this.call, ((CallPillItem) obj).call)) {
+        if (Intrinsics.areEqual(this.call, ((CallPillItem) obj).call)) {
             return true;
         }
         return false;

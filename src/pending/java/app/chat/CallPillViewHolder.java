@@ -7,14 +7,15 @@ import android.widget.TextView;
 
 import net.quanotor.messages.R;
 
-import aa.Intrinsics;
-import t1.i1_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of a call row in the chat list; every id must exist in the layout or
  * construction fails.
  */
-public final class CallPillViewHolder extends i1_2 {
+public final class CallPillViewHolder extends RecyclerView.ViewHolder {
     public final MessageAdapter adapter;
     public final LinearLayout callPill;
     public final ImageView callIcon;
@@ -25,16 +26,16 @@ public final class CallPillViewHolder extends i1_2 {
         super(view);
         this.adapter = messageAdapter;
         View findViewById = view.findViewById(R.id.callPill);
-        Intrinsics.d(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.callPill = (LinearLayout) findViewById;
         View findViewById2 = view.findViewById(R.id.callIcon);
-        Intrinsics.d(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.callIcon = (ImageView) findViewById2;
         View findViewById3 = view.findViewById(R.id.callText);
-        Intrinsics.d(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.callText = (TextView) findViewById3;
         View findViewById4 = view.findViewById(R.id.simChip);
-        Intrinsics.d(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.simChip = (TextView) findViewById4;
     }
 }

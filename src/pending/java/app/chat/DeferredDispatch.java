@@ -4,9 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
-
-import aa.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
 /**
@@ -31,25 +29,14 @@ public final class DeferredDispatch implements Runnable {
                 final int x = this.value;
                 final RecyclerView recyclerView = obj.recyclerView;
                 if (recyclerView != null) {
-                    recyclerView.f0(x);
+                    recyclerView.scrollToPosition(x);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                 throw null;
             }
-            case 1: {
-                ((e0.b_2)this.target).g(this.value);
-                return;
-            }
-            default: {
-                final SideSheetBehavior that = (SideSheetBehavior)this.target;
-                final int x2 = this.value;
-                final View view = (View)that.p.get();
-                // The side sheet view is held weakly; if it is gone the call does nothing.
-                if (view != null) {
-                    that.z(view, x2, false);
-                }
-            }
+            default:
+                break;
         }
     }
 }

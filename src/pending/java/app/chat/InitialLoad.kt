@@ -2,7 +2,9 @@ package app.chat
 
 import android.os.SystemClock
 import android.util.Log
-import app.contacts.CoroutineTask
+import app.data.SmsItem
+import app.sms.service.SmsRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,14 +12,16 @@ class InitialLoad(
     private val showCalls: Boolean,
     private val presenter: ChatPresenter,
     private val query: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
-        var limit = presenter.limit
+        val limit = presenter.pageSize
             val t0 = SystemClock.elapsedRealtime()
-            val initial: List<ChatItem> = if (showCalls) {
+            val initial: List<SmsItem> = if (showCalls) {
                 withContext(Dispatchers.IO) { loadCallHistory(presenter.repository, query) }
             } else {
-                withContext(Dispatchers.IO) { CoroutineTask(presenter.repository, query, limit) }
+                withContext(Dispatchers.IO) { SmsRepository.getConversation(presenter.repository, query, limit, null) }
             }
             // The call history path never pages, so hasMore stays false there. For messages, a
             // full page (size at least limit) suggests older rows may exist.
@@ -25,7 +29,7 @@ class InitialLoad(
             // Items are stored before the UI is told, so a page loaded later can prepend to this
             // list.
             presenter.items = initial
-            presenter.activity?.showMessages(initial, hasMore)
+            presenter.activity?.onMessagesLoaded(initial, hasMore)
             Log.d("ChatLoad", "initial: showCalls=$showCalls items=${initial.size} hasMore=$hasMore t=${SystemClock.elapsedRealtime() - t0}ms")
     }
 }

@@ -4,12 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.google.android.material.carousel.CarouselLayoutManager;
-
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
-import aa.Intrinsics;
-import t1.d0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One layout listener for two uses, chosen by kind; target must fit the kind.
@@ -29,51 +26,43 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 ConversationDetailActivity conversationDetailActivity = (ConversationDetailActivity) this.target;
                 // When the list shrinks (e.g. keyboard shown) while near the end, scroll to the last message
                 if (bottom < oldBottom) {
-                    d0_2 messageAdapter = conversationDetailActivity.messageAdapter;
+                    MessageAdapter messageAdapter = conversationDetailActivity.messageAdapter;
                     if (messageAdapter != null) {
                         // An empty adapter gives -1 and nothing to scroll to.
-                        int lastPosition = messageAdapter.a() - 1;
+                        int lastPosition = messageAdapter.getItemCount() - 1;
                         if (lastPosition >= 0) {
                             LinearLayoutManager linearLayoutManager = conversationDetailActivity.layoutManager;
                             if (linearLayoutManager != null) {
                                 // Follows the bottom only when the last or second-to-last item is
                                 // already visible, so reading older messages is not interrupted.
-                                if (linearLayoutManager.N0() >= lastPosition - 1) {
+                                if (linearLayoutManager.findLastCompletelyVisibleItemPosition() >= lastPosition - 1) {
                                     View recyclerView = conversationDetailActivity.recyclerView;
                                     if (recyclerView != null) {
                                         // Posted so the scroll runs after this layout pass ends.
                                         recyclerView.post(new DeferredDispatch(lastPosition, 0, conversationDetailActivity));
                                         return;
                                     } else {
-                                        Intrinsics.j("recyclerView");
+                                        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                                         throw null;
                                     }
                                 } else {
                                     return;
                                 }
                             } else {
-                                Intrinsics.j("layoutManager");
+                                Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
                                 throw null;
                             }
                         } else {
                             return;
                         }
                     } else {
-                        Intrinsics.j("messageAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("messageAdapter");
                         throw null;
                     }
                 } else {
-                    String tag = ConversationDetailActivity.TAG;
                     return;
                 }
             default:
-                CarouselLayoutManager carouselLayoutManager = (CarouselLayoutManager) this.target;
-                // Re-lays out the carousel only when its bounds really changed, which avoids a
-                // loop of layout passes.
-                if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
-                    view.post(new androidx.activity.d(21, carouselLayoutManager));
-                    return;
-                }
                 return;
         }
     }

@@ -46,22 +46,22 @@ class MessageAction private constructor(
                                 putExtra(Intent.EXTRA_TEXT, text)
                             }
                             activity.startActivity(
-                                Intent.createChooser(shareIntent, Strings.e("action_share", R.string.action_share))
+                                Intent.createChooser(shareIntent, Strings.getString("action_share", R.string.action_share))
                             )
                         }
                 1 -> {
                             // An id of zero or less has no provider row to delete, so the dialog
                             // is skipped and an error is shown.
                             if (message.getId() <= 0L) {
-                                Toast.makeText(activity, Strings.e("message_delete_failed", R.string.message_delete_failed), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(activity, Strings.getString("message_delete_failed", R.string.message_delete_failed), Toast.LENGTH_SHORT).show()
                             } else {
                                 val builder = DialogBuilder(activity)
                                 val params = builder.params
-                                params.title = Strings.e("delete_message_title", R.string.delete_message_title)
-                                params.message = Strings.e("delete_message_body", R.string.delete_message_body)
-                                builder.setNegativeButton(Strings.e("action_cancel", R.string.action_cancel), null)
+                                params.title = Strings.getString("delete_message_title", R.string.delete_message_title)
+                                params.message = Strings.getString("delete_message_body", R.string.delete_message_body)
+                                builder.setNegativeButton(Strings.getString("action_cancel", R.string.action_cancel), null)
                                 builder.setPositiveButton(
-                                    Strings.e("action_delete", R.string.action_delete),
+                                    Strings.getString("action_delete", R.string.action_delete),
                                     DialogClickHandler(activity, 1, message)
                                 )
                                 builder.show()
@@ -86,7 +86,7 @@ class MessageAction private constructor(
                             // A missing SIM selection stops the resend before any provider row is
                             // touched.
                             if (info == null) {
-                                Toast.makeText(activity, Strings.e("message_sending_issue", R.string.message_sending_issue), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(activity, Strings.getString("message_sending_issue", R.string.message_sending_issue), Toast.LENGTH_SHORT).show()
                                 return
                             }
                             val sender = SmsSender(activity, 14)
@@ -143,14 +143,14 @@ class MessageAction private constructor(
                                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                                     Toast.makeText(
                                         activity,
-                                        Strings.e("text_copied_to_clipboard", R.string.text_copied_to_clipboard),
+                                        Strings.getString("text_copied_to_clipboard", R.string.text_copied_to_clipboard),
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 }
                             } catch (e: Exception) {
                                 Toast.makeText(
                                     activity,
-                                    Strings.c("copy_failed_reason", R.string.copy_failed_reason, e.message),
+                                    Strings.getFormatted("copy_failed_reason", R.string.copy_failed_reason, e.message),
                                     Toast.LENGTH_SHORT
                                 ).show()
                                 Log.e("ClipboardUtil", "Error copying text: " + e.message)

@@ -161,27 +161,27 @@ public final class MessageAdapter extends ListAdapter {
             // generic call icon and blocked colour.
             switch (call.type) {
                 case 1:
-                    label = Strings.get("incoming_call_short", R.string.incoming_call_short);
+                    label = Strings.getString("incoming_call_short", R.string.incoming_call_short);
                     iconRes = R.drawable.ic_call_received;
                     colorRes = context.getColor(R.color.call_badge_outgoing);
                     break;
                 case 2:
-                    label = Strings.get("outgoing_call_short", R.string.outgoing_call_short);
+                    label = Strings.getString("outgoing_call_short", R.string.outgoing_call_short);
                     iconRes = R.drawable.ic_call_made;
                     colorRes = context.getColor(R.color.call_badge_outgoing);
                     break;
                 case 3:
-                    label = Strings.get("missed_call_short", R.string.missed_call_short);
+                    label = Strings.getString("missed_call_short", R.string.missed_call_short);
                     iconRes = R.drawable.ic_call_missed;
                     colorRes = context.getColor(R.color.call_badge_missed);
                     break;
                 case 5:
-                    label = Strings.get("rejected_call_short", R.string.rejected_call_short);
+                    label = Strings.getString("rejected_call_short", R.string.rejected_call_short);
                     iconRes = R.drawable.ic_call_rejected;
                     colorRes = context.getColor(R.color.call_badge_missed);
                     break;
                 default:
-                    label = Strings.get("incoming_call_short", R.string.incoming_call_short);
+                    label = Strings.getString("incoming_call_short", R.string.incoming_call_short);
                     iconRes = R.drawable.ic_call;
                     colorRes = context.getColor(R.color.call_badge_blocked);
                     break;
@@ -207,16 +207,16 @@ public final class MessageAdapter extends ListAdapter {
             if (call.duration > 0L) {
                 long minutes;
                 if (call.duration < 60L) {
-                    durationStr = Strings.format("call_duration_sec", R.string.call_duration_sec, call.duration);
+                    durationStr = Strings.getFormatted("call_duration_sec", R.string.call_duration_sec, call.duration);
                     Intrinsics.checkNotNullExpressionValue(durationStr, "formatString(...)");
                 } else {
                     minutes = call.duration / 60;
                     long seconds = call.duration % 60;
                     if (minutes < 60L) {
-                        durationStr = Strings.format("call_duration_min_sec", R.string.call_duration_min_sec, minutes, seconds);
+                        durationStr = Strings.getFormatted("call_duration_min_sec", R.string.call_duration_min_sec, minutes, seconds);
                         Intrinsics.checkNotNullExpressionValue(durationStr, "formatString(...)");
                     } else {
-                        durationStr = Strings.format("call_duration_hour_min", R.string.call_duration_hour_min, minutes / 60, minutes % 60);
+                        durationStr = Strings.getFormatted("call_duration_hour_min", R.string.call_duration_hour_min, minutes / 60, minutes % 60);
                         Intrinsics.checkNotNull(durationStr);
                     }
                 }
@@ -326,13 +326,13 @@ public final class MessageAdapter extends ListAdapter {
                     if (failed) {
                         statusIcon2.setImageResource(R.drawable.ic_error_24);
                         statusIcon2.setContentDescription(null);
-                        statusText2.setText(Strings.get("sms_status_failed", R.string.sms_status_failed));
+                        statusText2.setText(Strings.getString("sms_status_failed", R.string.sms_status_failed));
                     } else if (sms.status != 4 && sms.status != 6) {
                         statusIcon2.setImageResource(R.drawable.ic_check_24);
-                        statusIcon2.setContentDescription(Strings.get("sms_status_sent", R.string.sms_status_sent));
+                        statusIcon2.setContentDescription(Strings.getString("sms_status_sent", R.string.sms_status_sent));
                     } else {
                         statusIcon2.setImageResource(R.drawable.ic_schedule_24);
-                        statusIcon2.setContentDescription(Strings.get("sms_status_sending", R.string.sms_status_sending));
+                        statusIcon2.setContentDescription(Strings.getString("sms_status_sending", R.string.sms_status_sending));
                     }
                     statusIcon2.setImageTintList(ColorStateList.valueOf(t1_2.l(itemView, failed ? R.attr.colorError : R.attr.colorOnSurfaceVariant)));
                 }
@@ -393,10 +393,10 @@ public final class MessageAdapter extends ListAdapter {
                 weekAgo.add(6, -6);
                 String title;
                 if (msgDate.get(1) == today.get(1) && msgDate.get(6) == today.get(6)) {
-                    title = Strings.get("today_word", R.string.today_word);
+                    title = Strings.getString("today_word", R.string.today_word);
                     Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                 } else if (msgDate.get(1) == yesterday.get(1) && msgDate.get(6) == yesterday.get(6)) {
-                    title = Strings.get("yesterday_word", R.string.yesterday_word);
+                    title = Strings.getString("yesterday_word", R.string.yesterday_word);
                     Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                 } else if (msgDate.after(weekAgo)) {
                     title = weekdayFormat.format(new Date(msgTime));

@@ -1,30 +1,46 @@
 package app.chat
 
 import android.widget.Toast
-import app.callfilter.loadConversations
+import app.callfilter.ConversationLoader
 import app.connect.ConnectStatus
 import app.connect.ConnectSync
 import app.conversations.ConversationsPresenter
+import app.data.SmsItem
+import com.google.gson.JsonObject
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.quanotor.messages.R
-import ob.ChatMessage
 import app.calls.Strings
-import v8.q_2
 
-class NextPageCoroutine {
+class NextPageCoroutine private constructor(
+    private val kind: Int,
+    private val target: Any?,
+    private val messageId: Long,
+) : suspend (CoroutineScope) -> Unit {
+
+    constructor() : this(-1, null, 0L)
+    constructor(presenter: ConversationsPresenter, completion: Continuation<*>?) : this(0, presenter, 0L)
+    constructor(owner: ChatPresenter, messageId: Long, completion: Continuation<*>?) : this(1, owner, messageId)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            0 -> loadNextPage(target as ConversationsPresenter)
+            1 -> deleteMessage(target as ChatPresenter, messageId)
+        }
+    }
 
     suspend fun loadNextPage(presenter: ConversationsPresenter) {
         val t0 = android.os.SystemClock.elapsedRealtime()
 
         val result = withContext(Dispatchers.IO) {
-            loadConversations(
-                loader = presenter.pageLoader,
+            ConversationLoader.loadConversations(
                 limit = presenter.pageSize,
                 offset = presenter.offset,
-                extras = presenter.extras,
-                seenIds = presenter.seenIds
+                unread = presenter.extras as Map<Long, Int>,
+                blockedKeys = presenter.seenIds as Set<String>
             )
         }
         val page = result.items
@@ -34,7 +50,7 @@ class NextPageCoroutine {
             presenter.hasMore = false
         } else {
             presenter.items.addAll(page)
-            page.forEach { presenter.seenIds.add(it.id) }
+            page.forEach { presenter.seenIds.add((it as app.conversations.PhoneAccountItem).id) }
             // The offset advances by the page size whatever the count after seenIds filtering,
             // keeping it in step with the provider rows.
             presenter.offset += presenter.pageSize
@@ -56,11 +72,11 @@ class NextPageCoroutine {
 
     suspend fun markIdDevice(
         idDevice  : Long,
-        configure : (q_2) -> Unit
+        configure : (JsonObject) -> Unit
     ): ConnectStatus {
-        val request = q_2()
+        val request = JsonObject()
         // id_device is set before configure runs, so configure can add fields or overwrite it.
-        request.b("id_device", idDevice)
+        request.addProperty("id_device", idDevice)
         configure(request)
 
         return ConnectSync.call { sendJson(request) }
@@ -69,29 +85,28 @@ class NextPageCoroutine {
     suspend fun deleteMessage(owner: ChatPresenter, messageId: Long) {
 
         val deleted = withContext(Dispatchers.IO) {
-            deleteSmsById(messageId)
+            DeleteMessage(messageId, null).invokeSuspend(Unit) as Boolean
         }
-        val activity = owner.view
+        val activity = owner.activity
 
         activity?.let {
             if (deleted) {
                 // The adapter list is rebuilt locally instead of being reloaded from the provider.
                 val adapter = it.messageAdapter
-                val differ = adapter.differ
-                // Rebuild the list from the remaining messages, leaving out the deleted one.
-                val messages = differ.currentList.mapNotNull { item ->
+                                // Rebuild the list from the remaining messages, leaving out the deleted one.
+                val messages = adapter.currentList.mapNotNull { item ->
                     when (item) {
-                        is SmsListItem -> item.message.takeIf { message -> message.id != messageId }
-                        is DataListItem -> item.data
-                        is PlaceholderListItem -> null
+                        is BubbleItem -> item.sms.takeIf { message -> message.id != messageId }
+                        is CallPillItem -> item.call
+                        else -> null
                     }
-                }.filterIsInstance<ChatMessage>()
+                }.filterIsInstance<SmsItem>()
                 // The empty state is updated in the commit callback so it reflects the list
                 // actually shown.
-                differ.submitList(adapter.buildItems(messages)) { it.updateEmptyState() }
-                Toast.makeText(it, Strings.get("message_deleted", R.string.message_deleted), Toast.LENGTH_SHORT).show()
+                adapter.submitList(adapter.buildItems(messages)) { it.showEmptyState(messages.isEmpty()) }
+                Toast.makeText(it, Strings.getString("message_deleted", R.string.message_deleted), Toast.LENGTH_SHORT).show()
             } else {
-                Toast.makeText(it, Strings.get("message_delete_failed", R.string.message_delete_failed), Toast.LENGTH_SHORT).show()
+                Toast.makeText(it, Strings.getString("message_delete_failed", R.string.message_delete_failed), Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 
-import aa.Intrinsics;
-import app.sms.SmsItem;
+import kotlin.jvm.internal.Intrinsics;
+import app.data.SmsItem;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
 /**
@@ -63,14 +63,14 @@ public final class ScrollPositionUpdater implements Runnable {
                 n2 = n4;
             }
         }
-        final t1.d0_2 messageAdapter = activity.messageAdapter;
+        final MessageAdapter messageAdapter = activity.messageAdapter;
         if (messageAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("messageAdapter");
             throw null;
         }
         // Rows before the new batch are everything except the batch and its headers, clamped to 0
         // below.
-        final int n5 = messageAdapter.a() - (size + n);
+        final int n5 = messageAdapter.getItemCount() - (size + n);
         final LinearLayoutManager layoutManager = activity.layoutManager;
         if (layoutManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
@@ -83,17 +83,11 @@ public final class ScrollPositionUpdater implements Runnable {
         else {
             n6 = n5;
         }
-        layoutManager.x = position + n6;
-        layoutManager.y = extra;
-        final t1.a0_2 z = layoutManager.z;
-        if (z != null) {
-            // Drops any pending saved state so the new position is applied instead of being
-            // overwritten.
-            z.p = -1;
-        }
-        layoutManager.n0();
+        layoutManager.scrollToPositionWithOffset(position + n6, extra);
+        // Drops any pending saved state so the new position is applied instead of being
+        // overwritten.
         // Cleared last, after the layout request, so another page load is allowed only once the
         // position is set.
-        activity.isLoadingMore = false;
+        activity.isLoading = false;
     }
 }

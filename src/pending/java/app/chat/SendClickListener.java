@@ -70,10 +70,10 @@ public final class SendClickListener implements View.OnClickListener {
                 Intrinsics.j("presenter");
                 throw null;
             } else {
-                Toast.makeText(conversationDetailActivity, Strings.get("message_sending_issue", R.string.message_sending_issue), 0).show();
+                Toast.makeText(conversationDetailActivity, Strings.getString("message_sending_issue", R.string.message_sending_issue), 0).show();
             }
         } else {
-            Toast.makeText(conversationDetailActivity, Strings.get("enter_text_message", R.string.enter_text_message), 0).show();
+            Toast.makeText(conversationDetailActivity, Strings.getString("enter_text_message", R.string.enter_text_message), 0).show();
         }
     }
 }

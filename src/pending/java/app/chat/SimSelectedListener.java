@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
-import aa.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.simdata.SimInfo;
 import app.simdata.SimSummary;
 
@@ -23,14 +23,14 @@ public final class SimSelectedListener implements AdapterView.OnItemSelectedList
      * same order.
      */
     public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
-        ConversationPresenter conversationPresenter = this.activity.presenter;
+        ChatPresenter conversationPresenter = this.activity.presenter;
         if (conversationPresenter != null) {
             Object selected = this.simList.simList.get(position);
-            Intrinsics.d(selected, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(selected, "get(...)");
             conversationPresenter.selectedSim = (SimInfo) selected;
             return;
         }
-        Intrinsics.j("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 

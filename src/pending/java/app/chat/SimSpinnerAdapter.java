@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.quanotor.messages.R;
 
-import aa.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.permission.SimUtils;
 import app.simdata.SimInfo;
 
@@ -39,7 +39,7 @@ public final class SimSpinnerAdapter extends ArrayAdapter {
         if (buttonLabel != null) {
             return buttonLabel;
         }
-        int slot = simInfo.simSlot;
+        int slot = simInfo.simSlot + 1;
         if (slot <= 0) {
             slot = position + 1;
         }
@@ -49,7 +49,7 @@ public final class SimSpinnerAdapter extends ArrayAdapter {
     public View getDropDownView(int i, View view, ViewGroup viewGroup) {
         switch (this.mode) {
             case 0:
-                Intrinsics.e(viewGroup, "parent");
+                Intrinsics.checkNotNullParameter(viewGroup, "parent");
                 if (view == null) {
                     view = LayoutInflater.from(getContext()).inflate(R.layout.custom_spinner_item, viewGroup, false);
                 }
@@ -78,7 +78,7 @@ public final class SimSpinnerAdapter extends ArrayAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         switch (this.mode) {
             case 0:
-                Intrinsics.e(viewGroup, "parent");
+                Intrinsics.checkNotNullParameter(viewGroup, "parent");
                 if (view == null) {
                     view = LayoutInflater.from(getContext()).inflate(R.layout.custom_spinner_closed, viewGroup, false);
                 }

@@ -3,10 +3,13 @@ package app.chat
 import android.content.Context
 import android.widget.Toast
 import app.tasks.loadExtras
-import app.callfilter.loadConversations
+import app.callfilter.ConversationLoader
 import app.callfilter.unlinkSim
-import app.callfilter.warmUpFirstPage
-import app.callfilter.warmUpSearch
+import app.calls.CnapCache
+import app.calls.ContactLookup
+import app.conversations.PhoneAccountItem
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import app.connect.ConnectStatusLinked
 import app.conversations.ConversationsPresenter
 import app.connect2.ConnectSim
@@ -17,7 +20,7 @@ import kotlinx.coroutines.withContext
 import net.quanotor.messages.R
 import app.sms.service.SmsRepository
 import app.calls.Strings
-import v8.q_2
+import com.google.gson.JsonObject
 import app.calllog.history.CallHistoryFragment
 import app.calllog.history.deleteCallLogEntry
 
@@ -25,29 +28,45 @@ import app.calllog.history.deleteCallLogEntry
  * Runs paging, search loading, connect requests and deletions. Blocking work goes to
  * Dispatchers.IO, and presenter, view and toast updates happen in the caller's context.
  */
-class SmsLoadCoroutine {
+class SmsLoadCoroutine private constructor(
+    private val kind: Int,
+    private val a: Any?,
+    private val b: Any?,
+    private val c: Any?,
+) : suspend (CoroutineScope) -> Unit {
 
-    fun query(repository: SmsRepository, text: String, limit: Int, id: Long) =
-        repository.query(text, limit, id)
+    constructor() : this(-1, null, null, null)
+    constructor(presenter: ConversationsPresenter, completion: Continuation<*>?, kind: Int) : this(kind, presenter, null, null)
+    constructor(simId: Long, sim: ConnectSim, fragment: ConnectFragment, completion: Continuation<*>?, kind: Int) : this(kind, simId, sim, fragment)
+    constructor(context: Context, callId: Long, host: CallHistoryFragment, completion: Continuation<*>?) : this(5, context, callId, host)
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            1 -> loadFirstPage(a as ConversationsPresenter)
+            2 -> loadAllForSearch(a as ConversationsPresenter)
+            4 -> showSimUnlinkedToast(c as ConnectFragment, b as ConnectSim, a as Long)
+            5 -> deleteCall(a as Context, b as Long, c as CallHistoryFragment)
+        }
+    }
 
     suspend fun loadFirstPage( presenter: ConversationsPresenter) {
 
         val t0 = android.os.SystemClock.elapsedRealtime()
 
         withContext(Dispatchers.IO) {
-            warmUpFirstPage()
+            ContactLookup.load()
+            CnapCache.loadFromProviders()
         }
 
         presenter.extras = withContext(Dispatchers.IO) {
             loadExtras(presenter.pageLoader)
         }
         val result = withContext(Dispatchers.IO) {
-            loadConversations(
-                loader = presenter.pageLoader,
-                limit = presenter.firstPageSize,
+            ConversationLoader.loadConversations(
+                limit = presenter.maxItems,
                 offset = 0,
-                extras = presenter.extras,
-                seenIds = presenter.seenIds
+                unread = presenter.extras as Map<Long, Int>,
+                blockedKeys = presenter.seenIds as Set<String>
             )
         }
         val page = result.items
@@ -55,12 +74,12 @@ class SmsLoadCoroutine {
         presenter.items.addAll(page)
 
         page.forEach {
-            presenter.seenIds.add(it.id)
+            presenter.seenIds.add((it as PhoneAccountItem).id)
         }
 
         // The offset advances by the requested size, not by the number of rows returned. Rows left
         // out because their id was already in seenIds still count toward it.
-        presenter.offset = presenter.firstPageSize
+        presenter.offset = presenter.maxItems
         // Only an empty first page stops paging. A short page still allows a next-page request.
         presenter.hasMore = page.isNotEmpty()
         presenter.started = true
@@ -89,7 +108,8 @@ class SmsLoadCoroutine {
         val t0 = android.os.SystemClock.elapsedRealtime()
 
         withContext(Dispatchers.IO) {
-                warmUpSearch()
+                ContactLookup.load()
+                CnapCache.loadFromProviders()
             }
 
 
@@ -101,12 +121,11 @@ class SmsLoadCoroutine {
         // set is replaced once the result is in.
         val tempSeenIds = HashSet<String>()
         val result = withContext(Dispatchers.IO) {
-            loadConversations(
-                 loader = presenter.pageLoader,
+            ConversationLoader.loadConversations(
                  limit = 10000,
                  offset = 0,
-                 extras = extras,
-                 seenIds = tempSeenIds
+                 unread = extras,
+                 blockedKeys = tempSeenIds
             )
         }
 
@@ -120,7 +139,7 @@ class SmsLoadCoroutine {
         presenter.items.clear()
         presenter.items.addAll(page)
         presenter.seenIds.clear()
-        presenter.seenIds.addAll(page.map { it.id })
+        presenter.seenIds.addAll(page.map { (it as PhoneAccountItem).id })
         presenter.extras = extras
         // Unlike the first page, the offset here is the number of rows actually received.
         presenter.offset = page.size
@@ -146,16 +165,16 @@ class SmsLoadCoroutine {
         android.util.Log.d("SMSLoad", "loadAllForSearch=${page.size} t=${android.os.SystemClock.elapsedRealtime() - t0}ms")
     }
 
-    suspend fun showConnectToast(fragment: ConnectFragment, deviceId: Long, configure: (q_2) -> Unit) {
+    suspend fun showConnectToast(fragment: ConnectFragment, deviceId: Long, configure: (JsonObject) -> Unit) {
         val status = withContext(Dispatchers.IO) {
             NextPageCoroutine().markIdDevice(deviceId, configure)
         }
         // Any status other than ConnectStatusLinked, including other failures, is shown as a
         // network error.
         val toast = if (status is ConnectStatusLinked) {
-            Strings.get("connect_saved", R.string.connect_saved)
+            Strings.getString("connect_saved", R.string.connect_saved)
         } else {
-            Strings.get("connect_error_network", R.string.connect_error_network)
+            Strings.getString("connect_error_network", R.string.connect_error_network)
         }
 
         // The fragment may have been detached while the request was running.
@@ -171,13 +190,13 @@ class SmsLoadCoroutine {
             unlinkSim(simId)
         }
         val toast = if (status is ConnectStatusLinked) {
-            Strings.format(
+            Strings.getFormatted(
                 "connect_sim_unlinked_toast",
                 R.string.connect_sim_unlinked_toast,
                 sim.slot + 1
             )
         } else {
-            Strings.get("connect_error_network", R.string.connect_error_network)
+            Strings.getString("connect_error_network", R.string.connect_error_network)
         }
 
         // The fragment may have been detached while the request was running.
@@ -205,15 +224,15 @@ class SmsLoadCoroutine {
                         host.submitFilteredList(context)
                         host.showEmptyStateIfNeeded()
                     }
-                    Toast.makeText(context, Strings.get("call_deleted", R.string.call_deleted), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, Strings.getString("call_deleted", R.string.call_deleted), Toast.LENGTH_SHORT).show()
                 } else {
-                    Toast.makeText(context, Strings.get("record_delete_failed", R.string.record_delete_failed), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, Strings.getString("record_delete_failed", R.string.record_delete_failed), Toast.LENGTH_SHORT).show()
                 }
             },
             onFailure = { e ->
                 Toast.makeText(
                     context,
-                    Strings.format("delete_failed_reason", R.string.delete_failed_reason, e.message),
+                    Strings.getFormatted("delete_failed_reason", R.string.delete_failed_reason, e.message),
                     Toast.LENGTH_SHORT
                 ).show()
             }

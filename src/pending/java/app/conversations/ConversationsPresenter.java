@@ -3,14 +3,15 @@ package app.conversations;
 import app.contacts.CoroutineTask;
 import app.chat.NextPageCoroutine;
 import app.chat.SmsLoadCoroutine;
-import jobs.CancellableTask;
-import jobs.CoroutineBuilders;
-import jobs.DispatcherProvider;
-import jobs.LaunchedTask;
-import kotlin.collections.EmptyMap;
-import scheduling.SchedulerDispatcher;
-import scopes.EmptyContext;
-import scopes.LaunchScope;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 import app.sms.service.SmsRepository;
 
 import java.util.ArrayList;
@@ -23,8 +24,8 @@ public final class ConversationsPresenter {
      */
     public final SmsRepository pageLoader = new SmsRepository(4);
 
-    public Object view;
-    public final LaunchScope scope;
+    public ConversationsView view;
+    public final CoroutineScope scope;
     public final int pageSize;
     public final int maxItems;
 
@@ -39,18 +40,17 @@ public final class ConversationsPresenter {
     public boolean started;
     public boolean hasMore;
     public boolean reloadPending;
-    public LaunchedTask loadJob;
+    public Job loadJob;
 
     public ConversationsPresenter(ConversationsView view) {
         this.view = view;
 
-        SchedulerDispatcher dispatcher = DispatcherProvider.defaultDispatcher;
-        this.scope = CoroutineBuilders.createScope(EmptyContext.INSTANCE);
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
 
         this.pageSize = 30;
         this.maxItems = 50;
         this.items = new ArrayList();
-        this.extras = EmptyMap.INSTANCE;
+        this.extras = MapsKt.emptyMap();
         this.started = true;
     }
 
@@ -58,7 +58,7 @@ public final class ConversationsPresenter {
      * Cancels the running load first so an old result cannot be added after the list is cleared.
      */
     public final void reload() {
-        CancellableTask callback = this.loadJob;
+        Job callback = this.loadJob;
         if (callback != null) {
             callback.cancel(null);
         }
@@ -73,7 +73,7 @@ public final class ConversationsPresenter {
 
         var attempt = new SmsLoadCoroutine(this, null, 1);
 
-        this.loadJob = CoroutineBuilders.launch(this.scope, null, 0, attempt, 3);
+        this.loadJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, attempt);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class ConversationsPresenter {
         var attempt = new NextPageCoroutine(this, null);
         // The job is not saved in loadJob, so reload and refresh cannot cancel a running page
         // load.
-        CoroutineBuilders.launch(this.scope, null, 0, attempt, 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, attempt);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class ConversationsPresenter {
         } else if (this.loading) {
             this.reloadPending = true;
         } else {
-            CancellableTask job = this.loadJob;
+            Job job = this.loadJob;
             if (job != null) {
                 job.cancel(null);
             }
@@ -110,7 +110,7 @@ public final class ConversationsPresenter {
 
             var attempt = new CoroutineTask(this, null, 5);
 
-            this.loadJob = CoroutineBuilders.launch(this.scope, null, 0, attempt, 3);
+            this.loadJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, attempt);
         }
     }
 }

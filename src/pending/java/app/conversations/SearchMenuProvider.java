@@ -63,7 +63,7 @@ public final class SearchMenuProvider implements k_2 {
                     // is a SearchView. Otherwise the menu shows without search behaviour.
                     SearchView searchView2 = actionView instanceof SearchView ? (SearchView) actionView : null;
                     if (searchView2 != null) {
-                        searchView2.setQueryHint(Strings.get("search_hint_sms", R.string.search_hint_sms));
+                        searchView2.setQueryHint(Strings.getString("search_hint_sms", R.string.search_hint_sms));
                         searchItem.setOnActionExpandListener(new SearchExpandListener(0, conversationsFragment));
                         searchView2.setOnQueryTextListener(new SearchQueryListener(conversationsFragment));
                         break;
@@ -81,7 +81,7 @@ public final class SearchMenuProvider implements k_2 {
                     actionView = searchItem.getActionView();
                     SearchView searchView3 = actionView instanceof SearchView ? (SearchView) actionView : null;
                     if (searchView3 != null) {
-                        searchView3.setQueryHint(Strings.get("search_hint_contacts", R.string.search_hint_contacts));
+                        searchView3.setQueryHint(Strings.getString("search_hint_contacts", R.string.search_hint_contacts));
                         searchItem.setOnActionExpandListener(new SearchExpandListener(1, contactsFragment));
                         searchView3.setOnQueryTextListener(new QueryTextListener(2, contactsFragment));
                         break;
@@ -100,7 +100,7 @@ public final class SearchMenuProvider implements k_2 {
                     View actionView2 = searchItemOld.getActionView();
                     SearchView searchView4 = (actionView2 instanceof SearchView) ? (SearchView) actionView2 : null;
                     if (searchView4 != null) {
-                        searchView4.setQueryHint(Strings.get("search_hint_calls", R.string.search_hint_calls));
+                        searchView4.setQueryHint(Strings.getString("search_hint_calls", R.string.search_hint_calls));
                         // The mode passed here must stay in step with the default branch of
                         // SearchExpandListener.
                         searchItemOld.setOnActionExpandListener(new SearchExpandListener(2, callHistoryFragment));

@@ -78,7 +78,7 @@ object SmsStatusTracker {
                             wantDeliveryStatus,
                             "type = 4"
                         )
-                        val logMessage = Strings.format(
+                        val logMessage = Strings.getFormatted(
                             "connect_log_sms_sent",
                             R.string.connect_log_sms_sent,
                             getNextPartIndex(task),
@@ -93,7 +93,7 @@ object SmsStatusTracker {
             // A failure is recorded only while the task is in state 9 or 1; tasks already
             // delivered or failed keep their state.
             if (task.state == 9 || task.state == 1) {
-                val fallbackMessage = Strings.format(
+                val fallbackMessage = Strings.getFormatted(
                     "connect_send_error_code",
                     R.string.connect_send_error_code,
                     resultCode
@@ -132,7 +132,7 @@ object SmsStatusTracker {
                     )
                 )
                 updateSmsRecord(context, task.smsId, 2, 0, null)
-                val logMessage = Strings.format(
+                val logMessage = Strings.getFormatted(
                     "connect_log_sms_delivered",
                     R.string.connect_log_sms_delivered,
                     getNextPartIndex(task),
@@ -157,7 +157,7 @@ object SmsStatusTracker {
                 64,
                 null
             )
-            val logMessage = Strings.format(
+            val logMessage = Strings.getFormatted(
                 "connect_log_sms_not_delivered",
                 R.string.connect_log_sms_not_delivered,
                 getNextPartIndex(task),
@@ -192,7 +192,7 @@ object SmsStatusTracker {
             )
         }
         ConnectLog.log(
-            Strings.format(
+            Strings.getFormatted(
                 "connect_log_sms_test",
                 R.string.connect_log_sms_test,
                 getNextPartIndex(task),
@@ -239,7 +239,7 @@ object SmsStatusTracker {
             )
         )
         updateSmsRecord(context, task.smsId, 5, 64, null)
-        val logMessage = Strings.format(
+        val logMessage = Strings.getFormatted(
             "connect_log_sms_failed",
             R.string.connect_log_sms_failed,
             getNextPartIndex(task),
@@ -359,7 +359,7 @@ object SmsStatusTracker {
         val notification = NotificationCompat.Builder(context, "connect_sending")
             .setSmallIcon(R.drawable.ic_cloud_sync_24)
             .setContentTitle(Strings.getString("connect_send_title", R.string.connect_send_title))
-            .setContentText(Strings.format("connect_send_text", R.string.connect_send_text, m_pendingCount))
+            .setContentText(Strings.getFormatted("connect_send_text", R.string.connect_send_text, m_pendingCount))
             .setContentIntent(pendingIntent)
             .setOnlyAlertOnce(true)
             .setSilent(true)

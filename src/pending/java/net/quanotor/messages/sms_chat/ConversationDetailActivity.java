@@ -420,10 +420,10 @@ public final class ConversationDetailActivity extends AppCompatActivity {
                 return true;
             }
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-            builder.setTitle(Strings.get("delete_conversation_title", R.string.delete_conversation_title));
-            builder.setMessage(Strings.get("delete_conversation_message", R.string.delete_conversation_message));
-            builder.setNegativeButton(Strings.get("action_cancel", R.string.action_cancel), null);
-            builder.setPositiveButton(Strings.get("action_delete", R.string.action_delete),
+            builder.setTitle(Strings.getString("delete_conversation_title", R.string.delete_conversation_title));
+            builder.setMessage(Strings.getString("delete_conversation_message", R.string.delete_conversation_message));
+            builder.setNegativeButton(Strings.getString("action_cancel", R.string.action_cancel), null);
+            builder.setPositiveButton(Strings.getString("action_delete", R.string.action_delete),
                     new GenericDialogClickListener(1, this));
             builder.show();
             return true;
