@@ -33,4 +33,31 @@ public final class CallLineUtils {
         PhoneAccountHandle ha = a.getDetails().getAccountHandle();
         return ha != null && Objects.equals(ha, b.getDetails().getAccountHandle());
     }
+
+    /** A dialable number: not blank, at least 3 digits, only dialable characters. */
+    public static boolean isValidNumber(String number) {
+        if (number == null || number.trim().isEmpty()) {
+            return false;
+        }
+        int digits = 0;
+        for (int i = 0; i < number.length(); i++) {
+            char c = number.charAt(i);
+            if (Character.isDigit(c)) {
+                digits++;
+            } else if ("+-() .*#".indexOf(c) < 0) {
+                return false;
+            }
+        }
+        return digits >= 3;
+    }
+
+    /** The key the call filter stores a typed number under (its digits). */
+    public static String normalizeNumber(String number) {
+        return phone.PhoneNumbers.simplify(number);
+    }
+
+    /** The cached contact for the number, or null when none is cached. */
+    public static app.calls.ContactInfo findContact(String number) {
+        return app.calls.ContactLookup.peek(number);
+    }
 }

@@ -16,7 +16,8 @@ import net.quanotor.messages.R;
 
 /** The rows of an action sheet dialog: icon tinted with the item's colour, then its label. */
 public final class ActionMenuSheet extends ArrayAdapter<ActionItem> {
-    public ActionMenuSheet(Context context, List<ActionItem> items) {
+    @SuppressWarnings("unchecked")
+    public ActionMenuSheet(Context context, List items) {
         super(context, R.layout.item_action_sheet, items);
     }
 

@@ -2,8 +2,8 @@ package app.callfilter
 
 import android.util.Log
 import app.chat.ChatPresenter
-import app.api.Databases
-import entity.FilterEntry
+import callfilter.CallerIdLookup
+import net.quanotor.messages.entity.CallFilterRule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -56,8 +56,8 @@ class AddFilterEntryTask(
         // A blank or whitespace-only name is stored as null.
         val trimmedName = name?.trim()?.takeIf { it.length > 0 }
         val createdAt = System.currentTimeMillis()
-        val entry = FilterEntry(0L, listType, raw, key, isNormalized, trimmedName, source, createdAt)
-        val dao = Databases.callFilterDao()
+        val entry = CallFilterRule(0L, listType, raw, key, !isNormalized, trimmedName, source, createdAt)
+        val dao = CallerIdLookup.getCallFilterDao()
         // An insert result of -1 means nothing was added
         return dao.insert(entry) != -1L
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Holds the arguments for addRule so it can run later as a no-argument callback.
  */
-public final class DeferredActionTask implements z9.a_2 {
+public final class DeferredActionTask implements kotlin.jvm.functions.Function0<Object> {
     public final Context context;
     public final int flags;
     public final boolean fromSim;
@@ -23,9 +23,9 @@ public final class DeferredActionTask implements z9.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Arguments are passed in the same order addRule declares them.
         CallFilterUtilsKt.addRule(this.context, this.kind, this.number, this.label, this.flags, this.fromSim);
-        return l9.m_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,10 +1,11 @@
 package app.callfilter
 
-import actions.ActionItem
-import actions.ActionItemAdapter
+import app.menu.ActionItem
+import app.menu.ActionMenuSheet
 import android.app.Activity
 import android.content.Context
-import dialogs.ItemClickListener
+import app.tasks.GenericDialogClickListener
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,12 +18,12 @@ class ModifyListTask(
     val context: Context,
     val items: ArrayList<Any?>,
     val title: String,
-    val displayName: String,
+    val displayName: String?,
     val sourceType: Int
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val inList = FilterEntryQuery(number, listType, null, 0)
+        val inList = FilterEntryQuery(number, listType, 0)
         val isInList = withContext(Dispatchers.IO, inList) as Boolean
         val baseCtx = context
         val activity = baseCtx as? Activity
@@ -32,8 +33,8 @@ class ModifyListTask(
             // missed.
             val iconRes = if (listType == 2) R.drawable.ic_check_24 else R.drawable.ic_block_24
             val colorRes = if (listType == 2) R.color.call_badge_outgoing else R.color.call_badge_missed
-            val labelText = CallFilterLabels.label(baseCtx, listType, isInList)
-            val item = FilterToggleAction(baseCtx, listType, number, displayName, sourceType, isInList)
+            val labelText = CallFilterUtilsKt.getActionLabel(baseCtx, listType, isInList)
+            val item = DeferredActionTask(baseCtx, listType, number, displayName, sourceType, isInList)
             val badge = ActionItem(iconRes, colorRes, labelText, item)
             // The badge goes in front of the last item
             val index = if (items.size - 1 < 0) 0 else (items.size - 1).coerceAtMost(items.size)
@@ -42,12 +43,11 @@ class ModifyListTask(
             // Failures while building or showing the dialog are swallowed, and the badge stays in
             // items.
             try {
-                val adapter = ActionItemAdapter(baseCtx, items)
-                val builder = b6.b_2(baseCtx)
-                val alertBuilder = builder.q as f.b_2
-                alertBuilder.d = title
-                builder.e(adapter, ItemClickListener(4, items))
-                builder.d()
+                val adapter = ActionMenuSheet(baseCtx, items)
+                val builder = MaterialAlertDialogBuilder(baseCtx)
+                builder.setTitle(title)
+                builder.setAdapter(adapter, GenericDialogClickListener(4, items))
+                builder.show()
             } catch (e: Exception) { }
         }
     }

@@ -7,21 +7,29 @@ import app.calls.CnapCache;
 import app.calls.ContactEntry;
 import app.calls.ContactLookup;
 import app.dispatch.ContactIndex;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One coroutine body for nine background jobs chosen by kind; kinds 8 and above all run the
  * default job.
  */
-public final class CallFilterSuspendTask extends r9.h implements z9.p_2 {
+public final class CallFilterSuspendTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
 
-    public CallFilterSuspendTask(int i, p9.d continuation, int kind) {
+    public CallFilterSuspendTask(int i, Continuation continuation, int kind) {
         super(i, continuation);
         this.kind = kind;
     }
 
     @Override
-    public final p9.d a(Object obj, p9.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         switch (kind) {
             case 0:
                 // Each created task keeps the same kind, so the job chosen never changes across
@@ -47,46 +55,46 @@ public final class CallFilterSuspendTask extends r9.h implements z9.p_2 {
     }
 
     @Override
-    public final Object i(Object coroutineScope, Object completion) {
+    public final Object invoke(Object coroutineScope, Object completion) {
         int i = kind;
-        ja.w_2 scope = (ja.w_2) coroutineScope;
-        p9.d continuation = (p9.d) completion;
-        l9.m_2 unit = l9.m_2.a;
+        CoroutineScope scope = (CoroutineScope) coroutineScope;
+        Continuation continuation = (Continuation) completion;
+        Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
                 // Every kind starts the same way: build a fresh instance and run its body with
                 // Unit.
-                return ((CallFilterSuspendTask) a(scope, continuation)).o(unit);
+                return ((CallFilterSuspendTask) create(scope, continuation)).invokeSuspend(unit);
             case 1:
-                return ((CallFilterSuspendTask) a(scope, continuation)).o(unit);
+                return ((CallFilterSuspendTask) create(scope, continuation)).invokeSuspend(unit);
             case 2:
-                return ((CallFilterSuspendTask) a(scope, continuation)).o(unit);
+                return ((CallFilterSuspendTask) create(scope, continuation)).invokeSuspend(unit);
             case 3:
-                return ((CallFilterSuspendTask) a(scope, continuation)).o(unit);
+                return ((CallFilterSuspendTask) create(scope, continuation)).invokeSuspend(unit);
             case 4:
-                return ((CallFilterSuspendTask) a(scope, continuation)).o(unit);
+                return ((CallFilterSuspendTask) create(scope, continuation)).invokeSuspend(unit);
             case 5:
-                return ((CallFilterSuspendTask) a(scope, continuation)).o(unit);
+                return ((CallFilterSuspendTask) create(scope, continuation)).invokeSuspend(unit);
             case 6:
-                return ((CallFilterSuspendTask) a(scope, continuation)).o(unit);
+                return ((CallFilterSuspendTask) create(scope, continuation)).invokeSuspend(unit);
             case 7:
-                return ((CallFilterSuspendTask) a(scope, continuation)).o(unit);
+                return ((CallFilterSuspendTask) create(scope, continuation)).invokeSuspend(unit);
             default:
-                return ((CallFilterSuspendTask) a(scope, continuation)).o(unit);
+                return ((CallFilterSuspendTask) create(scope, continuation)).invokeSuspend(unit);
         }
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         switch (kind) {
             case 0:
                 // Counts distinct contact numbers, compared by their last 10 digits
-                p7.t1_2.D(obj);
+                ResultKt.throwOnFailure(obj);
                 ContactLookup.load();
                 ContactIndex contactIndex = ContactLookup.index;
                 // Without a loaded index the count is taken over an empty list and returns 0.
-                Iterable list = (Iterable) (contactIndex != null ? (ArrayList) contactIndex.entries : m9.r_2.p);
-                ArrayList arrayList = new ArrayList(m9.l_2.J(list, 10));
+                Iterable list = (Iterable) (contactIndex != null ? (ArrayList) contactIndex.entries : CollectionsKt.emptyList());
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     String phone = ((ContactEntry) it.next()).phone;
@@ -102,7 +110,7 @@ public final class CallFilterSuspendTask extends r9.h implements z9.p_2 {
                     // Keeping the last 10 digits makes "+1 555 123 4567" and "5551234567" count
                     // once; shorter numbers are kept whole.
                     if (digits.length() >= 10) {
-                        digits = ha.i_2.j0(digits, 10);
+                        digits = StringsKt.takeLast(digits, 10);
                     }
                     arrayList.add(digits);
                 }
@@ -116,42 +124,42 @@ public final class CallFilterSuspendTask extends r9.h implements z9.p_2 {
                     }
                 }
                 // Duplicates removed, then counted; the result is boxed as an Integer.
-                return new Integer(m9.j_2.p0(arrayList2).size());
+                return new Integer(CollectionsKt.toSet(arrayList2).size());
             case 1:
-                p7.t1_2.D(obj);
+                ResultKt.throwOnFailure(obj);
                 ContactLookup.load();
                 // Caller-name data is reloaded after contacts, in that order.
                 CnapCache.loadFromProviders();
-                return l9.m_2.a;
+                return Unit.INSTANCE;
             case 2:
-                p7.t1_2.D(obj);
+                ResultKt.throwOnFailure(obj);
                 ContactLookup.load();
                 CnapCache.loadFromProviders();
-                return l9.m_2.a;
+                return Unit.INSTANCE;
             case 3:
-                p7.t1_2.D(obj);
+                ResultKt.throwOnFailure(obj);
                 ContactLookup.reset();
-                return l9.m_2.a;
+                return Unit.INSTANCE;
             case 4:
-                p7.t1_2.D(obj);
+                ResultKt.throwOnFailure(obj);
                 ContactLookup.reset();
-                return l9.m_2.a;
+                return Unit.INSTANCE;
             case 5:
-                p7.t1_2.D(obj);
+                ResultKt.throwOnFailure(obj);
                 ContactLookup.reset();
-                return l9.m_2.a;
+                return Unit.INSTANCE;
             case 6:
-                p7.t1_2.D(obj);
+                ResultKt.throwOnFailure(obj);
                 ContactLookup.load();
-                return l9.m_2.a;
+                return Unit.INSTANCE;
             case 7:
-                p7.t1_2.D(obj);
+                ResultKt.throwOnFailure(obj);
                 ContactLookup.load();
-                return l9.m_2.a;
+                return Unit.INSTANCE;
             default:
-                p7.t1_2.D(obj);
+                ResultKt.throwOnFailure(obj);
                 ContactLookup.reset();
-                return l9.m_2.a;
+                return Unit.INSTANCE;
         }
     }
 }
