@@ -2,6 +2,7 @@ package app.callfilter
 
 import android.widget.Toast
 import app.calls.Strings
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.quanotor.messages.R
@@ -14,7 +15,9 @@ import net.quanotor.messages.callfilter.CallFilterActivity
 class CallFilterImport(
     private val kind: Int,
     private val activity: CallFilterActivity
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         when (kind) {
                 0 -> {
@@ -27,18 +30,19 @@ class CallFilterImport(
                             // imported, and zero or any other negative value falls through to
                             // "none".
                             val message = when {
-                                result == -1 -> Strings.e("call_filter_import_no_access", R.string.call_filter_import_no_access)
-                                result > 0 -> Strings.c("call_filter_import_done", R.string.call_filter_import_done, result)
-                                else -> Strings.e("call_filter_import_none", R.string.call_filter_import_none)
+                                result == -1 -> Strings.getString("call_filter_import_no_access", R.string.call_filter_import_no_access)
+                                result > 0 -> Strings.getFormatted("call_filter_import_done", R.string.call_filter_import_done, result)
+                                else -> Strings.getString("call_filter_import_none", R.string.call_filter_import_none)
                             }
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
                         }
                         else -> {
-                            val count = withContext(Dispatchers.IO) {
-                                CallFilterSuspendTask()
-                            }
+                            @Suppress("UNCHECKED_CAST")
+                            val count = withContext(Dispatchers.IO,
+                                CallFilterSuspendTask(2, null, 0) as suspend CoroutineScope.() -> Any?
+                            ) as Int
                             activity.binding.contactsCount.text =
-                                Strings.b(R.plurals.call_filter_contacts, count)
+                                Strings.formatPlural(R.plurals.call_filter_contacts, count)
                         }
                     }
     }

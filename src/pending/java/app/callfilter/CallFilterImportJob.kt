@@ -6,10 +6,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.quanotor.messages.R
 import net.quanotor.messages.callfilter.CallFilterPickActivity
-import util.Texts
+import app.calls.Strings
 
 class CallFilterImportJob(
-    val entries: ArrayList<PickedNumber>,
+    val entries: ArrayList<PickItem>,
     val source: CallFilterPickActivity
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -27,7 +27,7 @@ class CallFilterImportJob(
         }
         // The count covers only entries that were added, and the activity finishes even when it is
         // zero.
-        Toast.makeText(activity, Texts.format("call_filter_import_done", R.string.call_filter_import_done, importedCount), Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, Strings.getFormatted("call_filter_import_done", R.string.call_filter_import_done, importedCount), Toast.LENGTH_SHORT).show()
         activity.finish()
     }
 }

@@ -1,7 +1,5 @@
 package app.callfilter;
 
-import com.google.android.gms.internal.measurement.c5_2;
-
 /**
  * One selectable call-log entry; key identifies it in the selection set, and name and photoUri may
  * be null.
@@ -32,24 +30,24 @@ public final class PickItem {
             return false;
         }
         PickItem pickItem = (PickItem) obj;
-        return aa.h.a(this.key, pickItem.key) && aa.h.a(this.number, pickItem.number) && aa.h.a(this.name, pickItem.name) && aa.h.a(this.photoUri, pickItem.photoUri) && this.type == pickItem.type && this.date == pickItem.date;
+        return java.util.Objects.equals(this.key, pickItem.key) && java.util.Objects.equals(this.number, pickItem.number) && java.util.Objects.equals(this.name, pickItem.name) && java.util.Objects.equals(this.photoUri, pickItem.photoUri) && this.type == pickItem.type && this.date == pickItem.date;
     }
 
     @Override
     public final int hashCode() {
         // key and number are hashed without null checks, so both must be non-null; null name and
         // photoUri count as 0.
-        int iF = c5_2.f(this.key.hashCode() * 31, 31, this.number);
+        int iF = (this.key.hashCode() * 31 + this.number.hashCode()) * 31;
         String str = this.name;
         int iHashCode = (iF + (str == null ? 0 : str.hashCode())) * 31;
         String str_2 = this.photoUri;
-        return Long.hashCode(this.date) + t1.f_2.a(this.type, (iHashCode + (str_2 != null ? str_2.hashCode() : 0)) * 31, 31);
+        return Long.hashCode(this.date) + ((iHashCode + (str_2 != null ? str_2.hashCode() : 0)) * 31 + this.type) * 31;
     }
 
     @Override
     public final String toString() {
-        StringBuilder sbN = c5_2.n("PickItem(key=", this.key, ", number=", this.number, ", name=");
-        t1.f_2.j(sbN, this.name, ", photoUri=", this.photoUri, ", type=");
+        StringBuilder sbN = new StringBuilder("PickItem(key=").append(this.key).append(", number=").append(this.number).append(", name=");
+        sbN.append(this.name).append(", photoUri=").append(this.photoUri).append(", type=");
         sbN.append(this.type);
         sbN.append(", date=");
         sbN.append(this.date);
