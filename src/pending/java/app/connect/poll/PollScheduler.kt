@@ -17,15 +17,14 @@ import app.connect.SaveResult
 import app.connect.Unauthorized
 import app.connect.sync.MaxInboxSync
 import app.connect.sync2.InboundPoller
-import app.contacts.CoroutineTask
 import app.work.ConnectWatchdog
-import ja.g0_2
-import ja.y_2
+import androidx.work.WorkManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeoutOrNull
-import n2.q_2
 import net.quanotor.messages.App
 import net.quanotor.messages.R
 import net.quanotor.messages.connect.work.ConnectPollReceiver
@@ -36,7 +35,7 @@ object PollScheduler {
     var reconnecting = false
 
     val scope = CoroutineScope(
-        y_2.d() + g0_2.b
+        SupervisorJob() + Dispatchers.IO
     )
 
     val mutex = Mutex()
@@ -45,6 +44,7 @@ object PollScheduler {
      * Ставит будильник опроса, если его нет или «poll_next_at» неправдоподобно;
      * при неактивной связке снимает его.
      */
+    @JvmStatic
     fun schedulePoll(context: Context) {
         if (!ConnectSettings.isActive()) {
             if (ConnectSettings.prefs.getLong("poll_next_at", 0L) != 0L) cancelAlarm(context)
@@ -73,8 +73,9 @@ object PollScheduler {
         ConnectWatchdog.schedule(context)
     }
 
+    @JvmStatic
     fun getPollIntervalMs(): Long {
-        val sharedPrefs = App.ctx.getSharedPreferences("connect", 0)
+        val sharedPrefs = App.getContext().getSharedPreferences("connect", 0)
         val POLL_MINUTES_OPTIONS = ConnectSettings.POLL_MINUTES_OPTIONS
         val defaultMin = sharedPrefs.getInt("poll_minutes", POLL_MINUTES_OPTIONS[0])
         val index = POLL_MINUTES_OPTIONS.indexOf(defaultMin)
@@ -84,11 +85,13 @@ object PollScheduler {
         return (num ?: POLL_MINUTES_OPTIONS[0]) * 60_000L
     }
 
+    @JvmStatic
     fun launchTask(block: suspend () -> Unit, onDone: () -> Unit) {
-        scope.launch(block = CoroutineTask(block, onDone, null))
+        scope.launch { try { block() } finally { onDone() } }
     }
 
     /** Запускает фоновую задачу связки; только если связка активна */
+    @JvmStatic
     fun pollInBackground(context: Context) {
         if (!ConnectSettings.isActive()) return
         val applicationContext = context.applicationContext
@@ -96,6 +99,7 @@ object PollScheduler {
     }
 
     /** Ставит (сдвигает) будильник через [delayMs]; обновляет «poll_next_at» */
+    @JvmStatic
     fun scheduleAlarm(context: Context, delayMs: Long) {
         val systemService = context.getSystemService(AlarmManager::class.java)
         if (systemService == null) return
@@ -121,13 +125,14 @@ object PollScheduler {
         }
 
         val nextAt = System.currentTimeMillis() + delayMs
-        val sharedPrefs = App.ctx.getSharedPreferences("connect", 0)
+        val sharedPrefs = App.getContext().getSharedPreferences("connect", 0)
         // apply() writes in the background, so a read right after may come from memory before the
         // write reaches disk.
         sharedPrefs.edit().putLong("poll_next_at", nextAt).apply()
     }
 
     /** Снимает будильник и сбрасывает «poll_next_at» */
+    @JvmStatic
     fun cancelAlarm(context: Context) {
         val systemService = context.getSystemService(AlarmManager::class.java)
         if (systemService != null) {
@@ -136,13 +141,14 @@ object PollScheduler {
             val broadcast = PendingIntent.getBroadcast(context, 7101, intent, flags)
             systemService.cancel(broadcast)
         }
-        val sharedPrefs = App.ctx.getSharedPreferences("connect", 0)
+        val sharedPrefs = App.getContext().getSharedPreferences("connect", 0)
         sharedPrefs.edit().putLong("poll_next_at", 0L).apply()
 
-        q_2.C(context).B("connect_watchdog")
+        WorkManager.getInstance(context).cancelUniqueWork("connect_watchdog")
     }
 
     /** Ставит будильник через интервал опроса или снимает его, если связка неактивна */
+    @JvmStatic
     fun refreshSchedule(context: Context) {
         if (ConnectSettings.isActive()) {
             scheduleAlarm(context, getPollIntervalMs())
@@ -150,6 +156,12 @@ object PollScheduler {
             return
         }
         cancelAlarm(context)
+    }
+
+    /** Switches polling on (alarm and watchdog, if Connect is active) or off. */
+    @JvmStatic
+    fun setEnabled(context: Context, enabled: Boolean) {
+        if (enabled) refreshSchedule(context) else cancelAlarm(context)
     }
 
     /**
