@@ -9,8 +9,8 @@ public final class WorkTag {
 
     public WorkTag(String tag, String workSpecId) {
 
-        aa.h.e(tag, "tag");
-        aa.h.e(workSpecId, "workSpecId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
         this.tag = tag;
         this.workSpecId = workSpecId;
     }

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import com.google.android.gms.internal.measurement.c5_2;
+import androidx.work.WorkInfo;
 
 /**
  * Equality uses both the id and the state.
@@ -20,7 +20,7 @@ public final class IdAndState {
         }
         IdAndState idAndState = (IdAndState) obj;
 
-        if (!aa.h.a(this.workId, idAndState.workId)) {
+        if (!java.util.Objects.equals(this.workId, idAndState.workId)) {
             return false;
         }
 
@@ -37,14 +37,14 @@ public final class IdAndState {
         // Throws if workId is null, although equals accepts null ids.
         int hash = this.workId.hashCode();
 
-        return t.e_2.b(this.state) + (hash * 31);
+        return Integer.hashCode(this.state) + (hash * 31);
     }
 
     @Override
     public final String toString() {
 
         String id = this.workId;
-        String stateName = c5_2.u(this.state);
+        String stateName = WorkInfo.State.values()[this.state - 1].name();
 
         return "IdAndState(id=" + id + ", state=" + stateName + ")";
     }
