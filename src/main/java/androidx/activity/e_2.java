@@ -10,6 +10,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
+import net.quanotor.messages.App;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 
 
@@ -42,6 +45,13 @@ public final class e_2 implements functions.Supplier {
             case 0:
                 ((ComponentActivity) this.q).reportFullyDrawn();
                 return null;
+            case 2:
+                SharedPreferences.OnSharedPreferenceChangeListener listener = (SharedPreferences.OnSharedPreferenceChangeListener) this.q;
+                App app = App.instance;
+                SharedPreferences sharedPreferences = App.getContext().getSharedPreferences("connect", 0);
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
+                sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener);
+                return Unit.INSTANCE;
             case 8:
                 // Returns the target unchanged.
                 return this.q;
