@@ -20,12 +20,11 @@ import java.util.Map;
 import app.calls.ContactInfo;
 import app.calls.ContactLookup;
 import net.quanotor.messages.R;
-import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
 /**
  * Incoming SMS (SMS_DELIVER, sent only to the default SMS app): stores each sender's message in
  * the SMS provider's inbox and posts the conversation's notification (id address.hashCode(),
- * MessagingStyle whose person key is the address) on the SMS channel, unless that chat is open.
+ * MessagingStyle whose person key is the address) on the SMS channel.
  */
 public final class SmsReceiver extends BroadcastReceiver {
     public static final String CHANNEL_ID = "sms_messages";
@@ -72,9 +71,7 @@ public final class SmsReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 Log.w("SmsReceiver", "inbox insert failed: " + e.getMessage());
             }
-            if (!address.equals(ConversationDetailActivity.activeAddress)) {
-                notifyMessage(context, address, body);
-            }
+            notifyMessage(context, address, body);
         }
     }
 
@@ -90,7 +87,7 @@ public final class SmsReceiver extends BroadcastReceiver {
         Person me = new Person.Builder().setName(name).build();
         NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(me)
                 .addMessage(body, System.currentTimeMillis(), sender);
-        Intent open = new Intent(context, ConversationDetailActivity.class)
+        Intent open = new Intent().setClassName(context, "net.quanotor.messages.sms_chat.ConversationDetailActivity")
                 .putExtra("phone_number", address)
                 .putExtra("contact_name", name)
                 .setData(Uri.parse("smsto:" + address))
