@@ -5,39 +5,33 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Iterator;
-import java.util.List;
-import java.util.NoSuchElementException;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import net.quanotor.messages.R;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 import net.quanotor.messages.ui.common.AlphabetIndexView;
 
-import p7.t1_2;
-
-import aa.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import binding.ContactsBinding;
 import app.calllog.history.CallHistoryFragment;
 import app.calllog.history.ClearCallLogListener;
 import app.contacts2.ContactsFragment;
 import app.tasks.GenericDialogClickListener;
-import ea.IntProgression;
-import ea.IntRange;
-import app.regex.StringsKt;
-import l9.Pair;
-import l9.Unit;
-import model.SmsMessage2;
+import kotlin.Unit;
+import app.data.SmsMessage2;
 import app.calls.Strings;
-import widgets.ActionItem;
-import widgets.ActionMenuSheet;
-import functions.Function2;
+import app.menu.ActionItem;
+import app.menu.ActionMenuSheet;
+import functions.Combiner;
 
 /**
  * One Function2 shared by several unrelated callbacks; kind picks the behaviour and fixes what
  * target, first and second must be, so a wrong pairing fails with a ClassCastException.
  */
-public final class ActionLambda implements Function2 {
+public final class ActionLambda implements Combiner {
     public final int kind;
     public final Object target;
 
@@ -51,15 +45,14 @@ public final class ActionLambda implements Function2 {
      * delimited-ranges split, kind 3 moves the contacts index bubble, and any other kind asks
      * before deleting a call.
      */
-    public final Object i(Object first, Object second) {
+    public final Object combine(Object first, Object second) {
         switch (this.kind) {
             case 0:
                 ConversationDetailActivity conversationDetailActivity = (ConversationDetailActivity) this.target;
                 View view = (View) first;
                 SmsMessage2 sms = (SmsMessage2) second;
-                String tag = ConversationDetailActivity.TAG;
-                Intrinsics.e(view, "<unused var>");
-                Intrinsics.e(sms, "sms");
+                Intrinsics.checkNotNullParameter(view, "<unused var>");
+                Intrinsics.checkNotNullParameter(sms, "sms");
                 // The resend entry is only offered when the message can be sent again
                 ActionItem resendItem = SmsMessage2.canResend(sms) ? new ActionItem(R.drawable.ic_send, R.color.call_badge_outgoing, Strings.getString("action_resend", R.string.action_resend), new MessageAction(conversationDetailActivity, sms, 2)) : null;
                 // Order here is the order in the sheet; the resend slot may be null when the
@@ -67,162 +60,24 @@ public final class ActionLambda implements Function2 {
                 ActionItem[] items = new ActionItem[]{resendItem, new ActionItem(R.drawable.ic_copy_24, R.color.avatar_teal, Strings.getString("action_copy_text", R.string.action_copy_text), new MessageAction(conversationDetailActivity, conversationDetailActivity, sms)), new ActionItem(R.drawable.ic_copy_24, R.color.call_badge_incoming, Strings.getString("action_copy_number", R.string.action_copy_number), new DeferredAction(conversationDetailActivity, 0, conversationDetailActivity)), new ActionItem(R.drawable.ic_share_24, R.color.call_badge_rejected, Strings.getString("action_share", R.string.action_share), new MessageAction(conversationDetailActivity, sms, 0)), new ActionItem(R.drawable.ic_delete_24, R.color.swipe_action_destructive, Strings.getString("delete", R.string.delete), new MessageAction(conversationDetailActivity, sms, 1))};
                 // The click listener gets this same list, so a tap position must match the entry
                 // shown at that position.
-                ArrayList actions = m9.i_2.K(items);
+                ArrayList actions = new ArrayList(CollectionsKt.listOfNotNull(items));
                 ActionMenuSheet menuSheet = new ActionMenuSheet(conversationDetailActivity, actions);
-                b6.b_2 dialogBuilder = new b6.b_2(conversationDetailActivity);
-                ((f.b_2) dialogBuilder.q).d = null;
-                dialogBuilder.e(menuSheet, new GenericDialogClickListener(4, actions));
-                dialogBuilder.d();
-                return Unit.a;
-            case 1: {
-                List delimiters = (List) this.target;
-                CharSequence charSequence = (CharSequence) first;
-                int startIndex = (Integer) second;
-                Intrinsics.e(charSequence, "$this$DelimitedRangesSequence");
-                // Returns (index, delimiter length) of the earliest match at or after startIndex,
-                // or null when none is left.
-                Collection collection = delimiters;
-                // Finds the first delimiter occurring at or after startIndex
-                Pair match;
-                search:
-                {
-                    // A single delimiter takes the plain indexOf path; the checks below only guard
-                    // that exactly one element exists.
-                    if (collection.size() == 1) {
-                        Iterable iterable = collection;
-                        Object single;
-                        if (iterable instanceof List) {
-                            List list = (List) iterable;
-                            int size = list.size();
-                            if (size == 0) {
-                                throw new NoSuchElementException("List is empty.");
-                            }
-                            if (size != 1) {
-                                throw new IllegalArgumentException("List has more than one element.");
-                            }
-                            single = list.get(0);
-                        } else {
-                            Iterator iterator = iterable.iterator();
-                            if (!iterator.hasNext()) {
-                                throw new NoSuchElementException("Collection is empty.");
-                            }
-                            single = iterator.next();
-                            if (iterator.hasNext()) {
-                                throw new IllegalArgumentException("Collection has more than one element.");
-                            }
-                        }
-                        String delimiter = (String) single;
-                        int index = StringsKt.V(charSequence, delimiter, startIndex, false, 4);
-                        if (index >= 0) {
-                            match = new Pair(Integer.valueOf(index), delimiter);
-                        } else {
-                            match = null;
-                        }
-                    } else {
-                        Object emptyRange = IntRange.s;
-                        int i = 0;
-                        // A negative startIndex is clamped to 0.
-                        if (startIndex >= 0) {
-                            i = startIndex;
-                        }
-                        int length = charSequence.length();
-                        // The range runs to length inclusive, so a match of an empty delimiter at
-                        // the very end is still tried.
-                        IntProgression progression = new IntRange(i, length, 1);
-                        int step = progression.r;
-                        int last = progression.q;
-                        // Strings use a direct region compare; other CharSequences use a generic
-                        // one, but both scan the same way.
-                        if (charSequence instanceof String) {
-                            // An empty range ends with no match, with no loop run.
-                            if (step > 0 && i <= last || step < 0 && last <= i) {
-                                while (true) {
-                                    Iterator iterator = collection.iterator();
-                                    Object found;
-                                    String candidate;
-                                    do {
-                                        if (!iterator.hasNext()) {
-                                            found = null;
-                                            break;
-                                        }
-                                        found = iterator.next();
-                                        candidate = (String) found;
-                                    } while (!ha.r_2.K(0, i, candidate.length(), candidate, (String) charSequence, false));
-                                    String foundDelimiter = (String) found;
-                                    if (foundDelimiter != null) {
-                                        match = new Pair(Integer.valueOf(i), foundDelimiter);
-                                        break search;
-                                    }
-                                    // Stops after the last position so that i += step cannot run
-                                    // past it.
-                                    if (i == last) {
-                                        break;
-                                    }
-                                    i += step;
-                                }
-                                match = null;
-                            } else {
-                                match = null;
-                            }
-                        } else if (step > 0 && i <= last || step < 0 && last <= i) {
-                            while (true) {
-                                Iterator iterator = collection.iterator();
-                                Object found;
-                                String candidate;
-                                do {
-                                    if (!iterator.hasNext()) {
-                                        found = null;
-                                        break;
-                                    }
-                                    found = iterator.next();
-                                    candidate = (String) found;
-                                } while (!StringsKt.Z(candidate, 0, charSequence, i, candidate.length(), false));
-                                String foundDelimiter = (String) found;
-                                if (foundDelimiter != null) {
-                                    match = new Pair(Integer.valueOf(i), foundDelimiter);
-                                    break search;
-                                }
-                                if (i == last) {
-                                    break;
-                                }
-                                i += step;
-                            }
-                            match = null;
-                        } else {
-                            match = null;
-                        }
-                    }
-                }
-                Pair result = null;
-                if (match != null) {
-                    // The caller needs the length of the match, not the delimiter itself.
-                    result = new Pair(match.p, Integer.valueOf(((String) match.q).length()));
-                }
-                return result;
-            }
-            case 2:
-                char[] delimiterChars = (char[]) this.target;
-                CharSequence charSequence2 = (CharSequence) first;
-                int intValue2 = (Integer) second;
-                Intrinsics.e(charSequence2, "$this$DelimitedRangesSequence");
-                // Character delimiters always match exactly one character, hence a fixed length of
-                // 1.
-                int charIndex = StringsKt.W(charSequence2, delimiterChars, intValue2, false);
-                if (charIndex >= 0) {
-                    return new Pair(Integer.valueOf(charIndex), 1);
-                }
-                return null;
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(conversationDetailActivity);
+                dialogBuilder.setTitle(null);
+                dialogBuilder.setAdapter(menuSheet, new GenericDialogClickListener(4, actions));
+                dialogBuilder.show();
+                return Unit.INSTANCE;
             case 3:
                 ContactsFragment contactsFragment = (ContactsFragment) this.target;
                 float floatValue = (Float) first;
                 String label = (String) second;
-                Intrinsics.e(label, "label");
+                Intrinsics.checkNotNullParameter(label, "label");
                 ContactsBinding contactsBinding = contactsFragment.binding;
                 if (contactsBinding != null) {
                     TextView indexBubble = (TextView) contactsBinding.indexBubble;
-                    Intrinsics.d(indexBubble, "indexBubble");
+                    Intrinsics.checkNotNullExpressionValue(indexBubble, "indexBubble");
                     View alphabetIndex = (AlphabetIndexView) contactsBinding.alphabetIndex;
-                    Intrinsics.d(alphabetIndex, "alphabetIndex");
+                    Intrinsics.checkNotNullExpressionValue(alphabetIndex, "alphabetIndex");
                     // Bubble limits in parent coordinates: between the top of the index bar and
                     // its bottom minus the bubble height.
                     float top = alphabetIndex.getTop();
@@ -232,27 +87,27 @@ public final class ActionLambda implements Function2 {
                     float upper = lowest < top ? top : lowest;
                     indexBubble.setText(label);
                     // Center the bubble on the touch point, kept within the index bar
-                    indexBubble.setTranslationY(t1_2.e(floatValue + top - indexBubble.getHeight() / 2.0F, top, upper));
+                    indexBubble.setTranslationY(RangesKt.coerceIn(floatValue + top - indexBubble.getHeight() / 2.0F, top, upper));
                     indexBubble.setVisibility(0);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 CallHistoryFragment callHistoryFragment = (CallHistoryFragment) this.target;
                 long longValue = (Long) first;
                 ((Integer) second).getClass();
-                Context context = callHistoryFragment.m();
+                Context context = callHistoryFragment.getContext();
                 // The fragment may be detached, so no context means no dialog.
                 if (context != null) {
-                    b6.b_2 callDialogBuilder = new b6.b_2(context);
-                    ((f.b_2) callDialogBuilder.q).d = Strings.getString("delete_call_title", R.string.delete_call_title);
-                    ((f.b_2) callDialogBuilder.q).f = Strings.getString("delete_call_message", R.string.delete_call_message);
-                    callDialogBuilder.g(Strings.getString("action_cancel", R.string.action_cancel), null);
+                    MaterialAlertDialogBuilder callDialogBuilder = new MaterialAlertDialogBuilder(context);
+                    callDialogBuilder.setTitle(Strings.getString("delete_call_title", R.string.delete_call_title));
+                    callDialogBuilder.setMessage(Strings.getString("delete_call_message", R.string.delete_call_message));
+                    callDialogBuilder.setNegativeButton(Strings.getString("action_cancel", R.string.action_cancel), null);
                     // Only the confirm button carries the call id to delete; cancel just
                     // dismisses.
-                    callDialogBuilder.h(Strings.getString("action_delete", R.string.action_delete), new ClearCallLogListener(callHistoryFragment, longValue));
-                    callDialogBuilder.d();
+                    callDialogBuilder.setPositiveButton(Strings.getString("action_delete", R.string.action_delete), new ClearCallLogListener(callHistoryFragment, longValue));
+                    callDialogBuilder.show();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

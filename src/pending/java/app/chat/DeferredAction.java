@@ -4,15 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.regex.Matcher;
-
-import aa.Intrinsics;
-import app.accounts.PhoneAccountItem;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import app.conversations.PhoneAccountItem;
 import app.calllog.history.CallLogItem;
 import app.conversations.ConversationAdapter;
 import app.permission.SimUtils;
 import app.calls.Clipboard;
-import l9.Unit;
+import kotlin.Unit;
 import net.quanotor.messages.call.CallActivity;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
@@ -20,7 +19,7 @@ import net.quanotor.messages.sms_chat.ConversationDetailActivity;
  * Deferred action run later by b(); kind chooses the cast of target and payload. Every branch
  * returns Unit except kind 2, which returns a match result or null.
  */
-public final class DeferredAction implements z9.a_2 {
+public final class DeferredAction implements Function0 {
     public final int kind;
     public final Object payload;
     public final Object target;
@@ -32,43 +31,29 @@ public final class DeferredAction implements z9.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
-                Clipboard.copy((ConversationDetailActivity) this.target, ((ConversationDetailActivity) this.payload).address);
+                Clipboard.INSTANCE.copyPhoneNumber((ConversationDetailActivity) this.target, ((ConversationDetailActivity) this.payload).phoneNumber);
                 break;
             case 1: {
                 ConversationAdapter this$0 = (ConversationAdapter) this.target;
                 PhoneAccountItem sub = (PhoneAccountItem) this.payload;
-                this$0.scope.j(sub);
+                this$0.scope.convert(sub);
                 break;
-            }
-            case 2: {
-                final ha.h regex = (ha.h) this.target;
-                final String obj3 = (String) this.payload;
-                regex.getClass();
-                final Matcher matcher = regex.p.matcher(obj3);
-                Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-                // Search starts at index 0; no match yields null rather than an empty result.
-                if (!matcher.find(0)) {
-                    return null;
-                }
-                else {
-                    return new ha.f_2(matcher, obj3);
-                }
             }
             case 3: {
                 final Context context = (Context) this.target;
                 final String text = (String) this.payload;
                 Intrinsics.checkNotNull(context);
-                Clipboard.copy(context, text);
+                Clipboard.INSTANCE.copyPhoneNumber(context, text);
                 break;
             }
             case 4: {
                 final Context context = (Context) this.target;
                 final CallLogItem call = (CallLogItem) this.payload;
                 Intrinsics.checkNotNull(context);
-                Clipboard.copy(context, call.number);
+                Clipboard.INSTANCE.copyPhoneNumber(context, call.number);
                 break;
             }
             default: {

@@ -15,7 +15,6 @@ import android.widget.Toast
 import app.calls.Strings
 import app.data.SmsMessage2
 import app.dialog.DialogBuilder
-import app.logging.warn
 import app.sms.service.SmsSender
 import app.sync.SyncHelper
 import app.tasks.DialogClickHandler
@@ -56,9 +55,8 @@ class MessageAction private constructor(
                                 Toast.makeText(activity, Strings.getString("message_delete_failed", R.string.message_delete_failed), Toast.LENGTH_SHORT).show()
                             } else {
                                 val builder = DialogBuilder(activity)
-                                val params = builder.params
-                                params.title = Strings.getString("delete_message_title", R.string.delete_message_title)
-                                params.message = Strings.getString("delete_message_body", R.string.delete_message_body)
+                                builder.setTitle(Strings.getString("delete_message_title", R.string.delete_message_title))
+                                builder.setMessage(Strings.getString("delete_message_body", R.string.delete_message_body))
                                 builder.setNegativeButton(Strings.getString("action_cancel", R.string.action_cancel), null)
                                 builder.setPositiveButton(
                                     Strings.getString("action_delete", R.string.action_delete),
@@ -78,26 +76,26 @@ class MessageAction private constructor(
                                 ActivityCompat.requestPermissions(
                                     activity,
                                     arrayOf(Manifest.permission.SEND_SMS),
-                                    activity.sendSmsRequestCode
+                                    activity.requestCode
                                 )
                                 return
                             }
-                            val info = activity.presenter.simInfo
+                            val info = activity.presenter.selectedSim
                             // A missing SIM selection stops the resend before any provider row is
                             // touched.
                             if (info == null) {
                                 Toast.makeText(activity, Strings.getString("message_sending_issue", R.string.message_sending_issue), Toast.LENGTH_SHORT).show()
                                 return
                             }
-                            val sender = SmsSender(activity, 14)
+                            val sender = SmsSender(activity)
                             val id = message.getId()
                             var address = message.getAddress()
                             // A blank stored address falls back to the activity's default address.
                             if (address.isBlank()) {
-                                address = activity.defaultAddress
+                                address = activity.phoneNumber
                             }
                             val body = message.getBody()
-                            val subscriptionId = info.getSimRecordId()
+                            val subscriptionId = info.simRecordId
                             var rows = 0
                             try {
                                 val values = ContentValues()
@@ -120,7 +118,7 @@ class MessageAction private constructor(
                             } catch (e: Exception) {
                                 // A failed update leaves rows at 0, which routes the send to
                                 // sendNew below.
-                                warn("resend: update failed: ", e.message, "SmsSender")
+                                Log.w("SmsSender", "resend: update failed: " + e.message)
                             }
                             // No row was updated (bad id, missing row or exception), so the text
                             // goes out as a new message. Otherwise a sync is requested and the

@@ -17,17 +17,18 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.c5_2;
+import com.google.android.material.color.MaterialColors;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import net.quanotor.messages.App;
@@ -38,19 +39,13 @@ import app.calls.Strings;
 import app.callfilter.ActionFunction;
 import app.callfilter.LongClickMenuListener;
 import app.callfilter.ListItemDiffCallback;
-import app.core.AppContext;
-import app.messages.Call2;
-import app.messages.SmsItem;
-import app.messages.SmsMessage2;
+import app.data.Call2;
+import app.data.SmsItem;
+import app.data.SmsMessage2;
 import app.permission.SimUtils;
 import app.tasks.ClickHandler;
-import app.util.KeyComparator;
 
-import m0.b_2;
-
-import m9.j_2;
-
-import p7.t1_2;
+import androidx.core.text.util.LinkifyCompat;
 
 /**
  * Renders a conversation as a mixed list.
@@ -84,13 +79,13 @@ public final class MessageAdapter extends ListAdapter {
      * Formats are created once per adapter and reused; SimpleDateFormat is not thread-safe, so use
      * them only from the thread that binds and builds items.
      */
-    public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Clipboard.locale());
+    public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Clipboard.INSTANCE.getLocale());
 
-    public final SimpleDateFormat dayMonthFormat = new SimpleDateFormat("d MMMM", Clipboard.locale());
+    public final SimpleDateFormat dayMonthFormat = new SimpleDateFormat("d MMMM", Clipboard.INSTANCE.getLocale());
 
-    public final SimpleDateFormat fullDateFormat = new SimpleDateFormat("d MMMM yyyy", Clipboard.locale());
+    public final SimpleDateFormat fullDateFormat = new SimpleDateFormat("d MMMM yyyy", Clipboard.INSTANCE.getLocale());
 
-    public final SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE", Clipboard.locale());
+    public final SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE", Clipboard.INSTANCE.getLocale());
 
     public MessageAdapter(@Nullable ActionFunction listener, @NonNull ActionLambda contacts) {
         super(DIFF_CALLBACK);
@@ -157,13 +152,13 @@ public final class MessageAdapter extends ListAdapter {
             String label;
             int iconRes;
             int colorRes;
-            // Call type 1 uses the outgoing badge colour as well; unknown types fall back to the
+            // Unknown types fall back to the
             // generic call icon and blocked colour.
             switch (call.type) {
                 case 1:
                     label = Strings.getString("incoming_call_short", R.string.incoming_call_short);
                     iconRes = R.drawable.ic_call_received;
-                    colorRes = context.getColor(R.color.call_badge_outgoing);
+                    colorRes = context.getColor(R.color.call_badge_incoming);
                     break;
                 case 2:
                     label = Strings.getString("outgoing_call_short", R.string.outgoing_call_short);
@@ -261,12 +256,12 @@ public final class MessageAdapter extends ListAdapter {
                 CharSequence text = bodyView.getText();
                 if (text instanceof android.text.Spannable) {
                     android.text.Spannable spannable = (android.text.Spannable) text;
-                    if (b_2.a(spannable) && !(bodyView.getMovementMethod() instanceof android.text.method.LinkMovementMethod) && bodyView.getLinksClickable()) {
+                    if (LinkifyCompat.addLinks(spannable, flags) && !(bodyView.getMovementMethod() instanceof android.text.method.LinkMovementMethod) && bodyView.getLinksClickable()) {
                         bodyView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
                     }
                 } else {
                     android.text.SpannableString spannableString = SpannableString.valueOf(text);
-                    if (b_2.a(spannableString)) {
+                    if (LinkifyCompat.addLinks(spannableString, flags)) {
                         if (!(bodyView.getMovementMethod() instanceof android.text.method.LinkMovementMethod) && bodyView.getLinksClickable()) {
                             bodyView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
                         }
@@ -280,12 +275,12 @@ public final class MessageAdapter extends ListAdapter {
             // Only the tail of a group gets the tail background, per direction.
             bodyView.setBackgroundResource(status ? isTail ? R.drawable.bg_bubble_outgoing_tail : R.drawable.bg_bubble_outgoing : isTail ? R.drawable.bg_bubble_incoming_tail : R.drawable.bg_bubble_incoming);
             if (status) {
-                bodyView.setTextColor(t1_2.l(itemView, R.attr.colorOnPrimary));
+                bodyView.setTextColor(MaterialColors.getColor(itemView, R.attr.colorOnPrimary));
                 // -1 is opaque white, for links on the outgoing bubble colour.
                 bodyView.setLinkTextColor(-1);
             } else {
-                bodyView.setTextColor(t1_2.l(itemView, R.attr.colorOnSurface));
-                bodyView.setLinkTextColor(t1_2.l(itemView, R.attr.colorTertiary));
+                bodyView.setTextColor(MaterialColors.getColor(itemView, R.attr.colorOnSurface));
+                bodyView.setLinkTextColor(MaterialColors.getColor(itemView, R.attr.colorTertiary));
             }
             android.view.ViewGroup.LayoutParams layoutParams = messageRow.getLayoutParams();
             LinearLayout.LayoutParams linearLayoutParams = layoutParams instanceof LinearLayout.LayoutParams ? (LinearLayout.LayoutParams) layoutParams : null;
@@ -309,7 +304,7 @@ public final class MessageAdapter extends ListAdapter {
                 // Falls back to "SIM n" from the index when no slot label exists; an index of 0 or
                 // less shows no chip.
                 if (simLabel2 == null && sms.simIndex > 0) {
-                    simLabel2 = c5_2.i("SIM ", sms.simIndex);
+                    simLabel2 = "SIM " + sms.simIndex;
                 }
                 if (simLabel2 != null) {
                     simChip2.setVisibility(0);
@@ -334,7 +329,7 @@ public final class MessageAdapter extends ListAdapter {
                         statusIcon2.setImageResource(R.drawable.ic_schedule_24);
                         statusIcon2.setContentDescription(Strings.getString("sms_status_sending", R.string.sms_status_sending));
                     }
-                    statusIcon2.setImageTintList(ColorStateList.valueOf(t1_2.l(itemView, failed ? R.attr.colorError : R.attr.colorOnSurfaceVariant)));
+                    statusIcon2.setImageTintList(ColorStateList.valueOf(MaterialColors.getColor(itemView, failed ? R.attr.colorError : R.attr.colorOnSurfaceVariant)));
                 }
             } else {
                 metaRow.setVisibility(8);
@@ -355,9 +350,9 @@ public final class MessageAdapter extends ListAdapter {
     public final List buildItems(@NonNull List<? extends SmsItem> items) {
         // Empty input returns an empty list without sorting.
         if (items.isEmpty()) {
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
-        List sorted = j_2.h0((Iterable) items, new KeyComparator(5));
+        List sorted = CollectionsKt.sortedWith(items, Comparator.comparingLong(SmsItem::getTimestamp));
         int size = sorted.size();
         // Reserves room for one header per five items, e.g. 20 items get capacity 24.
         int capacity = (sorted.size() / 5) + size;
@@ -380,8 +375,6 @@ public final class MessageAdapter extends ListAdapter {
             long key = day;
             if (key != currentDay) {
                 long msgTime = item.getTimestamp();
-                App app = App.instance;
-                AppContext.getContext();
                 Calendar msgDate = Calendar.getInstance();
                 msgDate.setTimeInMillis(msgTime);
                 Calendar today = Calendar.getInstance();
@@ -425,9 +418,9 @@ public final class MessageAdapter extends ListAdapter {
             } else if (item instanceof SmsMessage2) {
                 // A call between two messages breaks their group, because a neighbour that is not
                 // an SmsMessage2 counts as none.
-                Object prevObj = j_2.V(index - 2, sorted);
+                Object prevObj = CollectionsKt.getOrNull(sorted, index - 2);
                 SmsMessage2 prev = prevObj instanceof SmsMessage2 ? (SmsMessage2) prevObj : null;
-                Object nextObj = j_2.V(index, sorted);
+                Object nextObj = CollectionsKt.getOrNull(sorted, index);
                 SmsMessage2 next = nextObj instanceof SmsMessage2 ? (SmsMessage2) nextObj : null;
                 boolean isHead = prev == null || !isGroupedWith(prev, (SmsMessage2) item, key);
                 boolean isTail = next == null || !isGroupedWith((SmsMessage2) item, next, key);

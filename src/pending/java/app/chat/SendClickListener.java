@@ -9,9 +9,13 @@ import android.widget.Toast;
 import net.quanotor.messages.R;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
-import aa.Intrinsics;
-import databinding.ConversationBinding;
-import app.regex.StringsKt;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import databinding.ConversationDetailBinding;
+import app.sms.service.SmsSender;
 import app.simdata.SimInfo;
 import app.calls.Strings;
 
@@ -31,43 +35,43 @@ public final class SendClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         ConversationDetailActivity conversationDetailActivity = this.activity;
-        ConversationBinding conversationBinding = conversationDetailActivity.binding;
+        ConversationDetailBinding conversationBinding = conversationDetailActivity.binding;
         if (conversationBinding == null) {
-            Intrinsics.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Whitespace-only input counts as empty and is refused below.
-        String text = StringsKt.k0(((EditText) conversationBinding.messageInput).getText().toString()).toString();
+        String text = StringsKt.trim((CharSequence) ((EditText) conversationBinding.editTextMessage).getText().toString()).toString();
         if (text.length() > 0) {
-            if (d0.b_2.a(conversationDetailActivity, "android.permission.SEND_SMS") != 0) {
+            if (ContextCompat.checkSelfPermission(conversationDetailActivity, "android.permission.SEND_SMS") != 0) {
                 // Without SEND_SMS, a permission request takes the place of the send; the text
                 // stays in the box for a new try.
-                c0.b_2.f(conversationDetailActivity, new String[]{"android.permission.SEND_SMS"}, conversationDetailActivity.smsPermissionRequestCode);
+                ActivityCompat.requestPermissions(conversationDetailActivity, new String[]{"android.permission.SEND_SMS"}, conversationDetailActivity.requestCode);
                 return;
             }
-            ConversationPresenter conversationPresenter = conversationDetailActivity.presenter;
+            ChatPresenter conversationPresenter = conversationDetailActivity.presenter;
             if (conversationPresenter == null) {
-                Intrinsics.j("presenter");
+                Intrinsics.throwUninitializedPropertyAccessException("presenter");
                 throw null;
             } else if (((SimInfo) conversationPresenter.selectedSim) != null) {
-                androidx.emoji2.text.p_2 smsSender = new androidx.emoji2.text.p_2(conversationDetailActivity, 14);
-                ConversationPresenter conversationPresenter2 = conversationDetailActivity.presenter;
+                SmsSender smsSender = new SmsSender(conversationDetailActivity);
+                ChatPresenter conversationPresenter2 = conversationDetailActivity.presenter;
                 if (conversationPresenter2 != null) {
                     SimInfo simInfo = (SimInfo) conversationPresenter2.selectedSim;
-                    Intrinsics.b(simInfo);
-                    smsSender.i(simInfo.simRecordId, this.address, text);
-                    ConversationBinding conversationBinding2 = conversationDetailActivity.binding;
+                    Intrinsics.checkNotNull(simInfo);
+                    smsSender.sendNew(simInfo.simRecordId, this.address, text);
+                    ConversationDetailBinding conversationBinding2 = conversationDetailActivity.binding;
                     if (conversationBinding2 == null) {
-                        Intrinsics.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((EditText) conversationBinding2.messageInput).setText("");
+                    ((EditText) conversationBinding2.editTextMessage).setText("");
                     // Runs 2 s later on the main thread, after the send has had time to be
                     // recorded.
                     new Handler(Looper.getMainLooper()).postDelayed(new ConversationRunnable(conversationDetailActivity, this.address, this.isRetry, 0), 2000L);
                     return;
                 }
-                Intrinsics.j("presenter");
+                Intrinsics.throwUninitializedPropertyAccessException("presenter");
                 throw null;
             } else {
                 Toast.makeText(conversationDetailActivity, Strings.getString("message_sending_issue", R.string.message_sending_issue), 0).show();

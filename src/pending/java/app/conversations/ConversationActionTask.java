@@ -8,8 +8,6 @@ import app.calls.ContactLauncher;
 import app.calls.SimCallHelper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import model.PhoneAccountItem;
-import scopes.LaunchScope;
 
 public final class ConversationActionTask implements Function0 {
     public final int actionType;
@@ -32,7 +30,7 @@ public final class ConversationActionTask implements Function0 {
         switch (this.actionType) {
             case 0: {
                 // A null third argument leaves the choice of SIM to placeCallOrPick.
-                SimCallHelper.placeCallOrPick(context, conversation.address, null);
+                SimCallHelper.placeCallOrPick(context, conversation.number, null);
                 break;
             }
             case 1: {
@@ -40,13 +38,12 @@ public final class ConversationActionTask implements Function0 {
                 // nothing.
                 Activity activity = context instanceof Activity ? (Activity) context : null;
                 if (activity != null) {
-                    LaunchScope scope = ContactLauncher.scope;
-                    ContactLauncher.openContact(activity, conversation.address);
+                    ContactLauncher.openContact(activity, conversation.number);
                 }
                 break;
             }
             default: {
-                Clipboard.copy(context, conversation.address);
+                Clipboard.INSTANCE.copyPhoneNumber(context, conversation.number);
                 break;
             }
         }

@@ -1,7 +1,5 @@
 package app.conversations;
 
-import model.PhoneAccountItem;
-
 /**
  * Called with the tapped conversation when a row is clicked.
  */

@@ -2,7 +2,6 @@ package app.conversations;
 
 import android.content.DialogInterface;
 
-import net.quanotor.messages.sms_spisok.SMSMainActivity;
 
 /**
  * Both modes only cancel the dialog; in mode 0 the read of SMSMainActivity.NO_VALUE is kept but
@@ -19,7 +18,6 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int i) {
         switch (this.mode) {
             case 0:
-                int i2 = SMSMainActivity.NO_VALUE;
                 dialog.cancel();
                 return;
             default:

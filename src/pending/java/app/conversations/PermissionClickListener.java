@@ -19,10 +19,10 @@ public final class PermissionClickListener implements View.OnClickListener {
             // Request code 101 asks for SMS and contacts together. The other branch opens the
             // app's system settings page, where the user can grant permissions that were denied
             // permanently.
-            this.fragment.S(101, new String[]{"android.permission.READ_SMS", "android.permission.READ_CONTACTS"});
+            this.fragment.requestPermissions(new String[]{"android.permission.READ_SMS", "android.permission.READ_CONTACTS"}, 101);
             return;
         }
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", this.fragment.U().getPackageName(), null));
-        this.fragment.a0(intent);
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", this.fragment.requireContext().getPackageName(), null));
+        this.fragment.startActivity(intent);
     }
 }

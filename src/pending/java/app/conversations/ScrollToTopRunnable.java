@@ -20,7 +20,7 @@ public final class ScrollToTopRunnable implements Runnable {
         if (this.scrollToTop) {
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null) {
-                recyclerView.f0(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }

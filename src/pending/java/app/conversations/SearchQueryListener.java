@@ -3,25 +3,23 @@ package app.conversations;
 import android.content.Context;
 import android.content.Intent;
 
-import app.model.PhoneAccountItem;
-
-import l.v2_2;
+import androidx.appcompat.widget.SearchView;
 
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
 /**
  * Opens a conversation from a clicked item and forwards search text to the fragment's filter.
  */
-public final class SearchQueryListener implements ConversationClickListener, v2_2 {
+public final class SearchQueryListener implements ConversationClickListener, SearchView.OnQueryTextListener {
     public final ConversationsFragment fragment;
 
     @Override
     public void onConversationClick(PhoneAccountItem conversation) {
-        Context context = this.fragment.U();
+        Context context = this.fragment.requireContext();
         Intent intent = new Intent(context, ConversationDetailActivity.class);
-        intent.putExtra("phone_number", conversation.phoneNumber);
+        intent.putExtra("phone_number", conversation.number);
         intent.putExtra("contact_name", conversation.name);
-        this.fragment.a0(intent);
+        this.fragment.startActivity(intent);
     }
 
     public SearchQueryListener(ConversationsFragment fragment) {
@@ -29,7 +27,7 @@ public final class SearchQueryListener implements ConversationClickListener, v2_
     }
 
     @Override
-    public void j(String query) {
+    public boolean onQueryTextChange(String query) {
         ConversationsFragment conversationsFragment = this.fragment;
         // A null query is treated as empty, which clears the filter rather than leaving the old
         // query in place.
@@ -38,5 +36,11 @@ public final class SearchQueryListener implements ConversationClickListener, v2_
         }
         conversationsFragment.query = query;
         this.fragment.applyFilter();
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
     }
 }

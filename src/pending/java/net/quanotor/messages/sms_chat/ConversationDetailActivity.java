@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.provider.CallLog;
 import android.service.notification.StatusBarNotification;
 import android.view.Menu;
@@ -34,13 +35,13 @@ import app.callfilter.ActionFunction;
 
 import app.calls.ContactInfo;
 import app.calls.ContactLookup;
-import calls.MenuInflaterWrapper;
+import app.calls.LocalizedMenuInflater;
 import app.calls.SimCallHelper;
 import app.calls.Strings;
 
 import app.chat.ActionLambda;
 import app.chat.ChangeObserver;
-import app.chat.ChatAdapter;
+import app.chat.MessageAdapter;
 import app.chat.ChatPresenter;
 import app.chat.ConversationRunnable;
 import app.chat.LayoutChangeListener;
@@ -53,8 +54,6 @@ import app.chat.SimSpinnerAdapter;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import dao.ConnectDaoProvider;
-
 import databinding.ConversationDetailBinding;
 
 import java.util.ArrayList;
@@ -62,6 +61,7 @@ import java.util.List;
 
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -74,7 +74,6 @@ import net.quanotor.messages.ui.common.AvatarView;
 import app.permission.SimUtils;
 
 import regex.PhoneMatcher;
-import app.regex.StringUtils;
 
 import app.reminder.SmsReminder;
 
@@ -84,12 +83,12 @@ import app.simdata.SimSummary;
 import app.tasks.GenericDialogClickListener;
 import app.tasks.MultiCallback;
 
-import tracker.ActivityTracker;
+import app.common.PermissionHelper;
 
 public final class ConversationDetailActivity extends AppCompatActivity {
     public static volatile String activeAddress;
     public RecyclerView recyclerView;
-    public ChatAdapter messageAdapter;
+    public MessageAdapter messageAdapter;
     public LinearLayoutManager layoutManager;
     public ChatPresenter presenter;
     public ConversationDetailBinding binding;
@@ -99,15 +98,17 @@ public final class ConversationDetailActivity extends AppCompatActivity {
     public String phoneNumber = "";
     public boolean hasMore = true;
     public final int pageSize = 10;
+    public final int loadMoreThreshold = 5;
+    public String contactName;
     public boolean skipResume = true;
     public final ChangeObserver mObserver;
-    public final ActivityTracker activityTracker;
+    public final PermissionHelper activityTracker;
 
     public ConversationDetailActivity() {
         // The main-looper handler makes observer callbacks arrive on the UI thread.
         Handler handler = new Handler(Looper.getMainLooper());
         mObserver = new ChangeObserver(this, handler, 0);
-        activityTracker = new ActivityTracker(new e_2(1, this));
+        activityTracker = new PermissionHelper(new e_2(1, this));
     }
 
     /**
@@ -123,7 +124,7 @@ public final class ConversationDetailActivity extends AppCompatActivity {
         // An empty adapter counts as at the bottom, so the first load always lands on the newest
         // message.
         if (messageAdapter.getItemCount() != 0) {
-            int lastVisible = layoutManager.N0();
+            int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
             // Within the last two items still counts as at the bottom; with 20 items, a last
             // visible position of 18 or 19 qualifies.
             if (lastVisible >= messageAdapter.getItemCount() - 2) {
@@ -135,8 +136,8 @@ public final class ConversationDetailActivity extends AppCompatActivity {
         // The callback runs after the differ has applied the list, when scrolling to the new end
         // is possible.
         ConversationRunnable callback = new ConversationRunnable(this, smsItems, atBottom, 1);
-        List list = messageAdapter.toListItems(smsItems);
-        messageAdapter.differ.submitList(list, callback);
+        List list = messageAdapter.buildItems(smsItems);
+        messageAdapter.submitList(list, callback);
     }
 
     public final void showEmptyState(boolean empty) {
@@ -148,7 +149,7 @@ public final class ConversationDetailActivity extends AppCompatActivity {
     public final MenuInflater getMenuInflater() {
         // Every menu inflated by this activity goes through the wrapper, including the options
         // menu below.
-        return new MenuInflaterWrapper(this, super.getMenuInflater());
+        return new LocalizedMenuInflater(this, super.getMenuInflater());
     }
 
     @Override
@@ -258,15 +259,15 @@ public final class ConversationDetailActivity extends AppCompatActivity {
             setSupportActionBar((MaterialToolbar) binding.toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.Z(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
             actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.e0(null);
+                actionBar.setTitle(null);
             }
             actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d0();
+                actionBar.setDisplayShowTitleEnabled(false);
             }
             AvatarView avatarView = ((MaterialToolbar) binding.toolbar).findViewById(R.id.toolbarAvatar);
             TextView titleView = ((MaterialToolbar) binding.toolbar).findViewById(R.id.toolbarTitle);
@@ -275,7 +276,7 @@ public final class ConversationDetailActivity extends AppCompatActivity {
 
             String contactName = getIntent().getStringExtra("contact_name");
             // A blank name from the intent is treated as no name at all.
-            if (contactName != null && StringUtils.isBlank(contactName)) {
+            if (contactName != null && StringsKt.isBlank(contactName)) {
                 contactName = null;
             }
             if (contactName != null) {
@@ -301,19 +302,20 @@ public final class ConversationDetailActivity extends AppCompatActivity {
             // A non-blank name from the contact lookup always wins over the intent extra.
             if (contactInfo != null) {
                 String lookupName = contactInfo.name;
-                if (lookupName != null && !StringUtils.isBlank(lookupName)) {
+                if (lookupName != null && !StringsKt.isBlank(lookupName)) {
                     contactName = lookupName;
                 }
             }
             // With no usable name the number becomes the title, and the subtitle below stays
             // hidden so it is not shown twice.
             String displayName = contactName == null ? phone : contactName;
+            this.contactName = contactName;
             String photoUri = contactInfo != null ? contactInfo.photoUri : null;
             avatarView.bind(displayName, phone, photoUri);
             titleView.setText(displayName);
             // The subtitle shows the number only when a separate name is the title and the number
             // is not blank.
-            if (contactName != null && !StringUtils.isBlank(phone)) {
+            if (contactName != null && !StringsKt.isBlank(phone)) {
                 subtitleView.setVisibility(View.VISIBLE);
                 subtitleView.setText(phone);
             } else {
@@ -329,7 +331,7 @@ public final class ConversationDetailActivity extends AppCompatActivity {
                     CoroutineStart.DEFAULT, new MessageDeleteCoroutine(1, chatPresenter, phone, null));
 
             recyclerView = (RecyclerView) findViewById(R.id.recyclerViewMessages);
-            LinearLayoutManager manager = new LinearLayoutManager(1);
+            LinearLayoutManager manager = new LinearLayoutManager(this);
             // Stacking from the end keeps a short conversation anchored to the bottom, next to the
             // input panel.
             manager.setStackFromEnd(true);
@@ -337,7 +339,7 @@ public final class ConversationDetailActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(manager);
             ActionLambda longClickAction = new ActionLambda(0, this);
             ActionFunction clickAction = new ActionFunction(1, this);
-            ChatAdapter adapter = messageAdapter = new ChatAdapter(clickAction, longClickAction);
+            MessageAdapter adapter = messageAdapter = new MessageAdapter(clickAction, longClickAction);
             recyclerView.setAdapter(adapter);
             recyclerView.addOnLayoutChangeListener(new LayoutChangeListener(0, this));
             // The scroll listener is added only when call entries are not shown, so that view
@@ -351,7 +353,7 @@ public final class ConversationDetailActivity extends AppCompatActivity {
             ((ImageButton) binding.buttonSend).setOnClickListener(new SendClickListener(this, phone, showCallExtra));
 
             SimSummary simSummary = SimUtils.getSimInfo();
-            ArrayList sims = simSummary.sims;
+            List sims = simSummary.simList;
             // With several SIMs the first is preselected and the spinner stays visible for
             // switching.
             if (sims.size() > 1) {
@@ -416,7 +418,7 @@ public final class ConversationDetailActivity extends AppCompatActivity {
         }
         if (itemId == R.id.action_delete_conversation) {
             // A blank number consumes the click without opening the delete dialog.
-            if (StringUtils.isBlank(phoneNumber)) {
+            if (StringsKt.isBlank(phoneNumber)) {
                 return true;
             }
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
@@ -441,7 +443,7 @@ public final class ConversationDetailActivity extends AppCompatActivity {
         } catch (Throwable throwable) {
             ResultKt.createFailure(throwable);
         }
-        activityTracker.detach(this);
+        activityTracker.stop(this);
         // activeAddress is volatile and holds the number only while this screen is in the
         // foreground.
         activeAddress = null;
@@ -454,7 +456,7 @@ public final class ConversationDetailActivity extends AppCompatActivity {
         if (menuItem != null) {
             // The call item is shown only when isValidPhoneNumber returns false and the number is
             // not blank.
-            menuItem.setVisible(!valid && !StringUtils.isBlank(phoneNumber));
+            menuItem.setVisible(!valid && !StringsKt.isBlank(phoneNumber));
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -478,13 +480,13 @@ public final class ConversationDetailActivity extends AppCompatActivity {
                 ResultKt.createFailure(throwable);
             }
         }
-        activityTracker.attach(this);
+        activityTracker.start(this);
         // Set after attach so other components see this address as open while notifications are
         // dismissed below.
         activeAddress = phoneNumber;
         if (phoneNumber.length() > 0) {
             String address = phoneNumber;
-            if (!StringUtils.isBlank(address)) {
+            if (!StringsKt.isBlank(address)) {
                 NotificationManager manager = null;
                 Object systemService = getSystemService("notification");
                 if (systemService instanceof NotificationManager) {
@@ -506,7 +508,7 @@ public final class ConversationDetailActivity extends AppCompatActivity {
                                 List messages = style.getMessages();
                                 if (messages != null) {
                                     NotificationCompat.MessagingStyle.Message message =
-                                            (NotificationCompat.MessagingStyle.Message) CollectionsKt.a0(messages);
+                                            (NotificationCompat.MessagingStyle.Message) CollectionsKt.lastOrNull(messages);
                                     if (message != null) {
                                         Person person = message.getPerson();
                                         if (person != null) {
@@ -520,10 +522,10 @@ public final class ConversationDetailActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
-                        ConnectDaoProvider.warn("cancelNotificationsFor failed: ", e.getMessage(), "SmsReceiver");
+                        Log.w("SmsReceiver", "cancelNotificationsFor failed: " + e.getMessage());
                     }
                     SmsReminder reminder = SmsReminder.INSTANCE;
-                    if (!StringUtils.isBlank(address)) {
+                    if (!StringsKt.isBlank(address)) {
                         // Pending reminders for this address are removed, since the conversation
                         // is now open.
                         reminder.removeMatching(new PhoneMatcher(address, 2));
