@@ -5,24 +5,29 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import aa.h;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import android.widget.Toast;
+
+import app.calls.Strings;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.calls.ContactLookup;
 
 import app.permission.SimUtils;
 
-import app.regex.r_2;
 
 import net.quanotor.messages.R;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
-import t1.f_2;
 
 /**
  * Mode 0 handles the result of the default-SMS-app request. Any other mode turns a picked contact
  * into an opened conversation.
  */
-public final class ContactPickerCallback implements androidx.activity.result.c_2 {
+public final class ContactPickerCallback implements ActivityResultCallback {
     public final int mode;
     public final ConversationsFragment fragment;
 
@@ -31,12 +36,12 @@ public final class ContactPickerCallback implements androidx.activity.result.c_2
         this.fragment = fragment;
     }
 
-    @Override // androidx.activity.result.c_2
-    public final void c(Object obj) {
+    @Override
+    public final void onActivityResult(Object obj) {
         switch (this.mode) {
             case 0:
-                androidx.activity.result.b_2 activityResult = (androidx.activity.result.b_2) obj;
-                Context context = this.fragment.U();
+                ActivityResult activityResult = (ActivityResult) obj;
+                Context context = this.fragment.requireContext();
 
                 // The message is chosen from the current default-SMS state, not from the result
                 // code, so it matches whatever the user actually ended up with.
@@ -52,23 +57,23 @@ public final class ContactPickerCallback implements androidx.activity.result.c_2
                     txtValue = R.string.unable_set_app_default;
                 }
 
-                f_2.i(txtKey, txtValue, context, 0);
+                Toast.makeText(context, Strings.getString(txtKey, txtValue), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 android.database.Cursor cursor;
-                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 // A result of -1 is Activity.RESULT_OK. A cancelled pick, or one without data,
                 // does nothing.
-                if (result.p == -1) {
+                if (result.getResultCode() == -1) {
 
-                    Intent intent = result.q;
+                    Intent intent = result.getData();
                     if (intent != null) {
                         Uri contactUri = intent.getData();
                         if (contactUri != null) {
                             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER};
 
                             ConversationsFragment conversationsFragment = this.fragment;
-                            cursor = conversationsFragment.U().getContentResolver().query(contactUri, projection, null, null, null);
+                            cursor = conversationsFragment.requireContext().getContentResolver().query(contactUri, projection, null, null, null);
                             if (cursor != null) {
                                 try {
                                     if (cursor.moveToFirst()) {
@@ -77,23 +82,23 @@ public final class ContactPickerCallback implements androidx.activity.result.c_2
                                         // used, so the conversation still opens with an empty
                                         // number.
                                         String numberStr = columnIndex != -1 ? cursor.getString(columnIndex) : "";
-                                        h.b(numberStr);
+                                        Intrinsics.checkNotNull(numberStr);
                                         // Dashes and spaces are stripped so that, for example,
                                         // "555-12 34" becomes "5551234" and matches stored
                                         // conversations.
-                                        String cleanedNumber = r_2.L(r_2.L(numberStr, "-", ""), " ", "");
+                                        String cleanedNumber = StringsKt.replace(StringsKt.replace(numberStr, "-", "", false), " ", "", false);
 
-                                        Intent intent1 = new Intent(conversationsFragment.U(), (Class<?>) ConversationDetailActivity.class);
+                                        Intent intent1 = new Intent(conversationsFragment.requireContext(), (Class<?>) ConversationDetailActivity.class);
                                         intent1.putExtra("phone_number", cleanedNumber);
 
                                         // The presenter is only checked for being set. The name
                                         // comes from ContactLookup using the cleaned number.
                                         if (conversationsFragment.presenter == null) {
-                                            h.j("presenter");
+                                            Intrinsics.throwUninitializedPropertyAccessException("presenter");
                                             throw null;
                                         }
-                                        intent1.putExtra("contact_name", ContactLookup.find(cleanedNumber).name);
-                                        conversationsFragment.a0(intent1);
+                                        intent1.putExtra("contact_name", ContactLookup.lookup(cleanedNumber).name);
+                                        conversationsFragment.startActivity(intent1);
                                     }
                                 } catch (Throwable e) {
                                     // On failure the cursor is closed through the helper, and the
@@ -101,7 +106,7 @@ public final class ContactPickerCallback implements androidx.activity.result.c_2
                                     try {
                                         throw e;
                                     } finally {
-                                        com.bumptech.glide.d.e(cursor, e);
+                                        CloseableKt.closeFinally(cursor, e);
                                     }
                                 }
                                 cursor.close();

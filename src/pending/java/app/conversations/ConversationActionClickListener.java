@@ -10,15 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import alert.AlertParams;
-import alert.AppDialog;
+import androidx.appcompat.app.AppCompatDialog;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import bindings.ContactsBinding;
-import callerid.CallerIdLookup;
+import app.callfilter.CallerIdLookup;
 import calllog.CallLogRow;
 import app.calls.Strings;
-import connectui.ConnectFragment;
+import app.connect.ui.ConnectFragment;
 import app.contacts2.PhoneEntry;
-import dialogs.DialogBuilder;
 import app.tasks.DialogClickHandler;
 import app.calllog.history.CallLogItem;
 import app.calllog.history.CallViewHolder;
@@ -26,13 +27,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import app.connect.sync.MaxConnectManager;
 import app.connect2.ConnectMessenger;
-import model.PhoneAccountItem;
 import net.quanotor.messages.R;
 import net.quanotor.messages.contacts.ContactDetailActivity;
 import net.quanotor.messages.contacts.ContactEditorActivity;
 import net.quanotor.messages.number_card.RensaTixActivity;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
-import sheets.SheetDialog;
 import app.connect.sync2.WaConnectManager;
 
 public final class ConversationActionClickListener implements View.OnClickListener {
@@ -62,10 +61,9 @@ public final class ConversationActionClickListener implements View.OnClickListen
                 final PhoneAccountItem conversation = (PhoneAccountItem) extra;
                 final Ref.ObjectRef displayName = (Ref.ObjectRef) dialog;
 
-                int i = RensaTixActivity.NO_VALUE;
                 Context context = holder.itemView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                CallerIdLookup.openHistory(context, conversation.address, (String) displayName.element);
+                CallerIdLookup.openRensaTix(context, conversation.number, (String) displayName.element);
 
                 return;
             }
@@ -74,7 +72,7 @@ public final class ConversationActionClickListener implements View.OnClickListen
             case 1: {
                 CallLogRow callLogRow = (CallLogRow) target;
                 String number = (String) extra;
-                AppDialog dialog = (SheetDialog) this.dialog;
+                AppCompatDialog dialog = (BottomSheetDialog) this.dialog;
 
                 ConnectMessenger messageAccount = callLogRow.findAccount(number);
                 if (messageAccount != null) {
@@ -89,14 +87,13 @@ public final class ConversationActionClickListener implements View.OnClickListen
 
                         // This cast requires the row's host to be a ConnectFragment;
                         // requireContext throws if the fragment is detached.
-                        DialogBuilder dialogBuilder = new DialogBuilder(((ConnectFragment) callLogRow.host).requireContext());
+                        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(((ConnectFragment) callLogRow.host).requireContext());
 
-                        AlertParams alertParams = (AlertParams) dialogBuilder.params;
-                        alertParams.title = Strings.getString("connect_max_unlink_title", R.string.connect_max_unlink_title);
+                        dialogBuilder.setTitle(Strings.getString("connect_max_unlink_title", R.string.connect_max_unlink_title));
                         MaxConnectManager manager = MaxConnectManager.INSTANCE;
-                        args[0] = MaxConnectManager.accountLabel(messageAccount);
+                        args[0] = manager.accountLabel(messageAccount);
                         args[1] = String.valueOf(idDeviceLong);
-                        alertParams.message = Strings.getFormatted("connect_max_unlink_text", R.string.connect_max_unlink_text, args);
+                        dialogBuilder.setMessage(Strings.getFormatted("connect_max_unlink_text", R.string.connect_max_unlink_text, args));
 
                         String string = Strings.getString("connect_sim_unlink_action", R.string.connect_sim_unlink_action);
                         // Handler code 7 performs the unlink of this account when confirmed; the
@@ -117,7 +114,7 @@ public final class ConversationActionClickListener implements View.OnClickListen
             case 2: {
                 CallLogRow callLogRow = (CallLogRow) target;
                 String number = (String) extra;
-                AppDialog dialog = (SheetDialog) this.dialog;
+                AppCompatDialog dialog = (BottomSheetDialog) this.dialog;
 
                 ConnectMessenger messageAccount = callLogRow.findAccount(number);
                 if (messageAccount != null) {
@@ -128,14 +125,13 @@ public final class ConversationActionClickListener implements View.OnClickListen
                         Object[] args = new Object[2];
                         long idDeviceLong = idDevice;
 
-                        DialogBuilder dialogBuilder = new DialogBuilder(((ConnectFragment) callLogRow.host).requireContext());
+                        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(((ConnectFragment) callLogRow.host).requireContext());
 
-                        AlertParams alertParams = (AlertParams) dialogBuilder.params;
-                        alertParams.title = Strings.getString("connect_wa_unlink_title", R.string.connect_wa_unlink_title);
-                        WaConnectManager manager = WaConnectManager.instance;
-                        args[0] = WaConnectManager.accountLabel(messageAccount);
+                        dialogBuilder.setTitle(Strings.getString("connect_wa_unlink_title", R.string.connect_wa_unlink_title));
+                        WaConnectManager manager = WaConnectManager.INSTANCE;
+                        args[0] = manager.accountLabel(messageAccount);
                         args[1] = String.valueOf(idDeviceLong);
-                        alertParams.message = Strings.getFormatted("connect_wa_unlink_text", R.string.connect_wa_unlink_text, args);
+                        dialogBuilder.setMessage(Strings.getFormatted("connect_wa_unlink_text", R.string.connect_wa_unlink_text, args));
 
                         String string = Strings.getString("connect_sim_unlink_action", R.string.connect_sim_unlink_action);
                         DialogClickHandler dialogClickHandler = new DialogClickHandler(callLogRow, 8, messageAccount);
@@ -155,7 +151,6 @@ public final class ConversationActionClickListener implements View.OnClickListen
                 PhoneEntry phone = (PhoneEntry) extra;
                 String contactName = (String) dialog;
 
-                int i = ContactDetailActivity.NO_VALUE;
                 Intent intent = new Intent(context, ConversationDetailActivity.class);
                 // The number is normalized before it is passed, so the chat screen receives digits
                 // without formatting.
@@ -195,10 +190,9 @@ public final class ConversationActionClickListener implements View.OnClickListen
                 CallLogItem item = (CallLogItem) extra;
                 String contactName = (String) dialog;
 
-                int i = RensaTixActivity.NO_VALUE;
                 Context context = callViewHolder.itemView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                CallerIdLookup.openHistory(context, item.number, contactName);
+                CallerIdLookup.openRensaTix(context, item.number, contactName);
 
                 break;
             }

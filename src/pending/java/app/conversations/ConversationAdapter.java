@@ -14,17 +14,12 @@ import app.callfilter.ListItemDiffCallback;
 import app.calls.CnapCache;
 import functions.Converter;
 import app.tasks.ClickHandler;
-import jobs.CoroutineBuilders;
-import jobs.DispatcherProvider;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import model.PhoneAccountItem;
 import net.quanotor.messages.R;
 import app.permission.SimUtils;
-import scheduling.SchedulerDispatcher;
-import scopes.EmptyContext;
-import app.regex.StringUtils;
-import theme.ThemeColors;
+import com.google.android.material.color.MaterialColors;
+import kotlin.text.StringsKt;
 
 public final class ConversationAdapter extends ListAdapter {
     /**
@@ -38,10 +33,6 @@ public final class ConversationAdapter extends ListAdapter {
         super(DIFF_CALLBACK);
         this.listener = listener;
         this.scope = scope;
-
-        // The created scope is not stored, so no work launched here is tied to this adapter.
-        SchedulerDispatcher dispatcher = DispatcherProvider.defaultDispatcher;
-        CoroutineBuilders.createScope(EmptyContext.INSTANCE);
     }
 
     @Override
@@ -60,11 +51,11 @@ public final class ConversationAdapter extends ListAdapter {
         // including a CNAP replacement.
         Ref.ObjectRef displayName = new Ref.ObjectRef();
         String email = it.name;
-        String phoneNumber = it.address;
+        String phoneNumber = it.number;
         int unreadCount = it.unreadCount;
 
         // A blank contact name falls back to the address, so the title is never empty.
-        if (StringUtils.isBlank(email)) {
+        if (StringsKt.isBlank(email)) {
             email = phoneNumber;
         }
         displayName.element = email;
@@ -94,9 +85,9 @@ public final class ConversationAdapter extends ListAdapter {
 
         // The formatted number line shows only when the title is not already that number and the
         // number is not blank.
-        boolean showPhone = !Intrinsics.areEqual(displayName.element, phoneNumber) && !StringUtils.isBlank(phoneNumber);
+        boolean showPhone = !Intrinsics.areEqual(displayName.element, phoneNumber) && !StringsKt.isBlank(phoneNumber);
 
-        holder1.avatarView.bind((String) displayName.element, phoneNumber, it.avatar);
+        holder1.avatarView.bind((String) displayName.element, phoneNumber, it.photoUri);
         contactNameText.setText((CharSequence) displayName.element);
 
         if (secondaryText != null) {
@@ -113,7 +104,7 @@ public final class ConversationAdapter extends ListAdapter {
             phoneText.setVisibility(View.GONE);
         }
 
-        lastMessageText.setText(it.snippet);
+        lastMessageText.setText(it.preview);
         holder1.dateText.setText(it.date);
 
         // Unread rows use bold text and the onSurface colour; read rows use the regular typefaces
@@ -126,7 +117,7 @@ public final class ConversationAdapter extends ListAdapter {
             lastMessageText.setTypeface(lastMessageText.getTypeface(), Typeface.BOLD);
             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
 
-            int onSurfaceColor = ThemeColors.resolveColor(itemView, R.attr.colorOnSurface);
+            int onSurfaceColor = MaterialColors.getColor(itemView, R.attr.colorOnSurface);
             lastMessageText.setTextColor(onSurfaceColor);
         } else {
             unreadCountText.setVisibility(View.GONE);
@@ -134,20 +125,20 @@ public final class ConversationAdapter extends ListAdapter {
             lastMessageText.setTypeface(Typeface.DEFAULT);
             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
 
-            int onSurfaceVariant = ThemeColors.resolveColor(itemView, R.attr.colorOnSurfaceVariant);
+            int onSurfaceVariant = MaterialColors.getColor(itemView, R.attr.colorOnSurfaceVariant);
             lastMessageText.setTextColor(onSurfaceVariant);
         }
 
         // The name colour is set after both branches, so read and unread rows share it.
         Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
-        int surfaceColor = ThemeColors.resolveColor(itemView, R.attr.colorOnSurface);
+        int surfaceColor = MaterialColors.getColor(itemView, R.attr.colorOnSurface);
         contactNameText.setTextColor(surfaceColor);
 
         unreadCountText.setBackgroundTintList(null);
 
         // 0 is View.VISIBLE, so read rows are set to the muted colour again here.
         if (unreadCountText.getVisibility() != 0) {
-            int onSurfaceVariant2 = ThemeColors.resolveColor(itemView, R.attr.colorOnSurfaceVariant);
+            int onSurfaceVariant2 = MaterialColors.getColor(itemView, R.attr.colorOnSurfaceVariant);
             lastMessageText.setTextColor(onSurfaceVariant2);
         }
 

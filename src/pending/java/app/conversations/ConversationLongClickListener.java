@@ -6,20 +6,17 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import alert.AlertParams;
 import app.callfilter.CallFilterUtilsKt;
 import app.calls.Strings;
 import app.chat.DeferredAction;
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.tasks.GenericDialogClickListener;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import menu.ActionItem;
-import menu.ActionMenuSheet;
-import model.PhoneAccountItem;
+import app.menu.ActionItem;
+import app.menu.ActionMenuSheet;
 import net.quanotor.messages.R;
 import app.permission.SimUtils;
-import scopes.LaunchScope;
 
 public final class ConversationLongClickListener implements View.OnLongClickListener {
 
@@ -46,7 +43,7 @@ public final class ConversationLongClickListener implements View.OnLongClickList
 
         final String name = (String) displayName.element;
         final PhoneAccountItem conv = conversation;
-        final String address = conv.address;
+        final String address = conv.number;
 
         boolean isPhone = SimUtils.isValidPhoneNumber(address);
         List<ActionItem> items = new ArrayList<>();
@@ -83,9 +80,9 @@ public final class ConversationLongClickListener implements View.OnLongClickList
         // dialog never shows them.
         if (isPhone) {
             ActionMenuSheet sheet = new ActionMenuSheet(context, items);
-            DialogBuilder materialAlertDialogBuilder = new DialogBuilder(context);
+            MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(context);
 
-            ((AlertParams) materialAlertDialogBuilder.params).title = name;
+            materialAlertDialogBuilder.setTitle(name);
 
             // The click listener gets the same list, so item positions in the sheet match indexes
             // in items.
@@ -93,12 +90,11 @@ public final class ConversationLongClickListener implements View.OnLongClickList
 
             materialAlertDialogBuilder.show();
         } else {
-            LaunchScope scope = CallFilterUtilsKt.scope;
             // A subtitle is passed only when the name differs from the address, so a number is not
             // shown twice.
             final String displayTitle = !(Intrinsics.areEqual(name, address)) ? name : null;
 
-            CallFilterUtilsKt.showPickDialog(context, name, items, address, displayTitle, 3);
+            CallFilterUtilsKt.showRuleDialog(context, name, items, address, displayTitle, 3);
         }
 
         return true;

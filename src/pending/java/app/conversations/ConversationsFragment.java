@@ -11,75 +11,76 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.k0_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import app.callfilter.ActionFunction;
 import app.calls.Strings;
 import app.common.PermissionHelper;
 import app.common.ScrollToTop;
-import app.core.AppContext;
-import app.databinding.ContactsBinding;
+import layouts.ContactsBinding;
 import app.dispatch.MainBinding;
-import app.model.PhoneAccountItem;
 import app.permission.SimUtils;
 import app.tasks.ClickHandler;
 import app.tasks.SettingsDialogClickListener;
-import app.util.AppUtils;
 
-import ja.f1_2;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 import net.quanotor.messages.App;
 import net.quanotor.messages.R;
 
-import t1.l0_2;
-import t1.t0_2;
 
-public final class ConversationsFragment extends androidx.fragment.app.x_2 implements ConversationsView, ScrollToTop {
+public final class ConversationsFragment extends Fragment implements ConversationsView, ScrollToTop {
     public MainBinding binding;
 
     public ConversationsPresenter presenter;
 
     public String query = "";
-    public List conversations = m9.r_2.p;
+    public List conversations = CollectionsKt.emptyList();
     public boolean isLoaded;
-    public SmsProblem problem;
+    public ConversationsProblem problem;
     public ConversationAdapter conversationAdapter;
     public SearchMenuProvider backCallback;
 
     public final PermissionHelper permissionHelper = new PermissionHelper(new androidx.activity.e_2(4, this));
-    public final androidx.fragment.app.r_2 permissionLauncher;
+    public final ActivityResultLauncher permissionLauncher;
 
-    public final androidx.fragment.app.r_2 phoneStateLauncher;
+    public final ActivityResultLauncher phoneStateLauncher;
 
     public ConversationsFragment() {
-        k0_2 permissionsContract = new k0_2(3);
-        this.permissionLauncher = (androidx.fragment.app.r_2) R(new ContactPickerCallback(this, 0), permissionsContract);
-        k0_2 phoneStateContract = new k0_2(3);
-        this.phoneStateLauncher = (androidx.fragment.app.r_2) R(new ContactPickerCallback(this, 1), phoneStateContract);
+        ActivityResultContracts.StartActivityForResult permissionsContract = new ActivityResultContracts.StartActivityForResult();
+        this.permissionLauncher = registerForActivityResult(permissionsContract, new ContactPickerCallback(this, 0));
+        ActivityResultContracts.StartActivityForResult phoneStateContract = new ActivityResultContracts.StartActivityForResult();
+        this.phoneStateLauncher = registerForActivityResult(phoneStateContract, new ContactPickerCallback(this, 1));
     }
 
     // Inflates the layout and builds the view binding.
     @Override
-    public final View B(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.sms_fragment_main, viewGroup, false);
         int i = R.id.content_main;
-        View contentView = AppUtils.findViewByIdRecursive(view, R.id.content_main);
+        View contentView = ViewBindings.findChildViewById(view, R.id.content_main);
         if (contentView != null) {
             ContactsBinding frameLayout = ContactsBinding.bind(contentView);
-            ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) AppUtils.findViewByIdRecursive(view, R.id.fab);
+            ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(view, R.id.fab);
             if (extendedFloatingActionButton != null) {
                 this.binding = new MainBinding((CoordinatorLayout) view, frameLayout, extendedFloatingActionButton);
                 return (CoordinatorLayout) view;
@@ -92,9 +93,9 @@ public final class ConversationsFragment extends androidx.fragment.app.x_2 imple
 
     // Drops the binding, detaches the presenter and cancels its running load.
     @Override
-    public final void D() {
+    public final void onDestroyView() {
         // S is set before tearing down, as the fragment base class expects from this callback.
-        this.S = true;
+        super.onDestroyView();
         // Binding is cleared so later callbacks (showError, applyFilter, scrollToTop) see null and
         // skip view work instead of touching a destroyed view.
         this.binding = null;
@@ -102,22 +103,22 @@ public final class ConversationsFragment extends androidx.fragment.app.x_2 imple
         // The presenter is detached before cancelling so a result already in flight has no view to
         // deliver to.
         conversationsPresenter.view = null;
-        f1_2 loadJob = conversationsPresenter.loadJob;
+        Job loadJob = conversationsPresenter.loadJob;
         if (loadJob != null) {
-            loadJob.e(null);
+            loadJob.cancel(null);
         }
     }
 
     // Removes the menu provider while hidden and re-adds it (and reloads) when shown again.
     @Override
-    public final void G(boolean hidden) {
-        androidx.activity.n_2 activity = k();
+    public final void onHiddenChanged(boolean hidden) {
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         SearchMenuProvider callback = this.backCallback;
         if (activity != null && callback != null) {
             if (hidden) {
-                activity.o(callback);
+                activity.removeMenuProvider(callback);
             } else {
-                activity.j(callback, r());
+                activity.addMenuProvider(callback, getViewLifecycleOwner());
             }
         }
         // A refresh on show is skipped when the view was never created or is already destroyed.
@@ -127,13 +128,13 @@ public final class ConversationsFragment extends androidx.fragment.app.x_2 imple
     }
 
     @Override
-    public final void I() {
-        this.S = true;
-        permissionHelper.stop(U());
+    public final void onPause() {
+        super.onPause();
+        permissionHelper.stop(requireContext());
     }
 
     @Override
-    public final void J(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 101 is the request code used for READ_SMS/READ_CONTACTS below; any grant or denial for
         // it triggers a reload. Code 1001 (READ_PHONE_STATE) is not handled here.
         if (requestCode == 101) {
@@ -142,30 +143,30 @@ public final class ConversationsFragment extends androidx.fragment.app.x_2 imple
     }
 
     @Override
-    public final void K() {
-        this.S = true;
-        Context context = U();
+    public final void onResume() {
+        super.onResume();
+        Context context = requireContext();
         SimUtils.log("TAG", "pkg_call=" + SimUtils.findDefaultDialerPackage(context));
         // Checked on every resume because the default SMS app can change while the fragment is
         // paused; the warning card and fab state follow it.
         if (!SimUtils.isDefaultSmsApp(context)) {
             ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) this.binding.fab;
-            fab.e(1);
+            fab.shrink();
 
             ((MaterialCardView) ((ContactsBinding) this.binding.contentMain).warningCard).setVisibility(0);
         } else {
             ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) this.binding.fab;
-            fab.e(0);
+            fab.extend();
 
             ((MaterialCardView) ((ContactsBinding) this.binding.contentMain).warningCard).setVisibility(8);
 
             // Permissions are requested only when this app is the default SMS app; otherwise the
             // warning card is shown and nothing is asked.
             ArrayList missing = new ArrayList();
-            if (d0.b_2.a(context, "android.permission.READ_SMS") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_SMS") != 0) {
                 missing.add("android.permission.READ_SMS");
             }
-            if (d0.b_2.a(context, "android.permission.READ_CONTACTS") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != 0) {
                 missing.add("android.permission.READ_CONTACTS");
             }
             if (!missing.isEmpty()) {
@@ -181,64 +182,63 @@ public final class ConversationsFragment extends androidx.fragment.app.x_2 imple
     }
 
     @Override
-    public final void O(View view) {
+    public final void onViewCreated(View view, Bundle bundle) {
         // The presenter is created here, so presenter-dependent callbacks (D, G, J, K) assume O
         // has run first.
         ConversationsPresenter conversationsPresenter = new ConversationsPresenter(this);
         this.presenter = conversationsPresenter;
         conversationsPresenter.view = this;
-        Context context = U();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        Context context = requireContext();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         ((RecyclerView) ((ContactsBinding) this.binding.contentMain).recyclerView).setLayoutManager(linearLayoutManager);
         ConversationAdapter conversationAdapter = new ConversationAdapter(new SearchQueryListener(this), new ActionFunction(3, this));
         this.conversationAdapter = conversationAdapter;
         RecyclerView recyclerView = (RecyclerView) ((ContactsBinding) this.binding.contentMain).recyclerView;
         recyclerView.setAdapter(conversationAdapter);
-        ((RecyclerView) ((ContactsBinding) this.binding.contentMain).recyclerView).j(new InfiniteScrollListener(this, linearLayoutManager, 1));
+        ((RecyclerView) ((ContactsBinding) this.binding.contentMain).recyclerView).addOnScrollListener(new InfiniteScrollListener(this, linearLayoutManager, 1));
 
         SearchMenuProvider searchMenuProvider = new SearchMenuProvider(0, this);
         this.backCallback = searchMenuProvider;
         // The menu provider is added only if the fragment starts visible; otherwise G(false) adds
         // it when it is shown.
-        if (!v()) {
-            T().j(searchMenuProvider, r());
+        if (!isHidden()) {
+            requireActivity().addMenuProvider(searchMenuProvider, getViewLifecycleOwner());
         }
         ((ExtendedFloatingActionButton) this.binding.fab).setOnClickListener(new SmsFragmentClickListener(this, 0));
         ((MaterialButton) ((ContactsBinding) this.binding.contentMain).retryButton).setOnClickListener(new SmsFragmentClickListener(this, 1));
         if (!SimUtils.isDefaultSmsApp(context)) {
             ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) this.binding.fab;
-            fab.e(1);
+            fab.shrink();
 
             ((MaterialCardView) ((ContactsBinding) this.binding.contentMain).warningCard).setVisibility(0);
             return;
         }
         ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) this.binding.fab;
-        fab.e(0);
+        fab.extend();
 
         ((MaterialCardView) ((ContactsBinding) this.binding.contentMain).warningCard).setVisibility(8);
 
         // Same permission batch as in K; requesting here and again in K on resume can prompt twice
         // if the user has not answered yet.
-        Context context1 = U();
+        Context context1 = requireContext();
         ArrayList missing = new ArrayList();
-        if (d0.b_2.a(context1, "android.permission.READ_SMS") != 0) {
+        if (ContextCompat.checkSelfPermission(context1, "android.permission.READ_SMS") != 0) {
             missing.add("android.permission.READ_SMS");
         }
-        if (d0.b_2.a(context1, "android.permission.READ_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(context1, "android.permission.READ_CONTACTS") != 0) {
             missing.add("android.permission.READ_CONTACTS");
         }
         if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions((Activity) U(), (String[]) missing.toArray(new String[0]), 101);
+            ActivityCompat.requestPermissions((Activity) requireContext(), (String[]) missing.toArray(new String[0]), 101);
         }
 
         // READ_PHONE_STATE is requested separately with its own code; SIM info is logged only when
         // it is already granted, never right after a request.
-        if (d0.b_2.a(context1, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ContextCompat.checkSelfPermission(context1, "android.permission.READ_PHONE_STATE") != 0) {
             ActivityCompat.requestPermissions((Activity) context1, new String[]{"android.permission.READ_PHONE_STATE"}, 1001);
             return;
         }
-        App app = App.instance;
-        Context appContext = AppContext.getContext();
+        Context appContext = App.getContext();
         SimUtils.logSimInfo(appContext);
 
     }
@@ -257,11 +257,11 @@ public final class ConversationsFragment extends androidx.fragment.app.x_2 imple
         }
         RecyclerView recyclerView = (RecyclerView) ((ContactsBinding) mainBinding.contentMain).recyclerView;
         if (recyclerView != null) {
-            l0_2 adapter = recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             // Scrolling is skipped for an empty adapter, since there is no position 0 to scroll
             // to.
-            if ((adapter != null ? adapter.a() : 0) > 0) {
-                recyclerView.i0(0);
+            if ((adapter != null ? adapter.getItemCount() : 0) > 0) {
+                recyclerView.smoothScrollToPosition(0);
             }
         }
     }
@@ -283,7 +283,7 @@ public final class ConversationsFragment extends androidx.fragment.app.x_2 imple
             filtered = new ArrayList();
             for (Object obj : iterable) {
                 PhoneAccountItem pa = (PhoneAccountItem) obj;
-                String lowerLabel = pa.label.toLowerCase(new Locale("ru"));
+                String lowerLabel = pa.name.toLowerCase(new Locale("ru"));
                 // Labels match case-insensitively; the number is matched against the raw query, so
                 // a query like "+7" matches only numbers containing exactly that text.
                 if (StringsKt.contains(lowerLabel, lowerQuery, false) || StringsKt.contains((CharSequence) pa.number, (CharSequence) str, false)) {
@@ -296,15 +296,14 @@ public final class ConversationsFragment extends androidx.fragment.app.x_2 imple
         if (mainBinding != null) {
             recyclerView = (RecyclerView) ((ContactsBinding) mainBinding.contentMain).recyclerView;
         }
-        t0_2 layoutManager = recyclerView != null ? ((RecyclerView) recyclerView).getLayoutManager() : null;
+        RecyclerView.LayoutManager layoutManager = recyclerView != null ? ((RecyclerView) recyclerView).getLayoutManager() : null;
         androidx.recyclerview.widget.LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
 
         // The list counts as at the top when the first fully visible child is position 0 or when
         // none is visible (-1), so an empty or scrolled-to-top list keeps following new items.
         boolean atTop = false;
         if (linearLayoutManager != null) {
-            View firstVisible = linearLayoutManager.P0(0, linearLayoutManager.v(), true, false);
-            int h = firstVisible == null ? -1 : t0_2.H(firstVisible);
+            int h = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
             if (h <= 0) {
                 atTop = true;
             }
@@ -314,7 +313,7 @@ public final class ConversationsFragment extends androidx.fragment.app.x_2 imple
         // atTop is captured before the new list is submitted, because after the diff the visible
         // position may already have shifted.
         ScrollToTopRunnable runnable = new ScrollToTopRunnable(recyclerView, atTop);
-        adapter.d_2.b(filtered, runnable);
+        adapter.submitList(filtered, runnable);
 
         // size is taken from the unfiltered list and size2 from the filtered one; the placeholder
         // rules below compare both.
@@ -373,29 +372,26 @@ public final class ConversationsFragment extends androidx.fragment.app.x_2 imple
 
     // Asks for a phone number to start a new conversation with.
     public final void showNewPhoneDialog() {
-        Context context = U();
-        d3.i_2 builder = new d3.i_2(context);
+        Context context = requireContext();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         String title = Strings.getString("new_phone", R.string.new_phone);
-        f.b_2 alertParams = (f.b_2) builder.q;
-        alertParams.d = title;
+        builder.setTitle(title);
         EditText editText = new EditText(context);
         // Input type 3 is the phone-number class, so the keyboard shows digits and dial symbols.
         editText.setInputType(3);
-        alertParams.q = editText;
+        builder.setView(editText);
 
         String createText = Strings.getString("create", R.string.create);
         SettingsDialogClickListener listener = new SettingsDialogClickListener(editText, context, this, 1);
-        alertParams.g = createText;
-        alertParams.h = listener;
+        builder.setPositiveButton(createText, listener);
         String cancelText = Strings.getString("cancel", R.string.cancel);
         DialogCancelListener cancelListener = new DialogCancelListener(1);
-        alertParams.i = cancelText;
-        alertParams.j = cancelListener;
-        builder.d();
+        builder.setNegativeButton(cancelText, cancelListener);
+        builder.show();
     }
 
     @Override
-    public final void showError(SmsProblem smsProblem, String details) {
+    public final void showError(ConversationsProblem smsProblem, String details) {
         MainBinding mainBinding = this.binding;
         if (mainBinding == null) {
             return;
@@ -419,7 +415,7 @@ public final class ConversationsFragment extends androidx.fragment.app.x_2 imple
                 errorBody.setVisibility(8);
                 // Z checks whether a rationale should be shown: true means asking again is still
                 // possible, false means only the system settings screen can grant it.
-                boolean granted = Z("android.permission.READ_SMS");
+                boolean granted = shouldShowRequestPermissionRationale("android.permission.READ_SMS");
                 if (granted) {
                     addButton.setText(Strings.getString("sms_problem_grant", R.string.sms_problem_grant));
                     addButton.setOnClickListener(new PermissionClickListener(granted, this));

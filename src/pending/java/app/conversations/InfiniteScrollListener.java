@@ -5,44 +5,46 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import aa.h;
+import androidx.fragment.app.Fragment;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.calllog.history.CallHistoryFragment;
 import app.calllog.history.PageLoadLambda;
 
-import ja.y_2;
-
 import net.quanotor.messages.sms_spisok.SMSMainActivity;
 
-import t1.w0_2;
 
 /**
  * The mode picks the owner type: 0 is SMSMainActivity, 1 is ConversationsFragment, and any other
  * value is CallHistoryFragment. The owner is cast to match.
  */
-public final class InfiniteScrollListener extends w0_2 {
+public final class InfiniteScrollListener extends RecyclerView.OnScrollListener {
     public final int mode;
     public final Object owner;
     public final LinearLayoutManager layoutManager;
 
-    public InfiniteScrollListener(androidx.fragment.app.x_2 fragment, LinearLayoutManager layoutManager, int i) {
+    public InfiniteScrollListener(Fragment fragment, LinearLayoutManager layoutManager, int i) {
         this.mode = i;
         this.owner = fragment;
         this.layoutManager = layoutManager;
     }
 
-    @Override // t1.w0_2
-    public final void b(RecyclerView recyclerView, int i, int dy) {
+    @Override
+    public final void onScrolled(RecyclerView recyclerView, int i, int dy) {
         switch (this.mode) {
             case 0:
                 // Only downward scrolls (dy > 0) can trigger a page load, so scrolling up never
                 // requests more.
                 if (dy > 0) {
                     LinearLayoutManager linearLayoutManager = this.layoutManager;
-                    int itemCount = linearLayoutManager.B();
+                    int itemCount = linearLayoutManager.getItemCount();
                     // Loads the next page once the last fully visible item is within 5 of the end.
                     // For example, with 40 items, this fires at position 35 or later.
-                    if (linearLayoutManager.N0() >= itemCount - 5) {
+                    if (linearLayoutManager.findLastCompletelyVisibleItemPosition() >= itemCount - 5) {
                         ConversationsPresenter conversationsPresenter = ((SMSMainActivity) this.owner).presenter;
                         if (conversationsPresenter != null) {
                             conversationsPresenter.loadNextPage();
@@ -50,7 +52,7 @@ public final class InfiniteScrollListener extends w0_2 {
                         } else {
                             // The presenter is expected to be set before any scroll event arrives;
                             // if it is null, this throws instead of skipping the load.
-                            h.j("presenter");
+                            Intrinsics.throwUninitializedPropertyAccessException("presenter");
                             throw null;
                         }
                     }
@@ -65,14 +67,14 @@ public final class InfiniteScrollListener extends w0_2 {
                     return;
                 }
                 LinearLayoutManager linearLayoutManager2 = this.layoutManager;
-                int itemCount2 = linearLayoutManager2.B();
-                if (linearLayoutManager2.N0() >= itemCount2 - 5) {
+                int itemCount2 = linearLayoutManager2.getItemCount();
+                if (linearLayoutManager2.findLastCompletelyVisibleItemPosition() >= itemCount2 - 5) {
                     ConversationsPresenter presenter = fragment.presenter;
                     if (presenter != null) {
                         presenter.loadNextPage();
                         return;
                     } else {
-                        h.j("presenter");
+                        Intrinsics.throwUninitializedPropertyAccessException("presenter");
                         throw null;
                     }
                 }
@@ -83,23 +85,22 @@ public final class InfiniteScrollListener extends w0_2 {
                 // Paging is only done while no search is active
                 if (dy > 0 && fragment2.reloadPending && !fragment2.loading && !fragment2.searchActive) {
                     LinearLayoutManager llm = this.layoutManager;
-                    int totalItemCount = llm.B();
-                    int lastVisibleItem = llm.N0();
+                    int totalItemCount = llm.getItemCount();
+                    int lastVisibleItem = llm.findLastCompletelyVisibleItemPosition();
                     if (lastVisibleItem >= (totalItemCount - 5)) {
                         // A fragment that is detached has no context, and in that case no page is
                         // loaded.
-                        Context context = fragment2.m();
+                        Context context = fragment2.getContext();
                         if (context != null) {
                             // These flags are checked again just before loading is set to true, so
                             // that only one page coroutine is started per pending reload.
                             if (!fragment2.loading && fragment2.reloadPending) {
                                 fragment2.loading = true;
-                                y_2.s(
+                                BuildersKt.launch(
                                         fragment2.scope,
-                                        null,
-                                        0,
-                                        new PageLoadLambda(fragment2, context, null, 2),
-                                        3
+                                        EmptyCoroutineContext.INSTANCE,
+                                        CoroutineStart.DEFAULT,
+                                        new PageLoadLambda(fragment2, context, null, 2)
                                 );
                             }
                         }

@@ -3,7 +3,14 @@ package app.conversations;
 import android.content.Context;
 import android.view.MenuItem;
 
-import aa.h;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import app.calllog.history.CallHistoryFragment;
 import app.calllog.history.PageLoadLambda;
@@ -12,12 +19,7 @@ import app.chat.SmsLoadCoroutine;
 
 import app.contacts2.ContactsFragment;
 
-import d0.b_2;
-
-import ja.f1_2;
-import ja.y_2;
-
-import m9.j_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * The mode must match the fragment type: 0 is Conversations, 1 is Contacts, and any other value is
@@ -25,9 +27,9 @@ import m9.j_2;
  */
 public final class SearchExpandListener implements MenuItem.OnActionExpandListener {
     public final int mode;  // To distinguish between fragments
-    public final androidx.fragment.app.x_2 fragment;
+    public final Fragment fragment;
 
-    public SearchExpandListener(int mode, androidx.fragment.app.x_2 fragment) {
+    public SearchExpandListener(int mode, Fragment fragment) {
         this.mode = mode;
         this.fragment = fragment;
     }
@@ -36,7 +38,7 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
     public boolean onMenuItemActionExpand(MenuItem item) {
         switch (this.mode) {
             case 0:  // ConversationsFragment
-                h.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 ConversationsFragment conversationsFragment = (ConversationsFragment) this.fragment;
                 // Setting this flag blocks infinite scroll while search is open, so the whole list
                 // gets loaded here instead.
@@ -53,34 +55,34 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
                     if (!conversationsPresenter.started && conversationsPresenter.hasMore) {
                         ConversationsView view = conversationsPresenter.view;
                         if (view != null) {
-                            view.showItems(j_2.l0(conversationsPresenter.items));
+                            view.showItems(CollectionsKt.toList(conversationsPresenter.items));
                         }
                         return true;
                     }
                     conversationsPresenter.loading = true;
-                    f1_2 coroutineJob = conversationsPresenter.loadJob;
+                    Job coroutineJob = conversationsPresenter.loadJob;
                     // Any previous job is cancelled before the new full load replaces it in
                     // loadJob.
                     if (coroutineJob != null) {
-                        coroutineJob.e(null);
+                        coroutineJob.cancel(null);
                     }
-                    conversationsPresenter.loadJob = y_2.s(conversationsPresenter.scope, null, 0, new SmsLoadCoroutine(conversationsPresenter, null, 2), 3);
+                    conversationsPresenter.loadJob = BuildersKt.launch(conversationsPresenter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SmsLoadCoroutine(conversationsPresenter, null, 2));
                 } else {
-                    h.j("presenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("presenter");
                     throw null;
                 }
                 return true;
             case 1:  // ContactsFragment
-                h.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 return true;
             default:  // CallHistoryFragment
-                h.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 CallHistoryFragment callHistoryFragment = (CallHistoryFragment) this.fragment;
-                Context context = callHistoryFragment.m();
+                Context context = callHistoryFragment.getContext();
 
                 // Search only activates when call log permission is granted. Without it, expanding
                 // the search has no effect.
-                if (context != null && b_2.a(context, "android.permission.READ_CALL_LOG") == 0) {
+                if (context != null && ContextCompat.checkSelfPermission(context, "android.permission.READ_CALL_LOG") == 0) {
                     callHistoryFragment.searchActive = true;
                     // If no reload is pending and calls are already loaded, the empty state is
                     // simply refreshed, with no fetch.
@@ -90,12 +92,11 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
                     }
                     if (callHistoryFragment.loading)   return true;
                     callHistoryFragment.loading = true;
-                    y_2.s(
+                    BuildersKt.launch(
                             callHistoryFragment.scope,
-                            null,
-                            0,
-                            new PageLoadLambda(callHistoryFragment, context, null, 0),
-                            3
+                            EmptyCoroutineContext.INSTANCE,
+                            CoroutineStart.DEFAULT,
+                            new PageLoadLambda(callHistoryFragment, context, null, 0)
                     );
 
                     return true;
@@ -108,7 +109,7 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
     public boolean onMenuItemActionCollapse(MenuItem item) {
         switch (this.mode) {
             case 0:  // ConversationsFragment
-                h.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 ConversationsFragment conversationsFragment = (ConversationsFragment) this.fragment;
                 // Collapsing the search clears the query and re-enables infinite scroll, then
                 // reapplies the unfiltered list.
@@ -117,18 +118,18 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
                 conversationsFragment.applyFilter();
                 return true;
             case 1:  // ContactsFragment
-                h.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 ContactsFragment contactsFragment = (ContactsFragment) this.fragment;
                 contactsFragment.query = "";
                 contactsFragment.filterContacts();
                 return true;
             default:  // CallHistoryFragment
-                h.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 CallHistoryFragment callHistoryFragment = (CallHistoryFragment) this.fragment;
                 // Turning off searchActive lets paging resume in the scroll listener.
                 callHistoryFragment.searchActive = false;
                 callHistoryFragment.searchQuery = "";
-                Context context = callHistoryFragment.m();
+                Context context = callHistoryFragment.getContext();
 
                 if (context != null) {
                     callHistoryFragment.submitFilteredList(context);

@@ -6,8 +6,10 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.Fragment;
 
-import aa.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.bridge.BridgeAdapter;
 
@@ -21,40 +23,39 @@ import app.search.QueryTextListener;
 
 import net.quanotor.messages.R;
 
-import ui.tree.k_2;
 
 /**
  * The mode selects the menu and its listeners: 0 is conversations, 1 is contacts, and any other
  * value is call history. It must match the fragment type.
  */
-public final class SearchMenuProvider implements k_2 {
+public final class SearchMenuProvider implements MenuProvider {
     public final int mode;
-    public final androidx.fragment.app.x_2 fragment;
+    public final Fragment fragment;
 
-    public SearchMenuProvider(int mode, androidx.fragment.app.x_2 fragment) {
+    public SearchMenuProvider(int mode, Fragment fragment) {
         this.mode = mode;
         this.fragment = fragment;
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         switch (this.mode) {
             // No menu item is handled here, so every selection falls through to other handlers.
             default:
-                h.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 return false;
         }
     }
 
     @Override
-    public final void c(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
         MenuItem searchItem;
         View actionView;
         switch (this.mode) {
             case 0:  // ConversationsFragment
                 ConversationsFragment conversationsFragment = (ConversationsFragment) this.fragment;
-                h.e(menu, "menu");
-                h.e(menuInflater, "inflater");
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "inflater");
                 menuInflater.inflate(R.menu.menu_sms_list, menu);
                 searchItem = menu.findItem(R.id.action_search_sms);
                 if (searchItem != null) {
@@ -73,8 +74,8 @@ public final class SearchMenuProvider implements k_2 {
                 break;
             case 1:  // ContactsFragment
                 ContactsFragment contactsFragment = (ContactsFragment) this.fragment;
-                h.e(menu, "menu");
-                h.e(menuInflater, "inflater");
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "inflater");
                 menuInflater.inflate(R.menu.menu_contacts, menu);
                 searchItem = menu.findItem(R.id.action_search_contacts);
                 if (searchItem != null) {
@@ -92,8 +93,8 @@ public final class SearchMenuProvider implements k_2 {
             default:  // CallHistoryFragment
                 CallHistoryFragment callHistoryFragment = (CallHistoryFragment) this.fragment;
 
-                h.e(menu, "menu");
-                h.e(menuInflater, "inflater");
+                Intrinsics.checkNotNullParameter(menu, "menu");
+                Intrinsics.checkNotNullParameter(menuInflater, "inflater");
                 menuInflater.inflate(R.menu.menu_call_history, menu);
                 MenuItem searchItemOld = menu.findItem(R.id.action_search_calls);
                 if (searchItemOld != null) {

@@ -11,13 +11,13 @@ import androidx.activity.result.ActivityResultCallback;
 
 import app.calls.ContactLookup;
 import app.calls.Strings;
-import com.bumptech.glide.CloseHelper;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import net.quanotor.messages.R;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 import net.quanotor.messages.sms_spisok.SMSMainActivity;
 import app.permission.SimUtils;
-import app.regex.StringReplaceKt;
+import kotlin.text.StringsKt;
 
 public final class SmsMainResultCallback implements ActivityResultCallback {
     public final int requestCode;
@@ -35,7 +35,6 @@ public final class SmsMainResultCallback implements ActivityResultCallback {
         // picked contact.
         switch (this.requestCode) {
             case 0: {
-                int i = SMSMainActivity.NO_VALUE;
 
                 // The outcome is checked again instead of trusting the result code, because the
                 // user may have declined.
@@ -48,7 +47,6 @@ public final class SmsMainResultCallback implements ActivityResultCallback {
                 return;
             }
             default: {
-                int i = SMSMainActivity.NO_VALUE;
 
                 // -1 is Activity.RESULT_OK; a cancelled pick does nothing.
                 if (result.getResultCode() == -1) {
@@ -81,8 +79,8 @@ public final class SmsMainResultCallback implements ActivityResultCallback {
 
                                         // Dashes and then spaces are removed, so "555-12 34"
                                         // becomes "5551234".
-                                        String cleanNumber = StringReplaceKt.replace(normalizedNumber, "-", "");
-                                        String processed = StringReplaceKt.replace(cleanNumber, " ", "");
+                                        String cleanNumber = StringsKt.replace(normalizedNumber, "-", "", false);
+                                        String processed = StringsKt.replace(cleanNumber, " ", "", false);
 
                                         final Intent intent = new Intent(activity, ConversationDetailActivity.class);
 
@@ -109,7 +107,7 @@ public final class SmsMainResultCallback implements ActivityResultCallback {
                                     try {
                                         throw t2;
                                     } catch (Throwable t) {
-                                        CloseHelper.closeFinally(cursor, t2);
+                                        CloseableKt.closeFinally(cursor, t2);
                                         throw t;
                                     }
                                 }

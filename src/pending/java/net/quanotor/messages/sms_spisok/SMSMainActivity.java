@@ -1,6 +1,6 @@
 package net.quanotor.messages.sms_spisok;
 
-import kotlinsupport.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,14 +11,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.k0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.conversations.ConversationAdapter;
-import conversations.LoadError;
+import app.conversations.ConversationsProblem;
 import app.conversations.ConversationsPresenter;
 import app.conversations.ConversationsView;
 import app.conversations.SmsMainClickListener;
@@ -31,16 +35,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import base.HostActivity;
-
-import jobs.CoroutineJob;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import bindings.ActivityMainBinding;
-
-import app.util.AppUtils;
 
 import net.quanotor.messages.App;
 import net.quanotor.messages.R;
@@ -48,17 +48,11 @@ import net.quanotor.messages.settings.MessageSettingsActivity;
 
 import listeners.ItemClickListener;
 
-import menus.MenuInflaterWrapper;
+import app.calls.LocalizedMenuInflater;
 
 import app.permission.SimUtils;
 
 import layouts.ContactsBinding;
-
-import appcontext.AppContext;
-
-import activitycompat.PermissionRequester;
-
-import contextcompat.PermissionCompat;
 
 import app.callfilter.ActionFunction;
 
@@ -67,7 +61,7 @@ import app.callfilter.ActionFunction;
  * asks for the read permissions and loads the list. Otherwise it shows the info card with its
  * action button instead.
  */
-public final class SMSMainActivity extends HostActivity implements ConversationsView {
+public final class SMSMainActivity extends AppCompatActivity implements ConversationsView {
 
   public static final int NO_VALUE = 0;
   public ConversationsPresenter presenter;
@@ -81,20 +75,20 @@ public final class SMSMainActivity extends HostActivity implements Conversations
    * Both launchers are registered in the constructor, so they exist before the activity is
    * started, which is when result launchers must be registered.
    */
-  public final e_2 firstResultLauncher;
-  public final e_2 secondResultLauncher;
+  public final ActivityResultLauncher firstResultLauncher;
+  public final ActivityResultLauncher secondResultLauncher;
 
   public SMSMainActivity() {
-    k0_2 firstContract = new k0_2(3);
-    this.firstResultLauncher = (e_2) registerForResult(new SmsMainResultCallback(this, 0), firstContract);
-    this.secondResultLauncher = (e_2) registerForResult(new SmsMainResultCallback(this, 1), new k0_2(3));
+    ActivityResultContracts.StartActivityForResult firstContract = new ActivityResultContracts.StartActivityForResult();
+    this.firstResultLauncher = registerForActivityResult(firstContract, new SmsMainResultCallback(this, 0));
+    this.secondResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SmsMainResultCallback(this, 1));
   }
 
   @Override
   public final MenuInflater getMenuInflater() {
     // Every menu inflated through this activity passes through the wrapper, including the one in
     // onCreateOptionsMenu.
-    return new MenuInflaterWrapper(this, super.getMenuInflater());
+    return new LocalizedMenuInflater(this, super.getMenuInflater());
   }
 
   @Override
@@ -107,19 +101,19 @@ public final class SMSMainActivity extends HostActivity implements Conversations
     // missingId always holds the id of the view being looked up next. If any lookup returns null,
     // the exception at the end of the method names that view's resource.
     int missingId = R.id.appBarLayout;
-    if ((AppBarLayout) AppUtils.findViewByIdRecursive(root, R.id.appBarLayout) != null) {
+    if ((AppBarLayout) ViewBindings.findChildViewById(root, R.id.appBarLayout) != null) {
       missingId = R.id.content_main;
-      View contentView = AppUtils.findViewByIdRecursive(root, R.id.content_main);
+      View contentView = ViewBindings.findChildViewById(root, R.id.content_main);
       if (contentView != null) {
         ContactsBinding contentBinding = ContactsBinding.bind(contentView);
         missingId = R.id.fab;
-        ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) AppUtils.findViewByIdRecursive(root, R.id.fab);
+        ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(root, R.id.fab);
         if (extendedFloatingActionButton != null) {
           missingId = R.id.toolbar;
-          MaterialToolbar materialToolbar = (MaterialToolbar) AppUtils.findViewByIdRecursive(root, R.id.toolbar);
+          MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
           if (materialToolbar != null) {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) root;
-            this.binding = new ActivityMainBinding(coordinatorLayout, contentBinding, extendedFloatingActionButton, materialToolbar, 7);
+            this.binding = new ActivityMainBinding(coordinatorLayout, contentBinding, extendedFloatingActionButton, materialToolbar);
             setContentView(coordinatorLayout);
             ActivityMainBinding activityMainBinding2 = this.binding;
             if (activityMainBinding2 == null) {
@@ -134,7 +128,7 @@ public final class SMSMainActivity extends HostActivity implements Conversations
             conversationsPresenter.view = this;
             // The same layout manager is given to the infinite-scroll listener below, so that
             // listener works from the list's real scroll position.
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             ActivityMainBinding activityMainBinding4 = this.binding;
             if (activityMainBinding4 == null) {
               Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -156,7 +150,7 @@ public final class SMSMainActivity extends HostActivity implements Conversations
               Intrinsics.throwUninitializedPropertyAccessException("binding");
               throw null;
             }
-            ((RecyclerView) ((ContactsBinding) activityMainBinding6.content).recyclerView).j(new InfiniteScrollListener(linearLayoutManager, this));
+            ((RecyclerView) ((ContactsBinding) activityMainBinding6.content).recyclerView).addOnScrollListener(new InfiniteScrollListener(linearLayoutManager, this));
             ActivityMainBinding activityMainBinding7 = this.binding;
             if (activityMainBinding7 == null) {
               Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -171,14 +165,14 @@ public final class SMSMainActivity extends HostActivity implements Conversations
             ((MaterialButton) ((ContactsBinding) activityMainBinding8.content).actionButton).setOnClickListener(new SmsMainClickListener(this, 1));
             // Default-app state is checked again in onResume, so changing the default app while
             // this screen is in the background updates the UI on return.
-            if (SimUtils.isDefaultApp(this)) {
+            if (SimUtils.isDefaultSmsApp(this)) {
               ActivityMainBinding activityMainBinding9 = this.binding;
               if (activityMainBinding9 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
               }
               ExtendedFloatingActionButton extendedFloatingActionButton2 = (ExtendedFloatingActionButton) activityMainBinding9.fab;
-              extendedFloatingActionButton2.e(0);
+              extendedFloatingActionButton2.extend();
               ActivityMainBinding activityMainBinding10 = this.binding;
               if (activityMainBinding10 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -186,25 +180,24 @@ public final class SMSMainActivity extends HostActivity implements Conversations
               }
               ((MaterialCardView) ((ContactsBinding) activityMainBinding10.content).infoCard).setVisibility(8);
               ArrayList arrayList = new ArrayList();
-              if (PermissionCompat.checkSelfPermission(this, "android.permission.READ_SMS") != 0) {
+              if (ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != 0) {
                 arrayList.add("android.permission.READ_SMS");
               }
-              if (PermissionCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
+              if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
                 arrayList.add("android.permission.READ_CONTACTS");
               }
               // READ_SMS and READ_CONTACTS are requested together under code 101.
               // onRequestPermissionsResult reloads only when every one in that request is granted.
               if (!arrayList.isEmpty()) {
-                PermissionRequester.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 101);
+                ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 101);
               }
               // While READ_PHONE_STATE is missing, it is requested under code 1001 and the method
               // returns without loading SIM info. Nothing in this class handles result 1001.
-              if (PermissionCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
-                PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 1001);
+              if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 1001);
                 return;
               }
-              App app = App.instance;
-              SimUtils.loadSimInfo(AppContext.get());
+              SimUtils.logSimInfo(App.getContext());
             } else {
               ActivityMainBinding activityMainBinding11 = this.binding;
               if (activityMainBinding11 == null) {
@@ -212,7 +205,7 @@ public final class SMSMainActivity extends HostActivity implements Conversations
                 throw null;
               }
               ExtendedFloatingActionButton extendedFloatingActionButton3 = (ExtendedFloatingActionButton) activityMainBinding11.fab;
-              extendedFloatingActionButton3.e(1);
+              extendedFloatingActionButton3.shrink();
               ActivityMainBinding activityMainBinding12 = this.binding;
               if (activityMainBinding12 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -247,7 +240,7 @@ public final class SMSMainActivity extends HostActivity implements Conversations
     // The view reference is cleared before the load job is cancelled, so the presenter no longer
     // calls back into a destroyed activity.
     conversationsPresenter.view = null;
-    CoroutineJob loadJob = conversationsPresenter.loadJob;
+    Job loadJob = conversationsPresenter.loadJob;
     if (loadJob != null) {
       loadJob.cancel(null);
     }
@@ -295,17 +288,17 @@ public final class SMSMainActivity extends HostActivity implements Conversations
 
   @Override
   public final void onResume() {
-    SimUtils.log("TAG", "pkg_call=" + SimUtils.getDefaultPackage(this));
+    SimUtils.log("TAG", "pkg_call=" + SimUtils.findDefaultDialerPackage(this));
     // onResume repeats the checks from onCreate. When nothing is missing it calls refresh instead
     // of requesting permissions again.
-    if (SimUtils.isDefaultApp(this)) {
+    if (SimUtils.isDefaultSmsApp(this)) {
       ActivityMainBinding activityMainBinding = this.binding;
       if (activityMainBinding == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
       }
       ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) activityMainBinding.fab;
-      extendedFloatingActionButton.e(NO_VALUE);
+      extendedFloatingActionButton.extend();
       ActivityMainBinding activityMainBinding2 = this.binding;
       if (activityMainBinding2 == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -313,14 +306,14 @@ public final class SMSMainActivity extends HostActivity implements Conversations
       }
       ((MaterialCardView) ((ContactsBinding) activityMainBinding2.content).infoCard).setVisibility(8);
       ArrayList arrayList = new ArrayList();
-      if (PermissionCompat.checkSelfPermission(this, "android.permission.READ_SMS") != 0) {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS") != 0) {
         arrayList.add("android.permission.READ_SMS");
       }
-      if (PermissionCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
         arrayList.add("android.permission.READ_CONTACTS");
       }
       if (!arrayList.isEmpty()) {
-        PermissionRequester.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 101);
+        ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 101);
       } else {
         ConversationsPresenter conversationsPresenter = this.presenter;
         if (conversationsPresenter == null) {
@@ -336,7 +329,7 @@ public final class SMSMainActivity extends HostActivity implements Conversations
         throw null;
       }
       ExtendedFloatingActionButton extendedFloatingActionButton2 = (ExtendedFloatingActionButton) activityMainBinding3.fab;
-      extendedFloatingActionButton2.e(1);
+      extendedFloatingActionButton2.shrink();
       ActivityMainBinding activityMainBinding4 = this.binding;
       if (activityMainBinding4 == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -349,7 +342,7 @@ public final class SMSMainActivity extends HostActivity implements Conversations
   }
 
   @Override
-  public final void showError(LoadError error, String details) {
+  public final void showError(ConversationsProblem error, String details) {
     // Load errors are not shown on this screen. Only the non-null check on details runs.
     Intrinsics.checkNotNullParameter(details, "details");
   }
@@ -363,7 +356,7 @@ public final class SMSMainActivity extends HostActivity implements Conversations
     }
     // The list is submitted before the visibility changes, so the empty state is decided from the
     // same items the adapter received.
-    conversationAdapter.differ.submitList(items, null);
+    conversationAdapter.submitList(items, null);
     boolean isEmpty = items.isEmpty();
     ActivityMainBinding activityMainBinding = this.binding;
     if (activityMainBinding == null) {
