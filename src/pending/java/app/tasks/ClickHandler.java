@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.accounts.PhoneAccountItem;
 
-import app.alerts.DialogBuilder;
+import app.dialog.DialogBuilder;
 
 import app.binding.SheetViews;
 
@@ -38,8 +38,6 @@ import app.calls.Strings;
 
 import app.chat.ChatAdapter;
 
-import app.common.ValuePair;
-
 import app.connect2.ConnectSim;
 
 import app.connect.ui.ConnectFragment;
@@ -51,26 +49,20 @@ import app.conversations.ConversationsFragment;
 
 import app.dialer.DialerFragment;
 
-import app.dialog.AlertParams;
-import app.dialog.AppDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.viewbinding.ViewBindings;
 
 import app.filters.CallFilterRule;
-
-import app.notice.BottomBar;
-import app.notice.NoticeBar;
 
 import app.rensatix.RensaTixAdapter;
 
 import app.records.CallRecord;
 import app.records.MessageRecord;
 
-import app.runtime.Checks;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.sheets.SheetDialog;
-
-import app.util.AppUtils;
-
-import app.views.ViewFinder;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
@@ -104,8 +96,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 MessageSettingsActivity messageSettingsActivity = (MessageSettingsActivity) this.target;
                 List<SubscriptionInfo> list = (List) this.arg;
-                int stateFlags = MessageSettingsActivity.STATE_FLAGS;
-                ArrayList labels = AppUtils.arrayListOf(new String[]{Strings.get("sim_picker_ask_every_time", R.string.sim_picker_ask_every_time)});
+                ArrayList labels = new ArrayList<>(List.of(new String[]{Strings.getString("sim_picker_ask_every_time", R.string.sim_picker_ask_every_time)}));
                 // Labels follow the order of the subscription list. The dialog callback receives
                 // the same list, so a chosen index minus one maps back to a SubscriptionInfo.
                 for (SubscriptionInfo info : list) {
@@ -114,7 +105,7 @@ public final class ClickHandler implements View.OnClickListener {
                 String[] strArr = (String[]) labels.toArray(new String[0]);
                 // The store is initialised before the first read so getInt can answer. The call
                 // appears to be needed before reading the saved sub id.
-                ConfigStore.init();
+                ConfigStore.getInstance();
                 int matchIndex = -1;
                 // A stored value of -1 means nothing is saved yet, so "ask every time" is
                 // preselected without searching the list.
@@ -140,12 +131,12 @@ public final class ClickHandler implements View.OnClickListener {
                     checkedItem = 0;
                 }
                 DialogBuilder builder = new DialogBuilder(messageSettingsActivity);
-                String title = Strings.get("sim_for_calls_title", R.string.sim_for_calls_title);
-                ((AlertParams) builder.params).title = title;
+                String title = Strings.getString("sim_for_calls_title", R.string.sim_for_calls_title);
+                builder.setTitle(title);
                 // The dialog callback receives the subscription list and the activity, so it can
                 // turn the chosen row back into a subscription.
                 builder.setSingleChoiceItems((CharSequence[]) strArr, checkedItem, new DialogClickHandler(list, 0, messageSettingsActivity));
-                builder.setNegativeButton(Strings.get("action_cancel", R.string.action_cancel), null);
+                builder.setNegativeButton(Strings.getString("action_cancel", R.string.action_cancel), null);
                 builder.show();
                 return;
             case 1:
@@ -221,14 +212,14 @@ public final class ClickHandler implements View.OnClickListener {
     public final void copySmsProblem(View view) {
         Fragment fragment = (ConversationsFragment) this.target;
         String str = (String) this.arg;
-        Clipboard.copy(fragment.U(), str, Strings.get("sms_problem_copied", R.string.sms_problem_copied));
+        Clipboard.INSTANCE.copyText(fragment.requireContext(), str, Strings.getString("sms_problem_copied", R.string.sms_problem_copied));
     }
 
     public final void copyConnectCode(View view) {
         Fragment fragment = (ConnectFragment) this.target;
         String str = (String) this.arg;
         // A null code is copied as an empty string rather than passed on as null.
-        Clipboard.copy(fragment.U(), str == null ? "" : str, Strings.get("connect_code_copied", R.string.connect_code_copied));
+        Clipboard.INSTANCE.copyText(fragment.requireContext(), str == null ? "" : str, Strings.getString("connect_code_copied", R.string.connect_code_copied));
     }
 
     public final void openSimSheet(View view) {
@@ -242,71 +233,71 @@ public final class ClickHandler implements View.OnClickListener {
         }
         // At most one SIM sheet is open at a time. Any earlier one is dismissed before the new one
         // is built.
-        AppDialog currentDialog = fragment.sheetDialog;
+        AppCompatDialog currentDialog = fragment.sheetDialog;
         if (currentDialog != null) {
             currentDialog.dismiss();
         }
-        Context context = fragment.U();
-        SheetDialog sheetDialog = new SheetDialog(context);
-        View inflate = fragment.n().inflate(R.layout.sheet_connect_sim, null, false);
+        Context context = fragment.requireContext();
+        BottomSheetDialog sheetDialog = new BottomSheetDialog(context);
+        View inflate = fragment.getLayoutInflater().inflate(R.layout.sheet_connect_sim, null, false);
         // Each required view is looked up in turn, and missingId is updated before each lookup.
         // The first null stops the chain and falls through to the throw below, naming that ID.
         int missingId = R.id.callsSwitch;
-        MaterialSwitch materialSwitch = (MaterialSwitch) ViewFinder.findById(inflate, R.id.callsSwitch);
+        MaterialSwitch materialSwitch = (MaterialSwitch) ViewBindings.findChildViewById(inflate, R.id.callsSwitch);
         if (materialSwitch != null) {
             missingId = R.id.inboundSwitch;
-            MaterialSwitch materialSwitch2 = (MaterialSwitch) ViewFinder.findById(inflate, R.id.inboundSwitch);
+            MaterialSwitch materialSwitch2 = (MaterialSwitch) ViewBindings.findChildViewById(inflate, R.id.inboundSwitch);
             if (materialSwitch2 != null) {
                 missingId = R.id.limitValue;
-                TextView textView = (TextView) ViewFinder.findById(inflate, R.id.limitValue);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.limitValue);
                 if (textView != null) {
                     missingId = R.id.noteValue;
-                    TextView textView2 = (TextView) ViewFinder.findById(inflate, R.id.noteValue);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.noteValue);
                     if (textView2 != null) {
                         missingId = R.id.otpSwitch;
-                        MaterialSwitch materialSwitch3 = (MaterialSwitch) ViewFinder.findById(inflate, R.id.otpSwitch);
+                        MaterialSwitch materialSwitch3 = (MaterialSwitch) ViewBindings.findChildViewById(inflate, R.id.otpSwitch);
                         if (materialSwitch3 != null) {
                             missingId = R.id.pauseValue;
-                            TextView textView3 = (TextView) ViewFinder.findById(inflate, R.id.pauseValue);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.pauseValue);
                             if (textView3 != null) {
                                 missingId = R.id.roamingSwitch;
-                                MaterialSwitch materialSwitch4 = (MaterialSwitch) ViewFinder.findById(inflate, R.id.roamingSwitch);
+                                MaterialSwitch materialSwitch4 = (MaterialSwitch) ViewBindings.findChildViewById(inflate, R.id.roamingSwitch);
                                 if (materialSwitch4 != null) {
                                     missingId = R.id.rowCalls;
-                                    LinearLayout linearLayout = (LinearLayout) ViewFinder.findById(inflate, R.id.rowCalls);
+                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowCalls);
                                     if (linearLayout != null) {
                                         missingId = R.id.rowInbound;
-                                        LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findById(inflate, R.id.rowInbound);
+                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowInbound);
                                         if (linearLayout2 != null) {
                                             missingId = R.id.rowLimit;
-                                            LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findById(inflate, R.id.rowLimit);
+                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowLimit);
                                             if (linearLayout3 != null) {
                                                 missingId = R.id.rowNote;
-                                                LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findById(inflate, R.id.rowNote);
+                                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowNote);
                                                 if (linearLayout4 != null) {
                                                     missingId = R.id.rowOtp;
-                                                    LinearLayout linearLayout5 = (LinearLayout) ViewFinder.findById(inflate, R.id.rowOtp);
+                                                    LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowOtp);
                                                     if (linearLayout5 != null) {
                                                         missingId = R.id.rowPause;
-                                                        LinearLayout linearLayout6 = (LinearLayout) ViewFinder.findById(inflate, R.id.rowPause);
+                                                        LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowPause);
                                                         if (linearLayout6 != null) {
                                                             missingId = R.id.rowRoaming;
-                                                            LinearLayout linearLayout7 = (LinearLayout) ViewFinder.findById(inflate, R.id.rowRoaming);
+                                                            LinearLayout linearLayout7 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowRoaming);
                                                             if (linearLayout7 != null) {
                                                                 missingId = R.id.rowService;
-                                                                LinearLayout linearLayout8 = (LinearLayout) ViewFinder.findById(inflate, R.id.rowService);
+                                                                LinearLayout linearLayout8 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowService);
                                                                 if (linearLayout8 != null) {
                                                                     missingId = R.id.rowUnlink;
-                                                                    LinearLayout linearLayout9 = (LinearLayout) ViewFinder.findById(inflate, R.id.rowUnlink);
+                                                                    LinearLayout linearLayout9 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowUnlink);
                                                                     if (linearLayout9 != null) {
                                                                         missingId = R.id.serviceSwitch;
-                                                                        MaterialSwitch materialSwitch5 = (MaterialSwitch) ViewFinder.findById(inflate, R.id.serviceSwitch);
+                                                                        MaterialSwitch materialSwitch5 = (MaterialSwitch) ViewBindings.findChildViewById(inflate, R.id.serviceSwitch);
                                                                         if (materialSwitch5 != null) {
                                                                             missingId = R.id.sheetSubtitle;
-                                                                            TextView textView4 = (TextView) ViewFinder.findById(inflate, R.id.sheetSubtitle);
+                                                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.sheetSubtitle);
                                                                             if (textView4 != null) {
                                                                                 missingId = R.id.sheetTitle;
-                                                                                TextView textView5 = (TextView) ViewFinder.findById(inflate, R.id.sheetTitle);
+                                                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.sheetTitle);
                                                                                 if (textView5 != null) {
                                                                                     // The layout's root must be a NestedScrollView, or
                                                                                     // this cast fails.
@@ -383,54 +374,50 @@ public final class ClickHandler implements View.OnClickListener {
     }
 
     public final void confirmMaxLogout(View view) {
-        AppDialog dialog = (SheetDialog) this.target;
+        AppCompatDialog dialog = (BottomSheetDialog) this.target;
         CallLogRow row = (CallLogRow) this.arg;
         // The sheet is dismissed first so that the confirmation dialog is not stacked on top of
         // it.
         dialog.dismiss();
         // The row's owner must be a ConnectFragment. Its context hosts the confirmation dialog,
         // because the dismissed sheet can no longer host it.
-        Context context = ((ConnectFragment) row.owner).U();
+        Context context = ((ConnectFragment) row.fragment).requireContext();
         DialogBuilder builder = new DialogBuilder(context);
-        String title = Strings.get("connect_max_logout_title", R.string.connect_max_logout_title);
-        AlertParams alertParams = (AlertParams) builder.params;
-        alertParams.title = title;
-        alertParams.message = Strings.get("connect_max_logout_text", R.string.connect_max_logout_text);
+        String title = Strings.getString("connect_max_logout_title", R.string.connect_max_logout_title);
+        builder.setTitle(title);
+        builder.setMessage(Strings.getString("connect_max_logout_text", R.string.connect_max_logout_text));
         // Action 6 runs only from the positive button. Cancel just closes the dialog.
-        builder.setPositiveButton(Strings.get("connect_max_logout_action", R.string.connect_max_logout_action), new DialogActionHandler(6, row));
-        builder.setNegativeButton(Strings.get("cancel", R.string.cancel), null);
+        builder.setPositiveButton(Strings.getString("connect_max_logout_action", R.string.connect_max_logout_action), new DialogActionHandler(6, row));
+        builder.setNegativeButton(Strings.getString("cancel", R.string.cancel), null);
         builder.show();
     }
 
     public final void confirmWaLogout(View view) {
-        AppDialog dialog = (SheetDialog) this.target;
+        AppCompatDialog dialog = (BottomSheetDialog) this.target;
         CallLogRow row = (CallLogRow) this.arg;
         dialog.dismiss();
-        Context context = ((ConnectFragment) row.owner).U();
+        Context context = ((ConnectFragment) row.fragment).requireContext();
         DialogBuilder builder = new DialogBuilder(context);
-        String title = Strings.get("connect_wa_logout_title", R.string.connect_wa_logout_title);
-        AlertParams alertParams = (AlertParams) builder.params;
-        alertParams.title = title;
-        alertParams.message = Strings.get("connect_wa_logout_text", R.string.connect_wa_logout_text);
+        String title = Strings.getString("connect_wa_logout_title", R.string.connect_wa_logout_title);
+        builder.setTitle(title);
+        builder.setMessage(Strings.getString("connect_wa_logout_text", R.string.connect_wa_logout_text));
         // This is the same flow as confirmMaxLogout, but it passes action 7.
-        builder.setPositiveButton(Strings.get("connect_wa_logout_action", R.string.connect_wa_logout_action), new DialogActionHandler(7, row));
-        builder.setNegativeButton(Strings.get("cancel", R.string.cancel), null);
+        builder.setPositiveButton(Strings.getString("connect_wa_logout_action", R.string.connect_wa_logout_action), new DialogActionHandler(7, row));
+        builder.setNegativeButton(Strings.getString("cancel", R.string.cancel), null);
         builder.show();
     }
 
     public final void copyContactEmail(View view) {
         ContactDetailActivity contactDetailActivity = (ContactDetailActivity) this.target;
         String str = (String) this.arg;
-        int stateFlags = ContactDetailActivity.STATE_FLAGS;
         // On API 33 and above no toast text is passed, since the system shows its own clipboard
         // confirmation there. Older versions get the copied message.
-        Clipboard.copy(contactDetailActivity, str, Build.VERSION.SDK_INT <= 32 ? Strings.get("email_copied", R.string.email_copied) : null);
+        Clipboard.INSTANCE.copyText(contactDetailActivity, str, Build.VERSION.SDK_INT <= 32 ? Strings.getString("email_copied", R.string.email_copied) : null);
     }
 
     public final void pressDialerActivityKey(View view) {
         DialerActivity dialerActivity = (DialerActivity) this.target;
         String str = (String) this.arg;
-        int noFlags = DialerActivity.NO_FLAGS;
         // The haptic runs on every key press, even when no tone generator is available.
         dialerActivity.vibrateKeyPress();
         ToneGenerator toneGenerator = dialerActivity.toneGenerator;
@@ -561,7 +548,7 @@ public final class ClickHandler implements View.OnClickListener {
         if (editText == null) {
             // The edit text is required here. Clicking before it is set throws, and throw null is
             // never reached.
-            Checks.throwUninitialized("phoneNumberEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("phoneNumberEditText");
             throw null;
         }
         Editable text = editText.getText();
@@ -569,8 +556,8 @@ public final class ClickHandler implements View.OnClickListener {
             // The key replaces the current selection, or is inserted at the cursor when the
             // selection is empty. With the range 2..5 and the key "7", characters 2 to 4 become
             // "7".
-            ValuePair range = dialerActivity.getSelectionRange();
-            text.replace(((Number) range.first).intValue(), ((Number) range.second).intValue(), str);
+            Pair range = dialerActivity.getSelectionRange();
+            text.replace(((Number) range.getFirst()).intValue(), ((Number) range.getSecond()).intValue(), str);
         }
     }
 
@@ -698,13 +685,13 @@ public final class ClickHandler implements View.OnClickListener {
         EditText editText = dialerFragment.phoneNumberField;
         if (editText == null) {
             // The error names phoneNumberEditText even though the field here is phoneNumberField.
-            Checks.throwUninitialized("phoneNumberEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("phoneNumberEditText");
             throw null;
         }
         Editable text = editText.getText();
         if (text != null) {
-            ValuePair range = dialerFragment.getSelectionRange();
-            text.replace(((Number) range.first).intValue(), ((Number) range.second).intValue(), str);
+            Pair range = dialerFragment.getSelectionRange();
+            text.replace(((Number) range.getFirst()).intValue(), ((Number) range.getSecond()).intValue(), str);
         }
     }
 
@@ -730,7 +717,6 @@ public final class ClickHandler implements View.OnClickListener {
         // The target must be a MainActivity, and its context starts the call screen.
         Context context = (MainActivity) this.target;
         String callId = (String) this.arg;
-        int[] itemIds = MainActivity.ITEM_IDS;
         Intent intent = new Intent(context, CallActivity.class);
         // CallActivity reads the call under the "call_id" extra. A null id is passed through
         // unchanged.
