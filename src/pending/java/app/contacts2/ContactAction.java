@@ -41,7 +41,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body shared by two tasks chosen by caseIndex: 0 loads contact details (argument is a
  * Context), any other value deletes a contact (argument is its lookup key).
  */
-public final class ContactAction extends SuspendLambda implements Function2 {
+public final class ContactAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int caseIndex;
     public final Object argument;
     public final long contactId;

@@ -5,7 +5,7 @@ import functions.Supplier;
 /**
  * An entry of a contact row's long-press menu: 0 calls, 1 messages, 2 deletes the contact.
  */
-public final class ContactActionListener implements Supplier, kotlin.jvm.functions.Function0<Object> {
+public final class ContactActionListener implements Supplier {
     public final ContactsAdapter adapter;
     public final Contact contact;
     public final int kind;
@@ -26,10 +26,5 @@ public final class ContactActionListener implements Supplier, kotlin.jvm.functio
             default:
                 return adapter.onDelete.convert(contact);
         }
-    }
-
-    @Override
-    public Object invoke() {
-        return get();
     }
 }

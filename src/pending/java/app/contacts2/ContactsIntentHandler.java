@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body with two tasks: 0 loads the contact list, any other value switches this app's
  * contact components on or off.
  */
-public final class ContactsIntentHandler extends SuspendLambda implements Function2 {
+public final class ContactsIntentHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int caseIndex;
     public final Context context;
 
