@@ -74,9 +74,8 @@ public final class ActionFunction implements z9.l_2 {
                 aa.h.e(conversation, "conversation");
                 b6.b_2 dialogBuilder = new b6.b_2(sMSMainActivity);
                 String title = Strings.get("delete_conversation_title", R.string.delete_conversation_title);
-                f.b_2 params = (f.b_2) dialogBuilder.q;
-                params.d = title;
-                params.f = Strings.get("delete_conversation_message", R.string.delete_conversation_message);
+                dialogBuilder.setTitle(title);
+                dialogBuilder.setMessage(Strings.get("delete_conversation_message", R.string.delete_conversation_message));
                 dialogBuilder.g(Strings.get("action_cancel", R.string.action_cancel), null);
                 dialogBuilder.h(Strings.get("action_delete", R.string.action_delete), new DialogClickHandler(sMSMainActivity, 2, conversation));
                 dialogBuilder.d();
@@ -89,9 +88,8 @@ public final class ActionFunction implements z9.l_2 {
                 // The fragment may be detached with no context; then no dialog is shown.
                 if (contextM != null) {
                     b6.b_2 dialogBuilder_2 = new b6.b_2(contextM);
-                    f.b_2 params_2 = (f.b_2) dialogBuilder_2.q;
-                    params_2.d = Strings.get("delete_conversation_title", R.string.delete_conversation_title);
-                    params_2.f = Strings.get("delete_conversation_message", R.string.delete_conversation_message);
+                    dialogBuilder_2.setTitle(Strings.get("delete_conversation_title", R.string.delete_conversation_title));
+                    dialogBuilder_2.setMessage(Strings.get("delete_conversation_message", R.string.delete_conversation_message));
                     dialogBuilder_2.g(Strings.get("action_cancel", R.string.action_cancel), null);
                     dialogBuilder_2.h(Strings.get("action_delete", R.string.action_delete), new DialogClickHandler(conversationsFragment, 4, conversation_2));
                     dialogBuilder_2.d();

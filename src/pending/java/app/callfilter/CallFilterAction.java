@@ -1,12 +1,16 @@
 package app.callfilter;
 
+import kotlin.text.StringsKt;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
-import aa.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.blocklist.CallFilterRule;
 import app.bridge2.BridgeHandle;
 import app.connect.sync2.WaConnectManager;
@@ -15,7 +19,7 @@ import app.menu.ActionMenuSheet;
 import app.tasks.CoroutineTask;
 import app.tasks.GenericDialogClickListener;
 import app.calls.Strings;
-import l9.Unit;
+import kotlin.Unit;
 import net.quanotor.messages.R;
 import net.quanotor.messages.callfilter.CallFilterActivity;
 
@@ -64,16 +68,16 @@ public final class CallFilterAction extends aa.g implements z9.l_2 {
         list.add(new ActionItem(R.drawable.ic_delete_24, R.color.swipe_action_destructive, string2, new CallFilterLaunchAction(obj, historyItem, 1)));
         // The rule's name is the title unless it is missing or blank; then its number is
         String s = historyItem.name;
-        if (s == null || ha.i_2.X(s)) {
+        if (s == null || StringsKt.isBlank(s)) {
             s = historyItem.number;
         }
         // The sheet and the click listener share the same list, so item order here is the order
         // the listener resolves taps against.
         final ActionMenuSheet adapter = new ActionMenuSheet(obj, list);
-        final b6.b_2 dialogBuilder = new b6.b_2(obj);
-        ((f.b_2) dialogBuilder.q).d = s;
-        dialogBuilder.e(adapter, new GenericDialogClickListener(4, list));
-        dialogBuilder.d();
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(obj);
+        dialogBuilder.setTitle(s);
+        dialogBuilder.setAdapter(adapter, new GenericDialogClickListener(4, list));
+        dialogBuilder.show();
     }
 
     Boolean invoke(final BridgeHandle handle) {

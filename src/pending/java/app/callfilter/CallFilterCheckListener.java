@@ -28,7 +28,6 @@ public final class CallFilterCheckListener implements CompoundButton.OnCheckedCh
         switch (this.tag) {
             case 0:
                 CallFilterActivity activity = (CallFilterActivity) this.target;
-                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 ConfigStore.getInstance();
                 ConfigStore.putBoolean("call_filter_white_contacts", z);
                 // Called after saving so the warning reflects the new setting.
@@ -36,7 +35,6 @@ public final class CallFilterCheckListener implements CompoundButton.OnCheckedCh
                 return;
             case 1:
                 CallFilterActivity activity2 = (CallFilterActivity) this.target;
-                CallFilterHelper callFilterHelper2 = CallFilterActivity.DEFAULT_FACTORY;
                 ConfigStore.getInstance();
                 ConfigStore.putBoolean("call_filter_white_manual", z);
                 activity2.updateSourcesWarning();

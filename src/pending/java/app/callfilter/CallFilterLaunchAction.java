@@ -1,6 +1,12 @@
 package app.callfilter;
 
-import androidx.lifecycle.n0_2;
+import kotlin.Unit;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 
 import net.quanotor.messages.callfilter.CallFilterActivity;
 
@@ -27,19 +33,17 @@ public final class CallFilterLaunchAction implements z9.a_2 {
     @Override
     public final Object b() {
         int index = this.index;
-        l9.m_2 unit = l9.m_2.a;
+        Unit unit = Unit.INSTANCE;
         CallFilterRule state = this.state;
         CallFilterActivity activity = this.activity;
         switch (index) {
             case 0:
-                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 // The null third argument leaves the SIM choice to placeCallOrPick.
                 SimCallHelper.placeCallOrPick(activity, state.number, null);
                 return unit;
             default:
-                CallFilterHelper callFilterHelper2 = CallFilterActivity.DEFAULT_FACTORY;
                 // Scoped to the activity's lifecycle, so the task stops with the activity.
-                ja.y_2.s(n0_2.e(activity), null, 0, new CoroutineTask(state, null, 1), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(state, null, 1));
                 return unit;
         }
     }

@@ -1,5 +1,9 @@
 package app.callfilter;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import androidx.viewbinding.ViewBindings;
+
 import android.app.role.RoleManager;
 import android.content.Intent;
 import android.os.Build;
@@ -12,7 +16,6 @@ import net.quanotor.messages.callfilter.CallFilterActivity;
 
 import app.calls.Strings;
 import app.callfilter2.CallFilterHelper;
-import roles.RoleIntentFactory;
 
 /**
  * One click listener shared by several call-filter menu entries; option selects the action, so
@@ -37,32 +40,30 @@ public final class CallFilterMenuListener implements View.OnClickListener {
         // through to blacklist mode.
         switch (this.option) {
             case 0:
-                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 this.activity.setCallFilterMode(CallFilterMode.WHITELIST);
                 return;
             case 1:
-                CallFilterHelper callFilterHelper2 = CallFilterActivity.DEFAULT_FACTORY;
                 this.activity.finish();
                 return;
             case 2:
                 int currentModeCode = CallFilterActivity.currentModeCode();
-                final u5.e_2 sheetDialog = new u5.e_2(this.activity);
+                final BottomSheetDialog sheetDialog = new BottomSheetDialog(this.activity);
                 // Inflated with a null parent because the sheet dialog receives it through
                 // setContentView below.
                 View inflate = this.activity.getLayoutInflater().inflate(R.layout.sheet_call_filter_add, null, false);
                 // missingId is advanced before each lookup so the exception names the first view
                 // absent from the layout.
                 int missingId = R.id.optionCallLog;
-                LinearLayout optionCallLog = (LinearLayout) m2.c0_2.k(inflate, R.id.optionCallLog);
+                LinearLayout optionCallLog = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.optionCallLog);
                 if (optionCallLog != null) {
                     missingId = R.id.optionContacts;
-                    LinearLayout optionContacts = (LinearLayout) m2.c0_2.k(inflate, R.id.optionContacts);
+                    LinearLayout optionContacts = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.optionContacts);
                     if (optionContacts != null) {
                         missingId = R.id.optionManual;
-                        LinearLayout optionManual = (LinearLayout) m2.c0_2.k(inflate, R.id.optionManual);
+                        LinearLayout optionManual = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.optionManual);
                         if (optionManual != null) {
                             missingId = R.id.sheetTitle;
-                            TextView sheetTitle = (TextView) m2.c0_2.k(inflate, R.id.sheetTitle);
+                            TextView sheetTitle = (TextView) ViewBindings.findChildViewById(inflate, R.id.sheetTitle);
                             if (sheetTitle != null) {
                                 String titleKey = "call_filter_add_black_title";
                                 int titleRes = R.string.call_filter_add_black_title;
@@ -88,7 +89,6 @@ public final class CallFilterMenuListener implements View.OnClickListener {
                 // Reached only when a required view is absent from sheet_call_filter_add.
                 throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
             case 3:
-                CallFilterHelper callFilterHelper3 = CallFilterActivity.DEFAULT_FACTORY;
                 // Below API 29 the telecom change-default-dialer intent is used, naming this
                 // package as the requested dialer.
                 if (Build.VERSION.SDK_INT < 29) {
@@ -101,14 +101,13 @@ public final class CallFilterMenuListener implements View.OnClickListener {
                     dialerRoleIntent = null;
                     if (roleManager != null) {
                         try {
-                            dialerRoleIntent = RoleIntentFactory.dialerRoleIntent(roleManager);
+                            dialerRoleIntent = roleManager.createRequestRoleIntent(RoleManager.ROLE_DIALER);
                         } catch (Exception ignored) {}
                     }
                 }
                 this.activity.openRoleSettings(dialerRoleIntent);
                 return;
             case 4:
-                CallFilterHelper callFilterHelper4 = CallFilterActivity.DEFAULT_FACTORY;
                 // Below API 29 no SMS role intent is built, so openRoleSettings always receives
                 // null there.
                 if (Build.VERSION.SDK_INT < 29) {
@@ -118,18 +117,16 @@ public final class CallFilterMenuListener implements View.OnClickListener {
                     dialerRoleIntent = null;
                     if (roleManager2 != null) {
                         try {
-                            dialerRoleIntent = RoleIntentFactory.smsRoleIntent(roleManager2);
+                            dialerRoleIntent = roleManager2.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
                         } catch (Exception ignored) {}
                     }
                 }
                 this.activity.openRoleSettings(dialerRoleIntent);
                 return;
             case 5:
-                CallFilterHelper callFilterHelper5 = CallFilterActivity.DEFAULT_FACTORY;
                 this.activity.setCallFilterMode(CallFilterMode.OFF);
                 return;
             default:
-                CallFilterHelper callFilterHelper6 = CallFilterActivity.DEFAULT_FACTORY;
                 this.activity.setCallFilterMode(CallFilterMode.BLACKLIST);
                 return;
         }

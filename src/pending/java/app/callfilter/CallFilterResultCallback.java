@@ -1,9 +1,13 @@
 package app.callfilter;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.lifecycle.n0_2;
 
 import net.quanotor.messages.callfilter.CallFilterActivity;
 
@@ -12,7 +16,7 @@ import app.callfilter2.CallFilterHelper;
 /**
  * status 0 handles the contact-pick result; any other status only refreshes the dialer banner.
  */
-public final class CallFilterResultCallback implements androidx.activity.result.c_2 {
+public final class CallFilterResultCallback implements androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
     public final int status;
     public final CallFilterActivity activity;
 
@@ -22,14 +26,13 @@ public final class CallFilterResultCallback implements androidx.activity.result.
     }
 
     @Override
-    public final void c(Object obj) {
-        androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
+    public final void onActivityResult(androidx.activity.result.ActivityResult obj) {
+        androidx.activity.result.ActivityResult result = obj;
         switch (this.status) {
             case 0:
-                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 // -1 is RESULT_OK; a cancelled pick or missing data URI adds nothing.
-                if (result.p == -1) {
-                    Intent data = result.q;
+                if (result.getResultCode() == -1) {
+                    Intent data = result.getData();
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
@@ -37,13 +40,12 @@ public final class CallFilterResultCallback implements androidx.activity.result.
                             // list active at that moment.
                             int currentModeCode = CallFilterActivity.currentModeCode();
                             CallFilterActivity callFilterActivity = this.activity;
-                            ja.y_2.s(n0_2.e(callFilterActivity), null, 0, new ContactRepository(callFilterActivity, currentModeCode, uri, null), 3);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(callFilterActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ContactRepository(callFilterActivity, currentModeCode, uri, null));
                         }
                     }
                 }
                 return;
             default:
-                CallFilterHelper callFilterHelper2 = CallFilterActivity.DEFAULT_FACTORY;
                 this.activity.updateDialerBanner();
                 return;
         }

@@ -1,5 +1,9 @@
 package app.callfilter;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -18,7 +22,7 @@ import app.connect2.ConnectSim;
  * sheet; parent's type depends on status.
  */
 public final class CallFilterSheetClickListener implements View.OnClickListener {
-    public final u5.e_2 dialog;
+    public final BottomSheetDialog dialog;
     public final Object parent;
     /**
      * Holds the list mode code for status 0 and the SIM slot for status 1.
@@ -26,14 +30,14 @@ public final class CallFilterSheetClickListener implements View.OnClickListener 
     public final int state;
     public final int status;
 
-    public CallFilterSheetClickListener(u5.e_2 sheetDialog, CallFilterActivity callFilterActivity, int i) {
+    public CallFilterSheetClickListener(BottomSheetDialog sheetDialog, CallFilterActivity callFilterActivity, int i) {
         this.status = 0;
         this.dialog = sheetDialog;
         this.parent = callFilterActivity;
         this.state = i;
     }
 
-    public CallFilterSheetClickListener(ConnectFragment connectFragment, int i, u5.e_2 sheetDialog) {
+    public CallFilterSheetClickListener(ConnectFragment connectFragment, int i, BottomSheetDialog sheetDialog) {
         this.status = 1;
         this.parent = connectFragment;
         this.state = i;
@@ -45,7 +49,6 @@ public final class CallFilterSheetClickListener implements View.OnClickListener 
         switch (status) {
             case 0:
                 CallFilterActivity context = (CallFilterActivity) parent;
-                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 dialog.dismiss();
                 // The list extra carries the mode code so the picker adds numbers to the list
                 // being shown.
@@ -66,14 +69,13 @@ public final class CallFilterSheetClickListener implements View.OnClickListener 
                 // just closes.
                 if (idDevice != null) {
                     final long deviceId = idDevice;
-                    b6.b_2 dialogBuilder = new b6.b_2(parent.U());
-                    f.b_2 params = (f.b_2) dialogBuilder.q;
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(parent.U());
                     // Slots are zero-based, so slot 0 is shown to the user as SIM 1.
-                    params.d = Strings.getFormattedString("connect_sim_unlink_title", R.string.connect_sim_unlink_title, new Object[]{slot + 1});
-                    params.f = Strings.getFormattedString("connect_sim_unlink_text", R.string.connect_sim_unlink_text, new Object[]{slot + 1, String.valueOf(deviceId)});
-                    dialogBuilder.h(Strings.getString("connect_sim_unlink_action", R.string.connect_sim_unlink_action), new DialogClickListener(parent, deviceId, sim));
-                    dialogBuilder.g(Strings.getString("cancel", R.string.cancel), null);
-                    dialogBuilder.d();
+                    dialogBuilder.setTitle(Strings.getFormatted("connect_sim_unlink_title", R.string.connect_sim_unlink_title, new Object[]{slot + 1}));
+                    dialogBuilder.setMessage(Strings.getFormatted("connect_sim_unlink_text", R.string.connect_sim_unlink_text, new Object[]{slot + 1, String.valueOf(deviceId)}));
+                    dialogBuilder.setPositiveButton(Strings.getString("connect_sim_unlink_action", R.string.connect_sim_unlink_action), new DialogClickListener(parent, deviceId, sim));
+                    dialogBuilder.setNegativeButton(Strings.getString("cancel", R.string.cancel), null);
+                    dialogBuilder.show();
                     return;
                 }
                 return;

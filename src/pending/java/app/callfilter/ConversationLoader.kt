@@ -33,7 +33,7 @@ object ConversationLoader {
     suspend fun addCallFilter(
         filterType: Int,
         number: String,
-        label: String,
+        label: String?,
         activity: CallFilterActivity
     ) {
         // The filter store is written off the main thread; the toast below then runs back on the
@@ -42,7 +42,7 @@ object ConversationLoader {
             addCallFilterWork(number, filterType, label)
         }
         val resId =
-            if (added) Strings.text("call_filter_added", R.string.call_filter_added) else Strings.text("call_filter_already", R.string.call_filter_already)
+            if (added) Strings.getString("call_filter_added", R.string.call_filter_added) else Strings.getString("call_filter_already", R.string.call_filter_already)
         val msg = resId
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }
@@ -329,5 +329,5 @@ object ConversationLoader {
         try { ConfigStore.getInstance().prefs.edit().putString("last_conversations_load", entry).commit() } catch (_: Exception) { }
     }
 
-    private suspend fun addCallFilterWork(number: String, filterType: Int, label: String): Boolean =
-        app.callfilter2.CallFilterRuntime.addCallFilterBlock(number, filterType, label)}
+    private suspend fun addCallFilterWork(number: String, filterType: Int, label: String?): Boolean =
+        kotlinx.coroutines.coroutineScope { AddFilterEntryTask(number, filterType, label, 0).invoke(this) }}

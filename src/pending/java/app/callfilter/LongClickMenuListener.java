@@ -102,7 +102,7 @@ public final class LongClickMenuListener implements View.OnLongClickListener {
                 final String s2 = contact.name;
                 final ActionMenuSheet adapter = new ActionMenuSheet(context, arrayList);
                 final b6.b_2 dialogBuilder = new b6.b_2(context);
-                ((f.b_2) dialogBuilder.q).d = s2;
+                dialogBuilder.setTitle(s2);
                 dialogBuilder.e(adapter, new GenericDialogClickListener(4, arrayList));
                 dialogBuilder.d();
                 return true;

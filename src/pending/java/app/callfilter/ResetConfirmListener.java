@@ -1,8 +1,12 @@
 package app.callfilter;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import android.content.DialogInterface;
 
-import androidx.lifecycle.n0_2;
 
 import net.quanotor.messages.callfilter.CallFilterActivity;
 
@@ -22,9 +26,7 @@ public final class ResetConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
         // The reset runs off the dialog callback, so the dialog may close before it finishes.
-        ja.y_2.s(n0_2.e(activity), null, 0,
-                new ResetTask(this.kind, null, 0), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetTask(this.kind, null, 0));
     }
 }
