@@ -5,13 +5,9 @@ import kotlin.text.StringsKt;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Set;
-import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.blocklist.CallFilterRule;
+import net.quanotor.messages.entity.CallFilterRule;
 import app.bridge2.BridgeHandle;
 import app.connect.sync2.WaConnectManager;
 import app.menu.ActionItem;
@@ -20,6 +16,10 @@ import app.tasks.CoroutineTask;
 import app.tasks.GenericDialogClickListener;
 import app.calls.Strings;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import net.quanotor.messages.R;
 import net.quanotor.messages.callfilter.CallFilterActivity;
 
@@ -28,16 +28,16 @@ import net.quanotor.messages.callfilter.CallFilterActivity;
  * task and returns its Boolean, any other value handles a Set. The receiver field q is cast to a
  * different type in each branch.
  */
-public final class CallFilterAction extends aa.g implements z9.l_2 {
+public final class CallFilterAction extends FunctionReferenceImpl implements Function1<Object, Object> {
     public final int kind;
 
     public CallFilterAction(int arity, Object receiver, Class owner, String name, String signature, int flags, int variant, int kind) {
-        super(arity, receiver, owner, name, signature, flags, variant);
+        super(arity, receiver, owner, name, signature, flags);
         this.kind = kind;
     }
 
     @Override
-    public final Object j(final Object r13) {
+    public final Object invoke(final Object r13) {
         switch (kind) {
             case 0:
                 invoke((CallFilterRule) r13);
@@ -46,19 +46,18 @@ public final class CallFilterAction extends aa.g implements z9.l_2 {
             case 1:
                 return invoke((BridgeHandle) r13);
             default:
-                invoke((Set) r13);
-                final Unit unit2 = Unit.INSTANCE;
-                return unit2;
+                // kind 2 was Room's InvalidationTracker observer notification (library internals), cut.
+                throw new IllegalStateException("kind " + kind);
         }
     }
 
     void invoke(final CallFilterRule historyItem) {
         Intrinsics.checkNotNullParameter((Object) historyItem, "p0");
-        final CallFilterActivity obj = (CallFilterActivity) this.q;
+        final CallFilterActivity obj = (CallFilterActivity) this.receiver;
         obj.getClass();
         final ArrayList<ActionItem> list = new ArrayList<ActionItem>();
         // Blocked rules get no call entry, so their sheet holds only the remove action.
-        if (!historyItem.blocked) {
+        if (!historyItem.isPrefix) {
             final String string = Strings.getString("action_call", R.string.action_call);
             Intrinsics.checkNotNullExpressionValue((Object) string, "getString(...)");
             list.add(new ActionItem(R.drawable.ic_phone_24, R.color.avatar_green, string, new CallFilterLaunchAction(obj, historyItem, 0)));
@@ -67,9 +66,9 @@ public final class CallFilterAction extends aa.g implements z9.l_2 {
         Intrinsics.checkNotNullExpressionValue((Object) string2, "getString(...)");
         list.add(new ActionItem(R.drawable.ic_delete_24, R.color.swipe_action_destructive, string2, new CallFilterLaunchAction(obj, historyItem, 1)));
         // The rule's name is the title unless it is missing or blank; then its number is
-        String s = historyItem.name;
+        String s = historyItem.label;
         if (s == null || StringsKt.isBlank(s)) {
-            s = historyItem.number;
+            s = historyItem.rawNumber;
         }
         // The sheet and the click listener share the same list, so item order here is the order
         // the listener resolves taps against.
@@ -82,33 +81,12 @@ public final class CallFilterAction extends aa.g implements z9.l_2 {
 
     Boolean invoke(final BridgeHandle handle) {
         Intrinsics.checkNotNullParameter((Object) handle, "p0");
-        ((WaConnectManager) this.q).getClass();
+        ((WaConnectManager) this.receiver).getClass();
         final CoroutineTask task = new CoroutineTask(handle, null, 6);
         // Runs the task to completion on the calling thread
-        final Boolean result = (Boolean) ja.y_2.w(p9.j_2.p, task);
+        final Boolean result = (Boolean) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, task);
         // Fails fast if the task produced null instead of a Boolean.
         result.getClass();
         return result;
-    }
-
-    void invoke(final Set set) {
-        Intrinsics.checkNotNullParameter((Object) set, "p0");
-        final u1.h lockedMap = (u1.h) this.q;
-        final ReentrantLock lock = lockedMap.d;
-        lock.lock();
-        List entries;
-        // Entries are copied while holding the lock so iteration happens after it is released.
-        try {
-            entries = m9.j_2.l0((Iterable) lockedMap.c.values());
-        }
-        finally {
-            lock.unlock();
-        }
-        final Iterator iterator = entries.iterator();
-        // An empty map returns normally; any entry reaches a throw.
-        if (iterator.hasNext()) {
-            ((u1.m_2) iterator.next()).getClass();
-            throw null;
-        }
     }
 }

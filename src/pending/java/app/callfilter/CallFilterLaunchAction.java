@@ -12,14 +12,14 @@ import net.quanotor.messages.callfilter.CallFilterActivity;
 
 import app.calls.SimCallHelper;
 import app.callfilter2.CallFilterHelper;
-import rules.CallFilterRule;
+import net.quanotor.messages.entity.CallFilterRule;
 import app.tasks.CoroutineTask;
 
 /**
  * Deferred action run through b(); index 0 places a call to the rule's number and any other index
  * launches a coroutine task for the rule.
  */
-public final class CallFilterLaunchAction implements z9.a_2 {
+public final class CallFilterLaunchAction implements kotlin.jvm.functions.Function0<Object> {
     public final int index;
     public final CallFilterActivity activity;
     public final CallFilterRule state;
@@ -31,7 +31,7 @@ public final class CallFilterLaunchAction implements z9.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int index = this.index;
         Unit unit = Unit.INSTANCE;
         CallFilterRule state = this.state;
@@ -39,7 +39,7 @@ public final class CallFilterLaunchAction implements z9.a_2 {
         switch (index) {
             case 0:
                 // The null third argument leaves the SIM choice to placeCallOrPick.
-                SimCallHelper.placeCallOrPick(activity, state.number, null);
+                SimCallHelper.placeCallOrPick(activity, state.rawNumber, null);
                 return unit;
             default:
                 // Scoped to the activity's lifecycle, so the task stops with the activity.

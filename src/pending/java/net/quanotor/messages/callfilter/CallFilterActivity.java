@@ -1,5 +1,14 @@
 package net.quanotor.messages.callfilter;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import androidx.viewbinding.ViewBindings;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import android.app.role.RoleManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -14,12 +23,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
-import androidx.activity.result.e_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.k0_2;
-import androidx.lifecycle.n0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,26 +56,19 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import app.calls.ConfigStore;
-import common.LocalizedMenuInflater;
+import app.calls.LocalizedMenuInflater;
 import app.calls.Strings;
 
 import databinding.CallFilterBinding;
 
-import f.g;
+import com.google.android.material.color.MaterialColors;
 
-import ja.b0_2;
-import ja.f1_2;
-import ja.y_2;
-
-import java.util.WeakHashMap;
+import kotlin.enums.EnumEntries;
+import kotlinx.coroutines.Job;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import l.c3_2;
-
-import app.util.c0_2;
-
-import p7.t1_2;
+import androidx.appcompat.widget.SwitchCompat;
 
 import app.permission.SimUtils;
 
@@ -70,24 +76,23 @@ import app.callfilter2.CallFilterHelper;
 
 import app.tasks.MultiCallback;
 
-import app.dispatch.f_2;
 
-public final class CallFilterActivity extends g {
+public final class CallFilterActivity extends AppCompatActivity {
 
     public static final CallFilterHelper DEFAULT_FACTORY = new CallFilterHelper(3);
     public CallFilterBinding binding;
     public CallFilterRuleAdapter adapter;
-    public b0_2 rulesJob;
-    public b0_2 contactsImportJob;
+    public Job rulesJob;
+    public Job contactsImportJob;
     public boolean roleRequested;
-    public final e_2 permissionLauncher;
-    public final e_2 settingsLauncher;
+    public final ActivityResultLauncher<Intent> permissionLauncher;
+    public final ActivityResultLauncher<Intent> settingsLauncher;
 
     public CallFilterActivity() {
-        k0_2 contract = new k0_2(3);
-        this.permissionLauncher = (e_2) n(new CallFilterResultCallback(this, 0), contract);
-        k0_2 roleContract = new k0_2(3);
-        this.settingsLauncher = (e_2) n(new CallFilterResultCallback(this, 1), roleContract);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        this.permissionLauncher = registerForActivityResult(contract, new CallFilterResultCallback(this, 0));
+        ActivityResultContracts.StartActivityForResult roleContract = new ActivityResultContracts.StartActivityForResult();
+        this.settingsLauncher = registerForActivityResult(roleContract, new CallFilterResultCallback(this, 1));
     }
 
     /**
@@ -100,8 +105,8 @@ public final class CallFilterActivity extends g {
         // A stored value that is negative or past the last entry falls back to OFF, so a corrupt
         // or future preference never throws here.
         if (code >= 0) {
-            s9.a_2 entries = CallFilterMode.ENTRIES;
-            if (code < entries.b()) {
+            EnumEntries<CallFilterMode> entries = CallFilterMode.getEntries();
+            if (code < entries.size()) {
                 mode = (CallFilterMode) entries.get(code);
             }
         }
@@ -110,11 +115,27 @@ public final class CallFilterActivity extends g {
         return mode == CallFilterMode.WHITELIST ? 2 : 1;
     }
 
+    private boolean isScreeningRoleAvailable() {
+        if (Build.VERSION.SDK_INT < 29) {
+            return false;
+        }
+        RoleManager roleManager = getSystemService(RoleManager.class);
+        return roleManager != null && roleManager.isRoleAvailable(RoleManager.ROLE_CALL_SCREENING);
+    }
+
+    private boolean isScreeningRoleHeld() {
+        if (Build.VERSION.SDK_INT < 29) {
+            return false;
+        }
+        RoleManager roleManager = getSystemService(RoleManager.class);
+        return roleManager != null && roleManager.isRoleHeld(RoleManager.ROLE_CALL_SCREENING);
+    }
+
     public final void openRoleSettings(Intent roleIntent) {
         // A null intent or one with no handling activity falls through to the default apps screen.
         if (roleIntent != null) {
             try {
-                this.settingsLauncher.a(roleIntent);
+                this.settingsLauncher.launch(roleIntent);
                 return;
             } catch (ActivityNotFoundException e) {
                 // fall back to the default apps screen
@@ -134,8 +155,8 @@ public final class CallFilterActivity extends g {
         int code = ConfigStore.getInt("call_filter_mode", 0);
         CallFilterMode mode = CallFilterMode.OFF;
         if (code >= 0) {
-            s9.a_2 entries = CallFilterMode.ENTRIES;
-            if (code < entries.b()) {
+            EnumEntries<CallFilterMode> entries = CallFilterMode.getEntries();
+            if (code < entries.size()) {
                 mode = (CallFilterMode) entries.get(code);
             }
         }
@@ -152,20 +173,20 @@ public final class CallFilterActivity extends g {
 
         // The previous rules query is cancelled before a new one starts, so a slow earlier load
         // cannot overwrite the list for a newer mode.
-        f1_2 previousRulesJob = this.rulesJob;
+        Job previousRulesJob = this.rulesJob;
         if (previousRulesJob != null) {
-            previousRulesJob.e(null);
+            previousRulesJob.cancel(null);
         }
-        this.rulesJob = y_2.s(n0_2.e(this), null, 0, new NumberQuery(mode2, this, null), 3);
+        this.rulesJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NumberQuery(mode2, this, null));
 
         // Contacts are imported only in whitelist mode; in other modes any running import is left
         // alone and not restarted.
         if (isWhitelist) {
-            f1_2 previousContactsJob = this.contactsImportJob;
+            Job previousContactsJob = this.contactsImportJob;
             if (previousContactsJob != null) {
-                previousContactsJob.e(null);
+                previousContactsJob.cancel(null);
             }
-            this.contactsImportJob = y_2.s(n0_2.e(this), null, 0, new CallFilterImport(1, this, null), 3);
+            this.contactsImportJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallFilterImport(1, this));
         }
     }
 
@@ -174,19 +195,19 @@ public final class CallFilterActivity extends g {
         int code = ConfigStore.getInt("call_filter_mode", 0);
         CallFilterMode mode = CallFilterMode.OFF;
         if (code >= 0) {
-            s9.a_2 entries = CallFilterMode.ENTRIES;
-            if (code < entries.b()) {
+            EnumEntries<CallFilterMode> entries = CallFilterMode.getEntries();
+            if (code < entries.size()) {
                 mode = (CallFilterMode) entries.get(code);
             }
         }
-        boolean roleAvailable = t1_2.r(this);
-        boolean roleHeld = roleAvailable && t1_2.s(this);
+        boolean roleAvailable = isScreeningRoleAvailable();
+        boolean roleHeld = roleAvailable && isScreeningRoleHeld();
         // The dialer banner shows only when filtering is on and neither the default-dialer status
         // nor the role is held; holding the role alone hides it.
         boolean ok = mode != CallFilterMode.OFF && !SimUtils.isDefaultDialer(this) && !roleHeld;
         this.binding.bannerDialer.setVisibility(ok ? View.VISIBLE : View.GONE);
         boolean roleMissing =
-                mode != CallFilterMode.OFF && t1_2.r(this) && !t1_2.s(this);
+                mode != CallFilterMode.OFF && isScreeningRoleAvailable() && !isScreeningRoleHeld();
         // The role banner shows whenever filtering is on, the role exists on this device and is
         // not held, independent of the default-dialer check above.
         this.binding.bannerRole.setVisibility(roleMissing ? View.VISIBLE : View.GONE);
@@ -197,8 +218,8 @@ public final class CallFilterActivity extends g {
         int code = ConfigStore.getInt("call_filter_mode", 0);
         CallFilterMode mode = CallFilterMode.OFF;
         if (code >= 0) {
-            s9.a_2 entries = CallFilterMode.ENTRIES;
-            if (code < entries.b()) {
+            EnumEntries<CallFilterMode> entries = CallFilterMode.getEntries();
+            if (code < entries.size()) {
                 mode = (CallFilterMode) entries.get(code);
             }
         }
@@ -214,25 +235,25 @@ public final class CallFilterActivity extends g {
         // throws.
         switch (mode.ordinal()) {
             case 0:
-                status = Strings.get("call_filter_status_off", net.quanotor.messages.R.string.call_filter_status_off);
+                status = Strings.getString("call_filter_status_off", net.quanotor.messages.R.string.call_filter_status_off);
                 break;
             case 1:
-                status = Strings.get("call_filter_status_black", net.quanotor.messages.R.string.call_filter_status_black);
+                status = Strings.getString("call_filter_status_black", net.quanotor.messages.R.string.call_filter_status_black);
                 break;
             case 2:
-                status = Strings.get("call_filter_status_white", net.quanotor.messages.R.string.call_filter_status_white);
+                status = Strings.getString("call_filter_status_white", net.quanotor.messages.R.string.call_filter_status_white);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
         statusText.setText(status);
 
-        int color = t1_2.l(this.binding.statusText, isOn
-                ? net.quanotor.messages.R.attr.colorPrimary
-                : net.quanotor.messages.R.attr.colorOnSurfaceVariant);
+        int color = MaterialColors.getColor(this.binding.statusText, isOn
+                ? androidx.appcompat.R.attr.colorPrimary
+                : com.google.android.material.R.attr.colorOnSurfaceVariant);
         this.binding.statusText.setTextColor(color);
 
-        Drawable drawable = f_2.v(this, net.quanotor.messages.R.drawable.ic_shield_24);
+        Drawable drawable = AppCompatResources.getDrawable(this, net.quanotor.messages.R.drawable.ic_shield_24);
         Drawable icon;
         // The drawable is mutated before tinting so the colour does not leak into other users of
         // the same resource.
@@ -252,11 +273,11 @@ public final class CallFilterActivity extends g {
         // contacts permission; the no-sources message takes priority.
         boolean noSources = !this.binding.switchContacts.isChecked() && !this.binding.switchManual.isChecked();
         boolean noContactsAccess = this.binding.switchContacts.isChecked()
-                && d0.b_2.a(this, "android.permission.READ_CONTACTS") != 0;
+                && ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0;
         String message = noSources
-                ? Strings.get("call_filter_warn_no_sources", net.quanotor.messages.R.string.call_filter_warn_no_sources)
+                ? Strings.getString("call_filter_warn_no_sources", net.quanotor.messages.R.string.call_filter_warn_no_sources)
                 : noContactsAccess
-                ? Strings.get("call_filter_warn_no_contacts_access",
+                ? Strings.getString("call_filter_warn_no_contacts_access",
                 net.quanotor.messages.R.string.call_filter_warn_no_contacts_access)
                 : "";
         this.binding.warnNoSources.setText(message);
@@ -268,8 +289,8 @@ public final class CallFilterActivity extends g {
         int code = ConfigStore.getInt("call_filter_mode", 0);
         CallFilterMode mode = CallFilterMode.OFF;
         if (code >= 0) {
-            s9.a_2 entries = CallFilterMode.ENTRIES;
-            if (code < entries.b()) {
+            EnumEntries<CallFilterMode> entries = CallFilterMode.getEntries();
+            if (code < entries.size()) {
                 mode = (CallFilterMode) entries.get(code);
             }
         }
@@ -288,7 +309,7 @@ public final class CallFilterActivity extends g {
 
         // The role is requested at most once per activity instance; after that the role banner is
         // the only prompt.
-        if (setCallFilterMode != CallFilterMode.OFF && !this.roleRequested && t1_2.r(this) && !t1_2.s(this)) {
+        if (setCallFilterMode != CallFilterMode.OFF && !this.roleRequested && isScreeningRoleAvailable() && !isScreeningRoleHeld()) {
             this.roleRequested = true;
             Intent roleIntent = null;
             // RoleManager exists only from API 29; on older devices no role intent is built and
@@ -299,7 +320,7 @@ public final class CallFilterActivity extends g {
                     // Any failure to build the role request leaves the intent null, so the mode
                     // change still completes.
                     try {
-                        roleIntent = a0.a_2.d(roleManager);
+                        roleIntent = roleManager.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
                     } catch (Exception e) {
                         roleIntent = null;
                     }
@@ -307,7 +328,7 @@ public final class CallFilterActivity extends g {
             }
             if (roleIntent != null) {
                 try {
-                    this.settingsLauncher.a(roleIntent);
+                    this.settingsLauncher.launch(roleIntent);
                 } catch (ActivityNotFoundException e) {
                     // no screen to request the role; the banner stays visible
                 }
@@ -329,95 +350,95 @@ public final class CallFilterActivity extends g {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate so it takes effect before the activity window is set up.
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(net.quanotor.messages.R.layout.activity_call_filter, null, false);
         // Binds every required view; on the first missing one the block is left and its ID reported.
         int missingId = net.quanotor.messages.R.id.addFab;
         bind:
         {
-            FloatingActionButton addFab = (FloatingActionButton) c0_2.k(view, net.quanotor.messages.R.id.addFab);
+            FloatingActionButton addFab = (FloatingActionButton) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.addFab);
             if (addFab == null) break bind;
             missingId = net.quanotor.messages.R.id.appBar;
             // Some views are only checked for presence and not kept in the binding.
-            if ((AppBarLayout) c0_2.k(view, net.quanotor.messages.R.id.appBar) == null) break bind;
+            if ((AppBarLayout) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.appBar) == null) break bind;
             missingId = net.quanotor.messages.R.id.bannerDialer;
-            LinearLayout bannerDialer = (LinearLayout) c0_2.k(view, net.quanotor.messages.R.id.bannerDialer);
+            LinearLayout bannerDialer = (LinearLayout) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.bannerDialer);
             if (bannerDialer == null) break bind;
             missingId = net.quanotor.messages.R.id.bannerDialerAction;
-            MaterialButton bannerDialerAction = (MaterialButton) c0_2.k(view, net.quanotor.messages.R.id.bannerDialerAction);
+            MaterialButton bannerDialerAction = (MaterialButton) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.bannerDialerAction);
             if (bannerDialerAction == null) break bind;
             missingId = net.quanotor.messages.R.id.bannerRole;
-            LinearLayout bannerRole = (LinearLayout) c0_2.k(view, net.quanotor.messages.R.id.bannerRole);
+            LinearLayout bannerRole = (LinearLayout) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.bannerRole);
             if (bannerRole == null) break bind;
             missingId = net.quanotor.messages.R.id.bannerRoleAction;
-            MaterialButton bannerRoleAction = (MaterialButton) c0_2.k(view, net.quanotor.messages.R.id.bannerRoleAction);
+            MaterialButton bannerRoleAction = (MaterialButton) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.bannerRoleAction);
             if (bannerRoleAction == null) break bind;
             missingId = net.quanotor.messages.R.id.contactsCount;
-            TextView contactsCount = (TextView) c0_2.k(view, net.quanotor.messages.R.id.contactsCount);
+            TextView contactsCount = (TextView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.contactsCount);
             if (contactsCount == null) break bind;
             missingId = net.quanotor.messages.R.id.emptyText;
-            TextView emptyText = (TextView) c0_2.k(view, net.quanotor.messages.R.id.emptyText);
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.emptyText);
             if (emptyText == null) break bind;
             missingId = net.quanotor.messages.R.id.hiddenCard;
-            if ((MaterialCardView) c0_2.k(view, net.quanotor.messages.R.id.hiddenCard) == null) break bind;
+            if ((MaterialCardView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.hiddenCard) == null) break bind;
             missingId = net.quanotor.messages.R.id.listTitle;
-            TextView listTitle = (TextView) c0_2.k(view, net.quanotor.messages.R.id.listTitle);
+            TextView listTitle = (TextView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.listTitle);
             if (listTitle == null) break bind;
             missingId = net.quanotor.messages.R.id.manualCount;
-            TextView manualCount = (TextView) c0_2.k(view, net.quanotor.messages.R.id.manualCount);
+            TextView manualCount = (TextView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.manualCount);
             if (manualCount == null) break bind;
             missingId = net.quanotor.messages.R.id.modeCard;
-            if ((MaterialCardView) c0_2.k(view, net.quanotor.messages.R.id.modeCard) == null) break bind;
+            if ((MaterialCardView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.modeCard) == null) break bind;
             missingId = net.quanotor.messages.R.id.radioBlack;
-            MaterialRadioButton radioBlack = (MaterialRadioButton) c0_2.k(view, net.quanotor.messages.R.id.radioBlack);
+            MaterialRadioButton radioBlack = (MaterialRadioButton) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.radioBlack);
             if (radioBlack == null) break bind;
             missingId = net.quanotor.messages.R.id.radioOff;
-            MaterialRadioButton radioOff = (MaterialRadioButton) c0_2.k(view, net.quanotor.messages.R.id.radioOff);
+            MaterialRadioButton radioOff = (MaterialRadioButton) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.radioOff);
             if (radioOff == null) break bind;
             missingId = net.quanotor.messages.R.id.radioWhite;
-            MaterialRadioButton radioWhite = (MaterialRadioButton) c0_2.k(view, net.quanotor.messages.R.id.radioWhite);
+            MaterialRadioButton radioWhite = (MaterialRadioButton) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.radioWhite);
             if (radioWhite == null) break bind;
             // The inflated root is the coordinator layout itself and is passed to setContentView
             // below.
             CoordinatorLayout root = (CoordinatorLayout) view;
             missingId = net.quanotor.messages.R.id.rowBlack;
-            LinearLayout rowBlack = (LinearLayout) c0_2.k(view, net.quanotor.messages.R.id.rowBlack);
+            LinearLayout rowBlack = (LinearLayout) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.rowBlack);
             if (rowBlack == null) break bind;
             missingId = net.quanotor.messages.R.id.rowOff;
-            LinearLayout rowOff = (LinearLayout) c0_2.k(view, net.quanotor.messages.R.id.rowOff);
+            LinearLayout rowOff = (LinearLayout) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.rowOff);
             if (rowOff == null) break bind;
             missingId = net.quanotor.messages.R.id.rowWhite;
-            LinearLayout rowWhite = (LinearLayout) c0_2.k(view, net.quanotor.messages.R.id.rowWhite);
+            LinearLayout rowWhite = (LinearLayout) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.rowWhite);
             if (rowWhite == null) break bind;
             missingId = net.quanotor.messages.R.id.rulesRecycler;
-            RecyclerView rulesRecycler = (RecyclerView) c0_2.k(view, net.quanotor.messages.R.id.rulesRecycler);
+            RecyclerView rulesRecycler = (RecyclerView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.rulesRecycler);
             if (rulesRecycler == null) break bind;
             missingId = net.quanotor.messages.R.id.scroll;
-            if ((NestedScrollView) c0_2.k(view, net.quanotor.messages.R.id.scroll) == null) break bind;
+            if ((NestedScrollView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.scroll) == null) break bind;
             missingId = net.quanotor.messages.R.id.sourcesCard;
-            MaterialCardView sourcesCard = (MaterialCardView) c0_2.k(view, net.quanotor.messages.R.id.sourcesCard);
+            MaterialCardView sourcesCard = (MaterialCardView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.sourcesCard);
             if (sourcesCard == null) break bind;
             missingId = net.quanotor.messages.R.id.sourcesTitle;
-            TextView sourcesTitle = (TextView) c0_2.k(view, net.quanotor.messages.R.id.sourcesTitle);
+            TextView sourcesTitle = (TextView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.sourcesTitle);
             if (sourcesTitle == null) break bind;
             missingId = net.quanotor.messages.R.id.statusText;
-            TextView statusText = (TextView) c0_2.k(view, net.quanotor.messages.R.id.statusText);
+            TextView statusText = (TextView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.statusText);
             if (statusText == null) break bind;
             missingId = net.quanotor.messages.R.id.switchContacts;
-            MaterialSwitch switchContactsView = (MaterialSwitch) c0_2.k(view, net.quanotor.messages.R.id.switchContacts);
+            MaterialSwitch switchContactsView = (MaterialSwitch) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.switchContacts);
             if (switchContactsView == null) break bind;
             missingId = net.quanotor.messages.R.id.switchHidden;
-            MaterialSwitch switchHiddenView = (MaterialSwitch) c0_2.k(view, net.quanotor.messages.R.id.switchHidden);
+            MaterialSwitch switchHiddenView = (MaterialSwitch) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.switchHidden);
             if (switchHiddenView == null) break bind;
             missingId = net.quanotor.messages.R.id.switchManual;
-            MaterialSwitch switchManualView = (MaterialSwitch) c0_2.k(view, net.quanotor.messages.R.id.switchManual);
+            MaterialSwitch switchManualView = (MaterialSwitch) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.switchManual);
             if (switchManualView == null) break bind;
             missingId = net.quanotor.messages.R.id.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) c0_2.k(view, net.quanotor.messages.R.id.toolbar);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.toolbar);
             if (toolbar == null) break bind;
             missingId = net.quanotor.messages.R.id.warnNoSources;
-            TextView warnNoSources = (TextView) c0_2.k(view, net.quanotor.messages.R.id.warnNoSources);
+            TextView warnNoSources = (TextView) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.warnNoSources);
             if (warnNoSources == null) break bind;
 
             this.binding = new CallFilterBinding(addFab, bannerDialer, bannerDialerAction, bannerRole,
@@ -429,12 +450,11 @@ public final class CallFilterActivity extends g {
             setContentView(root);
             CoordinatorLayout rootLayout = this.binding.root;
             MultiCallback insetsListener = new MultiCallback(7);
-            WeakHashMap viewCompatState = o0.k0_2.a;
-            o0.b0_2.l(rootLayout, insetsListener);
-            z(this.binding.toolbar);
-            f_2 actionBar = q();
+            ViewCompat.setOnApplyWindowInsetsListener(rootLayout, insetsListener);
+            setSupportActionBar(this.binding.toolbar);
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b0(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
             this.binding.toolbar.setNavigationOnClickListener(new CallFilterMenuListener(this, 1));
             this.adapter = new CallFilterRuleAdapter(new CallFilterAction(1, this,
@@ -443,7 +463,7 @@ public final class CallFilterActivity extends g {
                     "showRuleActions(Lnet/quanotor/messages/entity/CallFilterRule;)V",
                     0, 0, 0));
             // The value 1 requests a vertical list.
-            this.binding.rulesRecycler.setLayoutManager(new LinearLayoutManager(1));
+            this.binding.rulesRecycler.setLayoutManager(new LinearLayoutManager(this));
             RecyclerView recyclerView = this.binding.rulesRecycler;
             recyclerView.setAdapter(this.adapter);
             this.binding.rowOff.setOnClickListener(new CallFilterMenuListener(this, 5));
@@ -452,14 +472,14 @@ public final class CallFilterActivity extends g {
             // Only the mode views are updated here; the rest of the screen is filled by
             // refreshUi() from onResume.
             updateModeViews();
-            c3_2 switchContacts = this.binding.switchContacts;
+            SwitchCompat switchContacts = this.binding.switchContacts;
             ConfigStore.getInstance();
             // Both whitelist sources default to on, while blocking hidden numbers defaults to off.
             switchContacts.setChecked(ConfigStore.getBoolean("call_filter_white_contacts", true));
-            c3_2 switchManual = this.binding.switchManual;
+            SwitchCompat switchManual = this.binding.switchManual;
             ConfigStore.getInstance();
             switchManual.setChecked(ConfigStore.getBoolean("call_filter_white_manual", true));
-            c3_2 switchHidden = this.binding.switchHidden;
+            SwitchCompat switchHidden = this.binding.switchHidden;
             ConfigStore.getInstance();
             switchHidden.setChecked(ConfigStore.getBoolean("call_filter_block_hidden", false));
             // Listeners are attached after the initial setChecked calls, so loading stored values
@@ -486,22 +506,21 @@ public final class CallFilterActivity extends g {
     public final boolean onOptionsItemSelected(MenuItem item) {
         final int messageId = item.getItemId();
         if (messageId == net.quanotor.messages.R.id.action_import_system) {
-            y_2.s(n0_2.e(this), null, 0, new CallFilterImport(0, this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallFilterImport(0, this));
             return true;
         }
         if (messageId == net.quanotor.messages.R.id.action_clear_list) {
             // The list type is captured when the dialog opens, so confirming clears the list for
             // the mode shown at that time.
             int mode = currentModeCode();
-            b6.b_2 positiveText = new b6.b_2(this);
-            String string2 = Strings.get("call_filter_clear_title", net.quanotor.messages.R.string.call_filter_clear_title);
-            f.b_2 alertParams = (f.b_2) positiveText.q;
-            alertParams.d = string2;
-            alertParams.f = Strings.get("call_filter_clear_message", net.quanotor.messages.R.string.call_filter_clear_message);
-            positiveText.g(Strings.get("action_cancel", net.quanotor.messages.R.string.action_cancel), null);
-            positiveText.h(Strings.get("action_delete", net.quanotor.messages.R.string.action_delete),
+            MaterialAlertDialogBuilder positiveText = new MaterialAlertDialogBuilder(this);
+            String string2 = Strings.getString("call_filter_clear_title", net.quanotor.messages.R.string.call_filter_clear_title);
+            positiveText.setTitle(string2);
+            positiveText.setMessage(Strings.getString("call_filter_clear_message", net.quanotor.messages.R.string.call_filter_clear_message));
+            positiveText.setNegativeButton(Strings.getString("action_cancel", net.quanotor.messages.R.string.action_cancel), null);
+            positiveText.setPositiveButton(Strings.getString("action_delete", net.quanotor.messages.R.string.action_delete),
                     new ResetConfirmListener(this, mode));
-            positiveText.d();
+            positiveText.show();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,5 +1,12 @@
 package net.quanotor.messages.callfilter;
 
+import androidx.viewbinding.ViewBindings;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.callfilter.ActionClickListener;
 import app.callfilter.ActionFunction;
 import app.callfilter.CallFilterPickAdapter;
@@ -20,7 +27,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.q_2;
-import androidx.lifecycle.n0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,17 +81,17 @@ public final class CallFilterPickActivity extends g {
         // missingId is advanced before each lookup so the exception below reports exactly the view
         // that was missing.
         int missingId = R.id.emptyText;
-        final TextView emptyText = (TextView) c0_2.k(view, R.id.emptyText);
+        final TextView emptyText = (TextView) ViewBindings.findChildViewById(view, R.id.emptyText);
         if (emptyText != null) {
             missingId = R.id.pickRecycler;
-            final RecyclerView recycler = (RecyclerView) c0_2.k(view, R.id.pickRecycler);
+            final RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(view, R.id.pickRecycler);
             if (recycler != null) {
                 missingId = R.id.progressBar;
-                final ProgressBar progressBar = (ProgressBar) c0_2.k(view, R.id.progressBar);
+                final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressBar);
                 if (progressBar != null) {
                     final LinearLayout rootLayout = (LinearLayout) view;
                     missingId = R.id.toolbar;
-                    final MaterialToolbar toolbar = (MaterialToolbar) c0_2.k(view, R.id.toolbar);
+                    final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                     if (toolbar != null) {
                         this.binding = new ActivityCallFilterPickBinding(emptyText, recycler, progressBar, rootLayout, toolbar);
                         this.setContentView(rootLayout);
@@ -113,7 +119,7 @@ public final class CallFilterPickActivity extends g {
                         final CallFilterPickAdapter adapter = this.adapter;
 
                         pickRecycler.setAdapter(adapter);
-                        y_2.s(n0_2.e(this), null, 0, new CoroutineTask(this, null, 2), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(this, null, 2));
                         return;
                     }
                 }
@@ -153,7 +159,7 @@ public final class CallFilterPickActivity extends g {
 
         // Saving runs as a coroutine tied to this activity's lifecycle, so it is cancelled if the
         // activity is destroyed.
-        y_2.s(n0_2.e(this), null, 0, new SaveSelectionTask(destination, this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveSelectionTask(destination, this, null));
         return true;
     }
 
@@ -163,7 +169,7 @@ public final class CallFilterPickActivity extends g {
         // Done is disabled while nothing is selected, so the save path never runs with an empty
         // selection from the menu.
         item.setEnabled(this.selectedKeys.isEmpty() ^ true);
-        String s = Strings.get("call_filter_pick_add", R.string.call_filter_pick_add);
+        String s = Strings.getString("call_filter_pick_add", R.string.call_filter_pick_add);
         final LinkedHashSet selectedKeys = this.selectedKeys;
         if (!selectedKeys.isEmpty())
             s = s + " (" + selectedKeys.size() + ")";
