@@ -9,8 +9,10 @@ import app.calls.Strings
 import app.data.Call2
 import app.data.SmsItem
 import app.data.SmsMessage2
-import app.sections.Header
-import app.sections.Item
+import app.calllog.history.HeaderViewHolder
+import app.sync.DataRow
+import app.sync.HeaderRow
+import app.sync.ListRow
 import app.permission.SimUtils
 import app.tasks.ClickHandler
 import net.quanotor.messages.R
@@ -27,7 +29,7 @@ class RensaTixAdapter(
    * The differ owns the current list; every read below goes through currentList so positions match
    * what was last submitted.
    */
-  val differ = AsyncListDiffer(this, diffCallback)
+  val differ = AsyncListDiffer<ListRow>(this, diffCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<ListRow>)
 
   /**
    * Pattern is hours and minutes only; the date itself is expected to come from the section header
@@ -43,22 +45,22 @@ class RensaTixAdapter(
     // Header maps to type 0 and Item to type 1; onCreateViewHolder treats any type other than 0 as
     // an entry.
     return when (entry) {
-      is Header -> 0
-      is Item -> 1
+      is HeaderRow -> 0
+      is DataRow -> 1
     }
   }
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     val entry = differ.currentList[position]
     when (entry) {
-      is Header -> {
-        val vh = holder as SectionViewHolder
-        vh.title.text = entry.text
+      is HeaderRow -> {
+        val vh = holder as HeaderViewHolder
+        vh.label.text = entry.value
       }
-      is Item -> {
+      is DataRow -> {
         val vh = holder as EntryViewHolder
         // Item rows here are expected to wrap an SmsItem; anything else makes this cast throw.
-        val item = entry.value as SmsItem
+        val item = entry.item as SmsItem
         val vAdapter = vh.adapter
         when (item) {
           is Call2 -> {
@@ -75,12 +77,12 @@ class RensaTixAdapter(
             }
             vh.icon.setImageResource(iconRes)
             val typeLabel = when (callTypeVal) {
-              1 -> Strings.get("call_type_incoming", R.string.call_type_incoming)
-              2 -> Strings.get("call_type_outgoing", R.string.call_type_outgoing)
-              3 -> Strings.get("call_type_missed", R.string.call_type_missed)
-              5 -> Strings.get("call_type_rejected", R.string.call_type_rejected)
-              6 -> Strings.get("call_type_blocked", R.string.call_type_blocked)
-              else -> Strings.get("call_type_incoming", R.string.call_type_incoming)
+              1 -> Strings.getString("call_type_incoming", R.string.call_type_incoming)
+              2 -> Strings.getString("call_type_outgoing", R.string.call_type_outgoing)
+              3 -> Strings.getString("call_type_missed", R.string.call_type_missed)
+              5 -> Strings.getString("call_type_rejected", R.string.call_type_rejected)
+              6 -> Strings.getString("call_type_blocked", R.string.call_type_blocked)
+              else -> Strings.getString("call_type_incoming", R.string.call_type_incoming)
             }
             vh.title.text = typeLabel
             val detailParts = mutableListOf<String>()
@@ -91,8 +93,8 @@ class RensaTixAdapter(
             if (dur > 0 && (callTypeVal == 1 || callTypeVal == 2)) {
               val min = dur / 60; val sec = dur % 60
               detailParts.add(
-                if (min >= 1) Strings.format("call_duration_min_sec", R.string.call_duration_min_sec, min, sec)
-                else Strings.format("call_duration_sec", R.string.call_duration_sec, sec)
+                if (min >= 1) Strings.getFormatted("call_duration_min_sec", R.string.call_duration_min_sec, min, sec)
+                else Strings.getFormatted("call_duration_sec", R.string.call_duration_sec, sec)
               )
             }
             // A null label is skipped, so the details line has no trailing separator on single-SIM
@@ -108,9 +110,9 @@ class RensaTixAdapter(
             vh.icon.setImageResource(R.drawable.ic_message)
             vh.title.text = item.body
             val dir = if (item.isOutgoing)
-              Strings.get("sms_direction_outgoing", R.string.sms_direction_outgoing)
+              Strings.getString("sms_direction_outgoing", R.string.sms_direction_outgoing)
             else
-              Strings.get("sms_direction_incoming", R.string.sms_direction_incoming)
+              Strings.getString("sms_direction_incoming", R.string.sms_direction_incoming)
             val detailParts = mutableListOf<String>()
             detailParts.add(vAdapter.timeFormat.format(Date(item.date)))
             detailParts.add(dir)
@@ -128,7 +130,7 @@ class RensaTixAdapter(
     val inflater = LayoutInflater.from(parent.context)
     if (viewType == 0) {
       val view = inflater.inflate(R.layout.item_section_header, parent, false)
-      return SectionViewHolder(view)
+      return HeaderViewHolder(view)
     }
     val view = inflater.inflate(R.layout.item_number_history_entry, parent, false)
     return EntryViewHolder(this, view)

@@ -2,6 +2,7 @@ package app.rensatix
 
 import app.calllog.history.CallHistoryMapper
 import app.calls.Strings
+import app.chat.loadCallHistory
 import app.data.Call2
 import app.data.SmsItem
 import app.data.SmsMessage2
@@ -14,10 +15,10 @@ import net.quanotor.messages.number_card.RensaTixActivity
 class RensaTixLoader(private val activity: RensaTixActivity) {
 
   private suspend fun queryMessages(): List<SmsItem> {
-    val cache    = activity.itemCache
-    val addrVar  = activity.number
+    val cache    = activity.holder
+    val addrVar  = activity.phoneNumber
     return withContext(Dispatchers.IO) {
-      loadNumberMessages(cache, addrVar)
+      loadCallHistory(cache, addrVar).sortedByDescending { it.timestamp }
     }
   }
 
@@ -28,13 +29,13 @@ class RensaTixLoader(private val activity: RensaTixActivity) {
     val binding = activity.binding
     val nc = items.count { item -> item is Call2 }
     val ns = items.count { c -> c is SmsMessage2 }
-    binding.summary.text = Strings.format("number_history_summary", R.string.number_history_summary, nc, ns)
+    binding.countsText.text = Strings.getFormatted("number_history_summary", R.string.number_history_summary, nc, ns)
     // Calls and messages are merged into one sequence here; each mapper turns them into the Header
     // and Item rows the adapter binds.
     val entries = CallListBuilder.build(activity, items.asSequence(), CallHistoryMapper(2), CallHistoryMapper(3))
     activity.adapter.differ.submitList(entries)
     // Driven by the item count rather than the entry count, since section headers alone would make
     // the list look non-empty.
-    activity.setEmptyStateVisible(items.isEmpty())
+    activity.showEmptyState(items.isEmpty())
   }
 }

@@ -1,5 +1,12 @@
 package net.quanotor.messages.number_card;
 
+import kotlin.text.StringsKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,30 +18,27 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.n0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import async.CoroutineLauncher;
-
-import base.HostActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import binding.NumberHistoryBinding;
 
-import callfilter.CallFilterHelper;
+import app.callfilter.CallFilterUtilsKt;
 
 import app.calls.CnapCache;
 import app.calls.ContactInfo;
 import app.calls.ContactLookup;
-import calls.ThemedMenuInflater;
+import app.calls.LocalizedMenuInflater;
+import app.dispatch.CallLineUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import compat.ActionBarCompat;
-
-import jobs.ActivityJob;
+import app.call.CallTaskLambdaKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,24 +51,23 @@ import rensatix.HistoryItemCallback;
 import app.rensatix.RensaTixAdapter;
 import app.rensatix.RensaTixLoader;
 
-import numbers.SenderUtils;
+import app.permission.SimUtils;
 
-import app.regex.StringUtils;
+import app.sms.service.SmsRepository;
 
-import util.Holder;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Screen showing one phone number's history with call, SMS and contact actions and a call filter
  * toggle in the options menu. The number comes from the "phone_number" intent extra and the
  * display name is re-resolved on every resume.
  */
-public final class RensaTixActivity extends HostActivity {
+public final class RensaTixActivity extends AppCompatActivity {
     public NumberHistoryBinding binding;
     public RensaTixAdapter adapter;
     public boolean callFiltered;
-    public final Holder holder = new Holder(3);
+    public final SmsRepository holder = new SmsRepository(3);
     public String phoneNumber = "";
     public String contactName = "";
 
@@ -83,8 +86,8 @@ public final class RensaTixActivity extends HostActivity {
     public final boolean canFilterCalls() {
         // Requires a non-blank value that ActionBarCompat accepts as a phone number and that is
         // not a service sender. The filter menu item and the filter job both depend on this check.
-        return !StringUtils.isBlank(phoneNumber) && ActionBarCompat.isPhoneNumber(phoneNumber)
-                && !SenderUtils.isServiceSender(phoneNumber);
+        return !StringsKt.isBlank(phoneNumber) && CallLineUtils.isValidNumber(phoneNumber)
+                && !SimUtils.isValidPhoneNumber(phoneNumber);
     }
 
     /**
@@ -92,7 +95,7 @@ public final class RensaTixActivity extends HostActivity {
      * which is the number itself when no name was resolved.
      */
     public final void openConversation(String s) {
-        if (StringUtils.isBlank(s)) {
+        if (StringsKt.isBlank(s)) {
             return;
         }
         Intent intent = new Intent(this, ConversationDetailActivity.class);
@@ -114,7 +117,7 @@ public final class RensaTixActivity extends HostActivity {
     public final MenuInflater getMenuInflater() {
         // Every menu inflated by this activity goes through ThemedMenuInflater, including the one
         // in onCreateOptionsMenu.
-        return new ThemedMenuInflater(this, super.getMenuInflater());
+        return new LocalizedMenuInflater(this, super.getMenuInflater());
     }
 
     @Override
@@ -127,72 +130,72 @@ public final class RensaTixActivity extends HostActivity {
         View view = layoutInflater.inflate(net.quanotor.messages.R.layout.activity_number_history, null, false);
         // Each required child view is looked up in turn; the first missing one is reported below.
         int missingId = net.quanotor.messages.R.id.actionCall;
-        LinearLayout actionCall = (LinearLayout) ViewFinder.findChildViewById(view, net.quanotor.messages.R.id.actionCall);
+        LinearLayout actionCall = (LinearLayout) ViewBindings.findChildViewById(view, net.quanotor.messages.R.id.actionCall);
         if (actionCall != null) {
             missingId = net.quanotor.messages.R.id.actionContact;
-            LinearLayout actionContact = (LinearLayout) ViewFinder.findChildViewById(view,
+            LinearLayout actionContact = (LinearLayout) ViewBindings.findChildViewById(view,
                     net.quanotor.messages.R.id.actionContact);
             if (actionContact != null) {
                 missingId = net.quanotor.messages.R.id.actionSms;
-                LinearLayout actionSms = (LinearLayout) ViewFinder.findChildViewById(view,
+                LinearLayout actionSms = (LinearLayout) ViewBindings.findChildViewById(view,
                         net.quanotor.messages.R.id.actionSms);
                 if (actionSms != null) {
                     missingId = net.quanotor.messages.R.id.actionTasks;
-                    LinearLayout actionTasks = (LinearLayout) ViewFinder.findChildViewById(view,
+                    LinearLayout actionTasks = (LinearLayout) ViewBindings.findChildViewById(view,
                             net.quanotor.messages.R.id.actionTasks);
                     if (actionTasks != null) {
                         missingId = net.quanotor.messages.R.id.appBar;
-                        AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(view,
+                        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(view,
                                 net.quanotor.messages.R.id.appBar);
                         if (appBar != null) {
                             missingId = net.quanotor.messages.R.id.avatarBig;
-                            AvatarView avatarBig = (AvatarView) ViewFinder.findChildViewById(view,
+                            AvatarView avatarBig = (AvatarView) ViewBindings.findChildViewById(view,
                                     net.quanotor.messages.R.id.avatarBig);
                             if (avatarBig != null) {
                                 missingId = net.quanotor.messages.R.id.collapsingToolbar;
-                                if ((CollapsingToolbarLayout) ViewFinder.findChildViewById(view,
+                                if ((CollapsingToolbarLayout) ViewBindings.findChildViewById(view,
                                         net.quanotor.messages.R.id.collapsingToolbar) != null) {
                                     missingId = net.quanotor.messages.R.id.countsText;
-                                    TextView countsText = (TextView) ViewFinder.findChildViewById(view,
+                                    TextView countsText = (TextView) ViewBindings.findChildViewById(view,
                                             net.quanotor.messages.R.id.countsText);
                                     if (countsText != null) {
                                         missingId = net.quanotor.messages.R.id.emptyState;
-                                        TextView emptyState = (TextView) ViewFinder.findChildViewById(view,
+                                        TextView emptyState = (TextView) ViewBindings.findChildViewById(view,
                                                 net.quanotor.messages.R.id.emptyState);
                                         if (emptyState != null) {
                                             missingId = net.quanotor.messages.R.id.historyRecycler;
-                                            RecyclerView historyRecycler = (RecyclerView) ViewFinder.findChildViewById(view,
+                                            RecyclerView historyRecycler = (RecyclerView) ViewBindings.findChildViewById(view,
                                                     net.quanotor.messages.R.id.historyRecycler);
                                             if (historyRecycler != null) {
                                                 // This cast fails with ClassCastException if the
                                                 // layout root is not a CoordinatorLayout.
                                                 CoordinatorLayout root = (CoordinatorLayout) view;
                                                 missingId = net.quanotor.messages.R.id.nameText;
-                                                TextView nameText = (TextView) ViewFinder.findChildViewById(view,
+                                                TextView nameText = (TextView) ViewBindings.findChildViewById(view,
                                                         net.quanotor.messages.R.id.nameText);
                                                 if (nameText != null) {
                                                     missingId = net.quanotor.messages.R.id.numberText;
-                                                    TextView numberText = (TextView) ViewFinder.findChildViewById(view,
+                                                    TextView numberText = (TextView) ViewBindings.findChildViewById(view,
                                                             net.quanotor.messages.R.id.numberText);
                                                     if (numberText != null) {
                                                         missingId = net.quanotor.messages.R.id.toolbar;
-                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(view,
+                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view,
                                                                 net.quanotor.messages.R.id.toolbar);
                                                         if (toolbar != null) {
                                                             missingId = net.quanotor.messages.R.id.toolbarAvatar;
-                                                            AvatarView toolbarAvatar = (AvatarView) ViewFinder.findChildViewById(view,
+                                                            AvatarView toolbarAvatar = (AvatarView) ViewBindings.findChildViewById(view,
                                                                     net.quanotor.messages.R.id.toolbarAvatar);
                                                             if (toolbarAvatar != null) {
                                                                 missingId = net.quanotor.messages.R.id.toolbarContent;
-                                                                LinearLayout toolbarContent = (LinearLayout) ViewFinder.findChildViewById(view,
+                                                                LinearLayout toolbarContent = (LinearLayout) ViewBindings.findChildViewById(view,
                                                                         net.quanotor.messages.R.id.toolbarContent);
                                                                 if (toolbarContent != null) {
                                                                     missingId = net.quanotor.messages.R.id.toolbarSubtitle;
-                                                                    TextView toolbarSubtitle = (TextView) ViewFinder.findChildViewById(view,
+                                                                    TextView toolbarSubtitle = (TextView) ViewBindings.findChildViewById(view,
                                                                             net.quanotor.messages.R.id.toolbarSubtitle);
                                                                     if (toolbarSubtitle != null) {
                                                                         missingId = net.quanotor.messages.R.id.toolbarTitle;
-                                                                        TextView toolbarTitle = (TextView) ViewFinder.findChildViewById(view,
+                                                                        TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(view,
                                                                                 net.quanotor.messages.R.id.toolbarTitle);
                                                                         if (toolbarTitle != null) {
                                                                             // This point is reached only when all required views
@@ -207,11 +210,11 @@ public final class RensaTixActivity extends HostActivity {
                                                                                     toolbarTitle);
                                                                             setContentView(root);
                                                                             setSupportActionBar(binding.toolbar);
-                                                                            ActionBarCompat actionBar = getSupportActionBar();
+                                                                            ActionBar actionBar = getSupportActionBar();
                                                                             if (actionBar != null) {
                                                                                 actionBar.setDisplayHomeAsUpEnabled(true);
                                                                             }
-                                                                            ActionBarCompat actionBar1 = getSupportActionBar();
+                                                                            ActionBar actionBar1 = getSupportActionBar();
                                                                             if (actionBar1 != null) {
                                                                                 // The title is cleared because name and number are
                                                                                 // shown in the custom toolbarTitle and
@@ -229,17 +232,17 @@ public final class RensaTixActivity extends HostActivity {
                                                                                     new HistoryItemCallback(this, 0),
                                                                                     new HistoryItemCallback(this, 1));
                                                                             binding.historyRecycler
-                                                                                    .setLayoutManager(new LinearLayoutManager(1));
+                                                                                    .setLayoutManager(new LinearLayoutManager(this));
                                                                             RecyclerView recycler = binding.historyRecycler;
                                                                             recycler.setAdapter(adapter);
-                                                                            binding.appBar.a(new AppBarOffsetListener(this));
-                                                                            boolean serviceSender = SenderUtils
-                                                                                    .isServiceSender(phoneNumber);
+                                                                            binding.appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this));
+                                                                            boolean serviceSender = SimUtils
+                                                                                    .isValidPhoneNumber(phoneNumber);
                                                                             // Calling is offered only for a non-blank number
                                                                             // that is not a service sender. The contact action
                                                                             // is hidden only for service senders.
                                                                             binding.actionCall.setVisibility(!serviceSender
-                                                                                    && !StringUtils.isBlank(phoneNumber) ? 0 : 8);
+                                                                                    && !StringsKt.isBlank(phoneNumber) ? 0 : 8);
                                                                             binding.actionContact
                                                                                     .setVisibility(serviceSender ? 8 : i);
                                                                             binding.actionCall.setOnClickListener(
@@ -289,7 +292,7 @@ public final class RensaTixActivity extends HostActivity {
         String name = contactName;
         // The name is only passed on when it differs from the number itself.
         String filterName = Intrinsics.areEqual(name, phoneNumber) ? null : name;
-        CallFilterHelper.toggle(this, CallFilterHelper.getStore(), phoneNumber, filterName, 1, callFiltered);
+        CallFilterUtilsKt.addRule(this, CallFilterUtilsKt.getCallFilterMode(), phoneNumber, filterName, 1, callFiltered);
         // The flag is flipped locally after toggle() is called with the old value, so the next
         // menu preparation shows the opposite title without reloading the filter state.
         callFiltered ^= true;
@@ -305,7 +308,7 @@ public final class RensaTixActivity extends HostActivity {
         boolean visible = canFilterCalls();
         item.setVisible(visible);
         if (visible) {
-            item.setTitle(CallFilterHelper.getMenuTitle(this, CallFilterHelper.getStore(), callFiltered));
+            item.setTitle(CallFilterUtilsKt.getActionLabel(this, CallFilterUtilsKt.getCallFilterMode(), callFiltered));
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -315,11 +318,11 @@ public final class RensaTixActivity extends HostActivity {
         super.onResume();
         // The lookup runs on every resume, so contact edits made elsewhere appear when the user
         // returns.
-        ContactInfo contact = ContactLookup.find(phoneNumber);
-        String name = CnapCache.getName(phoneNumber);
+        ContactInfo contact = ContactLookup.lookup(phoneNumber);
+        String name = CnapCache.lookupName(phoneNumber);
         String stringExtra = getIntent().getStringExtra("contact_name");
         if (stringExtra != null) {
-            if (StringUtils.isBlank(stringExtra)) {
+            if (StringsKt.isBlank(stringExtra)) {
                 stringExtra = null;
             }
             // A passed-in name that equals the number once formatting is stripped is dropped, so
@@ -335,7 +338,7 @@ public final class RensaTixActivity extends HostActivity {
             if (contact != null) {
                 String lookedUpName = contact.name;
                 if (lookedUpName != null) {
-                    if (StringUtils.isBlank(lookedUpName)) {
+                    if (StringsKt.isBlank(lookedUpName)) {
                         lookedUpName = null;
                     }
                     if (lookedUpName != null) {
@@ -368,7 +371,7 @@ public final class RensaTixActivity extends HostActivity {
         binding.toolbarTitle.setText(contactName);
         // The number is shown under the name only when a real name was found; when the number
         // itself is the display name it is not repeated.
-        if (name != null && !StringUtils.isBlank(phoneNumber)) {
+        if (name != null && !StringsKt.isBlank(phoneNumber)) {
             binding.numberText.setVisibility(0);
             binding.numberText.setText(phoneNumber);
             binding.toolbarSubtitle.setVisibility(0);
@@ -381,19 +384,19 @@ public final class RensaTixActivity extends HostActivity {
         binding.numberText.setOnClickListener(new ActionClickListener(this, 0));
         // A blank number shows the empty state and clears the counts without starting the history
         // loader.
-        if (StringUtils.isBlank(phoneNumber)) {
+        if (StringsKt.isBlank(phoneNumber)) {
             showEmptyState(true);
             binding.countsText.setText("");
         } else {
             // The history loads asynchronously in the activity's lifecycle scope, so the list
             // content can arrive after onResume returns.
-            CoroutineLauncher.launch(n0_2.e(this), null, 0, new RensaTixLoader(this, null, 1), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new RensaTixLoader(this).load(cont));
         }
         // The call filter job starts only for numbers that can be filtered, the same check that
         // hides the menu item.
         if (!canFilterCalls()) {
             return;
         }
-        CoroutineLauncher.launch(n0_2.e(this), null, 0, new ActivityJob(this, null, 5), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> CallTaskLambdaKt.refreshCallFilterState(this, cont));
     }
 }
