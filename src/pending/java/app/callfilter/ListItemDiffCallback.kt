@@ -1,16 +1,16 @@
 package app.callfilter
 
 import androidx.recyclerview.widget.DiffUtil
-import app.filterrules.CallFilterRule
-import app.accounts.AccountSnapshot
+import net.quanotor.messages.entity.CallFilterRule
+import app.dialer.search.AccountSnapshot
 import app.chat.BubbleItem
 import app.chat.CallPillItem
 import app.chat.ChatHeader
 import app.chat.ChatItem
 import app.calllog.history.CallLogItem
-import app.contacts2.Contact
+import app.chat.model.Contact
 import app.data.SmsItem
-import app.sim.PhoneAccountItem
+import app.conversations.PhoneAccountItem
 import app.sync.DataRow
 import app.sync.HeaderRow
 import app.sync.ListRow
@@ -62,8 +62,8 @@ class ListItemDiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>()
             // Snapshots have no id, so phone and name together act as the identity. A rename
             // therefore shows up as a remove plus an insert.
             5 -> {
-                val a1 = (oldItem as AccountSnapshot).entry
-                val a2 = (newItem as AccountSnapshot).entry
+                val a1 = (oldItem as AccountSnapshot).contact
+                val a2 = (newItem as AccountSnapshot).contact
                 a1.phone == a2.phone && a1.name == a2.name
             }
             6 -> {

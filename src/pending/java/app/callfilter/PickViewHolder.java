@@ -1,5 +1,7 @@
 package app.callfilter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,12 +10,12 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import net.quanotor.messages.R;
 import net.quanotor.messages.ui.common.AvatarView;
 
-import t1.i1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Caches the row views of a pick item so binding does no repeated lookups.
  */
-public final class PickViewHolder extends i1_2 {
+public final class PickViewHolder extends RecyclerView.ViewHolder {
     public final AvatarView avatar;
     public final MaterialCheckBox checkBox;
     public final CallFilterPickAdapter owner;
@@ -26,16 +28,16 @@ public final class PickViewHolder extends i1_2 {
         // Each view must exist in the inflated layout; a missing id fails here at construction,
         // not later during binding.
         View viewFindViewById = view.findViewById(R.id.avatar);
-        aa.h.d(viewFindViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
         this.avatar = (AvatarView) viewFindViewById;
         View viewFindViewById2 = view.findViewById(R.id.titleText);
-        aa.h.d(viewFindViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
         this.titleText = (TextView) viewFindViewById2;
         View viewFindViewById3 = view.findViewById(R.id.subtitleText);
-        aa.h.d(viewFindViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
         this.subtitleText = (TextView) viewFindViewById3;
         View viewFindViewById4 = view.findViewById(R.id.checkBox);
-        aa.h.d(viewFindViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
         this.checkBox = (MaterialCheckBox) viewFindViewById4;
     }
 }

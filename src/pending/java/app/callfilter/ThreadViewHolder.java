@@ -6,14 +6,14 @@ import android.widget.TextView;
 import net.quanotor.messages.R;
 import net.quanotor.messages.ui.common.AvatarView;
 
-import aa.Intrinsics;
-import t1.i1_2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the row views, looked up once at construction; each lookup fails at once if the layout
  * lacks the id.
  */
-public final class ThreadViewHolder extends i1_2 {
+public final class ThreadViewHolder extends RecyclerView.ViewHolder {
     public final AvatarView avatar;
     public final TextView dateText;
     public final CallFilterRuleAdapter owner;

@@ -10,9 +10,9 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import app.callfilter.ActionClickListener;
 import app.callfilter.ActionFunction;
 import app.callfilter.CallFilterPickAdapter;
+import app.callfilter.CallFilterImportJob;
 import app.callfilter.PickItem;
-import pick.SaveSelectionTask;
-import localization.CallMenuInflater;
+import app.calls.LocalizedMenuInflater;
 import app.calls.Strings;
 import app.tasks.CoroutineTask;
 import app.tasks.MultiCallback;
@@ -26,7 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,25 +36,15 @@ import databinding.ActivityCallFilterPickBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import f.g;
-
-import ja.y_2;
-
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.WeakHashMap;
 
-import app.util.c0_2;
 
 import net.quanotor.messages.R;
 
-import ui.tree.b0_2;
-import ui.tree.k0_2;
 
-import t1.d0_2;
-
-public final class CallFilterPickActivity extends g {
+public final class CallFilterPickActivity extends AppCompatActivity {
     public int listType;
     public ActivityCallFilterPickBinding binding;
     public CallFilterPickAdapter adapter;
@@ -68,12 +60,12 @@ public final class CallFilterPickActivity extends g {
     public final MenuInflater getMenuInflater() {
         // All menus inflated here pass through CallMenuInflater, including the one in
         // onCreateOptionsMenu.
-        return new CallMenuInflater(this, super.getMenuInflater());
+        return new LocalizedMenuInflater(this, super.getMenuInflater());
     }
 
     @Override
     public final void onCreate(final Bundle bundle) {
-        q_2.a(this);
+        EdgeToEdge.enable(this);
 
         super.onCreate(bundle);
 
@@ -98,13 +90,12 @@ public final class CallFilterPickActivity extends g {
 
                         final LinearLayout root = (LinearLayout) this.binding.root;
                         final MultiCallback insetsListener = new MultiCallback(8);
-                        final WeakHashMap viewMap = k0_2.a;
-                        b0_2.l(root, insetsListener);
+                        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
                         // Defaults to 1 when the intent carries no "list" extra, matching the
                         // field's initial value.
                         this.listType = this.getIntent().getIntExtra("list", 1);
 
-                        this.z((MaterialToolbar) this.binding.toolbar);
+                        this.setSupportActionBar((MaterialToolbar) this.binding.toolbar);
 
                         ((MaterialToolbar) this.binding.toolbar)
                                 .setNavigationOnClickListener(new ActionClickListener(0, this));
@@ -113,7 +104,7 @@ public final class CallFilterPickActivity extends g {
                         this.adapter = new CallFilterPickAdapter(this.selectedKeys, new ActionFunction(0, this));
 
                         ((RecyclerView) this.binding.pickRecycler)
-                                .setLayoutManager(new LinearLayoutManager(1));
+                                .setLayoutManager(new LinearLayoutManager(this));
 
                         final RecyclerView pickRecycler = (RecyclerView) this.binding.pickRecycler;
                         final CallFilterPickAdapter adapter = this.adapter;
@@ -141,11 +132,11 @@ public final class CallFilterPickActivity extends g {
         if (menuItem.getItemId() != R.id.action_pick_done) {
             return super.onOptionsItemSelected(menuItem);
         }
-        final d0_2 adapter = this.adapter;
+        final CallFilterPickAdapter adapter = this.adapter;
 
         // Saving walks the adapter's current list, so only keys that still have a visible item are
         // saved, in list order.
-        final List currentList = adapter.d_2.f;
+        final List currentList = adapter.getCurrentList();
 
         final Iterable iterable = (Iterable) currentList;
         final ArrayList destination = new ArrayList();
@@ -159,7 +150,7 @@ public final class CallFilterPickActivity extends g {
 
         // Saving runs as a coroutine tied to this activity's lifecycle, so it is cancelled if the
         // activity is destroyed.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveSelectionTask(destination, this, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallFilterImportJob(destination, this));
         return true;
     }
 
