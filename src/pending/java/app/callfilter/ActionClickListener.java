@@ -3,11 +3,7 @@ package app.callfilter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import app.calllog.CallLogRow;
@@ -17,6 +13,10 @@ import app.connect.sync.ProxyConnectionManager;
 import app.connect.sync2.SyncOptions;
 import app.connect.ui.ConnectFragment;
 import app.regex.ConnectUi;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import net.quanotor.messages.FirstFragment;
 import net.quanotor.messages.MainActivity;
 import net.quanotor.messages.R;
@@ -51,14 +51,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 ConversationDetailActivity conversationDetailActivity = (ConversationDetailActivity) obj;
                 // Copies the conversation's address to the clipboard.
-                Clipboard.copy(conversationDetailActivity, conversationDetailActivity.address);
+                Clipboard.copyPhoneNumber(conversationDetailActivity, conversationDetailActivity.phoneNumber);
                 return;
-            case 2:
-                ((com.google.android.material.datepicker.o_2) obj).g0();
-                // g0() is expected not to return here; nothing after it is reached.
-                throw null;
             case 3:
-                ((z9.a_2) obj).b();
+                ((Function0) obj).invoke();
                 return;
             case 4:
                 ConnectJournalActivity connectJournalActivity = (ConnectJournalActivity) obj;
@@ -66,61 +62,22 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 5:
                 CallLogRow callLogRow = (CallLogRow) obj;
-                androidx.fragment.app.x_2 fragment = (ConnectFragment) callLogRow.fragment;
+                Fragment fragment = (ConnectFragment) callLogRow.fragment;
                 // Cases 5 and 6 differ only in the settings object and the callback code passed to
                 // the connection dialog.
-                ConnectUi.show(fragment.U(), fragment.r(), ProxyConnectionManager.INSTANCE, new androidx.activity.e_2(10, callLogRow));
+                ConnectUi.showConnectProxyDialog(fragment.requireContext(), fragment.getViewLifecycleOwner(), ProxyConnectionManager.INSTANCE, new androidx.activity.e_2(10, callLogRow));
                 return;
             case 6:
                 CallLogRow callLogRow_2 = (CallLogRow) obj;
-                androidx.fragment.app.x_2 fragment_2 = (ConnectFragment) callLogRow_2.fragment;
-                ConnectUi.show(fragment_2.U(), fragment_2.r(), SyncOptions.INSTANCE, new androidx.activity.e_2(11, callLogRow_2));
+                Fragment fragment_2 = (ConnectFragment) callLogRow_2.fragment;
+                ConnectUi.showConnectProxyDialog(fragment_2.requireContext(), fragment_2.getViewLifecycleOwner(), SyncOptions.INSTANCE, new androidx.activity.e_2(11, callLogRow_2));
                 return;
             case 7:
                 ContactDetailActivity contactDetailActivity = (ContactDetailActivity) obj;
                 contactDetailActivity.finish();
                 return;
-            case 8:
-                u6.d dVar = (u6.d) obj;
-                EditText editText = dVar.i;
-                // With no bound EditText the click does nothing, p() included.
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    dVar.p();
-                    return;
-                }
-                return;
-            case 9:
-                ((u6.i_2) obj).t();
-                return;
-            case 10:
-                u6.s_2 passwordToggle = (u6.s_2) obj;
-                TextView textView = passwordToggle.f;
-                if (textView != null) {
-                    // Switching the transformation method resets the cursor, so the end of the
-                    // selection is saved first and put back afterwards.
-                    int selectionEnd = textView.getSelectionEnd();
-                    TextView textView_2 = passwordToggle.f;
-                    // Toggles visibility: a masked field becomes plain, anything else becomes
-                    // masked.
-                    if (textView_2 != null && (textView_2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        passwordToggle.f.setTransformationMethod(null);
-                    } else {
-                        passwordToggle.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    // A negative selection end means no cursor, so none is restored.
-                    if (selectionEnd >= 0) {
-                        passwordToggle.f.setSelection(selectionEnd);
-                    }
-                    passwordToggle.p();
-                    return;
-                }
-                return;
             case 11:
-                b7.b_2.j((FirstFragment) obj).i(R.id.action_FirstFragment_to_SecondFragment);
+                NavHostFragment.findNavController((FirstFragment) obj).navigate(R.id.action_FirstFragment_to_SecondFragment);
                 return;
             case 12:
                 MainActivity mainActivity = (MainActivity) obj;
@@ -139,13 +96,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     }
                 } catch (Exception e) {
-                    String message = t1.f_2.d("Не удалось открыть настройки уведомлений: ", e.getMessage());
-                    aa.h.e(message, "data");
-                    Toast.makeText(mainActivity, Strings.get("sms_notifications_disabled_title", R.string.sms_notifications_disabled_title), 0).show();
+                    String message = "Не удалось открыть настройки уведомлений: " + e.getMessage();
+                    Intrinsics.checkNotNullParameter(message, "data");
+                    Toast.makeText(mainActivity, Strings.getString("sms_notifications_disabled_title", R.string.sms_notifications_disabled_title), 0).show();
                     return;
                 }
             default:
-                b7.b_2.j((SecondFragment) obj).i(R.id.action_SecondFragment_to_FirstFragment);
+                NavHostFragment.findNavController((SecondFragment) obj).navigate(R.id.action_SecondFragment_to_FirstFragment);
                 return;
         }
     }
