@@ -7,17 +7,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import aa.Intrinsics;
-import app.blocklist.CallFilterRule;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import net.quanotor.messages.entity.CallFilterRule;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.calllog.history.AdapterBindTask;
 import app.calllog.history.CallActionTask;
 import app.calllog.history.CallHistoryAdapter;
 import app.calllog.history.CallLogItem;
 import app.calllog.history.CallViewHolder;
-import app.chat.ChatAdapter;
+import app.chat.MessageAdapter;
 import app.chat.DeferredAction;
 import app.chat.MessageListener;
-import app.contacts2.Contact;
+import app.chat.model.Contact;
 import app.contacts2.ContactActionListener;
 import app.contacts2.ContactViewHolder;
 import app.contacts2.ContactsAdapter;
@@ -54,11 +56,11 @@ public final class LongClickMenuListener implements View.OnLongClickListener {
         switch (i) {
             case 0: {
                 CallFilterRuleAdapter ruleAdapter = (CallFilterRuleAdapter) obj2;
-                ruleAdapter.onItemLongClick.j((CallFilterRule) obj);
+                ruleAdapter.listener.invoke((CallFilterRule) obj);
                 return true;
             }
             case 1: {
-                ChatAdapter chatAdapter = (ChatAdapter) obj2;
+                MessageAdapter chatAdapter = (MessageAdapter) obj2;
                 ChatMessage message = (ChatMessage) obj;
                 MessageListener listener = chatAdapter.listener;
                 Intrinsics.checkNotNull(view);
@@ -66,7 +68,7 @@ public final class LongClickMenuListener implements View.OnLongClickListener {
                 return true;
             }
             case 2:
-                Clipboard.copy((ContactDetailActivity) obj2, ((PhoneEntry) obj).number);
+                Clipboard.copyPhoneNumber((ContactDetailActivity) obj2, ((PhoneEntry) obj).number);
                 return true;
             // Contacts without a number get only the delete entry and a plain sheet titled with
             // the name; with a number they get call, SMS and copy before delete and go through the
@@ -75,8 +77,8 @@ public final class LongClickMenuListener implements View.OnLongClickListener {
                 ContactViewHolder contactViewHolder = (ContactViewHolder) obj2;
                 Contact contact = (Contact) obj;
                 ContactsAdapter contactsAdapter = contactViewHolder.adapter;
-                Context context = contactViewHolder.a.getContext();
-                String number = contact.getNumber();
+                Context context = contactViewHolder.itemView.getContext();
+                String number = contact.phone;
                 ArrayList arrayList = new ArrayList();
                 if (number != null) {
                     String string = Strings.getString("action_call", R.string.action_call);
@@ -95,46 +97,29 @@ public final class LongClickMenuListener implements View.OnLongClickListener {
                 if (number != null) {
                     Intrinsics.checkNotNull(context);
                     final String s = contact.name;
-                    CallFilterUtilsKt.showPickDialog(context, s, arrayList, number, s, 2);
+                    CallFilterUtilsKt.showRuleDialog(context, s, arrayList, number, s, 2);
                     return true;
                 }
                 Intrinsics.checkNotNull(context);
                 final String s2 = contact.name;
                 final ActionMenuSheet adapter = new ActionMenuSheet(context, arrayList);
-                final b6.b_2 dialogBuilder = new b6.b_2(context);
+                final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
                 dialogBuilder.setTitle(s2);
-                dialogBuilder.e(adapter, new GenericDialogClickListener(4, arrayList));
-                dialogBuilder.d();
+                dialogBuilder.setAdapter(adapter, new GenericDialogClickListener(4, arrayList));
+                dialogBuilder.show();
                 return true;
             }
             // Any kind outside 0 to 3 is treated as a call log row.
             default: {
                 CallViewHolder callViewHolder = (CallViewHolder) obj2;
                 CallLogItem call = (CallLogItem) obj;
-                Context context2 = callViewHolder.a.getContext();
+                Context context2 = callViewHolder.itemView.getContext();
                 // Position of the holder within the adapter it is bound to, or -1
-                int n = -1;
-                if (callViewHolder.s != null) {
-                    final RecyclerView recyclerView = callViewHolder.r;
-                    if (recyclerView != null) {
-                        final t1.l0_2 adapter2 = recyclerView.getAdapter();
-                        if (adapter2 != null) {
-                            final int i2 = callViewHolder.r.I(callViewHolder);
-                            if (i2 != -1) {
-                                n = i2;
-                                // A position from another adapter is discarded so delete never
-                                // acts on a stale index.
-                                if (callViewHolder.s != adapter2) {
-                                    n = -1;
-                                }
-                            }
-                        }
-                    }
-                }
+                int n = callViewHolder.getBindingAdapterPosition();
                 final String string5 = Strings.getString("sms", R.string.sms);
                 Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 final ActionItem[] array = {new ActionItem(R.drawable.ic_message, R.color.call_badge_incoming, string5, new CallActionTask(callViewHolder, call, 0))};
-                final ArrayList<ActionItem> list = m9.k_2.F(array);
+                final ArrayList<ActionItem> list = CollectionsKt.arrayListOf(array);
                 final String string6 = Strings.getString("contact", R.string.contact);
                 Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                 list.add(new ActionItem(R.drawable.ic_person, R.color.avatar_pink, string6, new CallActionTask(callViewHolder, call, 1)));
@@ -162,7 +147,7 @@ public final class LongClickMenuListener implements View.OnLongClickListener {
                 }
                 // The name is passed as a separate line only when it differs from the number, so a
                 // row named by its own number is not shown twice.
-                CallFilterUtilsKt.showPickDialog(context2, string10, list, number2, name.equals(number2) ? null : name, 1);
+                CallFilterUtilsKt.showRuleDialog(context2, string10, list, number2, name.equals(number2) ? null : name, 1);
                 return true;
             }
         }
