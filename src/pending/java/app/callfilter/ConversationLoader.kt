@@ -10,7 +10,7 @@ import app.conversations.ConversationKind
 import app.conversations.ConversationLoadAttempt
 import app.conversations.ConversationsPage
 import app.conversations.PhoneAccountItem
-import app.conversations.ProblemKind
+import app.conversations.ConversationsProblem
 import app.dates.DateFormatter
 import app.sms.service.SmsRepository
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import net.quanotor.messages.App
 import net.quanotor.messages.R
-import net.quanotor.messages.callfilter.CallFilterActivity
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -34,7 +33,7 @@ object ConversationLoader {
         filterType: Int,
         number: String,
         label: String?,
-        activity: CallFilterActivity
+        activity: android.content.Context
     ) {
         // The filter store is written off the main thread; the toast below then runs back on the
         // caller's dispatcher.
@@ -71,7 +70,7 @@ object ConversationLoader {
                 SmsRepository.cache = provider
                 val detail = if (errors.isEmpty()) "" else "; failed: " + errors.joinToString("; ")
                 saveLoadLog("${provider.label}: ${attempt.items.size} rows$detail")
-                return ConversationsPage(attempt.items, problem = null, problemDetail = provider.label)
+                return ConversationsPage(attempt.items, null, provider.label)
             }
             val error = attempt.error
             if (error != null) {
@@ -82,7 +81,7 @@ object ConversationLoader {
             if (!tryNext) {
                 // Only the first page (offset 0) falls through to the next provider; later pages
                 // stop at the first clean empty answer.
-                return ConversationsPage(emptyList(), problem = null, problemDetail = "end of list (offset=$offset)")
+                return ConversationsPage(emptyList(), null, "end of list (offset=$offset)")
             }
             // Otherwise keep probing.
             sawEmpty = true
@@ -96,20 +95,20 @@ object ConversationLoader {
             // Check permission to decide which banner to show
             val anyPermissionError = errors.any { it.contains("SecurityException") }
             val kind = when {
-                anyPermissionError -> ProblemKind.NO_PERMISSION
+                anyPermissionError -> ConversationsProblem.NO_PERMISSION
                 // Without such an exception, a granted READ_SMS points to a provider fault;
                 // otherwise the permission is still treated as missing.
                 ContextCompat.checkSelfPermission(
-                    App.context(),
+                    App.getContext(),
                     android.Manifest.permission.READ_SMS
-                ) == android.content.pm.PackageManager.PERMISSION_GRANTED -> ProblemKind.PROVIDER_ERROR
-                else -> ProblemKind.NO_PERMISSION
+                ) == android.content.pm.PackageManager.PERMISSION_GRANTED -> ConversationsProblem.PROVIDER_ERROR
+                else -> ConversationsProblem.NO_PERMISSION
             }
-            return ConversationsPage(emptyList(), problem = kind, problemDetail = combined)
+            return ConversationsPage(emptyList(), kind, combined)
         }
         val detail = if (errors.isNotEmpty()) "; failed: " + errors.joinToString("; ") else ""
         saveLoadLog("no conversations (provider returned an empty list)$detail")
-        return ConversationsPage(emptyList(), problem = null, problemDetail = "empty")
+        return ConversationsPage(emptyList(), null, "empty")
     }
 
     private suspend fun loadKindAttempt(
@@ -147,7 +146,7 @@ object ConversationLoader {
         val result = mutableListOf<PhoneAccountItem>()
         val seenAddresses = blockedKeys.toHashSet()
         try {
-            val ctx = App.context()
+            val ctx = App.getContext()
             val uri = Uri.parse("content://sms")
             val projection = arrayOf("thread_id", "address", "body", "date")
             val cursor = ctx.contentResolver.query(uri, projection, null, null, "date DESC")
@@ -208,7 +207,7 @@ object ConversationLoader {
         unreadCounts: Map<Long, Int>,
         blockedKeys: Set<String>,
     ): ConversationLoadAttempt {
-        val ctx = App.context()
+        val ctx = App.getContext()
         val resolver = ctx.contentResolver
         val uri = Uri.parse("content://mms-sms/conversations?simple=true")
         val result = mutableListOf<PhoneAccountItem>()
@@ -230,7 +229,7 @@ object ConversationLoader {
                 // recipient_ids missing is non-fatal: the fallback below uses
                 // getThreadAddress() which does its own lookup.
                 val addrByIdMap: Map<Long, String> =
-                    if (tRecipient == -1) emptyMap() else SmsRepository.loadAddressMap()
+                    if (tRecipient == -1) emptyMap() else SmsRepository.getCanonicalAddresses()
 
                 var skippedOffset = 0
                 while (c.moveToNext() && (paging == Int.MAX_VALUE || result.size < paging)) {
