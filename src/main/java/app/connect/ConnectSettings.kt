@@ -21,6 +21,7 @@ object ConnectSettings {
     val prefs: SharedPreferences
         get() = App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE)
 
+    @JvmStatic
     fun prefs(): SharedPreferences = prefs
 
     /** Connect was set up (consent accepted, registered) and not switched off. */
