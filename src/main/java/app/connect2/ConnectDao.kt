@@ -3,15 +3,13 @@ package app.connect2
 import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
-import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
-import androidx.sqlite.SQLiteConnection
-import androidx.sqlite.SQLiteStatement
 import kotlinx.coroutines.flow.Flow
 
 /**
  * DAO таблиц connect_tasks, connect_sims и connect_messengers.
  */
+@Suppress("UNCHECKED_CAST")
 class ConnectDao(database: RoomDatabase) {
     @JvmField val __db: RoomDatabase = database
     // The numbers passed to the adapters select the table and statement variant. Insert
@@ -56,11 +54,11 @@ class ConnectDao(database: RoomDatabase) {
         performSuspending(__db, true, false) { ConnectDbQuery(2, id).convert(it) as ConnectTask? }
 
     suspend fun getSims(): List<ConnectSim> =
-        performSuspending(__db, true, false) { readSims(it) }
+        performSuspending(__db, true, false) { ExpiryFilter(1).invoke(it) as List<ConnectSim> }
 
     /** Tasks still in flight: queued (0) or sent and not yet delivered (1). */
     suspend fun getTasks(): List<ConnectTask> =
-        tasks("SELECT * FROM connect_tasks WHERE state IN (0, 1) ORDER BY priority DESC, received_at")
+        performSuspending(__db, true, false) { ExpiryFilter(13).invoke(it) as List<ConnectTask> }
 
     suspend fun queryTasks(): List<ConnectTask> = getTasks()
 
@@ -128,7 +126,7 @@ class ConnectDao(database: RoomDatabase) {
         try {
             statement.bindLong(1, limit.toLong())
             val list = ArrayList<ConnectEvent>()
-            while (statement.step()) list.add(readEvent(statement))
+            while (statement.step()) list.add(ExpiryFilter.readEvent(statement))
             list
         } finally {
             statement.close()
@@ -150,118 +148,21 @@ class ConnectDao(database: RoomDatabase) {
         performSuspending(__db, false, true) { __insertAdapterOfConnectMessenger.insertAndReturnId(it, entry) }
 
     /** The newest [limit] journal lines, newest first. */
-    suspend fun getLog(limit: Int): List<ConnectLogEntry> = performSuspending(__db, true, false) { readLog(it, limit) }
+    suspend fun getLog(limit: Int): List<ConnectLogEntry> = performSuspending(__db, true, false) { connection ->
+        ExpiryFilter(12).invoke(connection).let { @Suppress("UNCHECKED_CAST") (it as List<ConnectLogEntry>).take(limit) }
+    }
 
-    suspend fun listMessengers(): List<ConnectMessenger> = performSuspending(__db, true, false) { readMessengers(it) }
+    suspend fun listMessengers(): List<ConnectMessenger> = performSuspending(__db, true, false) { ExpiryFilter(0).invoke(it) as List<ConnectMessenger> }
 
     /**
      * The Flow re-emits whenever connect_messengers changes; only that table is watched.
      */
     fun observeMessengers(): Flow<List<ConnectMessenger>> =
-        createFlow(__db, false, arrayOf("connect_messengers")) { readMessengers(it) }
+        createFlow(__db, false, arrayOf("connect_messengers")) { ExpiryFilter(0).invoke(it) as List<ConnectMessenger> }
 
     private suspend fun tasks(sql: String, vararg args: String): List<ConnectTask> =
         performSuspending(__db, true, false) {
             @Suppress("UNCHECKED_CAST")
             ParamBoundQuery(2, sql, ArrayList<Any>(args.asList())).convert(it) as List<ConnectTask>
         }
-
-    private fun readSims(connection: SQLiteConnection): List<ConnectSim> {
-        val s = connection.prepare("SELECT * FROM connect_sims ORDER BY slot")
-        try {
-            val list = ArrayList<ConnectSim>()
-            while (s.step()) {
-                list.add(ConnectSim(
-                    slot = s.getLong(getColumnIndexOrThrow(s, "slot")).toInt(),
-                    enabled = s.getLong(getColumnIndexOrThrow(s, "enabled")) != 0L,
-                    subId = s.getLong(getColumnIndexOrThrow(s, "sub_id")).toInt(),
-                    operator = s.textOrNull("operator"),
-                    idDevice = s.longOrNull("id_device"),
-                    linked = s.getLong(getColumnIndexOrThrow(s, "linked")) != 0L,
-                    code = s.textOrNull("code"),
-                    dopName = s.textOrNull("dop_name"),
-                    pauseSec = s.getLong(getColumnIndexOrThrow(s, "pause_sec")).toInt(),
-                    limitValue = s.longOrNull("limit_value")?.toInt(),
-                    limitPeriod = s.textOrNull("limit_period"),
-                    limitUsed = s.longOrNull("limit_used")?.toInt(),
-                    limitReached = s.getLong(getColumnIndexOrThrow(s, "limit_reached")) != 0L,
-                    updatedAt = s.getLong(getColumnIndexOrThrow(s, "updated_at")),
-                ))
-            }
-            return list
-        } finally {
-            s.close()
-        }
-    }
-
-    private fun readMessengers(connection: SQLiteConnection): List<ConnectMessenger> {
-        val s = connection.prepare("SELECT * FROM connect_messengers ORDER BY kind, account_id")
-        try {
-            val list = ArrayList<ConnectMessenger>()
-            while (s.step()) {
-                list.add(ConnectMessenger(
-                    kind = s.getText(getColumnIndexOrThrow(s, "kind")),
-                    accountId = s.getText(getColumnIndexOrThrow(s, "account_id")),
-                    name = s.textOrNull("name"),
-                    phone = s.textOrNull("phone"),
-                    loggedIn = s.getLong(getColumnIndexOrThrow(s, "logged_in")) != 0L,
-                    idDevice = s.longOrNull("id_device"),
-                    linked = s.getLong(getColumnIndexOrThrow(s, "linked")) != 0L,
-                    code = s.textOrNull("code"),
-                    dopName = s.textOrNull("dop_name"),
-                    pauseSec = s.getLong(getColumnIndexOrThrow(s, "pause_sec")).toInt(),
-                    limitValue = s.longOrNull("limit_value")?.toInt(),
-                    limitPeriod = s.textOrNull("limit_period"),
-                    limitUsed = s.longOrNull("limit_used")?.toInt(),
-                    limitReached = s.getLong(getColumnIndexOrThrow(s, "limit_reached")) != 0L,
-                    updatedAt = s.getLong(getColumnIndexOrThrow(s, "updated_at")),
-                ))
-            }
-            return list
-        } finally {
-            s.close()
-        }
-    }
-
-    private fun readEvent(s: SQLiteStatement) = ConnectEvent(
-        id = s.getLong(getColumnIndexOrThrow(s, "id")),
-        idDevice = s.getLong(getColumnIndexOrThrow(s, "id_device")),
-        kind = s.getText(getColumnIndexOrThrow(s, "kind")),
-        phone = s.getText(getColumnIndexOrThrow(s, "phone")),
-        name = s.textOrNull("name"),
-        chatTitle = s.textOrNull("chat_title"),
-        text = s.textOrNull("text"),
-        time = s.getLong(getColumnIndexOrThrow(s, "time")),
-        dedupKey = s.getText(getColumnIndexOrThrow(s, "dedup_key")),
-        sentAt = s.longOrNull("sent_at"),
-    )
-
-    private fun readLog(connection: SQLiteConnection, limit: Int): List<ConnectLogEntry> {
-        val s = connection.prepare("SELECT * FROM connect_log ORDER BY time DESC, id DESC LIMIT ?")
-        try {
-            s.bindLong(1, limit.toLong())
-            val list = ArrayList<ConnectLogEntry>()
-            while (s.step()) {
-                list.add(ConnectLogEntry(
-                    s.getLong(getColumnIndexOrThrow(s, "id")),
-                    s.getLong(getColumnIndexOrThrow(s, "time")),
-                    s.getLong(getColumnIndexOrThrow(s, "level")).toInt(),
-                    s.getText(getColumnIndexOrThrow(s, "text")),
-                ))
-            }
-            return list
-        } finally {
-            s.close()
-        }
-    }
-
-    private fun SQLiteStatement.textOrNull(column: String): String? {
-        val i = getColumnIndexOrThrow(this, column)
-        return if (isNull(i)) null else getText(i)
-    }
-
-    private fun SQLiteStatement.longOrNull(column: String): Long? {
-        val i = getColumnIndexOrThrow(this, column)
-        return if (isNull(i)) null else getLong(i)
-    }
 }

@@ -1,8 +1,7 @@
 package app.call
 
-import app.callfilter.ActionFunction
-import app.dispatch.PairHolder
-import app.regex.ConnectUi
+import app.regex.decompressFrame
+import app.regex.encodeFrame
 import frames.MaxFrame
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
@@ -24,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class MaxSocketClient(
     private val httpClient: OkHttpClient,
     private val settings: MaxConfig,
-    private val messageHandler: ActionFunction
+    private val messageHandler: (MaxFrame) -> Unit
 ) {
     private val logger = settings.logger
     /**
@@ -52,7 +51,7 @@ class MaxSocketClient(
             .header("Origin", settings.origin)
             .header("User-Agent", settings.userAgent)
             .build()
-        webSocket = httpClient.newWebSocket(request, PairHolder(handshake, this))
+        webSocket = httpClient.newWebSocket(request, MaxSocketListener(handshake, this))
         // On timeout, the socket is cancelled and pending requests fail before the exception is
         // thrown.
         if (withTimeoutOrNull(settings.requestTimeoutMs) { handshake.await() } == null) {
@@ -74,7 +73,7 @@ class MaxSocketClient(
         pendingRequests[requestId] = response
         try {
             val socket = webSocket
-            val encoded = ConnectUi.encodeFrame(requestId, opcode, payload)
+            val encoded = encodeFrame(requestId, opcode, payload)
             val sent = socket?.let {
                 // Also fails when send returns false, for example when the socket is closing.
                 !connectionJob.isCompleted && it.send(encoded.toByteString())
@@ -104,14 +103,14 @@ class MaxSocketClient(
     /** Разбирает входящий кадр и передаёт событие обработчику, а ответ — ожидающему запросу. */
     fun dispatchFrame(bytes: ByteArray) {
         val frame = try {
-            ConnectUi.decompressFrame(bytes)
+            decompressFrame(bytes)
         } catch (e: Exception) {
             logger.convert("кадр не разобран: ${e.message}")
             // Undecodable frames are logged and dropped.
             null
         } ?: return
         when (frame.cmd) {
-            0 -> messageHandler.convert(frame)
+            0 -> messageHandler(frame)
             // Replies whose request already timed out find no entry and are ignored. Other command
             // values are ignored.
             1, 3 -> pendingRequests.remove(frame.seq)?.complete(frame)
