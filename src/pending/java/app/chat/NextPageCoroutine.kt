@@ -2,7 +2,7 @@ package app.chat
 
 import android.widget.Toast
 import app.callfilter.ConversationLoader
-import app.connect.ConnectStatus
+import app.connect.SaveResult
 import app.connect.ConnectSync
 import app.conversations.ConversationsPresenter
 import app.data.SmsItem
@@ -73,7 +73,7 @@ class NextPageCoroutine private constructor(
     suspend fun markIdDevice(
         idDevice  : Long,
         configure : (JsonObject) -> Unit
-    ): ConnectStatus {
+    ): SaveResult {
         val request = JsonObject()
         // id_device is set before configure runs, so configure can add fields or overwrite it.
         request.addProperty("id_device", idDevice)
