@@ -1,0 +1,23 @@
+package app.tasks
+
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * A screen's background job, picked by kind: 8 loads and shows the contact of a
+ * ContactDetailActivity, 10 loads the list of a ContactsFragment (ContactScreenTasks.kt). Other
+ * areas add their kinds here as their classes land.
+ */
+@Suppress("UNCHECKED_CAST")
+class CoroutineTask(
+    private val captured: Any?,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            else -> throw IllegalStateException("CoroutineTask kind $kind")
+        }
+    }
+}
