@@ -1,19 +1,25 @@
 package app.callfilter;
 
-import androidx.lifecycle.n0_2;
+import kotlin.Unit;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 
 import net.quanotor.messages.callfilter.CallFilterActivity;
 
 import app.calls.SimCallHelper;
 import app.callfilter2.CallFilterHelper;
-import rules.CallFilterRule;
+import net.quanotor.messages.entity.CallFilterRule;
 import app.tasks.CoroutineTask;
 
 /**
  * Deferred action run through b(); index 0 places a call to the rule's number and any other index
  * launches a coroutine task for the rule.
  */
-public final class CallFilterLaunchAction implements z9.a_2 {
+public final class CallFilterLaunchAction implements kotlin.jvm.functions.Function0<Object> {
     public final int index;
     public final CallFilterActivity activity;
     public final CallFilterRule state;
@@ -25,21 +31,19 @@ public final class CallFilterLaunchAction implements z9.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int index = this.index;
-        l9.m_2 unit = l9.m_2.a;
+        Unit unit = Unit.INSTANCE;
         CallFilterRule state = this.state;
         CallFilterActivity activity = this.activity;
         switch (index) {
             case 0:
-                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 // The null third argument leaves the SIM choice to placeCallOrPick.
-                SimCallHelper.placeCallOrPick(activity, state.number, null);
+                SimCallHelper.placeCallOrPick(activity, state.rawNumber, null);
                 return unit;
             default:
-                CallFilterHelper callFilterHelper2 = CallFilterActivity.DEFAULT_FACTORY;
                 // Scoped to the activity's lifecycle, so the task stops with the activity.
-                ja.y_2.s(n0_2.e(activity), null, 0, new CoroutineTask(state, null, 1), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(state, null, 1));
                 return unit;
         }
     }
