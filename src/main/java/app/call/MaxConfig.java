@@ -1,11 +1,9 @@
 package app.call;
 
 import app.connect2.ExpiryFilter;
-import com.google.android.gms.internal.measurement.c5_2;
 import functions.Converter;
 import java.util.TimeZone;
-import runtime.Intrinsics;
-import util.CallUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed connection and client-profile settings. Only locale and logger come from the caller, and
@@ -31,7 +29,9 @@ public final class MaxConfig {
         // The time zone ID is read once here, so later changes to the default zone do not reach
         // this config.
         String id = TimeZone.getDefault().getID();
-        this.webSocketUrl = "wss://api.oneme.ru/websocket";
+        // The "max_server" setting (prefs "connect") points the client at another server, e.g. a
+        // local replacement.
+        this.webSocketUrl = app.connect.ConnectSettings.getPrefs().getString("max_server", "wss://api.oneme.ru/websocket");
         this.origin = "https://web.max.ru";
         this.userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/147.0.0.0 Safari/537.36";
         this.appVersion = "26.8.4";
@@ -68,17 +68,25 @@ public final class MaxConfig {
     public final int hashCode() {
         // Folds exactly the fields that equals compares, so equal configs hash alike. 961 is 31
         // squared.
-        return this.logger.hashCode() + CallUtils.mixLong(this.requestTimeoutMs, CallUtils.mixLong(this.pingIntervalMs, c5_2.g(CallUtils.mixInt(this.chatsCount, c5_2.f(c5_2.f(c5_2.f(c5_2.f(c5_2.f(c5_2.f(c5_2.f(c5_2.f(this.webSocketUrl.hashCode() * 31, 31, this.origin), 31, this.userAgent), 31, this.appVersion), 31, this.osVersion), 31, this.deviceName), 31, this.screen), 31, this.locale), 31, this.timezone), 31), 31, this.interactive), 31), 961);
+        int h = this.webSocketUrl.hashCode() * 31;
+        for (String s : new String[]{this.origin, this.userAgent, this.appVersion, this.osVersion, this.deviceName, this.screen, this.locale, this.timezone}) {
+            h = (h + s.hashCode()) * 31;
+        }
+        h = (h + Integer.hashCode(this.chatsCount)) * 31;
+        h = (h + Boolean.hashCode(this.interactive)) * 31;
+        h = (h + Long.hashCode(this.pingIntervalMs)) * 31;
+        h = (h + Long.hashCode(this.requestTimeoutMs)) * 961;
+        return this.logger.hashCode() + h;
     }
 
     @Override
     public final String toString() {
         // Labels in the output need not match field names, so userAgent prints as headerUserAgent
         // and webSocketUrl as url.
-        StringBuilder n10 = c5_2.n("MaxConfig(url=", this.webSocketUrl, ", origin=", this.origin, ", headerUserAgent=");
-        CallUtils.appendPairs(n10, this.userAgent, ", appVersion=", this.appVersion, ", osVersion=");
-        CallUtils.appendPairs(n10, this.osVersion, ", deviceName=", this.deviceName, ", screen=");
-        CallUtils.appendPairs(n10, this.screen, ", locale=", this.locale, ", timezone=");
+        StringBuilder n10 = new StringBuilder("MaxConfig(url=").append(this.webSocketUrl).append(", origin=").append(this.origin).append(", headerUserAgent=");
+        n10.append(this.userAgent).append(", appVersion=").append(this.appVersion).append(", osVersion=");
+        n10.append(this.osVersion).append(", deviceName=").append(this.deviceName).append(", screen=");
+        n10.append(this.screen).append(", locale=").append(this.locale).append(", timezone=");
         n10.append(this.timezone);
         n10.append(", chatsCount=");
         n10.append(this.chatsCount);
