@@ -1,3 +1,5 @@
+@file:JvmName("ConnectUi")
+
 package app.regex
 
 import android.content.Context
@@ -18,8 +20,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.Px
 import androidx.annotation.StyleableRes
-import androidx.lifecycle.s_2
-import androidx.lifecycle.z_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.TintTypedArray
+import androidx.core.view.OneShotPreDrawListener
+import androidx.lifecycle.LifecycleOwner
 import app.calls.Strings
 import app.connect.ProxyProvider
 import app.connect.ProxySettings
@@ -27,35 +31,22 @@ import app.connect.ProxyType
 import app.connect.ui.DismissCancelListener
 import app.connect.ui.ErrorClearWatcher
 import app.connect.ui.RadioCheckListener
-import app.contacts.ColumnInfo
-import app.contacts.ForeignKey
-import app.contacts.IndexInfo
-import app.contacts.TableSchema
-import app.dialog.DialogBuilder
+import com.google.android.material.color.MaterialColors
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.listeners.DialogShowListener
-import app.util.AppUtils
-import app.util.TracedOperation
-import app.util.Tracer
 import codec.ValueDecoder
-import compat.PermissionCompat
-import concurrent.FutureAdapter
-import databinding.ContactsBinding
-import app.api.Connection2
-import frame.FrameHeader
+import codec.ValueEncoder
+import app.binding.ContactsBinding
+import frames.MaxFrame
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.jvm.internal.Ref
 import net.quanotor.messages.R
-import app.dispatch.CallLineUtils
-import rules.CallFilterRule
-import search.MaxSyncState
-import theme.resolveColor
-import viewutils.PreDrawCallbacks
-import widget.StyledAttributes
+import android.widget.ScrollView
+import net.quanotor.messages.entity.CallFilterRule
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.util.Locale
-import java.util.concurrent.Executor
 
 /**
  * Multiply, rotate left by 15, multiply again: the per-block mixing step of MurmurHash3. Int
@@ -67,8 +58,8 @@ internal fun getProxySummary(p: ProxyProvider): String {
     val s = p.settings
     // Invalid settings read as "none" whatever their type. Any valid type other than SOCKS5 is
     // labelled HTTP.
-    if (!s.isValid) return Strings.getString2("connect_proxy_none", R.string.connect_proxy_none)
-    val t = if (s.type == ProxyType.SOCKS5) Strings.getString2("connect_proxy_socks", R.string.connect_proxy_socks) else Strings.getString2("connect_proxy_http", R.string.connect_proxy_http)
+    if (!s.isValid) return Strings.getString("connect_proxy_none", R.string.connect_proxy_none)
+    val t = if (s.type == ProxyType.SOCKS5) Strings.getString("connect_proxy_socks", R.string.connect_proxy_socks) else Strings.getString("connect_proxy_http", R.string.connect_proxy_http)
     return Strings.getFormatted("connect_proxy_summary", R.string.connect_proxy_summary, t, s.host, s.port)
 }
 internal fun getProxyTitle(p: ProxyProvider): String = Strings.getFormatted("connect_proxy_title", R.string.connect_proxy_title, p.title)
@@ -209,7 +200,7 @@ internal fun tintDrawable(drawable: Drawable?, tint: ColorStateList?, tintMode: 
  * are the payload length, so a payload is at most 16,777,215 bytes. Returns null when the input is
  * shorter than the header plus the announced payload. Bytes after the payload are ignored.
  */
-internal fun decompressFrame(raw: ByteArray): FrameHeader? {
+internal fun decompressFrame(raw: ByteArray): MaxFrame? {
     if (raw.size < 10) return null
     val buf = ByteBuffer.wrap(raw, 0, 10)
     // the first header byte is skipped
@@ -241,7 +232,8 @@ internal fun decompressFrame(raw: ByteArray): FrameHeader? {
         is Map<*, *> -> data
         else -> mapOf("value" to data)
     }
-    return FrameHeader(protocolCode, statusCode, requestId, values)
+    @Suppress("UNCHECKED_CAST")
+    return MaxFrame(protocolCode, statusCode, requestId, values as Map<String, Any?>)
 }
 
 /**
@@ -268,7 +260,7 @@ private fun decompressLZ4Block(src: ByteArray): ByteArray {
         if (literalLen > 0) {
             if (ip + literalLen > src.size) error("LZ4: литерал за пределами данных")
             // гарантирует место в выходном буфере
-            com.bumptech.glide.e_2.c(op, dst, literalLen)
+            ensureRoom(op, dst, literalLen)
             src.copyInto(dst.element!!, op.element, ip, ip + literalLen)
             op.element += literalLen
             ip += literalLen
@@ -292,7 +284,7 @@ private fun decompressLZ4Block(src: ByteArray): ByteArray {
         // An offset reaching before the start of the output is rejected instead of read.
         val ref = op.element - off
         if (ref < 0) error("LZ4: ссылка за пределы данных")
-        com.bumptech.glide.e_2.c(op, dst, matchLen)
+        ensureRoom(op, dst, matchLen)
         // Bytes are copied one at a time so a match may overlap its own output. Offset 1 with
         // length 5 repeats the last byte five times; a bulk copy would read bytes not yet written.
         for (i in 0 until matchLen) {
@@ -309,7 +301,7 @@ private fun decompressLZ4Block(src: ByteArray): ByteArray {
  * gives an empty payload, which decompressFrame reads back as an empty map.
  */
 internal fun encodeFrame(requestId: Int, protocolCode: Int, values: Map<*, *>?): ByteArray {
-    val payload = if (values == null) ByteArray(0) else ByteArrayOutputStream().also { AppUtils.writeValue(it, values) }.toByteArray()
+    val payload = if (values == null) ByteArray(0) else ByteArrayOutputStream().also { ValueEncoder.writeValue(it, values) }.toByteArray()
     val buf = ByteBuffer.allocate(10 + payload.size)
         .put(10.toByte())
         .put(0.toByte())
@@ -318,63 +310,6 @@ internal fun encodeFrame(requestId: Int, protocolCode: Int, values: Map<*, *>?):
         .putInt(payload.size and 0x00FFFFFF) // старший байт = COMPRESSION_RAW
         .put(payload)
     return buf.array()
-}
-
-/**
- * The type/subtype match is anchored at the start only. Everything after it must be consumed by
- * parameter matches, or parsing throws.
- */
-public fun parseMediaType(input: String): MaxSyncState {
-    val typeSubtypeMatcher = MaxSyncState.TYPE_SUBTYPE.matcher(input)
-    if (!typeSubtypeMatcher.lookingAt()) {
-        throw IllegalArgumentException("No subtype found for: \"$input\"")
-    }
-
-    val type = typeSubtypeMatcher.group(1)
-    // Locale.US keeps lowercasing independent of the device locale; a Turkish locale, for example,
-    // maps "I" differently.
-    val subtype = typeSubtypeMatcher.group(2).lowercase(Locale.US)
-
-    val parameterNamesAndValues: MutableList<String?> = ArrayList()
-    val parameterMatcher = MaxSyncState.PARAMETER.matcher(input)
-    var s = typeSubtypeMatcher.end()
-    while (s < input.length) {
-        parameterMatcher.region(s, input.length)
-        if (!parameterMatcher.lookingAt()) {
-            throw IllegalArgumentException("Parameter is not formatted correctly: \"${input.substring(s)}\" for: \"$input\"")
-        }
-
-        // A match without a name only consumes a separator and is skipped.
-        val name = parameterMatcher.group(1) ?: run {
-            s = parameterMatcher.end()
-            continue
-        }
-        val token = parameterMatcher.group(2)
-        val value =
-            if (token != null) {
-                // Single quotes are stripped only around a non-empty value, so "''" stays as it
-                // is.
-                if (token.startsWith("'") && token.endsWith("'") && token.length > 2) {
-                    // Strip single quotes around the value.
-                    token.substring(1, token.length - 1)
-                } else {
-                    token
-                }
-            } else {
-                // Double-quoted value.
-                parameterMatcher.group(3)
-            }
-        // Names and values are stored alternately in one list: [name0, value0, name1, value1,
-        // ...].
-        parameterNamesAndValues.add(name)
-        parameterNamesAndValues.add(value)
-        s = parameterMatcher.end()
-    }
-    return MaxSyncState(
-        input,
-        type.lowercase(Locale.US),
-        parameterNamesAndValues.toTypedArray()
-    )
 }
 
 /**
@@ -414,7 +349,7 @@ internal fun getColorStateListAttr(context: Context, a: TypedArray, @StyleableRe
     if (a.hasValue(index)) {
         val resourceId = a.getResourceId(index, 0)
         if (resourceId != 0) {
-            val value = PermissionCompat.getColorStateList(context, resourceId)
+            val value = AppCompatResources.getColorStateList(context, resourceId)
             if (value != null) {
                 return value
             }
@@ -424,12 +359,12 @@ internal fun getColorStateListAttr(context: Context, a: TypedArray, @StyleableRe
     return a.getColorStateList(index)
 }
 
-internal fun getColorStateListAttr(context: Context, attributes: StyledAttributes, @StyleableRes index: Int): ColorStateList? {
-    val typedArray = attributes.typedArray as TypedArray
+internal fun getColorStateListAttr(context: Context, attributes: TintTypedArray, @StyleableRes index: Int): ColorStateList? {
+    val typedArray = attributes.wrappedTypeArray
     if (typedArray.hasValue(index)) {
         val resourceId = typedArray.getResourceId(index, 0)
         if (resourceId != 0) {
-            val value = PermissionCompat.getColorStateList(context, resourceId)
+            val value = AppCompatResources.getColorStateList(context, resourceId)
             if (value != null) {
                 return value
             }
@@ -469,7 +404,7 @@ internal fun getDrawableAttr(context: Context, a: TypedArray, @StyleableRes inde
     if (a.hasValue(index)) {
         val resourceId = a.getResourceId(index, 0)
         if (resourceId != 0) {
-            val value = CallLineUtils.getDrawable(context, resourceId)
+            val value = AppCompatResources.getDrawable(context, resourceId)
             if (value != null) {
                 return value
             }
@@ -506,13 +441,6 @@ public fun interceptContinuation(continuation: Continuation<Any?>): Continuation
  */
 internal fun isLargeFontScale(context: Context): Boolean = context.resources.configuration.fontScale >= 1.3f
 
-/** Runs [block] on [executor] under [tracer] with the given [label]. */
-fun executeTraced(tracer: Tracer, label: String, executor: Executor, block: () -> Unit): Tracer {
-    val state = z_2(0)
-    FutureAdapter.getFuture(TracedOperation(executor, tracer, label, block, state))
-    return Tracer(0)
-}
-
 /**
  * Checks whether [number] matches one of [rules]: prefix rules compare against all digits of the
  * number (with 8/7 swapped for 11-digit numbers), other rules against its last ten digits.
@@ -532,97 +460,9 @@ internal fun matchesPhoneRule(number: String, rules: List<CallFilterRule>): Bool
                 if (allDigits.length == 11 && allDigits.startsWith("8")) add("7" + allDigits.substring(1))
                 if (allDigits.length == 11 && allDigits.startsWith("7")) add("8" + allDigits.substring(1))
             }
-            variants.any { it.startsWith(rule.digits) }
-        } else digits.isNotEmpty() && rule.digits == digits
+            variants.any { it.startsWith(rule.normalized) }
+        } else digits.isNotEmpty() && rule.normalized == digits
     }
-}
-
-internal val String.indentText: String get(): String = prependIndent("    ")
-internal fun Connection2.readTableSchema(table: String): TableSchema {
-    // Columns
-    val columns: Map<String, ColumnInfo> = prepare("PRAGMA table_info(`$table`)").use {
-        // No rows, as for a table that does not exist, gives an empty map. The first row is
-        // already stepped here, hence the do-while below.
-        if (!it.step()) return@use emptyMap()
-        val colName = com.bumptech.glide.d.f(it, "name")
-        val colType = com.bumptech.glide.d.f(it, "type")
-        val colNotNull = com.bumptech.glide.d.f(it, "notnull")
-        val colPrimaryKeyPos = com.bumptech.glide.d.f(it, "pk")
-        val colDefault = com.bumptech.glide.d.f(it, "dflt_value")
-        buildMap {
-            do {
-                val name = it.getText(colName)
-                put(name, ColumnInfo(
-                        name,
-                        it.getText(colType),
-                        it.getLong(colNotNull) != 0L,
-                        it.getLong(colPrimaryKeyPos).toInt(),
-                        if (it.isNull(colDefault)) null else it.getText(colDefault),
-                        2
-                ))
-            } while (it.step())
-        }
-    }
-
-    // Foreign keys
-    val foreignKeys = prepare("PRAGMA foreign_key_list(`$table`)").use {
-        val columnId = com.bumptech.glide.d.f(it, "id")
-        val columnSeq = com.bumptech.glide.d.f(it, "seq")
-        val columnTable = com.bumptech.glide.d.f(it, "table")
-        val columnOnDelete = com.bumptech.glide.d.f(it, "on_delete")
-        val columnOnUpdate = com.bumptech.glide.d.f(it, "on_update")
-        val columnFkCols = com.bumptech.glide.e_2.l(it)
-        // Rewinds the statement so the loop below starts again from the first row.
-        it.reset()
-        buildSet {
-            while (it.step()) {
-                // A key over several columns has one row per column. Only the row with seq 0
-                // builds the key, and all its columns are gathered from entries with the same id.
-                if (it.getLong(columnSeq) != 0L) continue
-                val id = it.getLong(columnId).toInt()
-                val from = mutableListOf<String>()
-                val to = mutableListOf<String>()
-                columnFkCols.filter { column ->
-                    column.id == id
-                }.forEach { column ->
-                    from.add(column.from)
-                    to.add(column.to)
-                }
-                val fk = ForeignKey(
-                        it.getText(columnTable),
-                        it.getText(columnOnDelete),
-                        it.getText(columnOnUpdate),
-                        from,
-                        to
-                )
-                add(fk)
-            }
-        }
-    }
-
-    // Indices
-    val indices = prepare("PRAGMA index_list(`$table`)").use {
-        val colName = com.bumptech.glide.d.f(it, "name")
-        val colOrigin = com.bumptech.glide.d.f(it, "origin")
-        val colUnique = com.bumptech.glide.d.f(it, "unique")
-        // Without these columns no index info is returned (null), the same as when any single
-        // index can't be read.
-        if (colName != -1 && colOrigin != -1 && colUnique != -1) {
-            var found = true
-            val tmp = buildSet<IndexInfo> {
-                while (found && it.step()) {
-                    // Only indices made by CREATE INDEX ("c") are kept. Those from UNIQUE or
-                    // PRIMARY KEY constraints are skipped.
-                    if ("c" != it.getText(colOrigin)) continue
-                    val index = com.bumptech.glide.e_2.m(this@readTableSchema, it.getText(colName), it.getLong(colUnique) == 1L)
-                    // Stop reading indices when one of them can't be read.
-                    if (index != null) add(index) else found = false
-                }
-            }
-            if (!found) null else tmp
-        } else null
-    }
-    return TableSchema(table, columns, foreignKeys, indices)
 }
 
 /**
@@ -644,11 +484,11 @@ internal fun readProxyForm(binding: ContactsBinding): ProxySettings? {
     if (type == ProxyType.NONE) return settings
     var ok = true
     if (host.isEmpty()) {
-        binding.hostLayout.error = Strings.getString2("connect_proxy_bad_host", R.string.connect_proxy_bad_host)
+        binding.hostLayout.error = Strings.getString("connect_proxy_bad_host", R.string.connect_proxy_bad_host)
         ok = false
     }
     if (port !in 1..65535) {
-        binding.portLayout.error = Strings.getString2("connect_proxy_bad_port", R.string.connect_proxy_bad_port)
+        binding.portLayout.error = Strings.getString("connect_proxy_bad_port", R.string.connect_proxy_bad_port)
         ok = false
     }
     return if (ok) settings else null
@@ -671,7 +511,7 @@ internal fun Outline.setOutlineConvexPath(outlinePath: Path) {
     }
 }
 
-internal fun showConnectProxyDialog(context: Context, lifecycleOwner: s_2?, provider: ProxyProvider, onChanged: () -> Unit) {
+internal fun showConnectProxyDialog(context: Context, lifecycleOwner: LifecycleOwner?, provider: ProxyProvider, onChanged: () -> Unit) {
     val binding = ContactsBinding.inflate(LayoutInflater.from(context))
     val s = provider.settings
     binding.hint.text = Strings.getFormatted("connect_proxy_hint", R.string.connect_proxy_hint, provider.title)
@@ -691,13 +531,12 @@ internal fun showConnectProxyDialog(context: Context, lifecycleOwner: s_2?, prov
     binding.typeGroup.setOnCheckedChangeListener(RadioCheckListener(binding))
     binding.hostInput.addTextChangedListener(ErrorClearWatcher(binding, 0))
     binding.portInput.addTextChangedListener(ErrorClearWatcher(binding, 1))
-    val dialogBuilder = DialogBuilder(context)
-    val params = dialogBuilder.params
-    params.title = getProxyTitle(provider)
-    params.view = binding.root
-    dialogBuilder.setPositiveAction(Strings.getString2("cancel", R.string.cancel), null)
-    params.neutralButtonText = Strings.getString2("connect_proxy_check", R.string.connect_proxy_check)
-    dialogBuilder.setNegativeAction(Strings.getString2("connect_proxy_save", R.string.connect_proxy_save), null)
+    val dialogBuilder = MaterialAlertDialogBuilder(context)
+    dialogBuilder.setTitle(getProxyTitle(provider))
+    dialogBuilder.setView(binding.root)
+    dialogBuilder.setPositiveButton(Strings.getString("cancel", R.string.cancel), null)
+    dialogBuilder.setNeutralButton(Strings.getString("connect_proxy_check", R.string.connect_proxy_check), null)
+    dialogBuilder.setNegativeButton(Strings.getString("connect_proxy_save", R.string.connect_proxy_save), null)
     val dialog = dialogBuilder.create()
     // Holds the running proxy check, shared with the dialog listeners.
     val started = Ref.ObjectRef<Any>()
@@ -718,7 +557,15 @@ fun showCheckStatus(binding: ContactsBinding, text: String, ok: Boolean?) {
     val colorAttr = when (ok) { true -> R.attr.colorPrimary
         false -> R.attr.colorError
     null -> R.attr.colorOnSurfaceVariant }
-    status.setTextColor(resolveColor(status, colorAttr))
+    status.setTextColor(MaterialColors.getColor(status, colorAttr))
     val root = binding.root
-    PreDrawCallbacks.add(root, androidx.activity.j_2(root, 14, binding))
+    // Once laid out, the status line is scrolled into view.
+    OneShotPreDrawListener.add(root) { (root as? ScrollView)?.smoothScrollTo(0, binding.checkStatus.bottom) }
+}
+
+/** Grows [dst] so that [len] more bytes fit at [op]. */
+private fun ensureRoom(op: Ref.IntRef, dst: Ref.ObjectRef<ByteArray>, len: Int) {
+    val need = op.element + len
+    val buf = dst.element!!
+    if (need > buf.size) dst.element = buf.copyOf(maxOf(need, buf.size * 2))
 }
