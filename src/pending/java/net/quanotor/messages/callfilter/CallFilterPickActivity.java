@@ -1,11 +1,18 @@
 package net.quanotor.messages.callfilter;
 
+import androidx.viewbinding.ViewBindings;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.callfilter.ActionClickListener;
 import app.callfilter.ActionFunction;
 import app.callfilter.CallFilterPickAdapter;
+import app.callfilter.CallFilterImportJob;
 import app.callfilter.PickItem;
-import pick.SaveSelectionTask;
-import localization.CallMenuInflater;
+import app.calls.LocalizedMenuInflater;
 import app.calls.Strings;
 import app.tasks.CoroutineTask;
 import app.tasks.MultiCallback;
@@ -19,8 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
-import androidx.lifecycle.n0_2;
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,25 +36,15 @@ import databinding.ActivityCallFilterPickBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import f.g;
-
-import ja.y_2;
-
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.WeakHashMap;
 
-import app.util.c0_2;
 
 import net.quanotor.messages.R;
 
-import ui.tree.b0_2;
-import ui.tree.k0_2;
 
-import t1.d0_2;
-
-public final class CallFilterPickActivity extends g {
+public final class CallFilterPickActivity extends AppCompatActivity {
     public int listType;
     public ActivityCallFilterPickBinding binding;
     public CallFilterPickAdapter adapter;
@@ -62,12 +60,12 @@ public final class CallFilterPickActivity extends g {
     public final MenuInflater getMenuInflater() {
         // All menus inflated here pass through CallMenuInflater, including the one in
         // onCreateOptionsMenu.
-        return new CallMenuInflater(this, super.getMenuInflater());
+        return new LocalizedMenuInflater(this, super.getMenuInflater());
     }
 
     @Override
     public final void onCreate(final Bundle bundle) {
-        q_2.a(this);
+        EdgeToEdge.enable(this);
 
         super.onCreate(bundle);
 
@@ -75,30 +73,29 @@ public final class CallFilterPickActivity extends g {
         // missingId is advanced before each lookup so the exception below reports exactly the view
         // that was missing.
         int missingId = R.id.emptyText;
-        final TextView emptyText = (TextView) c0_2.k(view, R.id.emptyText);
+        final TextView emptyText = (TextView) ViewBindings.findChildViewById(view, R.id.emptyText);
         if (emptyText != null) {
             missingId = R.id.pickRecycler;
-            final RecyclerView recycler = (RecyclerView) c0_2.k(view, R.id.pickRecycler);
+            final RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(view, R.id.pickRecycler);
             if (recycler != null) {
                 missingId = R.id.progressBar;
-                final ProgressBar progressBar = (ProgressBar) c0_2.k(view, R.id.progressBar);
+                final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressBar);
                 if (progressBar != null) {
                     final LinearLayout rootLayout = (LinearLayout) view;
                     missingId = R.id.toolbar;
-                    final MaterialToolbar toolbar = (MaterialToolbar) c0_2.k(view, R.id.toolbar);
+                    final MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                     if (toolbar != null) {
                         this.binding = new ActivityCallFilterPickBinding(emptyText, recycler, progressBar, rootLayout, toolbar);
                         this.setContentView(rootLayout);
 
                         final LinearLayout root = (LinearLayout) this.binding.root;
                         final MultiCallback insetsListener = new MultiCallback(8);
-                        final WeakHashMap viewMap = k0_2.a;
-                        b0_2.l(root, insetsListener);
+                        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
                         // Defaults to 1 when the intent carries no "list" extra, matching the
                         // field's initial value.
                         this.listType = this.getIntent().getIntExtra("list", 1);
 
-                        this.z((MaterialToolbar) this.binding.toolbar);
+                        this.setSupportActionBar((MaterialToolbar) this.binding.toolbar);
 
                         ((MaterialToolbar) this.binding.toolbar)
                                 .setNavigationOnClickListener(new ActionClickListener(0, this));
@@ -107,13 +104,13 @@ public final class CallFilterPickActivity extends g {
                         this.adapter = new CallFilterPickAdapter(this.selectedKeys, new ActionFunction(0, this));
 
                         ((RecyclerView) this.binding.pickRecycler)
-                                .setLayoutManager(new LinearLayoutManager(1));
+                                .setLayoutManager(new LinearLayoutManager(this));
 
                         final RecyclerView pickRecycler = (RecyclerView) this.binding.pickRecycler;
                         final CallFilterPickAdapter adapter = this.adapter;
 
                         pickRecycler.setAdapter(adapter);
-                        y_2.s(n0_2.e(this), null, 0, new CoroutineTask(this, null, 2), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(this, null, 2));
                         return;
                     }
                 }
@@ -135,11 +132,11 @@ public final class CallFilterPickActivity extends g {
         if (menuItem.getItemId() != R.id.action_pick_done) {
             return super.onOptionsItemSelected(menuItem);
         }
-        final d0_2 adapter = this.adapter;
+        final CallFilterPickAdapter adapter = this.adapter;
 
         // Saving walks the adapter's current list, so only keys that still have a visible item are
         // saved, in list order.
-        final List currentList = adapter.d_2.f;
+        final List currentList = adapter.getCurrentList();
 
         final Iterable iterable = (Iterable) currentList;
         final ArrayList destination = new ArrayList();
@@ -153,7 +150,7 @@ public final class CallFilterPickActivity extends g {
 
         // Saving runs as a coroutine tied to this activity's lifecycle, so it is cancelled if the
         // activity is destroyed.
-        y_2.s(n0_2.e(this), null, 0, new SaveSelectionTask(destination, this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CallFilterImportJob(destination, this));
         return true;
     }
 
@@ -163,7 +160,7 @@ public final class CallFilterPickActivity extends g {
         // Done is disabled while nothing is selected, so the save path never runs with an empty
         // selection from the menu.
         item.setEnabled(this.selectedKeys.isEmpty() ^ true);
-        String s = Strings.get("call_filter_pick_add", R.string.call_filter_pick_add);
+        String s = Strings.getString("call_filter_pick_add", R.string.call_filter_pick_add);
         final LinkedHashSet selectedKeys = this.selectedKeys;
         if (!selectedKeys.isEmpty())
             s = s + " (" + selectedKeys.size() + ")";
