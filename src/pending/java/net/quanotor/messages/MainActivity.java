@@ -33,7 +33,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.callfilter.ActionClickListener;
 
-import callinfo.ActiveCall;
+import kotlin.Pair;
 
 import app.calllog.history.CallHistoryFragment;
 
@@ -46,7 +46,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.calls.ConfigStore;
-import config.MenuInflaterWrapper;
+import app.calls.LocalizedMenuInflater;
 import app.calls.Strings;
 
 import app.connect.ConnectSettings;
@@ -58,7 +58,7 @@ import app.contacts2.ContactsIntentHandler;
 
 import app.conversations.ConversationsFragment;
 
-import app.dispatch.ContactIndex;
+import net.quanotor.messages.databinding.ActivityMainBinding;
 
 import app.dialer.DialerFragment;
 
@@ -89,7 +89,7 @@ import app.connect.sync2.WaConnectManager;
 public final class MainActivity extends AppCompatActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
     public final ActivityResultLauncher<String> requestPermissionLauncher;
     public final LinkedHashMap fragmentCache = new LinkedHashMap();
-    public ContactIndex binding;
+    public ActivityMainBinding binding;
     public BottomNavigationView bottomNavigationView;
     public Fragment currentFragment;
     public final MaxSyncState callStateReceiver = new MaxSyncState(4, this);
@@ -218,7 +218,7 @@ public final class MainActivity extends AppCompatActivity implements BottomNavig
                 }
             } catch (Exception e) {
                 String message = "Error getting shortcut type " + e.getMessage();
-                SimUtils.log(message);
+                SimUtils.log("MainActivity", message);
                 shortcutType = null;
             }
         }
@@ -231,6 +231,33 @@ public final class MainActivity extends AppCompatActivity implements BottomNavig
                 this.bottomNavigationView.setSelectedItemId(R.id.navigation_sms);
             }
         }
+    }
+
+    /**
+     * Bottom bar tap: the tab id is saved as LAST_TAB_ID before the tab is shown.
+     */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        ConfigStore.getInstance().prefs.edit().putInt("LAST_TAB_ID", item.getItemId()).apply();
+        this.showTab(item.getItemId());
+        return true;
+    }
+
+    /**
+     * An intent that brings MainActivity to the front on the Connect tab (read by handleLaunchIntent).
+     */
+    public static Intent connectIntent(Context context) {
+        Intent intent = new Intent(context, MainActivity.class)
+                .putExtra("net.quanotor.messages.OPEN_CONNECT", true)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public static void openConnect(Context context) {
+        context.startActivity(connectIntent(context));
     }
 
     public final void showNotificationsDisabledSnackbar() {
@@ -304,12 +331,12 @@ public final class MainActivity extends AppCompatActivity implements BottomNavig
      */
     public final void updateOngoingCallBanner() {
         final MyInCallService service = MyInCallService.instance;
-        final ActiveCall activeCall = CallNumberHelper.getActiveCall();
+        final Pair<String, Call> activeCall = CallNumberHelper.getActiveCall();
         if (activeCall == null) {
             ((MaterialCardView)this.binding.ongoingCallBanner).setVisibility(View.GONE);
         } else {
-            String number = (String)activeCall.key;
-            Call call = (Call)activeCall.call;
+            String number = (String)activeCall.getFirst();
+            Call call = (Call)activeCall.getSecond();
             TextView numberView = (TextView)this.binding.ongoingCallBannerNumber;
             Uri handle = call.getDetails().getHandle();
             String handleString;
@@ -330,7 +357,7 @@ public final class MainActivity extends AppCompatActivity implements BottomNavig
     public final MenuInflater getMenuInflater() {
         // Every menu inflated by this activity goes through the wrapper, including the options
         // menu.
-        return new MenuInflaterWrapper(this, super.getMenuInflater());
+        return new LocalizedMenuInflater(this, super.getMenuInflater());
     }
 
     @Override
@@ -394,7 +421,7 @@ public final class MainActivity extends AppCompatActivity implements BottomNavig
         }
 
         ConstraintLayout layout = (ConstraintLayout)root;
-        this.binding = new ContactIndex(layout, ongoingCallBanner, ongoingCallBannerNumber, toolbar);
+        this.binding = new ActivityMainBinding(layout, ongoingCallBanner, ongoingCallBannerNumber, toolbar);
         this.setContentView((View)layout);
 
         this.setSupportActionBar((MaterialToolbar)this.binding.toolbar);
