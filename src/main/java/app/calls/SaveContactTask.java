@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import app.core.AppContext;
-import app.regex.StringUtils;
+import net.quanotor.messages.App;
+import kotlin.text.StringsKt;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Saves a contact in the background. It updates the contact when contactId still resolves, and
  * otherwise inserts a new one.
  */
-public final class SaveContactTask extends SuspendLambda implements Function2 {
+public final class SaveContactTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ArrayList phones;
    public final Long contactId;
    public final PersonName name;
@@ -53,7 +53,7 @@ public final class SaveContactTask extends SuspendLambda implements Function2 {
     */
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      Context context = AppContext.getContext();
+      Context context = App.getContext();
       if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") != 0) {
          return Skipped.INSTANCE;
       } else {
@@ -62,7 +62,7 @@ public final class SaveContactTask extends SuspendLambda implements Function2 {
 
          while(iterator.hasNext()) {
             String phone = (String)iterator.next();
-            trimmed.add(StringUtils.trim(phone).toString());
+            trimmed.add(StringsKt.trim(phone).toString());
          }
 
          ArrayList nonEmpty = new ArrayList();
@@ -85,15 +85,15 @@ public final class SaveContactTask extends SuspendLambda implements Function2 {
             try {
                Long resolvedId = null;
                if (this.contactId != null) {
-                  resolvedId = ContactRepository.resolveContactId(resolver, this.contactId.longValue());
+                  resolvedId = ContactsStore.resolveContactId(resolver, this.contactId.longValue());
                }
 
                // A contactId that no longer resolves falls through to an insert, so a deleted
                // contact is recreated instead of the save failing.
                if (this.contactId != null && resolvedId != null) {
-                  return ContactRepository.updateContact(resolver, this.contactId, resolvedId, this.name, phones, this.accountName, this.accountType);
+                  return ContactsStore.updateContact(resolver, this.contactId, resolvedId, this.name, phones, this.accountName, this.accountType);
                } else {
-                  return ContactRepository.insertContact(resolver, this.name, phones, this.accountName);
+                  return ContactsStore.insertContact(resolver, this.name, phones, this.accountName);
                }
             } catch (SecurityException e) {
                return Skipped.INSTANCE;
