@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.calls.ContactEntry;
-import app.callfilter.ListItemDiffCallback;
 import net.quanotor.messages.R;
 import net.quanotor.messages.ui.common.AvatarView;
 import androidx.recyclerview.widget.ListAdapter;
@@ -23,7 +22,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class T9ResultsAdapter extends ListAdapter {
 
-    public static final ListItemDiffCallback DIFF_CALLBACK = new ListItemDiffCallback(5);
+    public static final SuggestionDiff DIFF_CALLBACK = new SuggestionDiff();
     public final Function1 onTap;
     public final Function1 onLongPress;
     public final Function1 onQuickCall;

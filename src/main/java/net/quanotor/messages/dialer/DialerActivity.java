@@ -79,7 +79,7 @@ public final class DialerActivity extends AppCompatActivity {
         phoneNumberEditText = findViewById(R.id.phoneNumberEditText);
         t9ResultsList = findViewById(R.id.t9ResultsRecyclerView);
         addContactButton = findViewById(R.id.addContactButton);
-        callLauncher = registerForActivityResult(new InsertContactContract(), saved -> reloadContacts());
+        callLauncher = registerForActivityResult(new InsertContactContract(), saved -> reloadContacts(true));
 
         phoneNumberEditText.setShowSoftInputOnFocus(false);
         phoneNumberEditText.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
@@ -130,13 +130,20 @@ public final class DialerActivity extends AppCompatActivity {
             phoneNumberEditText.setSelection(phoneNumberEditText.getText().length());
         }
         updateAddContactVisibility();
-        reloadContacts();
+        reloadContacts(false);
     }
 
-    /** Loads the contact index off the main thread, then rebuilds the T9 matcher (DialerResultHandler kind 2). */
-    private void reloadContacts() {
+    /**
+     * Loads the contact index off the main thread (afresh after a contact was added), then
+     * rebuilds the T9 matcher (DialerResultHandler kind 2).
+     */
+    private void reloadContacts(boolean fresh) {
         new Thread(() -> {
-            ContactLookup.load();
+            if (fresh) {
+                ContactLookup.reset();
+            } else {
+                ContactLookup.load();
+            }
             runOnUiThread(() -> new DialerResultHandler(this, 2).invoke(""));
         }).start();
     }
