@@ -10,6 +10,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
+import net.quanotor.messages.App;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 
 
@@ -19,7 +22,7 @@ import android.widget.TextView;
  * Runs one of several no-argument actions chosen by p on the object in q. Each case casts q to its
  * own type, so a kind paired with the wrong target fails with ClassCastException.
  */
-public final class e_2 implements kotlin.jvm.functions.Function0 {
+public final class e_2 implements functions.Supplier {
     public final int p;
     public final Object q;
 
@@ -33,7 +36,7 @@ public final class e_2 implements kotlin.jvm.functions.Function0 {
      * 8, 17, 19 and the default return the object they build or fetch.
      */
     @Override
-    public final Object invoke() {
+    public final Object get() {
         int i = this.p;
         // i2 is the overlap flag in case 15 and the loop index in case 16, and both need it to
         // start at 0.
@@ -42,6 +45,13 @@ public final class e_2 implements kotlin.jvm.functions.Function0 {
             case 0:
                 ((ComponentActivity) this.q).reportFullyDrawn();
                 return null;
+            case 2:
+                SharedPreferences.OnSharedPreferenceChangeListener listener = (SharedPreferences.OnSharedPreferenceChangeListener) this.q;
+                App app = App.instance;
+                SharedPreferences sharedPreferences = App.getContext().getSharedPreferences("connect", 0);
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
+                sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener);
+                return Unit.INSTANCE;
             case 8:
                 // Returns the target unchanged.
                 return this.q;

@@ -15,7 +15,6 @@ import android.widget.Toast
 import app.calls.Strings
 import app.data.SmsMessage2
 import app.dialog.DialogBuilder
-import app.logging.warn
 import app.sms.service.SmsSender
 import app.sync.SyncHelper
 import app.tasks.DialogClickHandler
@@ -46,22 +45,21 @@ class MessageAction private constructor(
                                 putExtra(Intent.EXTRA_TEXT, text)
                             }
                             activity.startActivity(
-                                Intent.createChooser(shareIntent, Strings.e("action_share", R.string.action_share))
+                                Intent.createChooser(shareIntent, Strings.getString("action_share", R.string.action_share))
                             )
                         }
                 1 -> {
                             // An id of zero or less has no provider row to delete, so the dialog
                             // is skipped and an error is shown.
                             if (message.getId() <= 0L) {
-                                Toast.makeText(activity, Strings.e("message_delete_failed", R.string.message_delete_failed), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(activity, Strings.getString("message_delete_failed", R.string.message_delete_failed), Toast.LENGTH_SHORT).show()
                             } else {
                                 val builder = DialogBuilder(activity)
-                                val params = builder.params
-                                params.title = Strings.e("delete_message_title", R.string.delete_message_title)
-                                params.message = Strings.e("delete_message_body", R.string.delete_message_body)
-                                builder.setNegativeButton(Strings.e("action_cancel", R.string.action_cancel), null)
+                                builder.setTitle(Strings.getString("delete_message_title", R.string.delete_message_title))
+                                builder.setMessage(Strings.getString("delete_message_body", R.string.delete_message_body))
+                                builder.setNegativeButton(Strings.getString("action_cancel", R.string.action_cancel), null)
                                 builder.setPositiveButton(
-                                    Strings.e("action_delete", R.string.action_delete),
+                                    Strings.getString("action_delete", R.string.action_delete),
                                     DialogClickHandler(activity, 1, message)
                                 )
                                 builder.show()
@@ -78,26 +76,26 @@ class MessageAction private constructor(
                                 ActivityCompat.requestPermissions(
                                     activity,
                                     arrayOf(Manifest.permission.SEND_SMS),
-                                    activity.sendSmsRequestCode
+                                    activity.requestCode
                                 )
                                 return
                             }
-                            val info = activity.presenter.simInfo
+                            val info = activity.presenter.selectedSim
                             // A missing SIM selection stops the resend before any provider row is
                             // touched.
                             if (info == null) {
-                                Toast.makeText(activity, Strings.e("message_sending_issue", R.string.message_sending_issue), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(activity, Strings.getString("message_sending_issue", R.string.message_sending_issue), Toast.LENGTH_SHORT).show()
                                 return
                             }
-                            val sender = SmsSender(activity, 14)
+                            val sender = SmsSender(activity)
                             val id = message.getId()
                             var address = message.getAddress()
                             // A blank stored address falls back to the activity's default address.
                             if (address.isBlank()) {
-                                address = activity.defaultAddress
+                                address = activity.phoneNumber
                             }
                             val body = message.getBody()
-                            val subscriptionId = info.getSimRecordId()
+                            val subscriptionId = info.simRecordId
                             var rows = 0
                             try {
                                 val values = ContentValues()
@@ -120,7 +118,7 @@ class MessageAction private constructor(
                             } catch (e: Exception) {
                                 // A failed update leaves rows at 0, which routes the send to
                                 // sendNew below.
-                                warn("resend: update failed: ", e.message, "SmsSender")
+                                Log.w("SmsSender", "resend: update failed: " + e.message)
                             }
                             // No row was updated (bad id, missing row or exception), so the text
                             // goes out as a new message. Otherwise a sync is requested and the
@@ -143,14 +141,14 @@ class MessageAction private constructor(
                                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                                     Toast.makeText(
                                         activity,
-                                        Strings.e("text_copied_to_clipboard", R.string.text_copied_to_clipboard),
+                                        Strings.getString("text_copied_to_clipboard", R.string.text_copied_to_clipboard),
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 }
                             } catch (e: Exception) {
                                 Toast.makeText(
                                     activity,
-                                    Strings.c("copy_failed_reason", R.string.copy_failed_reason, e.message),
+                                    Strings.getFormatted("copy_failed_reason", R.string.copy_failed_reason, e.message),
                                     Toast.LENGTH_SHORT
                                 ).show()
                                 Log.e("ClipboardUtil", "Error copying text: " + e.message)
