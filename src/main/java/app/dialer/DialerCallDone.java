@@ -1,7 +1,6 @@
 package app.dialer;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 
 import functions.Supplier;
 
@@ -9,10 +8,9 @@ import net.quanotor.messages.dialer.DialerActivity;
 
 /**
  * Runs after SimCallHelper placed a call from the dialer screen: the screen closes when it was
- * opened by a call intent, otherwise it stays (same as androidx.activity.e_2 kind 18). It is
- * both callback types SimCallHelper may take (Function0 / functions.Supplier).
+ * opened by a call intent, otherwise it stays (same as androidx.activity.e_2 kind 18).
  */
-public final class DialerCallDone implements Function0<Object>, Supplier {
+public final class DialerCallDone implements Supplier {
     public final DialerActivity activity;
 
     public DialerCallDone(DialerActivity activity) {
@@ -20,15 +18,10 @@ public final class DialerCallDone implements Function0<Object>, Supplier {
     }
 
     @Override
-    public Object invoke() {
+    public Object get() {
         if (activity.isDefaultCallIntent()) {
             activity.finish();
         }
         return Unit.INSTANCE;
-    }
-
-    @Override
-    public Object get() {
-        return invoke();
     }
 }
