@@ -17,7 +17,7 @@ import app.calls.ContactUpdated
 import app.calls.Failure
 import app.calls.Skipped
 import app.connect.ui.ContactSaveCoroutine
-import app.calls.ContactSaveState
+import n8.PermissionRequester as ContactSaveState
 import app.calls.PendingContact
 import app.calls.Strings
 import app.connect.ConnectWrapper
@@ -32,9 +32,9 @@ import app.contacts2.ContactAction
 import app.contacts2.ContactsFragment
 import app.contacts2.ContactsRepository
 import kotlin.coroutines.Continuation
-import app.data.MessageActions
 import app.sms.service.SmsRepository
-import app.pages.PagesPresenter
+import app.conversations.ConversationsPresenter as PagesPresenter
+import app.tasks.loadExtras
 import app.connect.ConnectSync
 import app.ui.Toasts
 
@@ -70,6 +70,10 @@ class CoroutineTask(
     constructor(input: Any?, captured: Any?, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) :
         this(13, 0, input, captured)
 
+    /** A presenter's or screen's job: (captured, continuation, task), as ConversationsPresenter builds task 5. */
+    constructor(captured: Any?, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?, taskId: Int) :
+        this(taskId, 0, null, captured)
+
     /** InitialLoad's shape: repository, query and page limit (task 3). */
     constructor(input: Any?, captured: Any?, label: Int) : this(3, label, input, captured)
 
@@ -86,22 +90,22 @@ class CoroutineTask(
         return when (taskId) {
             1 -> {
                 val summary = (captured as MessageSettingsActivity).binding.callFilterSummary
-                summary.text = CallFilterActivity.loadSummary()
+                summary.text = CallFilterActivity.DEFAULT_FACTORY.getCallFilterSubtitle()
                 Unit
             }
             2 -> {
                 val numbers = input as List<Nothing>
                 val activity = captured as CallFilterActivity
                 activity.adapter.submitList(numbers)
-                activity.binding.emptyView.visibility = if (!numbers.isEmpty()) View.GONE else View.VISIBLE
+                activity.binding.emptyText.visibility = if (!numbers.isEmpty()) View.GONE else View.VISIBLE
                 val section = if (label == 2) {
                     Strings.getString("call_filter_section_white", R.string.call_filter_section_white)
                 } else {
                     Strings.getString("call_filter_section_black", R.string.call_filter_section_black)
                 }
-                activity.binding.sectionTitle.text = if (!numbers.isEmpty()) "$section \u00b7 ${numbers.size}" else section
+                activity.binding.listTitle.text = if (!numbers.isEmpty()) "$section \u00b7 ${numbers.size}" else section
                 if (label == 2) {
-                    activity.binding.numbersCount.text = Strings.formatPlural(R.plurals.call_filter_numbers, numbers.size)
+                    activity.binding.manualCount.text = Strings.formatPlural(R.plurals.call_filter_numbers, numbers.size)
                 }
                 Unit
             }
@@ -109,20 +113,20 @@ class CoroutineTask(
             4 -> {
                 val presenter = input as PagesPresenter
                 val address = captured as String
-                withContext(Dispatchers.IO) { MessageActions.markRead(address) }
+                withContext(Dispatchers.IO) { presenter.pageLoader.clearMessages(address) }
                 presenter.listener?.onUpdated()
                 Unit
             }
             5 -> {
                 val presenter = captured as PagesPresenter
-                val keys = presenter.keys
-                val repository = presenter.repository
+                val keys = presenter.seenIds
+                val repository = presenter.pageLoader
                 val items = presenter.items
-                val contacts = withContext(Dispatchers.IO) { repository.loadContacts() }
+                val contacts = withContext(Dispatchers.IO) { loadExtras(repository) }
                 // Never loads fewer rows than one page, and reloads everything already shown so
                 // the list does not shrink; for example pageSize 20 and loadedCount 45 gives a
                 // limit of 45, loadedCount 5 gives 20.
-                val limit = if (presenter.loadedCount < presenter.pageSize) presenter.pageSize else presenter.loadedCount
+                val limit = if (presenter.offset < presenter.pageSize) presenter.pageSize else presenter.offset
                 val seen = HashSet<String>()
                 val page = withContext(Dispatchers.IO) { repository.loadPage(limit, 0, contacts, seen) }
                 presenter.listener?.onCounts(page.total, page.unread)
@@ -132,10 +136,10 @@ class CoroutineTask(
                 items.addAll(page.items)
                 keys.clear()
                 keys.addAll(page.items.map { it.address })
-                presenter.contacts = contacts
+                presenter.extras = contacts
                 // Listeners get a copy, so later changes to items do not alter a list already
                 // handed out.
-                presenter.listener?.onItems(items.toList())
+                presenter.view?.showItems(items.toList())
                 presenter.loading = false
                 // A reload requested while this one was running starts right away
                 if (presenter.reloadPending) {
@@ -144,7 +148,7 @@ class CoroutineTask(
                     // A reload requested while this one was running starts right away; loading is
                     // set back to true before launching so callers keep seeing a load in progress,
                     // and the new job replaces the finished one.
-                    presenter.job = presenter.scope.launch { CoroutineTask(5, 0, null, presenter).run() }
+                    presenter.loadJob = presenter.scope.launch { CoroutineTask(5, 0, null, presenter).run() }
                 }
                 Unit
             }
@@ -248,7 +252,7 @@ class CoroutineTask(
                     act.binding.codeGroup.visibility = View.VISIBLE
                     act.binding.statusText.text = ""
                 } catch (e: Exception) {
-                    act.binding.statusText.text = Strings.formatString(
+                    act.binding.statusText.text = Strings.getFormatted(
                         "connect_wa_code_failed",
                         R.string.connect_wa_code_failed,
                         e.message ?: ""
@@ -388,14 +392,14 @@ class CoroutineTask(
             // Skipped falls back to the system editor with the same data so the user can still
             // save the contact.
             Skipped.INSTANCE -> {
-                ContactLauncher.openEditor(activity, h.phone, h.name, h.email)
+                ContactLauncher.insertContact(activity, h.phone, h.name, h.email)
             }
             is Failure -> {
                 Log.w("AddContactFlow", "\u041f\u0440\u044f\u043c\u0430\u044f \u0437\u0430\u043f\u0438\u0441\u044c \u043a\u043e\u043d\u0442\u0430\u043a\u0442\u0430 \u043d\u0435 \u0443\u0434\u0430\u043b\u0430\u0441\u044c", result.error)
                 Toast.makeText(activity, Strings.getString("save_contact_failed", R.string.save_contact_failed), Toast.LENGTH_LONG).show()
                 // After a failed direct write the editor is opened as well, so the entered data is
                 // not lost.
-                ContactLauncher.openEditor(activity, h.phone, h.name, h.email)
+                ContactLauncher.insertContact(activity, h.phone, h.name, h.email)
             }
         }
         return Unit
