@@ -1,0 +1,175 @@
+// Stands for the Java binding of the native WhatsApp bridge "wabridge" (gomobile; not available):
+// one WhatsApp session. This replacement keeps the session in the given SQLite file and talks
+// HTTP JSON to stubs.wa.WaStubServer (Wabridge.server): pairing by QR or code, send, and the
+// events (messages, receipts) it polls from the server and hands to Events.
+package wabridge;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public final class Client {
+    private final String dbPath;
+    private final Events events;
+    private volatile Thread poller;
+    private volatile String session;
+
+    Client(String dbPath, Events events) {
+        this.dbPath = dbPath;
+        this.events = events;
+        this.session = readSession();
+    }
+
+    public boolean hasSession() {
+        return session != null;
+    }
+
+    public void setProxy(String scheme, String host, long port, String user, String pass) {
+        // The replacement server is local; the proxy is kept for the check only.
+    }
+
+    /** Connects: with a session it logs in at once, without one it asks for a QR. */
+    public synchronized void connect() throws Exception {
+        events.onState("connecting", "");
+        if (session == null) {
+            JSONObject qr = call("qr", new JSONObject());
+            events.onQR(qr.getString("code"));
+            events.onState("qr", "");
+        }
+        startPolling();
+    }
+
+    /** Pairing by code for a phone number instead of the QR. */
+    public String requestPairingCode(String phone) throws Exception {
+        JSONObject out = call("pair_code", new JSONObject().put("phone", phone));
+        startPolling();
+        return out.getString("code");
+    }
+
+    /** Sends text to a phone; {messageId, date, startParam} as JSON. Go-style errors. */
+    public String send(String phone, String text) throws Exception {
+        JSONObject out = call("send", new JSONObject().put("phone", phone).put("text", text));
+        if (out.has("error")) throw new Exception(out.getString("error"));
+        return out.toString();
+    }
+
+    /** The chat's recent messages as a JSON array (the onMessage shape). */
+    public String fetchChat(String chatId) throws Exception {
+        return call("history", new JSONObject().put("chatId", chatId)).getJSONArray("messages").toString();
+    }
+
+    public synchronized void disconnect() {
+        Thread t = poller;
+        poller = null;
+        if (t != null) t.interrupt();
+        events.onState("disconnected", "");
+    }
+
+    public void logout() throws Exception {
+        if (session != null) call("logout", new JSONObject());
+        disconnect();
+        session = null;
+        new File(dbPath).delete();
+        events.onState("logged_out", "");
+    }
+
+    private synchronized void startPolling() {
+        if (poller != null) return;
+        Thread t = new Thread(this::pollLoop, "wabridge-stub");
+        t.setDaemon(true);
+        poller = t;
+        t.start();
+    }
+
+    private void pollLoop() {
+        while (poller == Thread.currentThread()) {
+            try {
+                JSONObject out = call("events", new JSONObject());
+                JSONArray list = out.getJSONArray("events");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject e = list.getJSONObject(i);
+                    switch (e.getString("type")) {
+                        case "connected":
+                            session = e.getJSONObject("detail").getString("token");
+                            writeSession(session);
+                            events.onState("connected", e.getJSONObject("detail").toString());
+                            break;
+                        case "message":
+                            events.onMessage(e.getJSONObject("detail").toString());
+                            break;
+                        case "receipt":
+                            events.onReceipt(e.getJSONObject("detail").toString());
+                            break;
+                        default:
+                            events.onState(e.getString("type"), e.optString("detail"));
+                            break;
+                    }
+                }
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return;
+            } catch (Exception e) {
+                events.onLog("poll: " + e.getMessage());
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private JSONObject call(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Wabridge.server + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setConnectTimeout(10_000);
+        c.setReadTimeout(10_000);
+        if (session != null) c.setRequestProperty("X-Session", session);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() == 401) {
+            session = null;
+            events.onState("need_login", "");
+            throw new Exception("401: logged out");
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return new JSONObject(bytes.toString("UTF-8"));
+        } catch (java.net.ConnectException e) {
+            throw new Exception("dial tcp: connection refused");
+        }
+    }
+
+    private String readSession() {
+        if (!new File(dbPath).exists()) return null;
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY)) {
+            try (android.database.Cursor c = db.rawQuery("SELECT token FROM session LIMIT 1", null)) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void writeSession(String token) {
+        File file = new File(dbPath);
+        file.getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS session (token TEXT)");
+            db.execSQL("DELETE FROM session");
+            db.execSQL("INSERT INTO session (token) VALUES (?)", new Object[]{token});
+        }
+    }
+}
