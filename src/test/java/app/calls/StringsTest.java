@@ -47,4 +47,20 @@ public class StringsTest {
         assertEquals("en", strings.currentLanguage);
         assertTrue(!ConfigStore.getInstance().prefs.contains("lang_string"));
     }
+
+    @Test
+    public void pluralsFollowTheLanguagesRules() {
+        Strings strings = Strings.getInstance();
+        assertEquals("1 number", Strings.formatPlural(R.plurals.call_filter_numbers, 1));
+        assertEquals("5 numbers", Strings.formatPlural(R.plurals.call_filter_numbers, 5));
+
+        strings.setLanguage("ru");
+        assertEquals("21 номер", Strings.formatPlural(R.plurals.call_filter_numbers, 21));
+        assertEquals("3 номера", Strings.formatPlural(R.plurals.call_filter_numbers, 3));
+        assertEquals("5 номеров", Strings.formatPlural(R.plurals.call_filter_numbers, 5));
+
+        strings.setLanguage("cs");
+        assertEquals("3 čísla", Strings.formatPlural(R.plurals.call_filter_numbers, 3));
+        assertEquals("5 čísel", Strings.formatPlural(R.plurals.call_filter_numbers, 5));
+    }
 }
