@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * loads the first 30, 2 loads the next page of 50 at the current offset, 3 reloads as many calls
  * as are shown now.
  */
-public final class LoadCallsCoroutine extends SuspendLambda implements Function2 {
+public final class LoadCallsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int id;
     public final CallHistoryFragment fragment;
     public final Context context;

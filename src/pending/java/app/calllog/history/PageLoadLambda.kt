@@ -69,25 +69,29 @@ fun CallHistoryFragment.launchPage(context: Context, mode: Int): Job = scope.lau
 }
 
 // Bodies of LoadCallsCoroutine modes 0..3: caches are cleared except when paging on.
+@Suppress("UNCHECKED_CAST")
 private fun CallHistoryFragment.fetchFirstPage(context: Context): List<CallLogItem> {
     ContactLookup.reset()
     CnapCache.clear()
-    return CallHistoryFragment.queryCallLog(this, context, 10000, 0)
+    return CallHistoryFragment.queryCallLog(this, context, 10000, 0) as List<CallLogItem>
 }
 
+@Suppress("UNCHECKED_CAST")
 private fun CallHistoryFragment.fetchNextPage(context: Context): List<CallLogItem> {
     ContactLookup.reset()
     CnapCache.clear()
-    return CallHistoryFragment.queryCallLog(this, context, 30, 0)
+    return CallHistoryFragment.queryCallLog(this, context, 30, 0) as List<CallLogItem>
 }
 
+@Suppress("UNCHECKED_CAST")
 private fun CallHistoryFragment.fetchMorePage(context: Context): List<CallLogItem> =
-    CallHistoryFragment.queryCallLog(this, context, 50, offset)
+    CallHistoryFragment.queryCallLog(this, context, 50, offset) as List<CallLogItem>
 
+@Suppress("UNCHECKED_CAST")
 private fun CallHistoryFragment.fetchAll(context: Context): List<CallLogItem> {
     ContactLookup.reset()
     CnapCache.clear()
-    return CallHistoryFragment.queryCallLog(this, context, offset, 0)
+    return CallHistoryFragment.queryCallLog(this, context, offset, 0) as List<CallLogItem>
 }
 
 /** Deletes one call-log row by its id; the result holds the number of rows removed or the failure. */

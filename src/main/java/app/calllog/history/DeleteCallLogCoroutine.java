@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Deletes one CallLog row by _id off the main flow and returns a Result holding either the number
  * of rows removed or the failure.
  */
-public final class DeleteCallLogCoroutine extends SuspendLambda implements Function2 {
+public final class DeleteCallLogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Context context;
     public final long callId;
