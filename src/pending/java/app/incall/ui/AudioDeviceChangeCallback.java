@@ -3,7 +3,7 @@ package app.incall.ui;
 import android.media.AudioDeviceCallback;
 import android.media.AudioDeviceInfo;
 
-import aa.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.quanotor.messages.call.CallActivity;
 
@@ -19,14 +19,14 @@ public final class AudioDeviceChangeCallback extends AudioDeviceCallback {
 
     @Override // android.media.AudioDeviceCallback
     public final void onAudioDevicesAdded(AudioDeviceInfo[] audioDeviceInfoArr) {
-        Intrinsics.e(audioDeviceInfoArr, "addedDevices");
+        Intrinsics.checkNotNullParameter(audioDeviceInfoArr, "addedDevices");
         super.onAudioDevicesAdded(audioDeviceInfoArr);
         CallActivity.syncSpeakerState(this.activity);
     }
 
     @Override // android.media.AudioDeviceCallback
     public final void onAudioDevicesRemoved(AudioDeviceInfo[] audioDeviceInfoArr) {
-        Intrinsics.e(audioDeviceInfoArr, "removedDevices");
+        Intrinsics.checkNotNullParameter(audioDeviceInfoArr, "removedDevices");
         super.onAudioDevicesRemoved(audioDeviceInfoArr);
         CallActivity.syncSpeakerState(this.activity);
     }

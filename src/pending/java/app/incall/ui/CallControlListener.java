@@ -11,11 +11,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import aa.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.calls.CallJournal;
 import app.chat.DeferredAction;
 import app.permission.SimUtils;
-import c0.AudioCompat;
 
 import java.util.List;
 
@@ -60,7 +59,7 @@ public final class CallControlListener implements View.OnClickListener {
                     try {
                         AudioManager audioManager = callActivity.audioManager;
                         if (audioManager == null) {
-                            Intrinsics.j("audioManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                             throw null;
                         }
                         audioManager.setMicrophoneMute(muted);
@@ -69,7 +68,7 @@ public final class CallControlListener implements View.OnClickListener {
                         if (activeCall != null && activeCall.getState() == 4) {
                             AudioManager modeAudioManager = callActivity.audioManager;
                             if (modeAudioManager == null) {
-                                Intrinsics.j("audioManager");
+                                Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                                 throw null;
                             }
                             // The mode is chosen by platform level: 3 from API 34 on, 2 below it.
@@ -82,7 +81,7 @@ public final class CallControlListener implements View.OnClickListener {
                 }
                 ImageButton imageButton = callActivity.muteButton;
                 if (imageButton == null) {
-                    Intrinsics.j("muteButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("muteButton");
                     throw null;
                 }
                 // Runs on both paths, so the button always reflects keypadEnabledFlag after a
@@ -90,7 +89,7 @@ public final class CallControlListener implements View.OnClickListener {
                 callActivity.setToggleButtonStyle(imageButton, callActivity.keypadEnabledFlag);
                 ImageView imageView = callActivity.muteButton;
                 if (imageView == null) {
-                    Intrinsics.j("muteButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("muteButton");
                     throw null;
                 }
                 imageView.setImageResource(callActivity.keypadEnabledFlag ? R.drawable.ic_mic_off : R.drawable.ic_mic_on);
@@ -111,7 +110,7 @@ public final class CallControlListener implements View.OnClickListener {
                             if (!speakerOn) {
                                 AudioManager audioManager = callActivity.audioManager;
                                 if (audioManager == null) {
-                                    Intrinsics.j("audioManager");
+                                    Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                                     throw null;
                                 }
                                 List<AudioDeviceInfo> devices = audioManager.getAvailableCommunicationDevices();
@@ -128,15 +127,15 @@ public final class CallControlListener implements View.OnClickListener {
                                 if (builtinSpeaker != null) {
                                     AudioManager deviceAudioManager = callActivity.audioManager;
                                     if (deviceAudioManager == null) {
-                                        Intrinsics.j("audioManager");
+                                        Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                                         throw null;
                                     }
-                                    AudioCompat.p(deviceAudioManager, builtinSpeaker);
+                                    deviceAudioManager.setCommunicationDevice(builtinSpeaker);
                                 }
                             } else {
                                 AudioManager audioManager = callActivity.audioManager;
                                 if (audioManager == null) {
-                                    Intrinsics.j("audioManager");
+                                    Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                                     throw null;
                                 }
                                 audioManager.clearCommunicationDevice();
@@ -144,7 +143,7 @@ public final class CallControlListener implements View.OnClickListener {
                         } else {
                             AudioManager audioManager = callActivity.audioManager;
                             if (audioManager == null) {
-                                Intrinsics.j("audioManager");
+                                Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                                 throw null;
                             }
                             audioManager.setSpeakerphoneOn(enableSpeaker);
@@ -166,8 +165,8 @@ public final class CallControlListener implements View.OnClickListener {
                     DialpadFragment dialpadFragment = new DialpadFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("extra_call_id", str);
-                    dialpadFragment.Y(bundle);
-                    dialpadFragment.f0(callActivity.r(), "dialpad");
+                    dialpadFragment.setArguments(bundle);
+                    dialpadFragment.show(callActivity.getSupportFragmentManager(), "dialpad");
                     return;
                 }
                 return;
@@ -241,7 +240,7 @@ public final class CallControlListener implements View.OnClickListener {
                     // below API 26, where requestDismissKeyguard is unavailable; otherwise it
                     // waits for the unlock.
                     if (keyguardManager == null || !keyguardManager.isKeyguardLocked() || Build.VERSION.SDK_INT < 26) {
-                        deferredAction.get();
+                        deferredAction.invoke();
                         return;
                     }
                     keyguardManager.requestDismissKeyguard(callActivity, new KeyguardDismissHandler(callActivity, deferredAction));

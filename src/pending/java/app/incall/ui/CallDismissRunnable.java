@@ -31,7 +31,7 @@ public final class CallDismissRunnable implements Runnable {
                 return;
             default:
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(callActivity, Strings.e("save_contact_unlock_needed", R.string.save_contact_unlock_needed), 0).show();
+                Toast.makeText(callActivity, Strings.getString("save_contact_unlock_needed", R.string.save_contact_unlock_needed), 0).show();
                 return;
         }
     }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import aa.Intrinsics;
-import x4.CallNumberHelper;
+import kotlin.jvm.internal.Intrinsics;
+import calls.CallNumberHelper;
 
 import net.quanotor.messages.R;
 import net.quanotor.messages.call.CallActivity;
@@ -30,11 +30,11 @@ public final class CallStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         int i = this.action;
         CallActivity callActivity = this.activity;
-        Intrinsics.e(context, "context");
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         switch (i) {
             case 0:
-                if (Intrinsics.a(intent.getAction(), "com.example.dialersms.AUDIO_STATE_CHANGED")) {
+                if (Intrinsics.areEqual(intent.getAction(), "com.example.dialersms.AUDIO_STATE_CHANGED")) {
                     // A missing audio_route defaults to 1, so speakerOn is only true when the
                     // route is exactly 8.
                     callActivity.speakerOn = intent.getIntExtra("audio_route", 1) == 8;
@@ -43,13 +43,13 @@ public final class CallStateReceiver extends BroadcastReceiver {
                     callActivity.keypadEnabledFlag = intent.getBooleanExtra("is_muted", callActivity.keypadEnabledFlag);
                     ImageButton imageButton = callActivity.muteButton;
                     if (imageButton == null) {
-                        Intrinsics.j("muteButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("muteButton");
                         throw null;
                     }
                     callActivity.setToggleButtonStyle(imageButton, callActivity.keypadEnabledFlag);
                     ImageView imageView = callActivity.muteButton;
                     if (imageView == null) {
-                        Intrinsics.j("muteButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("muteButton");
                         throw null;
                     }
                     imageView.setImageResource(callActivity.keypadEnabledFlag ? R.drawable.ic_mic_off : R.drawable.ic_mic_on);
@@ -64,9 +64,9 @@ public final class CallStateReceiver extends BroadcastReceiver {
                 }
                 String stringExtra = intent.getStringExtra("call_id");
                 String str = callActivity.callId;
-                if (Intrinsics.a(stringExtra, str)) {
+                if (Intrinsics.areEqual(stringExtra, str)) {
                     MyInCallService myInCallService = MyInCallService.instance;
-                    if (CallNumberHelper.q(callActivity.call)) {
+                    if (CallNumberHelper.isConference(callActivity.call)) {
                         callActivity.updateCallDisplay();
                     }
                     callActivity.updateSimChip();
@@ -75,11 +75,11 @@ public final class CallStateReceiver extends BroadcastReceiver {
                 }
                 return;
             default:
-                if (Intrinsics.a(intent.getAction(), "com.example.dialersms.CALL_STATE_CHANGED")) {
+                if (Intrinsics.areEqual(intent.getAction(), "com.example.dialersms.CALL_STATE_CHANGED")) {
                     // A broadcast for a different call may mean this activity's call has become
                     // part of a conference or another line is now active; the line cards are
                     // refreshed only if neither applies.
-                    if (!Intrinsics.a(intent.getStringExtra("call_id"), callActivity.callId)) {
+                    if (!Intrinsics.areEqual(intent.getStringExtra("call_id"), callActivity.callId)) {
                         if (CallActivity.adoptParentConference(callActivity) || callActivity.attachToActiveLine()) {
                             return;
                         }

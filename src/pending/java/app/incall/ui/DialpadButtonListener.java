@@ -3,7 +3,7 @@ package app.incall.ui;
 import android.telecom.Call;
 import android.view.View;
 
-import dialer.CallNumberHelper;
+import calls.CallNumberHelper;
 
 import net.quanotor.messages.call.CallActivity;
 import net.quanotor.messages.call.MyInCallService;
@@ -26,7 +26,7 @@ public final class DialpadButtonListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 // Close the dialpad
-                this.fragment.c0(false, false);
+                this.fragment.dismiss();
                 return;
             default:
                 // End the call, then close the dialpad
@@ -42,7 +42,7 @@ public final class DialpadButtonListener implements View.OnClickListener {
                 if (callById != null) {
                     callById.disconnect();
                 }
-                this.fragment.c0(false, false);
+                this.fragment.dismiss();
                 return;
         }
     }

@@ -1,10 +1,8 @@
 package app.incall.ui;
 
 import android.media.ToneGenerator;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.telecom.Call;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +10,14 @@ import android.widget.GridLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import dialer.CallNumberHelper;
-
-import java.util.WeakHashMap;
+import calls.CallNumberHelper;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -29,12 +27,9 @@ import net.quanotor.messages.R;
 import net.quanotor.messages.call.CallActivity;
 import net.quanotor.messages.call.MyInCallService;
 
-import ui.tree.b0_2;
-import ui.tree.k0_2;
+import android.widget.Toast;
 
-import util.CallUtils;
-
-import views.ViewCallbacks;
+import app.calls.Strings;
 
 /**
  * Full-screen DTMF dialpad for the call whose id arrives in the "extra_call_id" argument; digits
@@ -47,17 +42,13 @@ public final class DialpadFragment extends DialogFragment {
     public final StringBuilder dtmfBuilder = new StringBuilder();
 
     @Override // androidx.fragment.app.DialogFragment
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        BaseBundle u = this.u;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle u = getArguments();
         // A missing argument leaves callId null, so every key press reports the call as ended and
         // closes the dialog.
         this.callId = u != null ? u.getString("extra_call_id") : null;
-        if (FragmentManager.isLoggingEnabled(2)) {
-            Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to 0, 2131951923");
-        }
-        this.p0 = 0;
-        this.q0 = R.style.FullScreenDialogStyle;
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 
     @Override // androidx.fragment.app.DialogFragment
@@ -66,7 +57,7 @@ public final class DialpadFragment extends DialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public final void I() {
+    public final void onPause() {
         // Tones are stopped before the generator is released, so no tone keeps sounding after the
         // dialog goes away.
         Call call = null;
@@ -89,12 +80,12 @@ public final class DialpadFragment extends DialogFragment {
         }
         // Cleared so K can create a fresh generator when the dialog resumes.
         this.toneGenerator = null;
-        this.S = true;
+        super.onPause();
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public final void K() {
-        this.S = true;
+    public final void onResume() {
+        super.onResume();
         // Only creates a generator if none exists, so repeated resumes don't leak instances.
         if (this.toneGenerator == null) {
             // Local tone feedback; stays null if the generator can't be created
@@ -111,10 +102,12 @@ public final class DialpadFragment extends DialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public final void O(View view) {
-        ViewCallbacks callbacks = new ViewCallbacks(12);
-        WeakHashMap weakHashMap = k0_2.a;
-        b0_2.l(view, callbacks);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
         this.dtmfDisplay = (TextView) view.findViewById(R.id.dtmfInputDisplay);
         MaterialToolbar materialToolbar = (MaterialToolbar) view.findViewById(R.id.dialpadToolbar);
         if (materialToolbar != null) {
@@ -163,8 +156,10 @@ public final class DialpadFragment extends DialogFragment {
             call = CallNumberHelper.findCallById(str);
         }
         if (call == null) {
-            CallUtils.showMessage("call_ended", R.string.call_ended, m(), 0);
-            c0(false, false);
+            if (getContext() != null) {
+                Toast.makeText(getContext(), Strings.getString("call_ended", R.string.call_ended), Toast.LENGTH_SHORT).show();
+            }
+            dismiss();
             return;
         }
         call.playDtmfTone(c);

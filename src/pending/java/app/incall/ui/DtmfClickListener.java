@@ -19,6 +19,15 @@ public final class DtmfClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DialpadFragment dialpadFragment = this.fragment;
         dialpadFragment.sendDtmfDigit(this.digit, view);
-        view.postDelayed(new androidx.activity.d(23, dialpadFragment), 200L);
+        view.postDelayed(() -> {
+            // Stops both tones, as DtmfTouchListener does on release.
+            android.telecom.Call call = dialpadFragment.callId != null ? calls.CallNumberHelper.findCallById(dialpadFragment.callId) : null;
+            if (call != null) {
+                call.stopDtmfTone();
+            }
+            if (dialpadFragment.toneGenerator != null) {
+                dialpadFragment.toneGenerator.stopTone();
+            }
+        }, 200L);
     }
 }

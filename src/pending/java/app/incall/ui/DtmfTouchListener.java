@@ -5,7 +5,7 @@ import android.telecom.Call;
 import android.view.MotionEvent;
 import android.view.View;
 
-import dialer.CallNumberHelper;
+import calls.CallNumberHelper;
 
 import net.quanotor.messages.call.CallActivity;
 import net.quanotor.messages.call.MyInCallService;

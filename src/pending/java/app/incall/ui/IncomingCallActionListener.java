@@ -7,13 +7,15 @@ import android.view.View;
 import app.calls.CallJournal;
 import app.calls.Strings;
 
-import dialer.CallNumberHelper;
+import calls.CallNumberHelper;
 
 import net.quanotor.messages.R;
 import net.quanotor.messages.call.IncomingCallActivity;
 import net.quanotor.messages.call.MyInCallService;
 
 import app.tasks.DialogClickHandler;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Click actions on the incoming-call screen: 0 and 2 silence a call, 1 opens quick replies, 3
@@ -51,11 +53,11 @@ public final class IncomingCallActionListener implements View.OnClickListener {
                 IncomingCallActivity incomingCallActivity2 = this.activity;
                 // The template order here is the index order the dialog handler receives.
                 String[] strArr = {Strings.getString("quick_reply_will_call_back", R.string.quick_reply_will_call_back), Strings.getString("quick_reply_busy", R.string.quick_reply_busy), Strings.getString("quick_reply_on_the_way", R.string.quick_reply_on_the_way), Strings.getString("quick_reply_what_is_it", R.string.quick_reply_what_is_it)};
-                b6.b_2 dialogBuilder = new b6.b_2(incomingCallActivity2);
-                ((f.b_2) dialogBuilder.q).d = Strings.getString("incoming_reply_pick_template", R.string.incoming_reply_pick_template);
-                dialogBuilder.f(strArr, new DialogClickHandler(incomingCallActivity2, 10, strArr));
-                dialogBuilder.g(Strings.getString("action_cancel", R.string.action_cancel), null);
-                dialogBuilder.d();
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(incomingCallActivity2);
+                dialogBuilder.setTitle(Strings.getString("incoming_reply_pick_template", R.string.incoming_reply_pick_template));
+                dialogBuilder.setItems(strArr, new DialogClickHandler(incomingCallActivity2, 10, strArr));
+                dialogBuilder.setNegativeButton(Strings.getString("action_cancel", R.string.action_cancel), null);
+                dialogBuilder.show();
                 return;
             // Same silencing as case 0 but without a journal entry.
             case 2:
@@ -86,7 +88,7 @@ public final class IncomingCallActionListener implements View.OnClickListener {
                     // Video state 0 answers as audio only.
                     call4.answer(0);
                 }
-                incomingCallActivity4.openCallScreen();
+                incomingCallActivity4.openCallActivity();
                 incomingCallActivity4.finish();
                 return;
             case 4:
@@ -97,7 +99,7 @@ public final class IncomingCallActionListener implements View.OnClickListener {
                 MyInCallService service4 = MyInCallService.instance;
                 if (str4 != null && service4 != null) {
                     service4.answerWaitingAndEndCurrent(str4);
-                    incomingCallActivity5.openCallScreen();
+                    incomingCallActivity5.openCallActivity();
                     incomingCallActivity5.finish();
                     return;
                 }
@@ -107,7 +109,7 @@ public final class IncomingCallActionListener implements View.OnClickListener {
                 IncomingCallActivity incomingCallActivity6 = this.activity;
                 Call call6 = incomingCallActivity6.call;
                 CallJournal.INSTANCE.appendLine(incomingCallActivity6, "нажато: «Отклонить» для " + CallJournal.callerLabel(call6));
-                incomingCallActivity6.rejectIncomingCall();
+                incomingCallActivity6.rejectCall();
                 return;
         }
     }

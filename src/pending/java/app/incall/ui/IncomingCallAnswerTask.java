@@ -2,7 +2,7 @@ package app.incall.ui;
 
 import android.telecom.Call;
 
-import dialer.CallNumberHelper;
+import calls.CallNumberHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -42,11 +42,11 @@ public final class IncomingCallAnswerTask implements Function0 {
                     // null.
                     call.answer(0);
                 }
-                incomingCallActivity.openCallScreen();
+                incomingCallActivity.openCallActivity();
                 incomingCallActivity.finish();
                 return Unit.INSTANCE;
             default:
-                this.activity.rejectIncomingCall();
+                this.activity.rejectCall();
                 return Unit.INSTANCE;
         }
     }

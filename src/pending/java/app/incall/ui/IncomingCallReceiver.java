@@ -28,7 +28,7 @@ public final class IncomingCallReceiver extends BroadcastReceiver {
                 if (Intrinsics.areEqual(intent.getStringExtra("call_id"), this.activity.callId)) {
                     this.activity.updateSimChip();
                 }
-                this.activity.updateCallUi();
+                this.activity.handleCallStateUpdate();
                 return;
             case 1:
                 if (Intrinsics.areEqual(intent.getStringExtra("call_id"), this.activity.callId)) {
@@ -40,7 +40,7 @@ public final class IncomingCallReceiver extends BroadcastReceiver {
                 if (Intrinsics.areEqual(intent.getAction(), "com.example.dialersms.CALL_STATE_CHANGED")) {
                     // State changes for other calls only refresh the UI.
                     if (!Intrinsics.areEqual(intent.getStringExtra("call_id"), this.activity.callId)) {
-                        this.activity.updateCallUi();
+                        this.activity.handleCallStateUpdate();
                         return;
                     }
                     // 4 = active: switch to the call screen; 7 (also the default) = disconnected
@@ -51,7 +51,7 @@ public final class IncomingCallReceiver extends BroadcastReceiver {
                         }
                         return;
                     }
-                    this.activity.openCallScreen();
+                    this.activity.openCallActivity();
                     this.activity.finish();
                     return;
                 }

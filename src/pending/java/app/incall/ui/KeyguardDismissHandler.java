@@ -31,7 +31,7 @@ public final class KeyguardDismissHandler extends KeyguardManager.KeyguardDismis
 
     @Override // android.app.KeyguardManager.KeyguardDismissCallback
     public final void onDismissSucceeded() {
-        androidx.activity.d runnable = new androidx.activity.d(22, this.action);
+        Runnable runnable = this.action::invoke;
         this.activity.runOnUiThread(runnable);
     }
 }

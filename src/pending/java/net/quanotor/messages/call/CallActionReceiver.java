@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.telecom.Call;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.c5_2;
-
 import java.util.List;
 
 import calls.CallNumberHelper;
@@ -35,7 +33,7 @@ public final class CallActionReceiver extends BroadcastReceiver {
         } else {
             call = null;
         }
-        Log.d(TAG, c5_2.n("onReceive: action=", intent.getAction(), ", callId=", stringExtra, ", call=").append(call != null).toString());
+        Log.d(TAG, new StringBuilder("onReceive: action=").append(intent.getAction()).append(", callId=").append(stringExtra).append(", call=").append(call != null).toString());
         String action = intent.getAction();
         if (action != null) {
             switch (action) {

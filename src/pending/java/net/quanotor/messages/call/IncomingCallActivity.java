@@ -15,12 +15,13 @@ import android.view.View;
 import android.widget.Chronometer;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
-import androidx.lifecycle.n0_2;
-
-import base.HostActivity;
-
-import callbacks.IndexedCallback;
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.calls.CallJournal;
 import app.calls.CnapCache;
@@ -28,47 +29,42 @@ import app.calls.ContactInfo;
 import app.calls.ContactLookup;
 import app.calls.Strings;
 
-import callstore.CallNumberHelper;
+import calls.CallNumberHelper;
 
 import app.incall.ui.CallCapabilities;
 import app.incall.ui.IncomingCallActionListener;
 import app.incall.ui.IncomingCallAnswerTask;
 import app.incall.ui.IncomingCallReceiver;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.button.MaterialButton;
 
-import contextcompat.PermissionCompat;
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
-import core.ActiveCall;
-import core.Failure;
-
-import coroutines.BuildersKt;
-import coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import app.dispatch.CallLineUtils;
-
-import lockscreen.LockScreenCompat;
 
 import net.quanotor.messages.R;
 import net.quanotor.messages.call.widget.CallSwipeSlider;
 import net.quanotor.messages.ui.common.AvatarView;
 
-import result.ResultKt;
+import kotlin.ResultKt;
 
 import app.permission.SimUtils;
 
-import app.call.CallTaskLambda;
-
-import app.regex.StringUtils;
-
-import viewcompat.ViewInsets;
 
 /**
  * Activity for incoming call with swipe buttons
  */
-public final class IncomingCallActivity extends HostActivity {
+public final class IncomingCallActivity extends AppCompatActivity {
     public String callId;
     public Call call;
 
@@ -107,7 +103,7 @@ public final class IncomingCallActivity extends HostActivity {
      */
     public final void handleCallStateUpdate() {
         String callId = this.callId;
-        ActiveCall activeCall;
+        Pair<String, Call> activeCall;
         if (callId != null) {
             // Another active call besides this one means a second incoming call arrived during a
             // call. The screen then switches to call-waiting mode.
@@ -155,8 +151,8 @@ public final class IncomingCallActivity extends HostActivity {
             Intrinsics.throwUninitializedPropertyAccessException("incomingCallLabel");
             throw null;
         }
-        incomingCallLabel.setText(isCallWaiting ? Strings.get("call_waiting_label", R.string.call_waiting_label)
-                : Strings.get("incoming_call_label", R.string.incoming_call_label));
+        incomingCallLabel.setText(isCallWaiting ? Strings.getString("call_waiting_label", R.string.call_waiting_label)
+                : Strings.getString("incoming_call_label", R.string.incoming_call_label));
         // Without an active call, the waiting views were hidden above. The timer is stopped so it
         // doesn't keep ticking, and the active-call card is left unfilled.
         if (activeCall == null) {
@@ -168,7 +164,7 @@ public final class IncomingCallActivity extends HostActivity {
             activeCallTimer.stop();
             return;
         }
-        Call activeLine = (Call) activeCall.call;
+        Call activeLine = (Call) activeCall.getSecond();
         Call.Details details = activeLine.getDetails();
         Uri handle;
         String number;
@@ -182,14 +178,14 @@ public final class IncomingCallActivity extends HostActivity {
         if (number == null) {
             number = "";
         }
-        ContactInfo contact = ContactLookup.find(number);
+        ContactInfo contact = ContactLookup.lookup(number);
         String name;
         // Name priority for the active line is: phonebook contact, then cached network name, then
         // the formatted number.
         if (contact == null || (name = contact.name) == null) {
-            name = CnapCache.get(number);
+            name = CnapCache.lookupName(number);
             if (name == null) {
-                name = SimUtils.formatNumber(number);
+                name = SimUtils.formatPhoneNumber(number);
             }
         }
         TextView activeCallName = this.activeCallName;
@@ -203,7 +199,7 @@ public final class IncomingCallActivity extends HostActivity {
             Intrinsics.throwUninitializedPropertyAccessException("activeCallAvatar");
             throw null;
         }
-        String photo = contact != null ? contact.photo : null;
+        String photo = contact != null ? contact.photoUri : null;
         activeCallAvatar.bind(name, number, photo);
         Call.Details activeDetails = activeLine.getDetails();
         long connectTimeMillis;
@@ -227,7 +223,7 @@ public final class IncomingCallActivity extends HostActivity {
         // The "answer and hold" button is hidden only when the active line comes from a different
         // source and cannot hold. A line from the same source keeps the button even without hold
         // support.
-        if (!sameSource && !lineState.supportsHold) {
+        if (!sameSource && !lineState.canHold) {
             showAnswerAndHold = 0;
         }
         // Logs and journals only when the active line's capabilities differ from the last ones
@@ -241,7 +237,7 @@ public final class IncomingCallActivity extends HostActivity {
                     + "; \u043a\u043d\u043e\u043f\u043a\u0430 \u00ab\u041e\u0442\u0432\u0435\u0442\u0438\u0442\u044c \u0438 \u0443\u0434\u0435\u0440\u0436\u0430\u0442\u044c\u00bb="
                     + buttonState;
             Log.d("IncomingCallActivity", message);
-            CallJournal.INSTANCE.log(this, message);
+            CallJournal.INSTANCE.appendLine(this, message);
             lastLineState = lineState;
         }
         View answerAndHoldButton = this.answerAndHoldButton;
@@ -260,8 +256,8 @@ public final class IncomingCallActivity extends HostActivity {
         String contactName;
         // A blank number or missing READ_CONTACTS permission skips the phonebook query. The name
         // then falls back to the network name or the number.
-        if (StringUtils.isBlank(number)
-                || PermissionCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
+        if (StringsKt.isBlank(number)
+                || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
             contactName = null;
         } else {
             Object lookupResult;
@@ -278,7 +274,7 @@ public final class IncomingCallActivity extends HostActivity {
                     } catch (Throwable th) {
                         // Closes the cursor on the failure path before rethrowing; the normal path
                         // closes it just below.
-                        com.bumptech.glide.d.e(query, th);
+                        CloseableKt.closeFinally(query, th);
                         throw th;
                     }
                     query.close();
@@ -300,23 +296,23 @@ public final class IncomingCallActivity extends HostActivity {
         }
         // If the cleaned network name is rejected, the raw caller display name is used when it
         // isn't blank after trimming. Failing that, the name cached for this number is used.
-        String cnapName = CnapCache.clean(callerDisplayName);
+        String cnapName = CnapCache.parseCnapName(callerDisplayName);
         if (cnapName == null) {
             String trimmed;
-            if (callerDisplayName != null && (trimmed = StringUtils.trim(callerDisplayName).toString()) != null) {
+            if (callerDisplayName != null && (trimmed = StringsKt.trim((CharSequence) callerDisplayName).toString()) != null) {
                 cnapName = trimmed.length() == 0 ? null : trimmed;
             } else {
                 cnapName = null;
             }
             if (cnapName == null) {
-                cnapName = CnapCache.get(number);
+                cnapName = CnapCache.lookupName(number);
             }
         }
         String displayName;
         // Header priority is: contact name, then network name, then the formatted number.
         if (contactName == null) {
             if (cnapName == null) {
-                displayName = SimUtils.formatNumber(number);
+                displayName = SimUtils.formatPhoneNumber(number);
             } else {
                 displayName = cnapName;
             }
@@ -374,7 +370,7 @@ public final class IncomingCallActivity extends HostActivity {
         } else {
             accountHandle = null;
         }
-        String simLabel = SimUtils.simLabel(SimUtils.resolveSim(accountHandle));
+        String simLabel = SimUtils.getSimLabel(SimUtils.getSubscriptionIdFromHandle(accountHandle));
         TextView simChipTextView = this.simChipTextView;
         if (simChipTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("simChipTextView");
@@ -442,7 +438,7 @@ public final class IncomingCallActivity extends HostActivity {
                 || (number = handle.getSchemeSpecificPart()) == null) {
             // Any missing piece of the handle falls back to the localized "unknown number" text.
             // That text then also goes to the contact lookup and the background task.
-            number = Strings.get("unknown_number", R.string.unknown_number);
+            number = Strings.getString("unknown_number", R.string.unknown_number);
         }
         TextView phoneNumberTextView = this.phoneNumberTextView;
         if (phoneNumberTextView == null) {
@@ -450,24 +446,32 @@ public final class IncomingCallActivity extends HostActivity {
             throw null;
         }
         Intrinsics.checkNotNull(number);
-        phoneNumberTextView.setText(SimUtils.formatNumber(number));
+        phoneNumberTextView.setText(SimUtils.formatPhoneNumber(number));
         fillIncomingCallInfo(number);
         updateSimChip();
         // The background work runs on the IO dispatcher within this activity's lifecycle scope, so
         // it is cancelled when the activity is destroyed.
-        BuildersKt.launch(n0_2.e(this), Dispatchers.IO, 0, new CallTaskLambda(this, number, null, 8), 2);
+        final String lookupNumber = number;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> {
+            // Loads the network names and the contacts, then fills the caller name again on the
+            // main thread.
+            CnapCache.loadFromProviders();
+            ContactLookup.load();
+            runOnUiThread(() -> fillIncomingCallInfo(lookupNumber));
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         // Called before super.onCreate, as this setup must happen before the window is created.
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(bundle);
         // API 27+ has dedicated calls for showing over the lock screen and turning the screen on.
         // Older versions use window flags instead.
         if (Build.VERSION.SDK_INT >= 27) {
-            LockScreenCompat.setShowWhenLocked(this);
-            LockScreenCompat.setTurnScreenOn(this);
+            setShowWhenLocked(true);
+            setTurnScreenOn(true);
         } else {
             // показ поверх экрана блокировки, включение экрана и снятие блокировки
             getWindow().addFlags(6815744);
@@ -476,8 +480,11 @@ public final class IncomingCallActivity extends HostActivity {
         getWindow().addFlags(128);
         setContentView(R.layout.activity_incoming_call);
         View main = findViewById(R.id.main);
-        IndexedCallback insetsCallback = new IndexedCallback(13);
-        ViewInsets.setOnApplyWindowInsetsListener(main, insetsCallback);
+        ViewCompat.setOnApplyWindowInsetsListener(main, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
         Intent intent = getIntent();
         Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
         // The call must be bound before any view is looked up. On failure the activity finishes
@@ -559,11 +566,11 @@ public final class IncomingCallActivity extends HostActivity {
         // The receivers are registered after the first fill, so every later change arrives as a
         // broadcast that refreshes the views already set up.
         IntentFilter stateFilter = new IntentFilter("com.example.dialersms.CALL_STATE_CHANGED");
-        PermissionCompat.registerReceiver(this, this.stateReceiver, stateFilter, 4);
+        ContextCompat.registerReceiver(this, this.stateReceiver, stateFilter, 4);
         IntentFilter detailsFilter = new IntentFilter("com.example.dialersms.CALL_DETAILS_CHANGED");
-        PermissionCompat.registerReceiver(this, this.detailsReceiver, detailsFilter, 4);
+        ContextCompat.registerReceiver(this, this.detailsReceiver, detailsFilter, 4);
         IntentFilter ignoredFilter = new IntentFilter("com.example.dialersms.CALL_IGNORED");
-        PermissionCompat.registerReceiver(this, this.ignoredReceiver, ignoredFilter, 4);
+        ContextCompat.registerReceiver(this, this.ignoredReceiver, ignoredFilter, 4);
     }
 
     @Override

@@ -33,7 +33,7 @@ import app.calls.Strings
 import app.connect.Callback
 import app.connect.ConnectSettings
 
-import dialer.CallNumberHelper
+import calls.CallNumberHelper
 
 import app.dispatch.CallLineUtils
 
@@ -57,12 +57,16 @@ import app.connect.poll.PollScheduler
 
 class MyInCallService : InCallService() {
     companion object {
+        @JvmField
         var instance: MyInCallService? = null
+        @JvmField
         val callsById = LinkedHashMap<String, Call>()
         val disconnectableStates = setOf(Call.STATE_ACTIVE, Call.STATE_HOLDING, Call.STATE_DIALING, Call.STATE_CONNECTING)
 
+        @JvmField
         val handledCallIds: java.util.concurrent.ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
 
+        @JvmStatic
         fun broadcastCallDetailsChanged(service: MyInCallService, call: Call) {
             // Calls the service does not track produce no broadcast.
             val callId = CallNumberHelper.findCallId(call) ?: return
@@ -79,8 +83,8 @@ class MyInCallService : InCallService() {
         fun createCallerInfo(call: Call): Person {
             var number = call.details.handle?.schemeSpecificPart
             when {
-                CallNumberHelper.isConference(call) -> number = Strings.localized("call_conference", R.string.call_conference)
-                number == null || number.isBlank() -> number = Strings.localized("unknown_number", R.string.unknown_number)
+                CallNumberHelper.isConference(call) -> number = Strings.getString("call_conference", R.string.call_conference)
+                number == null || number.isBlank() -> number = Strings.getString("unknown_number", R.string.unknown_number)
             }
             return Person.Builder()
                 .setName(number)
@@ -89,9 +93,9 @@ class MyInCallService : InCallService() {
         }
 
         fun getCallDisplayName(call: Call): String {
-            if (CallNumberHelper.isConference(call)) return Strings.localized("call_conference", R.string.call_conference)
+            if (CallNumberHelper.isConference(call)) return Strings.getString("call_conference", R.string.call_conference)
             val number = call.details.handle?.schemeSpecificPart
-            return if (number.isNullOrBlank()) Strings.localized("unknown_number", R.string.unknown_number) else number
+            return if (number.isNullOrBlank()) Strings.getString("unknown_number", R.string.unknown_number) else number
         }
 
         fun getStateName(state: Int) = when (state) {
@@ -267,7 +271,7 @@ class MyInCallService : InCallService() {
 
         val builder = NotificationCompat.Builder(this, channelId).apply {
             val titleId = if (isWaitingCall) "call_waiting_title" to R.string.call_waiting_title else "incoming_call_label" to R.string.incoming_call_label
-            setContentTitle(Strings.localized(titleId.first, titleId.second))
+            setContentTitle(Strings.getString(titleId.first, titleId.second))
             setContentText(callerName)
             setSmallIcon(R.drawable.ic_call)
             setPriority(if (isActive) NotificationCompat.PRIORITY_DEFAULT else NotificationCompat.PRIORITY_MAX)
@@ -299,7 +303,7 @@ class MyInCallService : InCallService() {
                     this@MyInCallService, callId.hashCode() * 8 + 6, answerEndIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
-                addAction(NotificationCompat.Action.Builder(R.drawable.ic_call_end, Strings.localized("call_waiting_end_and_answer_short", R.string.call_waiting_end_and_answer_short), answerEndPendingIntent).build())
+                addAction(NotificationCompat.Action.Builder(R.drawable.ic_call_end, Strings.getString("call_waiting_end_and_answer_short", R.string.call_waiting_end_and_answer_short), answerEndPendingIntent).build())
             }
         }
 
@@ -329,7 +333,7 @@ class MyInCallService : InCallService() {
         )
 
         val builder = NotificationCompat.Builder(this, "ongoing_calls").apply {
-            setContentTitle(Strings.localized("ongoing_call_banner_title", R.string.ongoing_call_banner_title))
+            setContentTitle(Strings.getString("ongoing_call_banner_title", R.string.ongoing_call_banner_title))
             setContentText(callerName)
             setSmallIcon(R.drawable.ic_call)
             setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -413,8 +417,8 @@ class MyInCallService : InCallService() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val nm = notificationManager
         NotificationHelper.prepareChannel()
-        NotificationHelper.incomingCallsChannel(Strings.localized("incoming_calls_channel_name", R.string.incoming_calls_channel_name)).apply {
-            description = Strings.localized("incoming_calls_channel_description", R.string.incoming_calls_channel_description)
+        NotificationHelper.incomingCallsChannel(Strings.getString("incoming_calls_channel_name", R.string.incoming_calls_channel_name)).apply {
+            description = Strings.getString("incoming_calls_channel_description", R.string.incoming_calls_channel_description)
             NotificationHelper.disableSound(this)
             NotificationHelper.disableVibration(this)
             NotificationHelper.disableLights(this)
@@ -422,7 +426,7 @@ class MyInCallService : InCallService() {
         }
 
         NotificationHelper.prepareChannel()
-        NotificationHelper.ongoingCallsChannel(Strings.localized("ongoing_calls_channel_name", R.string.ongoing_calls_channel_name)).apply {
+        NotificationHelper.ongoingCallsChannel(Strings.getString("ongoing_calls_channel_name", R.string.ongoing_calls_channel_name)).apply {
             NotificationHelper.disableSound(this)
             NotificationHelper.disableVibration(this)
             NotificationHelper.disableLights(this)
@@ -435,7 +439,7 @@ class MyInCallService : InCallService() {
     override fun onSilenceRinger() {
         super.onSilenceRinger()
         Log.d("MyInCallService", "onSilenceRinger: система просит заглушить рингтон")
-        CallJournal.appendLine(this, "система: заглушить рингтон")
+        CallJournal.INSTANCE.appendLine(this, "система: заглушить рингтон")
         stopRinging()
     }
 
@@ -485,7 +489,7 @@ class MyInCallService : InCallService() {
         }
 
         ignoredCallIds.add(callId)
-        CallJournal.appendLine(this, "действие: заглушить ${CallJournal.callerLabel(call)}")
+        CallJournal.INSTANCE.appendLine(this, "действие: заглушить ${CallJournal.callerLabel(call)}")
 
         // A waiting call only plays the in-call tone, so silencing the system ringer is needed
         // only for a first call.
@@ -523,7 +527,7 @@ class MyInCallService : InCallService() {
             Log.w("MyInCallService", "answerAndEndCurrent: звонок $waitingCallId не найден")
             return
         }
-        CallJournal.appendLine(this, "действие: завершить текущий и ответить на ${CallJournal.callerLabel(ringing)}")
+        CallJournal.INSTANCE.appendLine(this, "действие: завершить текущий и ответить на ${CallJournal.callerLabel(ringing)}")
 
         CallNumberHelper.prepareAnswer(waitingCallId)
         val toEnd = LinkedHashMap<String, Call>()
@@ -606,7 +610,7 @@ class MyInCallService : InCallService() {
                         -1
                     }
                 }
-                PollScheduler.launch(
+                PollScheduler.launchTask(
                     InboundCallSuspendLambda(appContext, incomingNumber, ringTime, subscriptionId, callKey, null),
                     Callback(9)
                 )
@@ -640,7 +644,7 @@ class MyInCallService : InCallService() {
             "; активная линия ${CallJournal.callerLabel(it)} ${CallJournal.stateName(it.state)} " +
                 "${CallLineUtils.capabilitiesOf(it)} один источник=${CallLineUtils.isSameSource(it, call)}"
         }.orEmpty()
-        CallJournal.appendLine(
+        CallJournal.INSTANCE.appendLine(
             this,
             "звонок ${CallJournal.callerLabel(call)} добавлен: ${CallJournal.stateName(call.state)}" +
                 (if (isSecondCall) " - ВТОРОЙ ВЫЗОВ" else "") +
