@@ -48,6 +48,7 @@ public class SmsProvider extends ContentProvider {
     public static synchronized SQLiteDatabase db(Context context) {
         Context app = context.getApplicationContext();
         if (shared == null || owner != app) {
+            if (shared != null) shared.close();
             owner = app;
             shared = SQLiteDatabase.create(null);
             shared.execSQL("CREATE TABLE canonical_addresses (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT)");
