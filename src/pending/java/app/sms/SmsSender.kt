@@ -16,10 +16,9 @@ import app.connect.sync2.WhatsAppSync
 import app.connect2.ConnectDao
 import app.connect2.ConnectTask
 import app.connect2.ExpiryFilter
-import app.content.SyncHelper
-import app.helper.CoroutineHelper
-import app.util.getDao
-import app.util.logWarning
+import app.sync.SyncHelper
+import android.telephony.TelephonyManager
+import androidx.room.util.performSuspending
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import net.quanotor.messages.R
@@ -29,7 +28,7 @@ import net.quanotor.messages.connect.send.ConnectSmsReceiver
 object SmsSender {
   val mutex = Mutex()
   val dao: ConnectDao
-    get() = ConnectDatabase.getDao()
+    get() = ConnectDatabase.INSTANCE.connectDao()
   suspend fun sendSms(context: Context, task: ConnectTask, subId: Int) {
     val phone = task.phone
     val text = task.msg
@@ -83,7 +82,7 @@ object SmsSender {
       SyncHelper.notifyChange()
       uri?.let { ContentUris.parseId(it) } ?: 0L
     } catch (e: Exception) {
-      logWarning("saveOutgoing: ", e.message, "ConnectSender")
+      Log.w("ConnectSender", "saveOutgoing: " + e.message)
       0L
     }
     // The task is stored with its part count before sending, so status callbacks arriving per part
@@ -131,13 +130,13 @@ object SmsSender {
     // The mutex keeps two overlapping calls from sending the same pending tasks twice.
     mutex.withLock {
       // ── SIM (без max- и whatsapp-устройств) ──
-      val sims = dao.getTasks()
+      val sims = dao.getSims()
       var sentCount = 0
-      val allSimDevices = dao.getSims()
+      val allSimDevices = dao.listMessengers()
       val allDevices = allSimDevices.filter { it.idDevice != null }
       val maxDevIds = allDevices.filter { it.kind == "max" }.mapNotNull { it.idDevice }.toSet()
       val waDevIds = allDevices.filter { it.kind == "whatsapp" }.mapNotNull { it.idDevice }.toSet()
-      val pending = CoroutineHelper.query(dao.database, ExpiryFilter(11), true, false)
+      val pending = performSuspending(dao.__db, true, false) { ExpiryFilter(11).invoke(it) as List<ConnectTask> }
       val maxTasks = pending.filter { it.idDevice in maxDevIds }
       val waTasks = pending.filter { it.idDevice in waDevIds }
       for (task in pending) {
@@ -145,22 +144,22 @@ object SmsSender {
         if (task.idDevice in maxDevIds || task.idDevice in waDevIds) continue
         val sim = sims.firstOrNull { it.idDevice == task.idDevice }
         // Tasks whose device has no usable SIM are failed rather than left pending.
-        if (sim == null || !sim.hasSubId) {
+        if (sim == null || sim.subId < 0) {
           ConnectSmsReceiver.tracker.handleSendStatus(context, task.id, Strings.getString("connect_send_no_sim", R.string.connect_send_no_sim))
           continue
         }
-        if (CoroutineHelper.isRoaming(context, sim)) {
+        if (context.getSystemService(TelephonyManager::class.java).createForSubscriptionId(sim.subId).isNetworkRoaming) {
           ConnectSmsReceiver.tracker.handleSendStatus(context, task.id, Strings.getString("connect_send_roaming", R.string.connect_send_roaming))
           continue
         }
         sendSms(context, task, sim.subId); sentCount++
       }
       // ── Max ──
-      val maxCount = MaxSync.notifier.processPending(context, maxTasks)
+      val maxCount = MaxSync().processPending(context, maxTasks)
       // The notification count covers SIM sends plus what Max and WhatsApp report as processed.
       var totalPending = sentCount + maxCount
       // ── WhatsApp ──
-      totalPending += WhatsAppSync.instance.checkWhatsAppStatus(context, waTasks)
+      totalPending += WhatsAppSync.checkAll(context, waTasks)
       // ── Уведомление ──
       SmsStatusTracker.showSendingNotification(context, totalPending)
     }
