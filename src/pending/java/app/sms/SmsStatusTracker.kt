@@ -22,9 +22,7 @@ import app.connect.poll.PollScheduler
 import app.connect2.ConnectDao
 import app.connect2.ConnectTask
 
-import channels.NotificationChannels
-
-import app.api.ConnectDaoProvider
+import android.app.NotificationChannel
 
 import kotlinx.coroutines.sync.withLock
 
@@ -32,9 +30,7 @@ import net.quanotor.messages.R
 import net.quanotor.messages.connect.data.ConnectDatabase
 import net.quanotor.messages.connect.send.ConnectSmsReceiver
 
-import notifications.NotificationHelper
-
-import sync.SyncHelper
+import app.sync.SyncHelper
 
 object SmsStatusTracker {
     var m_pendingCount = 0
@@ -254,7 +250,7 @@ object SmsStatusTracker {
      */
     suspend fun getNextPartIndex(task: ConnectTask): Int {
         // Only the first entry with the same device id counts; with none, the result is 0 + 1 = 1.
-        val matchingTask = createRepository().getTasks().firstOrNull { it.idDevice == task.idDevice }
+        val matchingTask = createRepository().getSims().firstOrNull { it.idDevice == task.idDevice }
         return (matchingTask?.slot ?: 0) + 1
     }
 
@@ -341,19 +337,19 @@ object SmsStatusTracker {
             val notificationManager = context.getSystemService(NotificationManager::class.java)
             // The channel is created only when it does not exist yet, which avoids replacing its
             // settings on every call.
-            if (notificationManager != null && NotificationChannels.getChannel(notificationManager) == null) {
-                NotificationHelper.prepare()
-                val channel = NotificationChannels.createChannel(
-                    Strings.getString("connect_send_channel", R.string.connect_send_channel)
+            if (notificationManager != null && notificationManager.getNotificationChannel("connect_sending") == null) {
+                val channel = NotificationChannel(
+                    "connect_sending",
+                    Strings.getString("connect_send_channel", R.string.connect_send_channel),
+                    NotificationManager.IMPORTANCE_LOW
                 )
-                NotificationChannels.configure(channel)
                 notificationManager.createNotificationChannel(channel)
             }
         }
         val pendingIntent = PendingIntent.getActivity(
             context,
             0,
-            com.bumptech.glide.c_2.f(context),
+            Intent(context, net.quanotor.messages.MainActivity::class.java).putExtra("net.quanotor.messages.OPEN_CONNECT", true),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val notification = NotificationCompat.Builder(context, "connect_sending")
@@ -374,7 +370,7 @@ object SmsStatusTracker {
     }
 
     fun createRepository(): ConnectDao {
-        return ConnectDaoProvider.create(ConnectDatabase)
+        return ConnectDatabase.INSTANCE.connectDao()
     }
 
     /**
