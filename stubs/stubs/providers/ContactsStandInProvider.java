@@ -1,6 +1,7 @@
 // Stands for the system contacts provider (ContactsContract, authority "com.android.contacts"),
 // which does not exist under Robolectric. An in-memory SQLite store with the URIs and columns the
-// app queries: contacts (by id and by lookup key), raw_contacts, data (data/phones, data/emails),
+// app queries: contacts (by id and by lookup key), raw_contacts (with the contact's display_name),
+// data (data/phones, data/emails),
 // phone_lookup/<number>. Each raw contact forms its own contact (no aggregation); the contact's
 // display name comes from its structured name, else its first phone, else its first email.
 // Register in a test with:
@@ -65,6 +66,10 @@ public class ContactsStandInProvider extends ContentProvider {
                         + " c.starred AS starred, CASE WHEN " + hasPhone + " THEN 1 ELSE 0 END AS has_phone_number"
                         + " FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id"
                         + " JOIN contacts c ON r.contact_id = c._id");
+                db.execSQL("CREATE VIEW view_raw_contacts AS SELECT r._id AS _id, r.contact_id AS contact_id,"
+                        + " r.account_name AS account_name, r.account_type AS account_type, r.deleted AS deleted,"
+                        + " c.display_name AS display_name, c.display_name AS display_name_alt"
+                        + " FROM raw_contacts r JOIN contacts c ON r.contact_id = c._id");
                 db.execSQL("CREATE VIEW view_phone_lookup AS SELECT contact_id AS _id, contact_id, _id AS data_id,"
                         + " lookup, display_name, photo_uri, photo_thumb_uri, in_visible_group, starred,"
                         + " has_phone_number, data1 AS number, data2 AS type, data3 AS label,"
@@ -131,7 +136,7 @@ public class ContactsStandInProvider extends ContentProvider {
                 }
                 return t;
             case "raw_contacts":
-                t.view = "raw_contacts";
+                t.view = "view_raw_contacts";
                 t.table = "raw_contacts";
                 if (seg.size() >= 2) {
                     t.where = "_id = ?";
