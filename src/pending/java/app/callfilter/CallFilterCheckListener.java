@@ -3,8 +3,6 @@ package app.callfilter;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
-
 import net.quanotor.messages.callfilter.CallFilterActivity;
 
 import app.calls.ConfigStore;
@@ -40,22 +38,7 @@ public final class CallFilterCheckListener implements CompoundButton.OnCheckedCh
                 activity2.updateSourcesWarning();
                 return;
             default:
-                Chip chip = (Chip) this.target;
-                i6.g group = chip.y;
-                if (group != null) {
-                    d2.c_2 checkableGroup = (d2.c_2) ((h5.a_2) group).q;
-                    // The group is refreshed only when checking or unchecking actually changed its
-                    // state.
-                    if (z ? checkableGroup.a(chip) : checkableGroup.e(chip, checkableGroup.b)) {
-                        checkableGroup.d();
-                    }
-                }
-                // The chip's own listener is forwarded last, after the group has been updated.
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.x;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
-                    return;
-                }
+                // Chip/CheckableGroup internals (material), cut.
                 return;
         }
     }
