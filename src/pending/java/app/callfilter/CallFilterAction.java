@@ -17,7 +17,6 @@ import app.tasks.GenericDialogClickListener;
 import app.calls.Strings;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import net.quanotor.messages.R;
@@ -28,11 +27,12 @@ import net.quanotor.messages.callfilter.CallFilterActivity;
  * task and returns its Boolean, any other value handles a Set. The receiver field q is cast to a
  * different type in each branch.
  */
-public final class CallFilterAction extends FunctionReferenceImpl implements Function1<Object, Object> {
+public final class CallFilterAction implements Function1<Object, Object> {
     public final int kind;
+    public final Object receiver;
 
     public CallFilterAction(int arity, Object receiver, Class owner, String name, String signature, int flags, int variant, int kind) {
-        super(arity, receiver, owner, name, signature, flags);
+        this.receiver = receiver;
         this.kind = kind;
     }
 
@@ -40,18 +40,18 @@ public final class CallFilterAction extends FunctionReferenceImpl implements Fun
     public final Object invoke(final Object r13) {
         switch (kind) {
             case 0:
-                invoke((CallFilterRule) r13);
+                showRuleActions((CallFilterRule) r13);
                 final Unit unit = Unit.INSTANCE;
                 return unit;
             case 1:
-                return invoke((BridgeHandle) r13);
+                return handle((BridgeHandle) r13);
             default:
                 // kind 2 was Room's InvalidationTracker observer notification (library internals), cut.
                 throw new IllegalStateException("kind " + kind);
         }
     }
 
-    void invoke(final CallFilterRule historyItem) {
+    void showRuleActions(final CallFilterRule historyItem) {
         Intrinsics.checkNotNullParameter((Object) historyItem, "p0");
         final CallFilterActivity obj = (CallFilterActivity) this.receiver;
         obj.getClass();
@@ -79,7 +79,7 @@ public final class CallFilterAction extends FunctionReferenceImpl implements Fun
         dialogBuilder.show();
     }
 
-    Boolean invoke(final BridgeHandle handle) {
+    Boolean handle(final BridgeHandle handle) {
         Intrinsics.checkNotNullParameter((Object) handle, "p0");
         ((WaConnectManager) this.receiver).getClass();
         final CoroutineTask task = new CoroutineTask(handle, null, 6);
