@@ -19,4 +19,7 @@ data class ConnectSim(
     @JvmField val limitUsed: Int? = null,
     @JvmField val limitReached: Boolean = false,
     @JvmField val updatedAt: Long = 0L,
-)
+) {
+    /** A negative subId marks a slot with no subscription; zero counts as present. */
+    fun hasSubId(): Boolean = subId >= 0
+}

@@ -1,7 +1,7 @@
 package app.connect
 
 import app.api.ApiClient
-import app.model.Request
+import json.Request
 
 /**
  * Fetches state from the sync API and passes the response straight to ConnectSync.sync.

@@ -68,6 +68,11 @@ public final class ConnectDatabase_Impl extends ConnectDatabase {
         performClear(false, "connect_sims", "connect_tasks", "connect_events", "connect_log", "connect_messengers");
     }
 
+    /** Called by SchemaCallback.onOpen: starts the invalidation tracker on the new connection. */
+    public final void onConnectionOpened(androidx.sqlite.SQLiteConnection connection) {
+        internalInitInvalidationTracker(connection);
+    }
+
     @Override
     public final ConnectDao connectDao() {
         return (ConnectDao) daoLazy.getValue();
