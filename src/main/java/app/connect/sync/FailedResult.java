@@ -1,7 +1,5 @@
 package app.connect.sync;
 
-import com.google.android.gms.internal.measurement.c5_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -31,6 +29,6 @@ public final class FailedResult implements SyncResult {
     }
 
     public String toString() {
-        return c5_2.k("Failed(reason=", this.reason, ")");
+        return "Failed(reason=" + this.reason + ")";
     }
 }
