@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.SystemClock
+import app.api.ApiClient
 import app.calls.Strings
 import app.connect.ConnectLog
 import app.connect.ConnectSession
@@ -177,7 +178,7 @@ object PollScheduler {
             val server = ConnectSettings.prefs.getString("server", null)
             // Any stored server other than the default one turns polling off, even when force is
             // set.
-            val shouldPoll = if (server != null && server != "https://connect.example/api/android/connect/") {
+            val shouldPoll = if (server != null && server.trimEnd('/') + "/" != ApiClient.serverUrl()) {
                 false
             } else if (force || System.currentTimeMillis() - ConnectSettings.prefs.getLong("last_exchange_at", 0L) >= 30000L) {
                 true

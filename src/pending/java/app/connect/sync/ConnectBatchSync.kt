@@ -1,10 +1,10 @@
 package app.connect.sync
 
+import net.quanotor.messages.App
 import android.content.Context
 import kotlinx.coroutines.withContext
 import net.quanotor.messages.R
 import net.quanotor.messages.connect.data.ConnectDatabase
-import app.connect.ConnectDaoProvider
 import app.connect.ConnectLog
 import app.connect2.ConnectTask
 import app.calls.Strings
@@ -38,13 +38,13 @@ class ConnectBatchSync(private val entries: List<ConnectTask>, private val conte
                 val key = ContactsLookup.normalize(task.phone)
                 if (key != null) {
                     val now = System.currentTimeMillis()
-                    val editor = ContactsLookup.appContext()
+                    val editor = App.getContext()
                         .getSharedPreferences("connect_max_absent", Context.MODE_PRIVATE)
                         .edit()
                         .putLong(key, now)
                     // The map is read before apply, so it does not yet hold the new key; an older
                     // entry under the same key could be queued for removal here.
-                    val allEntries = ContactsLookup.appContext()
+                    val allEntries = App.getContext()
                         .getSharedPreferences("connect_max_absent", Context.MODE_PRIVATE)
                         .all
                     // Drop entries older than seven days.
@@ -67,14 +67,14 @@ class ConnectBatchSync(private val entries: List<ConnectTask>, private val conte
                 ConnectTaskFailures.markFailed(task, reason)
             } catch (e: IOException) {
                 // The task goes back to state 0 so a later batch picks it up again.
-                ConnectDaoProvider.dao(ConnectDatabase).updateTask(task.copy(state = 0))
-                ConnectLog.write(Strings.formatString("connect_log_max_offline", R.string.connect_log_max_offline, e.message ?: ""))
+                ConnectDatabase.get(App.getContext()).connectDao().updateTask(task.copy(state = 0))
+                ConnectLog.log(Strings.getFormatted("connect_log_max_offline", R.string.connect_log_max_offline, e.message ?: ""), 0)
                 // Delivery stops here, leaving the remaining tasks untouched, since the client is
                 // taken as offline.
                 break
             } catch (e: MessengerException) {
-                ConnectDaoProvider.dao(ConnectDatabase).updateTask(task.copy(state = 0))
-                ConnectLog.write(Strings.formatString("connect_log_max_offline", R.string.connect_log_max_offline, e.message ?: ""))
+                ConnectDatabase.get(App.getContext()).connectDao().updateTask(task.copy(state = 0))
+                ConnectLog.log(Strings.getFormatted("connect_log_max_offline", R.string.connect_log_max_offline, e.message ?: ""), 0)
                 break
             }
         }

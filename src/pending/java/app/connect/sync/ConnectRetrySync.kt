@@ -1,9 +1,9 @@
 package app.connect.sync
 
+import net.quanotor.messages.App
 import android.content.Context
 import kotlinx.coroutines.delay
 import net.quanotor.messages.connect.data.ConnectDatabase
-import app.connect.ConnectDaoProvider
 import app.connect.ConnectSync
 import app.connect2.ConnectTask
 import app.connect.poll.PollScheduler
@@ -27,13 +27,13 @@ class ConnectRetrySync(private val kind: Int, private val task: ConnectTask, pri
         delay(3000)
         // Kind 0 reads the task through the Connect database; any other kind reads it through the
         // WhatsApp DAO.
-        val dao = if (useWhatsApp) WhatsAppSync.dao else ConnectDaoProvider.dao(ConnectDatabase)
+        val dao = if (useWhatsApp) WhatsAppSync.dao else ConnectDatabase.get(App.getContext()).connectDao()
         // The task is read again after the delay, so a task deleted meanwhile is skipped.
         val current = dao.findTask(task.id) ?: return
         // Only a task still in state 1 moves on; one already advanced or reset during the wait is
         // left alone.
         if (current.state != 1) return
-        val retryTask = current.copy(state = 2, sentAt = System.currentTimeMillis())
+        val retryTask = current.copy(state = 2, deliveredAt = System.currentTimeMillis())
         dao.updateTask(retryTask)
         if (ConnectSync.hasPendingItems()) {
             // A poll starts only when items are still pending, so an idle queue triggers no server

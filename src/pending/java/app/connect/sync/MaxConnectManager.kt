@@ -53,8 +53,8 @@ internal object MaxConnectManager {
     // Whether the service should be running, as last decided by updateMaxEnabled.
     @Volatile var loginLost = false
 
-    val service: MaxService by lazy { MaxService(App.get()) }
-    val messengerDao: ConnectDao get() = ConnectDatabase.connectDao()
+    val service: MaxService by lazy { MaxService(App.getContext()) }
+    val messengerDao: ConnectDao get() = ConnectDatabase.get(App.getContext()).connectDao()
 
     suspend fun findMaxAccount(): ConnectMessenger? =
         messengerDao.listMessengers().firstOrNull { it.kind == "max" && it.loggedIn }
@@ -95,8 +95,8 @@ internal object MaxConnectManager {
         messengerDao.updateMessengers(sims + updated)
         // 7203 is the same id notifyLoginLost posts under, so a successful login removes the
         // login-lost notification.
-        NotificationManagerCompat.from(App.get()).cancel(null, 7203)
-        ConnectLog.info(Strings.formatString("connect_log_max_login", R.string.connect_log_max_login, accountLabel(updated)))
+        NotificationManagerCompat.from(App.getContext()).cancel(null, 7203)
+        ConnectLog.log(Strings.getFormatted("connect_log_max_login", R.string.connect_log_max_login, accountLabel(updated)), 0)
         return updated
     }
 
@@ -132,7 +132,7 @@ internal object MaxConnectManager {
         // The account is read before updateMaxStatus logs it out. The notification is shown only
         // if one was logged in.
         if (account != null && ConnectSettings.isEnabled() && ConnectSettings.prefs().getBoolean("max_enabled", false)) {
-            val context = App.get()
+            val context = App.getContext()
             if (Build.VERSION.SDK_INT >= 26) {
                 val manager = context.getSystemService(NotificationManager::class.java)
                 // The channel is created only once. Later calls find it and leave its settings as
@@ -227,8 +227,8 @@ internal object MaxConnectManager {
             service.logout()
             // The accounts are marked logged out even when the connect wait timed out or failed.
             updateMaxStatus()
-            NotificationManagerCompat.from(App.get()).cancel(null, 7203)
-            ConnectLog.info(Strings.getString("connect_log_max_logout", R.string.connect_log_max_logout))
+            NotificationManagerCompat.from(App.getContext()).cancel(null, 7203)
+            ConnectLog.log(Strings.getString("connect_log_max_logout", R.string.connect_log_max_logout), 0)
         }
     }
 

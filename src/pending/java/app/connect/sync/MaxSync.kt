@@ -1,5 +1,6 @@
 package app.connect.sync
 
+import net.quanotor.messages.App
 import android.content.Context
 import app.background.BackgroundTasks
 import app.base.appContext
@@ -32,7 +33,7 @@ internal class MaxSync {
 		internal val reporter = MaxSync()
 
 		internal fun getDao(): ConnectDao =
-			ConnectDatabase.get(appContext()).connectDao()
+			ConnectDatabase.get(App.getContext()).connectDao()
 
 		/**
 		 * Типы чатов MAX, из которых принимаются входящие: пусто, если MAX
@@ -82,7 +83,7 @@ internal class MaxSync {
 		allowed: Set<ChatKind>
 	): Pair<Long, Int> {
 		val d = q.accountId
-		val p = appContext().getSharedPreferences("connect", Context.MODE_PRIVATE)
+		val p = App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE)
 		val marker = p.getLong("max_inbox_marker_$d", 0L)
 		val chats = c.fetchChats(40)
 		val maxActivity = chats.maxOfOrNull { it.lastActivity } ?: marker
@@ -120,8 +121,8 @@ internal class MaxSync {
 		// State 1 with attempts set to 1. The chat id and message time stored here are what
 		// markRead and processOutbound match on later.
 		val updated = t.copy(
-			messengerState = 1,
-			messengerStateAt = now,
+			state = 1,
+			sentAt = now,
 			attempts = 1,
 			messengerChatId = messengerId,
 			messengerTime = sendAfter
@@ -129,9 +130,9 @@ internal class MaxSync {
 		d.updateTask(updated)
 		val id = t.id.toString()
 		val text = if (delivered) {
-			Strings.formatString("connect_log_max_test", R.string.connect_log_max_test, id)
+			Strings.getFormatted("connect_log_max_test", R.string.connect_log_max_test, id)
 		} else {
-			Strings.formatString("connect_log_max_sent", R.string.connect_log_max_sent, id)
+			Strings.getFormatted("connect_log_max_sent", R.string.connect_log_max_sent, id)
 		}
 		ConnectLog.log(text, 0)
 		// The background task starts only for test sends that asked for delivery. The application
@@ -156,14 +157,14 @@ internal class MaxSync {
 		val current = d.findTask(t.id) ?: return false
 		// State 1 is sent. The stored copy is re-read so a task already read or failed is left
 		// unchanged.
-		if (current.messengerState != 1) return false
-		val sent = current.messengerStateAt ?: System.currentTimeMillis()
+		if (current.state != 1) return false
+		val sent = current.sentAt ?: System.currentTimeMillis()
 		// The read time is never earlier than the marker and never earlier than 1.5 s after
 		// sending. For example, sent=10000 and since=10200 give 11500.
 		val all = maxOf(since, sent + 1500L)
-		d.updateTask(current.copy(messengerState = 2, readAt = all))
+		d.updateTask(current.copy(state = 2, deliveredAt = all))
 		ConnectLog.log(
-			Strings.formatString("connect_log_max_read", R.string.connect_log_max_read, t.id.toString()),
+			Strings.getFormatted("connect_log_max_read", R.string.connect_log_max_read, t.id.toString()),
 			0
 		)
 		return true
@@ -178,14 +179,14 @@ internal class MaxSync {
 		val now = System.currentTimeMillis()
 		d.updateTask(
 			t.copy(
-				messengerState = -2,
-				failedAt = now,
-				errorMessage = reason
+				state = -2,
+				errorAt = now,
+				error = reason
 			)
 		)
 		val id = t.id.toString()
 		ConnectLog.log(
-			Strings.formatString("connect_log_max_failed", R.string.connect_log_max_failed, id, reason),
+			Strings.getFormatted("connect_log_max_failed", R.string.connect_log_max_failed, id, reason),
 			2
 		)
 	}
@@ -200,7 +201,7 @@ internal class MaxSync {
 		val cutoff = System.currentTimeMillis() - 120000L
 		val d = getDao()
 		val list = d.getTasks()
-		for (t in list.filter { it.idDevice in ids && it.stateUpdatedAt < cutoff }) {
+		for (t in list.filter { it.idDevice in ids && it.receivedAt < cutoff }) {
 			reporter.logFailure(
 				t = t,
 				reason = Strings.getString("connect_max_unknown", R.string.connect_max_unknown)
@@ -250,7 +251,7 @@ internal class MaxSync {
 			System.currentTimeMillis() - 259200000L
 		).filter { it.messengerChatId == chatId }
 		for (r in tasks) if (reader.markRead(r, since)) moved++
-		if (moved > 0) BackgroundTasks.launch(ContextTaskCoroutine(appContext()))
+		if (moved > 0) BackgroundTasks.launch(ContextTaskCoroutine(App.getContext()))
 	}
 
 	/** [fallbackTitle] — заголовок чата, если у отправителя нет имени.
@@ -304,13 +305,13 @@ internal class MaxSync {
 		val dedup = "max:" + chatId + ":" + m.messageId
 		val messager = ConnectEvent(
 			idDevice = accountId,
-			type = "max",
+			kind = "max",
 			phone = phone,
-			senderName = senderName,
+			name = senderName,
 			chatTitle = title,
-			content = full,
+			text = full,
 			time = time,
-			messengerMessageId = dedup
+			dedupKey = dedup
 		)
 		val d = getDao()
 		val sent = d.processInbound(messager)
@@ -331,7 +332,7 @@ internal class MaxSync {
 		// nothing here.
 		removeStale(ids = tasks.mapTo(mutableSetOf()) { it.idDevice })
 		if (tasks.isEmpty()) return 0
-		if (!appContext().getSharedPreferences("connect", Context.MODE_PRIVATE).getBoolean("max_enabled", false)) {
+		if (!App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE).getBoolean("max_enabled", false)) {
 			for (t in tasks) reporter.logFailure(
 				t = t,
 				reason = Strings.getString("connect_max_disabled", R.string.connect_max_disabled)
@@ -358,7 +359,7 @@ internal class MaxSync {
 			// номер, отмеченный отсутствующим в MAX менее 7 дней назад, не отправляется
 			val region = t.phone.regionOf()
 			val absent = region?.let {
-				appContext()
+				App.getContext()
 					.getSharedPreferences("connect_max_absent", Context.MODE_PRIVATE)
 					.getLong(it, 0L)
 			} ?: 0L
@@ -386,8 +387,8 @@ internal class MaxSync {
 				t = t,
 				reason = Strings.getString("connect_max_lost_banner", R.string.connect_max_lost_banner)
 			)
-			is FailedResult -> ConnectLog.logInfo(
-				Strings.formatString("connect_log_max_offline", R.string.connect_log_max_offline, r.reason)
+			is FailedResult -> ConnectLog.log(
+				Strings.getFormatted("connect_log_max_offline", R.string.connect_log_max_offline, r.reason), 0
 			)
 		}
 		return moved

@@ -7,7 +7,6 @@ import app.connect.ConnectLog
 import app.connect.ContextTaskCoroutine
 import app.connect.poll.PollScheduler
 import app.connect2.ConnectTask
-import app.db.ConnectDaoProvider
 import net.quanotor.messages.App
 import net.quanotor.messages.R
 import net.quanotor.messages.connect.data.ConnectDatabase
@@ -20,7 +19,7 @@ object ConnectSync {
 
     /** Задачи за последние трое суток, у которых уже есть messengerMsgId. */
     suspend fun getRecentTasks(id: Long): List<ConnectTask> {
-        val tasks = ConnectDaoProvider.dao(ConnectDatabase).getTasksSince(
+        val tasks = ConnectDatabase.get(App.getContext()).connectDao().getTasksSince(
             id,
             System.currentTimeMillis() - 3 * 86_400_000L,
         )
@@ -34,7 +33,7 @@ object ConnectSync {
         if (request.messengerMsgIds.isEmpty()) {
             return
         }
-        val dao = ConnectDaoProvider.dao(ConnectDatabase)
+        val dao = ConnectDatabase.get(App.getContext()).connectDao()
         var i = 0
         for (task in dao.getTasksByMessengerMsgIds(request.messengerMsgIds)) {
             if (task.state == 1) {
@@ -45,14 +44,14 @@ object ConnectSync {
                 if (at <= 0L) {
                     at = System.currentTimeMillis()
                 }
-                val updateDao = ConnectDaoProvider.dao(ConnectDatabase)
+                val updateDao = ConnectDatabase.get(App.getContext()).connectDao()
                 // Не раньше, чем через 1,5 с после отправки.
                 val max = Math.max(at, sentAt + 1500L)
                 // sendAfter is the later of the two times. For example, sentAt 10_000 and at
                 // 10_800 give 11_500.
-                val updated = task.copy(state = 2, sendAfter = max)
+                val updated = task.copy(state = 2, deliveredAt = max)
                 updateDao.updateTask(updated)
-                val msg = Strings.format(
+                val msg = Strings.getFormatted(
                     "connect_log_wa_delivered",
                     R.string.connect_log_wa_delivered,
                     task.id.toString()
@@ -71,7 +70,7 @@ object ConnectSync {
             return
         }
         PollScheduler.launchTask(
-            ContextTaskCoroutine(App.ctx, null, 7),
+            ContextTaskCoroutine(App.getContext(), null, 7),
             Callback(19)
         )
     }

@@ -63,7 +63,7 @@ object InboundPoller {
             val newInbound = WhatsAppNotifier.inboundCount.get() - beforeInbound
             if (newInbound > 0) {
                 val text = Strings.formatPlural(R.plurals.connect_log_wa_inbound, newInbound)
-                ConnectLog.log(text, channel = 0)
+                ConnectLog.log(text, 0)
                 app.connect.ConnectSync.syncNow()
             }
             // Returns true only if deliveries increased during the check.

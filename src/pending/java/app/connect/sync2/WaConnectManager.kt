@@ -40,17 +40,17 @@ object WaConnectManager {
     /** Shared WhatsApp bridge client. */
     fun getClient(): WabridgeController = clientLazy.value
     fun getAccountStore(): ConnectDao =
-        ConnectDatabase.getDatabase(App.instance).dao()
+        ConnectDatabase.get(App.getContext()).connectDao()
 
     suspend fun findWhatsAppAccount(): ConnectMessenger? {
-        return getAccountStore().getSims().firstOrNull {
+        return getAccountStore().listMessengers().firstOrNull {
             it.kind == KIND_WHATSAPP && it.loggedIn
         }
     }
 
     suspend fun loginWithAccount(account: Contact): ConnectMessenger {
         val ts = System.currentTimeMillis()
-        val waAccounts = getAccountStore().getSims()
+        val waAccounts = getAccountStore().listMessengers()
             .filter { it.kind == KIND_WHATSAPP }
         // Only one WhatsApp account may be logged in. All others are logged out in the same write
         // that marks this one, using one shared timestamp.
@@ -69,11 +69,11 @@ object WaConnectManager {
             loggedIn = true,
             updatedAt = ts
         )
-        getAccountStore().updateSims(cleared + updated)
+        getAccountStore().updateMessengers(cleared + updated)
         NotificationManagerCompat.from(App.instance)
             .cancel(null, WA_LOST_NOTIFICATION_ID)
         ConnectLog.log(
-            Strings.formatString(
+            Strings.getFormatted(
                 "connect_log_wa_login",
                 R.string.connect_log_wa_login,
                 accountLabel(updated)
@@ -91,7 +91,7 @@ object WaConnectManager {
         // Marks every logged-in WhatsApp account as logged out. This runs before the notification,
         // so the stored state is already correct if the user opens the screen from it.
         refreshAccounts()
-        ConnectLog.error(Strings.getString("connect_log_wa_login_lost", R.string.connect_log_wa_login_lost))
+        ConnectLog.log(Strings.getString("connect_log_wa_login_lost", R.string.connect_log_wa_login_lost), 2)
         if (
             ConnectSettings.isEnabled() &&
             ConnectSettings.prefs.getBoolean(KEY_WA_ENABLED, false)
@@ -140,18 +140,18 @@ object WaConnectManager {
 
     suspend fun refreshAccounts() {
         val ts = System.currentTimeMillis()
-        val accounts = getAccountStore().getSims()
+        val accounts = getAccountStore().listMessengers()
         val stale = accounts.filter {
             it.kind == KIND_WHATSAPP && it.loggedIn
         }
         if (stale.isEmpty()) return
-        getAccountStore().updateSims(stale.map {
+        getAccountStore().updateMessengers(stale.map {
             it.copy(loggedIn = false, updatedAt = ts)
         })
     }
 
     suspend fun updateAccount(account: Contact) {
-        val existing = getAccountStore().getSims().firstOrNull {
+        val existing = getAccountStore().listMessengers().firstOrNull {
             it.kind == KIND_WHATSAPP && it.accountId == account.id
         } ?: return
         // A null name or phone from the contact keeps the stored value rather than erasing it.
@@ -160,7 +160,7 @@ object WaConnectManager {
         // Skips the write when nothing would change. A logged-out row still gets written, so it is
         // marked logged in again.
         if (existing.name == name && existing.phone == phone && existing.loggedIn) return
-        getAccountStore().updateSims(listOf(existing.copy(
+        getAccountStore().updateMessengers(listOf(existing.copy(
             loggedIn = true,
             name = name,
             phone = phone,

@@ -49,7 +49,7 @@ object WhatsAppNotifier {
         // Не спамим уведомлением, когда входящие добавляются активным опросом (он шлёт один итог).
         if (!InboundPoller.checkInProgress) {
             val text = Strings.formatPlural(R.plurals.connect_log_wa_inbound, 1)
-            ConnectLog.log(text, channel = 0)
+            ConnectLog.log(text, 0)
             // Фоновый запуск — один раз за процесс.
             if (inboundNoticeSent.compareAndSet(false, true)) {
                 scope.launch { app.connect.ConnectSync.syncNow() }
@@ -124,12 +124,12 @@ object WhatsAppNotifier {
             kind = "whatsapp",
             phone = number,
             name = senderName,
-            groupName = groupName,
+            chatTitle = groupName,
             text = body,
             time = message.time,
             dedupKey = "wa:" + peer + ":" + message.id
         )
-        val dao = ConnectDatabase.get(App.instance).connectDao()
+        val dao = ConnectDatabase.get(App.getContext()).connectDao()
         val insertedId = dao.insert(ev)
         // An insert result of -1 is reported as not stored.
         return insertedId != -1L

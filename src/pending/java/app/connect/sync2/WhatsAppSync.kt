@@ -28,7 +28,7 @@ object WhatsAppSync {
      * The getter looks up the database on every access instead of caching the DAO.
      */
     private val dao: ConnectDao
-        get() = ConnectDatabase.Companion.getDatabase(App.Companion.getInstance()).connectDao()
+        get() = ConnectDatabase.get(App.getContext()).connectDao()
     private val networkErrorKeywords = listOf(
         "timed out", "not connected", "websocket", "connection", "eof", "broken pipe"
     )
@@ -47,7 +47,7 @@ object WhatsAppSync {
 
         if (tasks.isEmpty()) return 0
 
-        if (!App.Companion.getInstance().getSharedPreferences("connect", Context.MODE_PRIVATE).getBoolean("wa_enabled", false)) {
+        if (!App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE).getBoolean("wa_enabled", false)) {
             for (task in tasks) {
                 reportSendFailure(task, Strings.getString("connect_wa_disabled", R.string.connect_wa_disabled))
             }
@@ -113,7 +113,7 @@ object WhatsAppSync {
             is WaOfflineResult -> {
                 // Offline only logs the message. The tasks in toCheck keep whatever state the send
                 // loop left them in.
-                ConnectLog.logOffline(Strings.formatString("connect_log_wa_offline", R.string.connect_log_wa_offline, result.message))
+                ConnectLog.log(Strings.getFormatted("connect_log_wa_offline", R.string.connect_log_wa_offline, result.message), 1)
             }
         }
 
@@ -171,7 +171,7 @@ object WhatsAppSync {
         }
 
         networkError?.let {
-            ConnectLog.logOffline(Strings.formatString("connect_log_wa_offline", R.string.connect_log_wa_offline, it))
+            ConnectLog.log(Strings.getFormatted("connect_log_wa_offline", R.string.connect_log_wa_offline, it), 1)
         }
 
         // Only tasks that reached sendMessage are awaited. Tasks that failed, or were put back to
@@ -190,7 +190,7 @@ object WhatsAppSync {
             if (wabridge.stateHolder.state.value !is Connected) break
             val tasks = ids.mapNotNull { id -> dao.findTask(id) }
             if (tasks.isEmpty()) break
-            val pending = tasks.firstOrNull { it.wantNotif && it.state == 1 }
+            val pending = tasks.firstOrNull { it.wantDelivery && it.state == 1 }
             if (pending == null) break
             delay(250)
             waited += 250
@@ -202,18 +202,18 @@ object WhatsAppSync {
         // changes it. A blank start parameter is stored as null.
         dao.updateTask(task.copy(
             state = 1,
-            dateSent = System.currentTimeMillis(),
+            sentAt = System.currentTimeMillis(),
             messengerMsgId = messengerMsgId,
-            messengerDate = messengerDate,
-            messengerStartParam = messengerStartParam?.takeIf { it.isNotBlank() },
-            notifFailed = 1
+            messengerTime = messengerDate,
+            messengerChatId = messengerStartParam?.takeIf { it.isNotBlank() },
+            parts = 1
         ))
-        val msg = if (test) Strings.formatString("connect_log_wa_test", R.string.connect_log_wa_test, task.id.toString())
-        else Strings.formatString("connect_log_wa_sent", R.string.connect_log_wa_sent, task.id.toString())
+        val msg = if (test) Strings.getFormatted("connect_log_wa_test", R.string.connect_log_wa_test, task.id.toString())
+        else Strings.getFormatted("connect_log_wa_sent", R.string.connect_log_wa_sent, task.id.toString())
         ConnectLog.log(msg, 0)
 
         // Для тестовой задачи с уведомлением запускаем фоновую проверку
-        if (test && task.wantNotif) {
+        if (test && task.wantDelivery) {
             val appContext = context.applicationContext
             // The application context is captured so that the background retry does not hold on to
             // a shorter-lived context.
@@ -224,10 +224,10 @@ object WhatsAppSync {
     private suspend fun reportSendFailure(task: ConnectTask, reason: String) {
         dao.updateTask(task.copy(
             state = -2,
-            dateFailed = System.currentTimeMillis(),
-            failMessage = reason
+            errorAt = System.currentTimeMillis(),
+            error = reason
         ))
-        ConnectLog.log(Strings.formatString("connect_log_wa_failed", R.string.connect_log_wa_failed, task.id.toString(), reason), 2)
+        ConnectLog.log(Strings.getFormatted("connect_log_wa_failed", R.string.connect_log_wa_failed, task.id.toString(), reason), 2)
     }
 
     private suspend fun findStaleMessages(taskIds: Set<Long>) {
