@@ -123,7 +123,7 @@ internal class MaxSync {
 		val updated = t.copy(
 			state = 1,
 			sentAt = now,
-			attempts = 1,
+			parts = 1,
 			messengerChatId = messengerId,
 			messengerTime = sendAfter
 		)
