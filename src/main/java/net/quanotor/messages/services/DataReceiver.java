@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.emoji2.text.p_2;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+
+import app.sms.service.SmsSender;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,11 +32,11 @@ public final class DataReceiver extends BroadcastReceiver {
 
                 Log.d("DataReceiver", "Received message: " + id + ", " + idSim + ", "  + idDeliv + ",  " + phone + " at " + msg);
 
-                p_2 v = new p_2(context, 15, false);
+                SmsSender v = new SmsSender(context);
 
                 Intrinsics.checkNotNull(phone);
                 Intrinsics.checkNotNull(msg);
-                p_2.j(v, id, phone, msg, idSim, idDeliv);
+                v.sendNew(subIdForSlot(context, idSim), phone, msg);
                 setResultCode(Activity.RESULT_OK);
                 setResultData("OK");
             } catch (Exception e) {
@@ -44,6 +47,16 @@ public final class DataReceiver extends BroadcastReceiver {
         }
     }
 
-
-
+    /**
+     * The subscription in SIM slot idSim (the sim_slot / _id the devices provider reports), or -1
+     * (the default SIM) when no active SIM sits there.
+     */
+    public static int subIdForSlot(Context context, int idSim) {
+        try {
+            SubscriptionInfo info = context.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoForSimSlotIndex(idSim);
+            return info != null ? info.getSubscriptionId() : -1;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 }

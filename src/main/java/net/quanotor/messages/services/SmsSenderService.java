@@ -1,41 +1,38 @@
 package net.quanotor.messages.services;
 
-import a7.a_2;
-
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import ja.g0_2;
-import ja.y_2;
-import ja.z0_2;
+import com.google.gson.Gson;
+
+import app.sms.service.SmsSender;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import qa.c_2;
-
-import v8.m_2;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 
 import app.simdata.SmsData;
-
-import reminder.SenderTask;
 
 public final class SmsSenderService extends Service {
     public final String logTag = "SmsSenderService";
 
-    public final z0_2 job;
+    public final CompletableJob job;
 
     public final String crmPackage;
 
     public SmsSenderService() {
-        z0_2 jobx = y_2.c();
+        CompletableJob jobx = JobKt.Job(null);
         this.job = jobx;
 
-        c_2 dispatcher = g0_2.b;
-        y_2.b(a_2.z(dispatcher, jobx));
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        CoroutineScopeKt.CoroutineScope(dispatcher.plus(jobx));
         this.crmPackage = "net.quanotor.crm";
-        new SenderTask(this, this);
     }
 
     public IBinder onBind(Intent intent) {
@@ -44,7 +41,7 @@ public final class SmsSenderService extends Service {
 
     public void onDestroy() {
         Log.d("SmsSenderService", "onDestroy");
-        this.job.e(null);
+        this.job.cancel(null);
         super.onDestroy();
     }
 
@@ -54,10 +51,12 @@ public final class SmsSenderService extends Service {
         if (jsonSmsData != null) {
             try {
                 Log.d("SmsSenderService", "jsonSmsData="+jsonSmsData);
-                m_2 gson = new m_2();
+                Gson gson = new Gson();
                 Class smsDataClass = SmsData.class;
-                Object parsed = gson.b(smsDataClass, jsonSmsData);
+                Object parsed = gson.fromJson(jsonSmsData, smsDataClass);
                 Intrinsics.checkNotNullExpressionValue(parsed, "fromJson(...)");
+                SmsData smsData = (SmsData) parsed;
+                new SmsSender(this).sendNew(DataReceiver.subIdForSlot(this, smsData.id_sim), smsData.phone, smsData.msg);
             } catch (Exception e) {
                 Log.e("SmsSenderService", "SmsSenderService Ошибка при парсинге JSON", e);
                 this.stopSelf(startId);
