@@ -5,9 +5,7 @@ import android.os.Build;
 import android.telecom.Call;
 import android.telecom.CallScreeningService;
 
-import androidx.emoji2.text.n_2;
-
-import app.regex.i_2;
+import kotlin.text.StringsKt;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,7 +28,7 @@ public final class MyCallScreeningService extends CallScreeningService {
         Uri uri = callDetails.getHandle();
         String str = null;
         String e = uri != null ? uri.getSchemeSpecificPart() : null;
-        if (e == null || i_2.X(e)) {
+        if (e == null || StringsKt.isBlank(e)) {
             e = str;
         }
 
@@ -38,7 +36,7 @@ public final class MyCallScreeningService extends CallScreeningService {
             // Не входящий вызов — пропускаем без проверки
             respondToCall(callDetails, new CallScreeningService.CallResponse.Builder().build());
         } else {
-            n_2 task = new n_2(e, this, callDetails, 10);
+            CallScreeningTask task = new CallScreeningTask(e, this, callDetails);
             this.executor.execute((Runnable) task);
         }
     }
