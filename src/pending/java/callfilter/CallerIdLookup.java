@@ -33,7 +33,7 @@ import net.quanotor.messages.db.AppDatabase;
 import net.quanotor.messages.entity.CallFilterRule;
 
 
-public abstract class CallerIdLookup {
+public final class CallerIdLookup {
     public static CallFilterReason evaluateCallFilter(String number) {
         CallFilterMode mode;
         boolean z;
