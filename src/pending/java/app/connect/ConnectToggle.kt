@@ -16,7 +16,7 @@ internal suspend fun connectOnEnable(context: Context) {
 	val prefs = App.instance.getSharedPreferences("connect", 0)
 	val serverUrl = prefs.getString("server", null)
 	// A remote unlink is only checked against the default server
-	if (serverUrl != null && serverUrl != "https://gateway.example/api/android/connect/") return
+	if (serverUrl != null && serverUrl != app.api.ApiClient.DEFAULT_SERVER) return
 	// Runs serviceCall through ConnectSync.executeRequest; only an Unauthorized result is acted on
 	// here.
 	val call = ConnectSync.executeRequest(true, ::serviceCall)
@@ -24,41 +24,41 @@ internal suspend fun connectOnEnable(context: Context) {
 	// and logged.
 	if (call is Unauthorized) {
 		ConnectSync.reset(context)
-		ConnectLog.write(Strings.get("connect_log_unlinked_remote", R.string.connect_log_unlinked_remote))
+		ConnectLog.log(Strings.getString("connect_log_unlinked_remote", R.string.connect_log_unlinked_remote), 0)
 	}
 }
 
-internal suspend fun connectOff(context: Context): ConnectResult {
+internal suspend fun connectOff(context: Context): SaveResult {
 	val prefs = App.instance.getSharedPreferences("connect", 0)
 	// commit() rather than apply() so the off flag is on disk before the refresh runs.
 	prefs.edit().putBoolean("off", true).commit()
-	ConnectLog.append(Strings.get("connect_log_off", R.string.connect_log_off), 0)
+	ConnectLog.log(Strings.getString("connect_log_off", R.string.connect_log_off), 0)
 	val refresh = ConnectSync.refresh(context)
 	// Migration starts only when the server could not be reached or failed, not on other results.
 	if (refresh is NoNetwork || refresh is ServerError) {
 		ConnectMigration.start(context)
 	}
 	// Schedulers and managers stop after the refresh, so it still runs with them active.
-	PollScheduler.cancel(context)
-	MaxConnectManager.stop()
-	WaConnectManager.stop()
+	PollScheduler.cancelAlarm(context)
+	MaxConnectManager.stopMaxConnect()
+	WaConnectManager.disconnect()
 	return refresh
 }
 
 internal suspend fun pollOn(context: Context) {
-	PollScheduler.setEnabled(context, true)
+	PollScheduler.refreshSchedule(context)
 }
 
 internal suspend fun pollLoop(context: Context) =
 	withContext(Dispatchers.IO) {
-		ConnectPollLoop.attach(context, true)
+		ConnectPollLoop.run(context, true)
 	}
 
 internal suspend fun pollLoopAgain(context: Context) =
 	withContext(Dispatchers.IO) {
-		ConnectPollLoop.attach(context, true)
+		ConnectPollLoop.run(context, true)
 	}
 
 internal suspend fun pollOff(context: Context) {
-	PollScheduler.setEnabled(context, false)
+	PollScheduler.cancelAlarm(context)
 }

@@ -1,0 +1,45 @@
+package app.connect
+
+import android.content.Context
+import app.connect.poll.PollScheduler
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The blocks that Java and PollScheduler launch as `ConnectToggle(context, null, variant)` (written
+ * from its callers), over the functions of ConnectToggle.kt in their order: 0 connectOnEnable,
+ * 1 connectOff, 2 pollOn, 3 pollLoop, 4 pollLoopAgain (its SaveResult is the poll's), else a
+ * background poll without the manual flag.
+ */
+class ConnectToggle(private val context: Context, completion: Continuation<*>?, private val variant: Int) :
+    suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = when (variant) {
+        0 -> connectOnEnable(context)
+        1 -> connectOff(context)
+        2 -> pollOn(context)
+        3 -> pollLoop(context)
+        4 -> pollLoopAgain(context)
+        else -> withContext(Dispatchers.IO) { ConnectPollLoop.run(context, false) }
+    }
+}
+
+/**
+ * The context blocks of PollScheduler.launchTask (written from its callers): 3 switch Connect off
+ * (settings), 7 report changed task states now, 8 the poll alarm, 9 the default-SMS role changed
+ * (the server is told).
+ */
+class ContextTaskCoroutine(private val context: Context, completion: Continuation<*>?, private val variant: Int) :
+    suspend () -> Unit {
+    constructor(context: Context) : this(context, null, 7)
+
+    override suspend fun invoke() {
+        when (variant) {
+            3 -> connectOff(context)
+            7 -> PollScheduler.pollServer(context, true)
+            9 -> ConnectSync.refresh(context)
+            else -> PollScheduler.pollServer(context, false)
+        }
+    }
+}
