@@ -42,20 +42,20 @@ class ExpiryFilter(@JvmField val kind: Int) : Converter, (Any?) -> Any? {
             val list = ArrayList<ConnectSim>()
             while (s.step()) {
                 list.add(ConnectSim(
-                    slot = s.getLong(getColumnIndexOrThrow(s, "slot")).toInt(),
-                    enabled = s.getLong(getColumnIndexOrThrow(s, "enabled")) != 0L,
-                    subId = s.getLong(getColumnIndexOrThrow(s, "sub_id")).toInt(),
-                    operator = s.textOrNull("operator"),
-                    idDevice = s.longOrNull("id_device"),
-                    linked = s.getLong(getColumnIndexOrThrow(s, "linked")) != 0L,
-                    code = s.textOrNull("code"),
-                    dopName = s.textOrNull("dop_name"),
-                    pauseSec = s.getLong(getColumnIndexOrThrow(s, "pause_sec")).toInt(),
-                    limitValue = s.longOrNull("limit_value")?.toInt(),
-                    limitPeriod = s.textOrNull("limit_period"),
-                    limitUsed = s.longOrNull("limit_used")?.toInt(),
-                    limitReached = s.getLong(getColumnIndexOrThrow(s, "limit_reached")) != 0L,
-                    updatedAt = s.getLong(getColumnIndexOrThrow(s, "updated_at")),
+                    s.getLong(getColumnIndexOrThrow(s, "slot")).toInt(),
+                    s.getLong(getColumnIndexOrThrow(s, "enabled")) != 0L,
+                    s.getLong(getColumnIndexOrThrow(s, "sub_id")).toInt(),
+                    s.textOrNull("operator"),
+                    s.longOrNull("id_device"),
+                    s.getLong(getColumnIndexOrThrow(s, "linked")) != 0L,
+                    s.textOrNull("code"),
+                    s.textOrNull("dop_name"),
+                    s.getLong(getColumnIndexOrThrow(s, "pause_sec")).toInt(),
+                    s.longOrNull("limit_value")?.toInt(),
+                    s.textOrNull("limit_period"),
+                    s.longOrNull("limit_used")?.toInt(),
+                    s.getLong(getColumnIndexOrThrow(s, "limit_reached")) != 0L,
+                    s.getLong(getColumnIndexOrThrow(s, "updated_at")),
                 ))
             }
             return list
@@ -70,21 +70,21 @@ class ExpiryFilter(@JvmField val kind: Int) : Converter, (Any?) -> Any? {
             val list = ArrayList<ConnectMessenger>()
             while (s.step()) {
                 list.add(ConnectMessenger(
-                    kind = s.getText(getColumnIndexOrThrow(s, "kind")),
-                    accountId = s.getText(getColumnIndexOrThrow(s, "account_id")),
-                    name = s.textOrNull("name"),
-                    phone = s.textOrNull("phone"),
-                    loggedIn = s.getLong(getColumnIndexOrThrow(s, "logged_in")) != 0L,
-                    idDevice = s.longOrNull("id_device"),
-                    linked = s.getLong(getColumnIndexOrThrow(s, "linked")) != 0L,
-                    code = s.textOrNull("code"),
-                    dopName = s.textOrNull("dop_name"),
-                    pauseSec = s.getLong(getColumnIndexOrThrow(s, "pause_sec")).toInt(),
-                    limitValue = s.longOrNull("limit_value")?.toInt(),
-                    limitPeriod = s.textOrNull("limit_period"),
-                    limitUsed = s.longOrNull("limit_used")?.toInt(),
-                    limitReached = s.getLong(getColumnIndexOrThrow(s, "limit_reached")) != 0L,
-                    updatedAt = s.getLong(getColumnIndexOrThrow(s, "updated_at")),
+                    s.getText(getColumnIndexOrThrow(s, "kind")),
+                    s.getText(getColumnIndexOrThrow(s, "account_id")),
+                    s.textOrNull("name"),
+                    s.textOrNull("phone"),
+                    s.getLong(getColumnIndexOrThrow(s, "logged_in")) != 0L,
+                    s.longOrNull("id_device"),
+                    s.getLong(getColumnIndexOrThrow(s, "linked")) != 0L,
+                    s.textOrNull("code"),
+                    s.textOrNull("dop_name"),
+                    s.getLong(getColumnIndexOrThrow(s, "pause_sec")).toInt(),
+                    s.longOrNull("limit_value")?.toInt(),
+                    s.textOrNull("limit_period"),
+                    s.longOrNull("limit_used")?.toInt(),
+                    s.getLong(getColumnIndexOrThrow(s, "limit_reached")) != 0L,
+                    s.getLong(getColumnIndexOrThrow(s, "updated_at")),
                 ))
             }
             return list
@@ -115,16 +115,16 @@ class ExpiryFilter(@JvmField val kind: Int) : Converter, (Any?) -> Any? {
     companion object {
         @JvmStatic
         fun readEvent(s: SQLiteStatement) = ConnectEvent(
-            id = s.getLong(getColumnIndexOrThrow(s, "id")),
-            idDevice = s.getLong(getColumnIndexOrThrow(s, "id_device")),
-            kind = s.getText(getColumnIndexOrThrow(s, "kind")),
-            phone = s.getText(getColumnIndexOrThrow(s, "phone")),
-            name = s.textOrNull("name"),
-            chatTitle = s.textOrNull("chat_title"),
-            text = s.textOrNull("text"),
-            time = s.getLong(getColumnIndexOrThrow(s, "time")),
-            dedupKey = s.getText(getColumnIndexOrThrow(s, "dedup_key")),
-            sentAt = s.longOrNull("sent_at"),
+            s.getLong(getColumnIndexOrThrow(s, "id")),
+            s.getLong(getColumnIndexOrThrow(s, "id_device")),
+            s.getText(getColumnIndexOrThrow(s, "kind")),
+            s.getText(getColumnIndexOrThrow(s, "phone")),
+            s.textOrNull("name"),
+            s.textOrNull("chat_title"),
+            s.textOrNull("text"),
+            s.getLong(getColumnIndexOrThrow(s, "time")),
+            s.getText(getColumnIndexOrThrow(s, "dedup_key")),
+            s.longOrNull("sent_at"),
         )
 
         private fun SQLiteStatement.textOrNull(column: String): String? {

@@ -60,8 +60,8 @@ class ConnectDaoTest {
     @After
     fun close() = db.close()
 
-    private fun task(id: Long, state: Int = 0) = ConnectTask(id = id, idDevice = 7L, phone = "+79001112233", msg = "text $id",
-        state = state, receivedAt = 1000L + id, sentAt = if (state > 0) 5000L else null, error = null, messengerMsgId = "m$id")
+    private fun task(id: Long, state: Int = 0) = ConnectTask(id, 7L, "+79001112233", "text $id", true, 0, state, 0, false, 1000L + id, 0L,
+        if (state > 0) 5000L else null, null, null, null, null, null, null, null, "m$id")
 
     @Test
     fun tasksKeepEveryFieldAndOnlyInFlightOnesAreListed() = runBlocking {
@@ -81,14 +81,14 @@ class ConnectDaoTest {
     @Test
     fun duplicateEventIsRefusedAndMessengersUpsertByKindAndAccount() = runBlocking {
         val dao = db.dao
-        val ev = ConnectEvent(idDevice = 7L, kind = "max", phone = "+7900", name = "Ivan", time = 10L, dedupKey = "max:1:2")
+        val ev = ConnectEvent(7L, "max", "+7900", "Ivan", null, null, 10L, "max:1:2", 0)
         assertEquals(1L, dao.insert(ev))
-        assertEquals(-1L, dao.insert(ev.copy(text = "again")))
+        assertEquals(-1L, dao.insert(ConnectEvent(7L, "max", "+7900", "Ivan", null, "again", 10L, "max:1:2", 0)))
         assertEquals(listOf("Ivan"), dao.getUnsentEvents(10).map { it.name })
 
-        dao.updateMessengers(listOf(ConnectMessenger(kind = "max", accountId = "a1", name = "A")))
-        dao.updateMessengers(listOf(ConnectMessenger(kind = "max", accountId = "a1", name = "B", loggedIn = false),
-            ConnectMessenger(kind = "whatsapp", accountId = "a1")))
+        dao.updateMessengers(listOf(ConnectMessenger(16, "max", "a1", "A", null)))
+        dao.updateMessengers(listOf(ConnectMessenger(0, "max", "a1", "B", null),
+            ConnectMessenger(16, "whatsapp", "a1", null, null)))
         assertEquals(listOf("max" to "B", "whatsapp" to null), dao.observeMessengers().first().map { it.kind to it.name })
         assertEquals(false, dao.listMessengers().first { it.kind == "max" }.loggedIn)
     }
