@@ -18,13 +18,14 @@ public class ConnectLogTest {
     /** Job 18: a Connect log line lands in connect_log with its level. */
     @Test
     public void logWritesConnectLogRow() throws Exception {
+        ConnectDatabase.INSTANCE = null;
         ConnectLog.log("poll failed: timeout", 1);
         ConnectDatabase db = ConnectDatabase.get(RuntimeEnvironment.getApplication());
         String text = null;
         int level = -1;
         for (int i = 0; i < 100 && text == null; i++) {
             try (Cursor c = db.getOpenHelper().getReadableDatabase()
-                    .query("SELECT text, level, time FROM connect_log ORDER BY id DESC")) {
+                    .query("SELECT text, level, time FROM connect_log WHERE text = ?", new Object[]{"poll failed: timeout"})) {
                 if (c.moveToFirst()) {
                     text = c.getString(0);
                     level = c.getInt(1);
