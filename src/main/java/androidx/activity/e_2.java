@@ -10,7 +10,12 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
+
+import appdata.CallFilterDao;
+import app.connect2.ConnectDao;
 import net.quanotor.messages.App;
+import net.quanotor.messages.connect.data.ConnectDatabase_Impl;
+import net.quanotor.messages.db.AppDatabase_Impl;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
@@ -52,9 +57,15 @@ public final class e_2 implements functions.Supplier {
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener);
                 return Unit.INSTANCE;
+            case 6:
+                ConnectDatabase_Impl connectDatabase = (ConnectDatabase_Impl) this.q;
+                return new ConnectDao(connectDatabase);
             case 8:
                 // Returns the target unchanged.
                 return this.q;
+            case 17:
+                AppDatabase_Impl appDatabase = (AppDatabase_Impl) this.q;
+                return new CallFilterDao(appDatabase);
             case 20:
                 ((kotlin.jvm.internal.Ref.BooleanRef) this.q).element = true;
                 return kotlin.Unit.INSTANCE;

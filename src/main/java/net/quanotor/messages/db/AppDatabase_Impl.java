@@ -4,6 +4,8 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
 import androidx.sqlite.SQLiteConnection;
 
+import androidx.activity.e_2;
+
 import app.connect2.SchemaCallback;
 
 import dao.CallFilterDao;
@@ -25,7 +27,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   public AppDatabase_Impl() {
     super();
-    daoLazy = LazyKt.lazy(() -> new appdata.CallFilterDao(this));
+    daoLazy = LazyKt.lazy(new e_2(17, this));
   }
 
   @Override

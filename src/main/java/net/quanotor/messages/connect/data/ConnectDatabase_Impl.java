@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import androidx.activity.e_2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
@@ -26,7 +27,8 @@ public final class ConnectDatabase_Impl extends ConnectDatabase {
     public final Lazy daoLazy;
 
     public ConnectDatabase_Impl() {
-        daoLazy = LazyKt.lazy(() -> new ConnectDao(this));
+        final e_2 daoFactory = new e_2(6, this);
+        daoLazy = LazyKt.lazy(daoFactory);
     }
 
     @Override

@@ -5,6 +5,7 @@ import app.api.ApiClient
 import app.api.RegisterRequest
 import app.api.SimSlot
 import app.api.StateResponse
+import app.connect2.copy
 import app.connect2.ConnectDao
 import app.connect2.ConnectMessenger
 import java.io.IOException
@@ -85,7 +86,7 @@ object ConnectSync {
         if (sims.isNotEmpty()) dao.updateSims(sims)
         val known = dao.listMessengers().associateBy { it.kind to it.accountId }
         val messengers = response.messengers.orEmpty().map { m ->
-            (known[m.kind to m.accountId] ?: ConnectMessenger(kind = m.kind, accountId = m.accountId)).copy(
+            (known[m.kind to m.accountId] ?: ConnectMessenger(28, m.kind, m.accountId, null, null)).copy(
                 idDevice = m.idDevice, linked = m.linked, code = m.code, dopName = m.dopName,
                 pauseSec = m.pauseSec, limitValue = m.limitValue, limitPeriod = m.limitPeriod,
                 limitUsed = m.limitUsed, limitReached = m.limitReached, updatedAt = now
