@@ -7,10 +7,9 @@ import net.quanotor.messages.entity.CallFilterRule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import loading.LoadMessagesTask
 import net.quanotor.messages.sms_chat.ConversationDetailActivity
 import phone.PhoneNumbers
-import repository.MessageRepository
+import app.sms.service.SmsRepository
 
 class ChatRefreshJob(
     val requestedLimit: Int,
@@ -22,15 +21,15 @@ class ChatRefreshJob(
         val presenter = target
         // Never loads less than one page, for example pageSize 50 and requestedLimit 20 gives 50.
         val limit = Math.max(presenter.pageSize, requestedLimit)
-        val repo = presenter.repository as MessageRepository
-        val messages = withContext(Dispatchers.IO, LoadMessagesTask(repo, number, limit, null)) as List<*>
+        val repo = presenter.repository
+        val messages = withContext(Dispatchers.IO) { SmsRepository.getConversation(repo, number, limit, null) }
         // A full result counts as possibly more, so exactly limit messages reports hasMore even if
         // none remain.
         val hasMore = messages.size >= limit
-        presenter.messages = messages
+        presenter.items = messages
         // The view may be null; the messages are stored on the presenter either way.
-        val activity = presenter.view as ConversationDetailActivity?
-        activity?.showMessages(messages, hasMore)
+        val activity = presenter.activity
+        activity?.onMessagesLoaded(messages, hasMore)
         Log.d("ChatLoad", "refreshLoaded: limit=$limit items=${messages.size} hasMore=$hasMore")
     }
 }

@@ -81,7 +81,7 @@ object ConversationLoader {
             if (!tryNext) {
                 // Only the first page (offset 0) falls through to the next provider; later pages
                 // stop at the first clean empty answer.
-                return ConversationsPage(emptyList(), null, "end of list (offset=$offset)")
+                return ConversationsPage(emptyList<Any>(), null, "end of list (offset=$offset)")
             }
             // Otherwise keep probing.
             sawEmpty = true
@@ -104,11 +104,11 @@ object ConversationLoader {
                 ) == android.content.pm.PackageManager.PERMISSION_GRANTED -> ConversationsProblem.PROVIDER_ERROR
                 else -> ConversationsProblem.NO_PERMISSION
             }
-            return ConversationsPage(emptyList(), kind, combined)
+            return ConversationsPage(emptyList<Any>(), kind, combined)
         }
         val detail = if (errors.isNotEmpty()) "; failed: " + errors.joinToString("; ") else ""
         saveLoadLog("no conversations (provider returned an empty list)$detail")
-        return ConversationsPage(emptyList(), null, "empty")
+        return ConversationsPage(emptyList<Any>(), null, "empty")
     }
 
     private suspend fun loadKindAttempt(
@@ -150,7 +150,7 @@ object ConversationLoader {
             val uri = Uri.parse("content://sms")
             val projection = arrayOf("thread_id", "address", "body", "date")
             val cursor = ctx.contentResolver.query(uri, projection, null, null, "date DESC")
-                ?: return ConversationLoadAttempt("provider returned null (query rejected)", emptyList())
+                ?: return ConversationLoadAttempt("provider returned null (query rejected)", emptyList<Any>())
             var triedRows = 0
             var skippedOffset = 0
             cursor.use { c ->
@@ -193,7 +193,7 @@ object ConversationLoader {
                 }
             }
         } catch (e: Exception) {
-            return ConversationLoadAttempt("${e.javaClass.simpleName}: ${e.message}", emptyList())
+            return ConversationLoadAttempt("${e.javaClass.simpleName}: ${e.message}", emptyList<Any>())
         }
         return ConversationLoadAttempt(null, result)
     }
@@ -215,12 +215,12 @@ object ConversationLoader {
 
         try {
             val cursor = resolver.query(uri, null, null, null, "date DESC")
-                ?: return ConversationLoadAttempt("provider returned null (query rejected)", emptyList())
+                ?: return ConversationLoadAttempt("provider returned null (query rejected)", emptyList<Any>())
             cursor.use { c ->
                 val tId = c.getColumnIndex("_id")
                 // Without _id no row can be used, so the whole attempt fails.
                 if (tId == -1) {
-                    return ConversationLoadAttempt("threads has no _id column", emptyList())
+                    return ConversationLoadAttempt("threads has no _id column", emptyList<Any>())
                 }
                 val tDate = c.getColumnIndex("date")
                 val tSnippet = c.getColumnIndex("snippet")
@@ -229,7 +229,7 @@ object ConversationLoader {
                 // recipient_ids missing is non-fatal: the fallback below uses
                 // getThreadAddress() which does its own lookup.
                 val addrByIdMap: Map<Long, String> =
-                    if (tRecipient == -1) emptyMap() else SmsRepository.getCanonicalAddresses()
+                    if (tRecipient == -1) emptyMap() else SmsRepository.getCanonicalAddresses() as Map<Long, String>
 
                 var skippedOffset = 0
                 while (c.moveToNext() && (paging == Int.MAX_VALUE || result.size < paging)) {
@@ -293,7 +293,7 @@ object ConversationLoader {
                 }
             }
         } catch (e: Exception) {
-            return ConversationLoadAttempt("${e.javaClass.simpleName}: ${e.message}", emptyList())
+            return ConversationLoadAttempt("${e.javaClass.simpleName}: ${e.message}", emptyList<Any>())
         }
         return ConversationLoadAttempt(null, result)
     }

@@ -44,7 +44,7 @@ internal suspend fun loadCallFilterPicks(activity: CallFilterPickActivity) {
         }
         picks
     }
-    activity.adapter.submitList(items)
+    activity.adapter.submitList(items as List<Any>)
     activity.binding.progressBar.visibility = View.GONE
     activity.binding.emptyText.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
 }

@@ -51,7 +51,7 @@ import app.calls.Strings;
 
 import app.connect.ConnectSettings;
 
-import connecttab.ConnectFragment;
+import app.connect.ui.ConnectFragment;
 
 import app.contacts2.ContactsFragment;
 import app.contacts2.ContactsIntentHandler;
