@@ -13,6 +13,11 @@ import android.widget.TextView;
 import net.quanotor.messages.App;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
+import appdata.CallFilterDao;
+import app.connect2.ConnectDao;
+import net.quanotor.messages.connect.data.ConnectDatabase_Impl;
+import net.quanotor.messages.db.AppDatabase_Impl;
+import net.quanotor.messages.dialer.DialerActivity;
 
 
 
@@ -52,9 +57,23 @@ public final class e_2 implements functions.Supplier {
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener);
                 return Unit.INSTANCE;
+            case 6:
+                ConnectDatabase_Impl connectDatabase = (ConnectDatabase_Impl) this.q;
+                return new ConnectDao(connectDatabase);
             case 8:
                 // Returns the target unchanged.
                 return this.q;
+            case 17:
+                AppDatabase_Impl appDatabase = (AppDatabase_Impl) this.q;
+                return new CallFilterDao(appDatabase);
+            case 18:
+                DialerActivity dialerActivity = (DialerActivity) this.q;
+                int i4 = DialerActivity.NO_FLAGS;
+                // Finishes only for the default call intent and otherwise stays open.
+                if (dialerActivity.isDefaultCallIntent()) {
+                    dialerActivity.finish();
+                }
+                return Unit.INSTANCE;
             case 20:
                 ((kotlin.jvm.internal.Ref.BooleanRef) this.q).element = true;
                 return kotlin.Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package app.connect
 
+import app.connect2.copy
 import android.content.Context
 import app.api.ApiClient
 import app.api.RegisterRequest
@@ -85,7 +86,7 @@ object ConnectSync {
         if (sims.isNotEmpty()) dao.updateSims(sims)
         val known = dao.listMessengers().associateBy { it.kind to it.accountId }
         val messengers = response.messengers.orEmpty().map { m ->
-            (known[m.kind to m.accountId] ?: ConnectMessenger(kind = m.kind, accountId = m.accountId)).copy(
+            (known[m.kind to m.accountId] ?: ConnectMessenger(0, m.kind, m.accountId, null, null)).copy(
                 idDevice = m.idDevice, linked = m.linked, code = m.code, dopName = m.dopName,
                 pauseSec = m.pauseSec, limitValue = m.limitValue, limitPeriod = m.limitPeriod,
                 limitUsed = m.limitUsed, limitReached = m.limitReached, updatedAt = now

@@ -19,13 +19,7 @@ class InboundCallSuspendLambda(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         ConnectDatabase.get(context).connectDao().processInbound(
-            ConnectEvent(
-                idDevice = subscriptionId.toLong(),
-                kind = "call",
-                phone = number,
-                time = ringTime,
-                dedupKey = callKey,
-            )
+            ConnectEvent(subscriptionId.toLong(), "call", number, null, null, null, ringTime, callKey, 0)
         )
     }
 }

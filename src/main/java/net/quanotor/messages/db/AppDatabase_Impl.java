@@ -1,5 +1,7 @@
 package net.quanotor.messages.db;
 
+import androidx.activity.e_2;
+
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
 import androidx.sqlite.SQLiteConnection;
@@ -25,7 +27,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   public AppDatabase_Impl() {
     super();
-    daoLazy = LazyKt.lazy(() -> new appdata.CallFilterDao(this));
+    daoLazy = LazyKt.lazy(new e_2(17, this));
   }
 
   @Override

@@ -1,5 +1,7 @@
 package net.quanotor.messages.connect.data;
 
+import androidx.activity.e_2;
+
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
 
@@ -26,7 +28,8 @@ public final class ConnectDatabase_Impl extends ConnectDatabase {
     public final Lazy daoLazy;
 
     public ConnectDatabase_Impl() {
-        daoLazy = LazyKt.lazy(() -> new ConnectDao(this));
+        final e_2 daoFactory = new e_2(6, this);
+        daoLazy = LazyKt.lazy(daoFactory);
     }
 
     @Override
