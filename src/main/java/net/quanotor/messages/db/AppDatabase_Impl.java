@@ -1,10 +1,11 @@
 package net.quanotor.messages.db;
 
+import androidx.activity.e_2;
+
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
 import androidx.sqlite.SQLiteConnection;
 
-import androidx.activity.e_2;
 
 import app.connect2.SchemaCallback;
 

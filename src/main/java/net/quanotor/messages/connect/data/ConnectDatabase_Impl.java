@@ -1,5 +1,7 @@
 package net.quanotor.messages.connect.data;
 
+import androidx.activity.e_2;
+
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
 
@@ -13,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import androidx.activity.e_2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
