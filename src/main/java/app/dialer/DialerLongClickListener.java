@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.activity.e_2;
 import androidx.core.content.ContextCompat;
 
 import app.calls.SimCallHelper;
@@ -81,7 +82,7 @@ public final class DialerLongClickListener implements View.OnLongClickListener {
                             }
                             // A null or blank voicemail number places no call.
                             if (voiceMailNumber != null && !StringsKt.isBlank(voiceMailNumber)) {
-                                SimCallHelper.placeCallOrPick(activity, voiceMailNumber, new DialerCallDone(activity));
+                                SimCallHelper.placeCallOrPick(activity, voiceMailNumber, new e_2(18, activity));
                             }
                         } catch (SecurityException e) {}
                     }

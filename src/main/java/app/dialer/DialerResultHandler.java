@@ -3,6 +3,8 @@ package app.dialer;
 import android.text.Editable;
 import android.widget.EditText;
 
+import androidx.activity.e_2;
+
 
 import app.calls.ContactLookup;
 import app.calls.SimCallHelper;
@@ -44,12 +46,12 @@ public final class DialerResultHandler implements Function1 {
             case 0:
                 Intrinsics.checkNotNullParameter((AccountSnapshot) value, "result");
                 activity.vibrateLongPress();
-                SimCallHelper.placeCallOrPick(activity, ((AccountSnapshot) value).contact.phone, new DialerCallDone(activity));
+                SimCallHelper.placeCallOrPick(activity, ((AccountSnapshot) value).contact.phone, new e_2(18, activity));
                 break;
             case 1:
                 Intrinsics.checkNotNullParameter((AccountSnapshot) value, "result");
                 activity.vibrateKeyPress();
-                SimCallHelper.placeCallOrPick(activity, ((AccountSnapshot) value).contact.phone, new DialerCallDone(activity));
+                SimCallHelper.placeCallOrPick(activity, ((AccountSnapshot) value).contact.phone, new e_2(18, activity));
                 break;
             case 2:
                 // The String argument is only null-checked; its value plays no part in the

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calls.ContactLookup;
 import app.calls.SimCallHelper;
-import app.dialer.DialerCallDone;
+import androidx.activity.e_2;
 import app.dialer.DialerClickListener;
 import app.dialer.DialerLongClickListener;
 import app.dialer.DialerResultHandler;
@@ -185,7 +185,7 @@ public final class DialerActivity extends AppCompatActivity {
         } else if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0) {
             requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 1);
         } else {
-            SimCallHelper.placeCallOrPick(this, number, new DialerCallDone(this));
+            SimCallHelper.placeCallOrPick(this, number, new e_2(18, this));
         }
     }
 
