@@ -1,0 +1,277 @@
+// Parts of src/main/java/androidx/activity/e_2.java left out of the build, as they stood in the first commit: branches of
+// a merged class that need non-public library members, or branches whose classes still wait here (README).
+
+// first-commit line 17
+import bindings.ContactsBinding;
+import app.chat.ChatPresenter;
+import app.chat.MessageDeleteCoroutine;
+
+// first-commit line 21
+import app.connect2.ConnectMessenger;
+import app.regex.ConnectUi;
+import connectviews.EntryViewHolder;
+import connectviews.MaxConnectBinding;
+import connectviews.WaConnectBinding;
+import app.contacts2.ContactsFragment;
+import app.conversations.ConversationsFragment;
+import app.conversations.ConversationsPresenter;
+import app.connect.sync.ProxyConnectionManager;
+import scheduling.DelayedPost;
+import search.CallLogRow;
+import app.startup.AppContext;
+import store.NamedStore;
+import waconnect.WaConnectionManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+
+import net.quanotor.messages.App;
+import net.quanotor.messages.MainActivity;
+
+// first-commit line 44
+import net.quanotor.messages.connect.ui.ConnectConsentActivity;
+import net.quanotor.messages.connect.ui.MaxConnectActivity;
+import net.quanotor.messages.connect.ui.WaConnectActivity;
+
+// first-commit line 78
+            case 1:
+                ConversationDetailActivity conversationDetailActivity = (ConversationDetailActivity) this.q;
+                // An empty phone number skips both the load and the coroutine launch.
+                if (conversationDetailActivity.phoneNumber.length() > 0) {
+                    ChatPresenter chatPresenter = conversationDetailActivity.presenter;
+                    // A null presenter ends in a throw, not a silent skip.
+                    if (chatPresenter == null) {
+                        aa.h.j("presenter");
+                        throw null;
+                    }
+                    chatPresenter.loadConversation(conversationDetailActivity.phoneNumber, conversationDetailActivity.contactName);
+                    ChatPresenter chatPresenter2 = conversationDetailActivity.presenter;
+                    if (chatPresenter2 == null) {
+                        aa.h.j("presenter");
+                        throw null;
+                    }
+                    String str = conversationDetailActivity.phoneNumber;
+                    aa.h.e(str, "phoneNumber");
+                    ja.y_2.s((oa.e_2) chatPresenter2.scope, null, 0, new MessageDeleteCoroutine(1, chatPresenter2, str, null), 3);
+                }
+                return l9.m_2.a;
+
+// first-commit line 105
+                return l9.m_2.a;
+            case 3:
+                String str2 = (String) this.q;
+                App app2 = App.instance;
+                Context context = AppContext.get();
+                return new NamedStore(context, str2, str2);
+            case 4:
+                ConversationsFragment conversationsFragment = (ConversationsFragment) this.q;
+                // Refresh runs only while v() is false and the binding still exists.
+                if (!conversationsFragment.v() && conversationsFragment.binding != null) {
+                    ConversationsPresenter conversationsPresenter = conversationsFragment.presenter;
+                    if (conversationsPresenter == null) {
+                        aa.h.j("presenter");
+                        throw null;
+                    }
+                    conversationsPresenter.refresh();
+                }
+                return l9.m_2.a;
+            case 5:
+                e2.h frameworkHelper = (e2.h) this.q;
+                String str3 = frameworkHelper.q;
+                SQLiteOpenHelper helper;
+                // A named database goes under the no-backup directory only when s is set. A null
+                // name falls to the else branch and is passed on as null, which SQLiteOpenHelper
+                // treats as an in-memory database.
+                if (str3 != null && frameworkHelper.s) {
+                    Context context2 = frameworkHelper.p;
+                    aa.h.e(context2, "context");
+                    File noBackupFilesDir = context2.getNoBackupFilesDir();
+                    aa.h.d(noBackupFilesDir, "getNoBackupFilesDir(...)");
+                    File file = new File(noBackupFilesDir, str3);
+                    Context helperContext = frameworkHelper.p;
+                    String absolutePath = file.getAbsolutePath();
+                    p8.c_2 holder = new p8.c_2(18);
+                    d2.b_2 callback = frameworkHelper.r;
+                    boolean allowDataLoss = frameworkHelper.t;
+                    helper = new e2.g(helperContext, absolutePath, holder, callback, allowDataLoss);
+                } else {
+                    Context helperContext = frameworkHelper.p;
+                    String name = frameworkHelper.q;
+                    p8.c_2 holder = new p8.c_2(18);
+                    d2.b_2 callback = frameworkHelper.r;
+                    boolean allowDataLoss = frameworkHelper.t;
+                    helper = new e2.g(helperContext, name, holder, callback, allowDataLoss);
+                }
+                // Both branches get the same write-ahead logging setting before the helper is
+                // returned.
+                helper.setWriteAheadLoggingEnabled(frameworkHelper.v);
+                return helper;
+
+// first-commit line 157
+            case 7:
+                DelayedPost delayedPost = (DelayedPost) this.q;
+                Handler handler = (Handler) delayedPost.handler;
+                d parsedEvent = (d) delayedPost.event;
+                // Removing before posting debounces the event. Several calls within 350 ms leave
+                // one pending run, 350 ms after the last call.
+                handler.removeCallbacks(parsedEvent);
+                handler.postDelayed(parsedEvent, 350L);
+                return l9.m_2.a;
+
+// first-commit line 169
+            case 9:
+                Activity connectConsentActivity = (ConnectConsentActivity) this.q;
+                int[] iArr = MainActivity.tabIds;
+                com.bumptech.glide.c_2.m(connectConsentActivity);
+                connectConsentActivity.finish();
+                return l9.m_2.a;
+            case 10:
+                CallLogRow callLogRow = (CallLogRow) this.q;
+                EntryViewHolder entryViewHolder = (EntryViewHolder) callLogRow.holder;
+                // With no holder nothing happens. With no messenger for the key, an open dialog is
+                // dismissed. Case 11 is the same but refreshes instead of binding.
+                if (entryViewHolder != null) {
+                    ConnectMessenger messenger = callLogRow.findMessenger((String) callLogRow.key);
+                    if (messenger == null) {
+                        f.z_2 sheetDialog = (u5.e_2) callLogRow.dialog;
+                        if (sheetDialog != null) {
+                            sheetDialog.dismiss();
+                            return l9.m_2.a;
+                        }
+                    } else {
+                        CallLogRow.bindMessenger(entryViewHolder, messenger);
+                    }
+                }
+                return l9.m_2.a;
+            case 11:
+                CallLogRow callLogRow2 = (CallLogRow) this.q;
+                EntryViewHolder entryViewHolder2 = (EntryViewHolder) callLogRow2.holder;
+                if (entryViewHolder2 != null) {
+                    ConnectMessenger messenger2 = callLogRow2.findMessenger((String) callLogRow2.key);
+                    if (messenger2 == null) {
+                        f.z_2 sheetDialog2 = (u5.e_2) callLogRow2.dialog;
+                        if (sheetDialog2 != null) {
+                            sheetDialog2.dismiss();
+                            return l9.m_2.a;
+                        }
+                    } else {
+                        CallLogRow.refreshMessenger(entryViewHolder2, messenger2);
+                    }
+                }
+                return l9.m_2.a;
+            case 12:
+                MaxConnectActivity maxConnectActivity = (MaxConnectActivity) this.q;
+                MaxConnectBinding maxConnectBinding = maxConnectActivity.binding;
+                // A null binding ends in a throw rather than a skipped update.
+                if (maxConnectBinding != null) {
+                    maxConnectBinding.statusText.setText(ConnectUi.getProxyButtonLabel(ProxyConnectionManager.INSTANCE));
+                    return l9.m_2.a;
+                }
+                aa.h.j("binding");
+                throw null;
+            case 13:
+                WaConnectActivity waConnectActivity = (WaConnectActivity) this.q;
+                WaConnectBinding waConnectBinding = waConnectActivity.binding;
+                if (waConnectBinding != null) {
+                    waConnectBinding.statusText.setText(ConnectUi.getProxyButtonLabel(WaConnectionManager.INSTANCE));
+                    return l9.m_2.a;
+                }
+                aa.h.j("binding");
+                throw null;
+            case 14:
+                ContactsFragment contactsFragment = (ContactsFragment) this.q;
+                ContactsBinding contactsBinding = contactsFragment.binding;
+                if (contactsBinding != null) {
+                    View emptyView = (TextView) contactsBinding.emptyView;
+                    if (emptyView != null) {
+                        // 4 is View.INVISIBLE, which hides the view but keeps its layout space.
+                        emptyView.setVisibility(4);
+                    }
+                }
+                return l9.m_2.a;
+            case 15:
+                n2.n_2 continuation = (n2.n_2) this.q;
+                String str4 = w2.b_2.a;
+                n2.q_2 impl = continuation.a;
+                HashSet hashSet = new HashSet<>();
+                hashSet.addAll(continuation.e);
+                HashSet prerequisites = n2.n_2.x(continuation);
+                // Any of the continuation's own ids found among its prerequisites sets i2 and
+                // stops the scan.
+                Iterator it = hashSet.iterator();
+                // A continuation must not depend on its own work ids
+                while (true) {
+                    if (!it.hasNext()) {
+                        hashSet.removeAll(continuation.e);
+                        break;
+                    }
+                    if (prerequisites.contains((String) it.next())) {
+                        i2 = 1;
+                        break;
+                    }
+                }
+                if (i2 != 0) {
+                    throw new IllegalStateException("WorkContinuation has cycles (" + continuation + ")");
+                }
+                WorkDatabase workDatabase = impl.c;
+                m2.a_2 configuration = impl.b;
+                // c() opens the transaction, v() runs only when both calls return normally, and
+                // q() runs in every case.
+                workDatabase.c();
+                boolean needsScheduling;
+                try {
+                    w2.g.b(workDatabase, configuration, continuation);
+                    needsScheduling = w2.b_2.a(continuation);
+                    workDatabase.v();
+                } finally {
+                    workDatabase.q();
+                }
+                // Scheduling happens after q(), outside the transaction, and only when a()
+                // reported it is needed.
+                if (needsScheduling) {
+                    n2.h.b(configuration, impl.c, impl.e);
+                }
+                return l9.m_2.a;
+            case 16:
+                n2.q_2 workManager = (n2.q_2) this.q;
+                WorkDatabase workDatabase2 = workManager.c;
+                int i3 = Build.VERSION.SDK_INT;
+                Context context3 = workManager.a;
+                String str5 = q2.d.u;
+                // On API 34 and above an extra cancelAll is issued before the job scan.
+                if (i3 >= 34) {
+                    q2.a_2.b(context3).cancelAll();
+                }
+                JobScheduler jobScheduler = (JobScheduler) context3.getSystemService("jobscheduler");
+                ArrayList jobs = q2.d.e(context3, jobScheduler);
+                // A null or empty job list skips cancelling.
+                if (jobs != null && !jobs.isEmpty()) {
+                    int size = jobs.size();
+                    while (i2 < size) {
+                        q2.d.b(jobScheduler, ((JobInfo) jobs.get(i2)).getId());
+                        i2++;
+                    }
+                }
+                v2.p_2 workSpecDao = workDatabase2.C();
+                u1.s_2 database = workSpecDao.a_3;
+                database.b();
+                u1.v_2 statement = workSpecDao.m;
+                e2.j_2 compiled = statement.a();
+                try {
+                    // The inner finally ends the transaction. The outer finally hands the compiled
+                    // statement back even if the transaction throws.
+                    database.c();
+                    try {
+                        compiled.a();
+                        database.v();
+                    } finally {
+                        database.q();
+                    }
+                } finally {
+                    statement.d(compiled);
+                }
+                // Runs after the jobs are cancelled and the statement has executed.
+                n2.h.b(workManager.b, workDatabase2, workManager.e);
+                return l9.m_2.a;
