@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.callfilter.ListItemDiffCallback;
 import kotlin.jvm.internal.Intrinsics;
 import app.calls.ContactEntry;
 import net.quanotor.messages.R;
@@ -22,7 +23,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class T9ResultsAdapter extends ListAdapter {
 
-    public static final SuggestionDiff DIFF_CALLBACK = new SuggestionDiff();
+    public static final ListItemDiffCallback DIFF_CALLBACK = new ListItemDiffCallback(5);
     public final Function1 onTap;
     public final Function1 onLongPress;
     public final Function1 onQuickCall;
