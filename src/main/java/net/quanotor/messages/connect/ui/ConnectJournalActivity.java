@@ -1,6 +1,6 @@
 package net.quanotor.messages.connect.ui;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -17,46 +17,36 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appcontext.AppContext;
-
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBindings;
 
 import app.tasks.MultiCallback;
 
-import checkable.CheckableGroup;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import checkstate.MaterialCheckable;
-
-import collections.CollectionUtils;
-import collections.CollectionsUtil;
-import collections.EmptyLists;
-import collections.EmptyMaps;
-import collections.IterableOps;
-import collections.ReversedListIterator;
-
-import com.google.android.gms.internal.measurement.StringConcat;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.divider.MaterialDividerItemDecoration;
 
-import coroutines.CoroutineBuilders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import databinding.ConnectJournalBinding;
-
-import dividers.ListDivider;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 import app.connect2.ConnectDao;
 import app.connect2.ConnectLogEntry;
@@ -68,27 +58,18 @@ import journalui.MenuClickListener;
 
 import app.callfilter.ActionClickListener;
 
-import lists.Lists;
-
 import net.quanotor.messages.App;
 import net.quanotor.messages.connect.data.ConnectDatabase;
-
-import recycler.RecyclerAdapter;
-
-import reversing.ReversedListReadOnly;
 
 import app.permission.SimUtils;
 
 import app.calls.Strings;
 
-import theming.ThemeColors;
-
 import app.util.AppUtils;
 
-import viewsupport.InsetsCompat;
-import viewsupport.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
-public final class ConnectJournalActivity extends HostActivity {
+public final class ConnectJournalActivity extends AppCompatActivity {
     public ConnectJournalBinding binding;
     public boolean showLog;
     public MenuItem copyItem;
@@ -103,12 +84,12 @@ public final class ConnectJournalActivity extends HostActivity {
      * the load job delivers data and show the empty state instead of failing.
      */
     public ConnectJournalActivity() {
-        EmptyLists empty = EmptyLists.INSTANCE;
+        List empty = CollectionsKt.emptyList();
         messages = empty;
         logEntries = empty;
         JournalAdapter journalAdapter = new JournalAdapter();
         journalAdapter.items = empty;
-        journalAdapter.extras = EmptyMaps.INSTANCE;
+        journalAdapter.phoneNames = MapsKt.emptyMap();
         messagesAdapter = journalAdapter;
         LogAdapter log = new LogAdapter();
         log.items = empty;
@@ -122,14 +103,14 @@ public final class ConnectJournalActivity extends HostActivity {
         String release = Build.VERSION.RELEASE;
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
-        Collection header = (Collection) Lists.listOf(StringConcat.start("Relaybox Connect 1.16 (17), Android ",
-                release, ", ", manufacturer, " ").append(model).toString());
+        Collection header = (Collection) CollectionsKt.listOf("Relaybox Connect 1.16 (17), Android "
+                + release + ", " + manufacturer + " " + model);
         List entries = logEntries;
         Intrinsics.checkNotNullParameter(entries, "<this>");
-        ReversedListReadOnly reversed = new ReversedListReadOnly(entries);
+        List reversed = CollectionsKt.asReversed(entries);
         // The list is sized from the reversed view's size, falling back to 10 only when that view
         // is not a Collection.
-        ArrayList lines = new ArrayList<>(CollectionsUtil.collectionSizeOrDefault(reversed, 10));
+        ArrayList lines = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(reversed, 10));
         Iterator iterator = reversed.iterator();
 
         // Walks the log from newest to oldest entry.
@@ -137,13 +118,13 @@ public final class ConnectJournalActivity extends HostActivity {
             // The reversed view's iterator is read through its underlying list iterator, walking
             // backwards with previous(). The lines therefore come out newest first if logEntries
             // is stored oldest first.
-            ListIterator delegate = ((ReversedListIterator) iterator).delegate;
-            if (!delegate.hasPrevious()) {
+            Iterator delegate = iterator;
+            if (!delegate.hasNext()) {
                 // The header always comes first. With an empty log the text is just the header
                 // line, with no trailing newline.
-                return IterableOps.joinToString(IterableOps.plus(header, lines), "\n", null, null, null, 62);
+                return CollectionsKt.joinToString(CollectionsKt.plus(header, lines), "\n", "", "", -1, "...", null);
             }
-            ConnectLogEntry entry = (ConnectLogEntry) delegate.previous();
+            ConnectLogEntry entry = (ConnectLogEntry) delegate.next();
             // Each line is the entry's time in dd.MM.yyyy HH:mm:ss, two spaces, then its text.
             // Example: 05.03.2024 14:07:09  connected.
             lines.add(fmt.format(new Date(entry.timeMillis)) + "  " + entry.text);
@@ -153,7 +134,7 @@ public final class ConnectJournalActivity extends HostActivity {
     public final void refreshContent() {
         JournalAdapter messagesAdapter = this.messagesAdapter;
         LogAdapter logAdapter = this.logAdapter;
-        RecyclerAdapter adapter;
+        RecyclerView.Adapter adapter;
         if (this.showLog) {
             adapter = logAdapter;
         } else {
@@ -182,7 +163,7 @@ public final class ConnectJournalActivity extends HostActivity {
         // changes.
         if (messageList != messagesAdapter.items) {
             messagesAdapter.items = messageList;
-            messagesAdapter.observable.notifyChanged();
+            messagesAdapter.notifyDataSetChanged();
         }
 
         List logList = this.logEntries;
@@ -190,7 +171,7 @@ public final class ConnectJournalActivity extends HostActivity {
         Intrinsics.checkNotNullParameter(logList, "list");
         if (logList != logAdapter.items) {
             logAdapter.items = logList;
-            logAdapter.observable.notifyChanged();
+            logAdapter.notifyDataSetChanged();
         }
 
         if (this.binding == null) {
@@ -208,8 +189,8 @@ public final class ConnectJournalActivity extends HostActivity {
             throw null;
         }
         ((TextView) this.binding.empty).setText(this.showLog
-                ? Strings.get("connect_journal_log_empty", net.quanotor.messages.R.string.connect_journal_log_empty)
-                : Strings.get("connect_journal_messages_empty",
+                ? Strings.getString("connect_journal_log_empty", net.quanotor.messages.R.string.connect_journal_log_empty)
+                : Strings.getString("connect_journal_messages_empty",
                         net.quanotor.messages.R.string.connect_journal_messages_empty));
 
         if (this.binding == null) {
@@ -220,7 +201,7 @@ public final class ConnectJournalActivity extends HostActivity {
 
         if (this.showLog) {
             App app = App.instance;
-            SharedPreferences prefs = AppContext.get().getSharedPreferences("connect", 0);
+            SharedPreferences prefs = App.getContext().getSharedPreferences("connect", 0);
             Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
             // A missing or non-positive last_contact_at shows the "never" text instead of a
             // formatted time.
@@ -230,17 +211,17 @@ public final class ConnectJournalActivity extends HostActivity {
                 throw null;
             }
             ((TextView) this.binding.summaryContact).setText(lastContactAt > 0L
-                    ? Strings.format("connect_journal_contact", net.quanotor.messages.R.string.connect_journal_contact,
+                    ? Strings.getFormatted("connect_journal_contact", net.quanotor.messages.R.string.connect_journal_contact,
                             AppUtils.formatTime(true, lastContactAt))
-                    : Strings.get("connect_journal_never", net.quanotor.messages.R.string.connect_journal_never));
+                    : Strings.getString("connect_journal_never", net.quanotor.messages.R.string.connect_journal_never));
 
-            SharedPreferences tokenPrefs = AppContext.get().getSharedPreferences("connect", 0);
+            SharedPreferences tokenPrefs = App.getContext().getSharedPreferences("connect", 0);
             Intrinsics.checkNotNullExpressionValue(tokenPrefs, "getSharedPreferences(...)");
             // Push is reported as on whenever any fcm_token value is stored, even an empty one.
             // Only a missing key counts as off.
             String pushState = tokenPrefs.getString("fcm_token", null) != null
-                    ? Strings.get("connect_journal_push_on", net.quanotor.messages.R.string.connect_journal_push_on)
-                    : Strings.get("connect_journal_push_off", net.quanotor.messages.R.string.connect_journal_push_off);
+                    ? Strings.getString("connect_journal_push_on", net.quanotor.messages.R.string.connect_journal_push_on)
+                    : Strings.getString("connect_journal_push_off", net.quanotor.messages.R.string.connect_journal_push_off);
 
             String answerKey;
             int answerRes;
@@ -251,8 +232,8 @@ public final class ConnectJournalActivity extends HostActivity {
                 answerKey = "connect_no";
                 answerRes = net.quanotor.messages.R.string.connect_no;
             }
-            String defaultSms = Strings.format("connect_journal_default_sms",
-                    net.quanotor.messages.R.string.connect_journal_default_sms, Strings.get(answerKey, answerRes));
+            String defaultSms = Strings.getFormatted("connect_journal_default_sms",
+                    net.quanotor.messages.R.string.connect_journal_default_sms, Strings.getString(answerKey, answerRes));
 
             if (this.binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -285,33 +266,33 @@ public final class ConnectJournalActivity extends HostActivity {
         // missingId always holds the id of the view about to be looked up, so a failure at any
         // level can report which view was absent.
         int missingId = net.quanotor.messages.R.id.empty;
-        TextView emptyView = (TextView) AppUtils.findChildViewById(root, net.quanotor.messages.R.id.empty);
+        TextView emptyView = (TextView) ViewBindings.findChildViewById(root, net.quanotor.messages.R.id.empty);
         if (emptyView != null) {
             missingId = net.quanotor.messages.R.id.journalChips;
-            ChipGroup chips = (ChipGroup) AppUtils.findChildViewById(root, net.quanotor.messages.R.id.journalChips);
+            ChipGroup chips = (ChipGroup) ViewBindings.findChildViewById(root, net.quanotor.messages.R.id.journalChips);
             if (chips != null) {
                 missingId = net.quanotor.messages.R.id.journalLog;
-                if ((Chip) AppUtils.findChildViewById(root, net.quanotor.messages.R.id.journalLog) != null) {
-                    if ((Chip) AppUtils.findChildViewById(root, net.quanotor.messages.R.id.journalMessages) != null) {
+                if ((Chip) ViewBindings.findChildViewById(root, net.quanotor.messages.R.id.journalLog) != null) {
+                    if ((Chip) ViewBindings.findChildViewById(root, net.quanotor.messages.R.id.journalMessages) != null) {
                         int viewId = net.quanotor.messages.R.id.list;
-                        RecyclerView list = (RecyclerView) AppUtils.findChildViewById(root,
+                        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root,
                                 net.quanotor.messages.R.id.list);
                         if (list != null) {
                             LinearLayout rootLayout = (LinearLayout) root;
                             viewId = net.quanotor.messages.R.id.summaryCard;
-                            MaterialCardView summaryCard = (MaterialCardView) AppUtils.findChildViewById(root,
+                            MaterialCardView summaryCard = (MaterialCardView) ViewBindings.findChildViewById(root,
                                     net.quanotor.messages.R.id.summaryCard);
                             if (summaryCard != null) {
                                 viewId = net.quanotor.messages.R.id.summaryContact;
-                                TextView summaryContact = (TextView) AppUtils.findChildViewById(root,
+                                TextView summaryContact = (TextView) ViewBindings.findChildViewById(root,
                                         net.quanotor.messages.R.id.summaryContact);
                                 if (summaryContact != null) {
                                     viewId = net.quanotor.messages.R.id.summaryState;
-                                    TextView summaryState = (TextView) AppUtils.findChildViewById(root,
+                                    TextView summaryState = (TextView) ViewBindings.findChildViewById(root,
                                             net.quanotor.messages.R.id.summaryState);
                                     if (summaryState != null) {
                                         viewId = net.quanotor.messages.R.id.toolbar;
-                                        MaterialToolbar toolbar = (MaterialToolbar) AppUtils.findChildViewById(root,
+                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root,
                                                 net.quanotor.messages.R.id.toolbar);
                                         if (toolbar != null) {
                                             this.binding = new ConnectJournalBinding(rootLayout, emptyView, chips,
@@ -327,14 +308,13 @@ public final class ConnectJournalActivity extends HostActivity {
                                             }
                                             LinearLayout content = (LinearLayout) this.binding.content;
                                             MultiCallback insetsCallback = new MultiCallback(27);
-                                            WeakHashMap animatorMap = ViewRegistry.animatorMap;
-                                            InsetsCompat.setOnApplyWindowInsetsListener(content, insetsCallback);
+                                            ViewCompat.setOnApplyWindowInsetsListener(content, insetsCallback);
 
                                             if (this.binding == null) {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
-                                            ((MaterialToolbar) this.binding.toolbar).setTitle(Strings.get(
+                                            ((MaterialToolbar) this.binding.toolbar).setTitle(Strings.getString(
                                                     "connect_title", net.quanotor.messages.R.string.connect_title));
                                             if (this.binding == null) {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -348,7 +328,7 @@ public final class ConnectJournalActivity extends HostActivity {
                                                 throw null;
                                             }
                                             MenuItem copy = ((MaterialToolbar) this.binding.toolbar).getMenu()
-                                                    .add(Strings.get("copy", net.quanotor.messages.R.string.copy));
+                                                    .add(Strings.getString("copy", net.quanotor.messages.R.string.copy));
                                             copy.setIcon(net.quanotor.messages.R.drawable.ic_copy_24);
                                             // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so both actions
                                             // appear as toolbar icons rather than in the overflow
@@ -362,7 +342,7 @@ public final class ConnectJournalActivity extends HostActivity {
                                                 throw null;
                                             }
                                             MenuItem share = ((MaterialToolbar) this.binding.toolbar).getMenu()
-                                                    .add(Strings.get("connect_journal_share",
+                                                    .add(Strings.getString("connect_journal_share",
                                                             net.quanotor.messages.R.string.connect_journal_share));
                                             share.setIcon(net.quanotor.messages.R.drawable.ic_share_24);
                                             share.setShowAsAction(2);
@@ -373,14 +353,14 @@ public final class ConnectJournalActivity extends HostActivity {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
-                                            int tint = ThemeColors.getColor((MaterialToolbar) this.binding.toolbar,
+                                            int tint = MaterialColors.getColor((MaterialToolbar) this.binding.toolbar,
                                                     net.quanotor.messages.R.attr.colorOnSurface);
 
                                             // The icons are mutated before tinting so the
                                             // colorOnSurface tint does not change the shared
                                             // drawable used elsewhere. Items or icons that are
                                             // null are skipped.
-                                            for (MenuItem item : (List<MenuItem>) CollectionUtils.listOf(
+                                            for (MenuItem item : (List<MenuItem>) CollectionsKt.listOf(
                                                     new MenuItem[]{this.copyItem, this.shareItem})) {
                                                 if (item != null) {
                                                     Drawable icon = item.getIcon();
@@ -422,15 +402,7 @@ public final class ConnectJournalActivity extends HostActivity {
                                             // down. That way the initial selection does not
                                             // trigger the listener. If the id is not in the map,
                                             // nothing is checked.
-                                            CheckableGroup checkableGroup = journalChips.checkableGroup;
-                                            MaterialCheckable checkable = (MaterialCheckable) ((HashMap) checkableGroup.checkables)
-                                                    .get(checkedId);
-                                            // onCheckedStateChanged runs only when checkInternal
-                                            // reports an actual change, so re-checking an already
-                                            // checked chip sends no notification.
-                                            if (checkable != null && checkableGroup.checkInternal(checkable)) {
-                                                checkableGroup.onCheckedStateChanged();
-                                            }
+                                            journalChips.check(checkedId);
 
                                             if (this.binding == null) {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -443,23 +415,23 @@ public final class ConnectJournalActivity extends HostActivity {
                                                 throw null;
                                             }
                                             ((RecyclerView) this.binding.list)
-                                                    .setLayoutManager(new LinearLayoutManager(1));
+                                                    .setLayoutManager(new LinearLayoutManager(this));
                                             if (this.binding == null) {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                             RecyclerView journalList = (RecyclerView) this.binding.list;
-                                            ListDivider divider = new ListDivider(this);
+                                            MaterialDividerItemDecoration divider = new MaterialDividerItemDecoration(this, LinearLayoutManager.VERTICAL);
                                             // No divider is drawn after the last row.
-                                            divider.lastItemDecorated = false;
+                                            divider.setLastItemDecorated(false);
                                             journalList.addItemDecoration(divider);
-                                            ConnectDao dao = ConnectDatabase.Companion.getInstance(this)
+                                            ConnectDao dao = ConnectDatabase.get(this)
                                                     .connectDao();
                                             // The load runs in the lifecycle scope, so it is
                                             // cancelled when the activity is destroyed. Its
                                             // results arrive after this method returns.
-                                            CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, 0,
-                                                    new ConnectJournalLoadJob(dao, this, null), 3);
+                                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                                    new ConnectJournalLoadJob(dao, this, null));
                                             // This first refresh shows the empty lists from the
                                             // constructor, the chosen tab and the menu visibility
                                             // before any data has loaded.

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
-import androidx.lifecycle.n0_2;
+import androidx.activity.EdgeToEdge;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.connect.ConnectSettings;
 
@@ -20,31 +20,28 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import f.g;
+import androidx.appcompat.app.AppCompatActivity;
 
-import ja.y_2;
-
-import java.util.WeakHashMap;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.connect.ui.ConnectSettingsClickListener;
 import app.connect.ui.ConnectSettingsCoroutine;
 
-import app.util.c0_2;
+import androidx.viewbinding.ViewBindings;
 
-import m9.i_2;
+import kotlin.collections.ArraysKt;
 
 import net.quanotor.messages.R;
 
-import ui.tree.b0_2;
-import ui.tree.k0_2;
+import androidx.core.view.ViewCompat;
 
 import bindings.ConnectSettingsBinding;
 
 import app.calls.Strings;
 
-import data.ConnectDaoProvider;
-
-import core.AppContext;
+import net.quanotor.messages.App;
 
 /**
  * Settings screen for messenger connections:
@@ -52,7 +49,7 @@ import core.AppContext;
  *   - Poll interval selector
  *   - Max / WA rows, switch-off / unlink / delete-account rows
  */
-public final class ConnectSettingsActivity extends g {
+public final class ConnectSettingsActivity extends AppCompatActivity {
 
     public static final int EMPTY_INT = 0;
     public ConnectSettingsBinding binding;
@@ -62,9 +59,9 @@ public final class ConnectSettingsActivity extends g {
      * shows the 15-minute label.
      */
     public static String pollLabel(int minutes) {
-        if (minutes == 1) return Strings.get("connect_poll_1", R.string.connect_poll_1);
-        if (minutes == 5) return Strings.get("connect_poll_5", R.string.connect_poll_5);
-        return Strings.get("connect_poll_15", R.string.connect_poll_15);
+        if (minutes == 1) return Strings.getString("connect_poll_1", R.string.connect_poll_1);
+        if (minutes == 5) return Strings.getString("connect_poll_5", R.string.connect_poll_5);
+        return Strings.getString("connect_poll_15", R.string.connect_poll_15);
     }
 
     /**
@@ -72,13 +69,13 @@ public final class ConnectSettingsActivity extends g {
      * up on the next refresh.
      */
     public final void refreshPollText() {
-        SharedPreferences prefs = AppContext.get().getSharedPreferences("connect", 0);
+        SharedPreferences prefs = App.getContext().getSharedPreferences("connect", 0);
         int[] options = ConnectSettings.POLL_MINUTES_OPTIONS;
         // A missing key yields the first option, so a fresh install shows the first entry of
         // POLL_MINUTES_OPTIONS.
         int minutes = prefs.getInt("poll_minutes", options[0]);
         // Stored values that are not among the options fall back to the first one
-        binding.pollValue.setText(pollLabel(i_2.L(options, minutes) >= 0 ? minutes : options[0]));
+        binding.pollValue.setText(pollLabel(ArraysKt.indexOf(options, minutes) >= 0 ? minutes : options[0]));
     }
 
     /**
@@ -88,19 +85,19 @@ public final class ConnectSettingsActivity extends g {
     public final void refreshWaRow() {
         refreshMessengersCard();
         // The row is visible only while "wa_enabled" is true; a missing key counts as false.
-        binding.rowWa.setVisibility(ConnectDaoProvider.getPrefBoolean("connect", 0, "getSharedPreferences(...)", "wa_enabled", false) ? View.VISIBLE : View.GONE);
+        binding.rowWa.setVisibility(ConnectSettings.getPrefs().getBoolean("wa_enabled", false) ? View.VISIBLE : View.GONE);
         // The coroutine runs in this activity's lifecycle scope and is cancelled when the activity
         // is destroyed.
-        y_2.s(n0_2.e(this), null, 0, new ConnectSettingsCoroutine(this, null, 8), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectSettingsCoroutine(this, null, 8));
     }
 
     public final void refreshMaxRow() {
         refreshMessengersCard();
         // The row is visible only while "max_enabled" is true; a missing key counts as false.
-        binding.rowMax.setVisibility(ConnectDaoProvider.getPrefBoolean("connect", 0, "getSharedPreferences(...)", "max_enabled", false) ? View.VISIBLE : View.GONE);
+        binding.rowMax.setVisibility(ConnectSettings.getPrefs().getBoolean("max_enabled", false) ? View.VISIBLE : View.GONE);
         // Each refresh starts a new coroutine, so onResume launches one every time the screen
         // comes back.
-        y_2.s(n0_2.e(this), null, 0, new ConnectSettingsCoroutine(this, null, 7), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectSettingsCoroutine(this, null, 7));
     }
 
     /**
@@ -108,7 +105,7 @@ public final class ConnectSettingsActivity extends g {
      * when both are false or absent.
      */
     public final void refreshMessengersCard() {
-        binding.cardMessengers.setVisibility(ConnectDaoProvider.getPrefBoolean("connect", 0, "getSharedPreferences(...)", "max_enabled", false) || ConnectDaoProvider.getPrefBoolean("connect", 0, "getSharedPreferences(...)", "wa_enabled", false) ? View.VISIBLE : View.GONE);
+        binding.cardMessengers.setVisibility(ConnectSettings.getPrefs().getBoolean("max_enabled", false) || ConnectSettings.getPrefs().getBoolean("wa_enabled", false) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -127,62 +124,62 @@ public final class ConnectSettingsActivity extends g {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         // The layout is inflated without a parent and becomes the content view only after every
         // required child is found.
         View inflate = getLayoutInflater().inflate(R.layout.activity_connect_settings, null, false);
         // id tracks the view being looked up, so the exception below names the first missing one.
         int id = R.id.batteryButton;
-        MaterialButton materialButton = (MaterialButton) c0_2.k(inflate, R.id.batteryButton);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.batteryButton);
         if (materialButton != null) {
             id = R.id.batteryIcon;
-            ImageView imageView = (ImageView) c0_2.k(inflate, R.id.batteryIcon);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.batteryIcon);
             if (imageView != null) {
                 id = R.id.batteryText;
-                TextView textView = (TextView) c0_2.k(inflate, R.id.batteryText);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.batteryText);
                 if (textView != null) {
                     id = R.id.cardMessengers;
-                    MaterialCardView materialCardView = (MaterialCardView) c0_2.k(inflate, R.id.cardMessengers);
+                    MaterialCardView materialCardView = (MaterialCardView) ViewBindings.findChildViewById(inflate, R.id.cardMessengers);
                     if (materialCardView != null) {
                         // The root itself is a LinearLayout and is passed to the binding twice, as
                         // the root and as rootLayout.
                         LinearLayout linearLayout = (LinearLayout) inflate;
                         id = R.id.maxValue;
-                        TextView textView2 = (TextView) c0_2.k(inflate, R.id.maxValue);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.maxValue);
                         if (textView2 != null) {
                             id = R.id.pollValue;
-                            TextView textView3 = (TextView) c0_2.k(inflate, R.id.pollValue);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.pollValue);
                             if (textView3 != null) {
                                 id = R.id.rowDeleteAccount;
-                                LinearLayout linearLayout2 = (LinearLayout) c0_2.k(inflate, R.id.rowDeleteAccount);
+                                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowDeleteAccount);
                                 if (linearLayout2 != null) {
                                     id = R.id.rowMax;
-                                    LinearLayout linearLayout3 = (LinearLayout) c0_2.k(inflate, R.id.rowMax);
+                                    LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowMax);
                                     if (linearLayout3 != null) {
                                         id = R.id.rowPoll;
-                                        LinearLayout linearLayout4 = (LinearLayout) c0_2.k(inflate, R.id.rowPoll);
+                                        LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowPoll);
                                         if (linearLayout4 != null) {
                                             id = R.id.rowSwitchOff;
-                                            LinearLayout linearLayout5 = (LinearLayout) c0_2.k(inflate, R.id.rowSwitchOff);
+                                            LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowSwitchOff);
                                             if (linearLayout5 != null) {
                                                 id = R.id.rowTestNumber;
-                                                LinearLayout linearLayout6 = (LinearLayout) c0_2.k(inflate, R.id.rowTestNumber);
+                                                LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowTestNumber);
                                                 if (linearLayout6 != null) {
                                                     id = R.id.rowUnlink;
-                                                    LinearLayout linearLayout7 = (LinearLayout) c0_2.k(inflate, R.id.rowUnlink);
+                                                    LinearLayout linearLayout7 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowUnlink);
                                                     if (linearLayout7 != null) {
                                                         id = R.id.rowWa;
-                                                        LinearLayout linearLayout8 = (LinearLayout) c0_2.k(inflate, R.id.rowWa);
+                                                        LinearLayout linearLayout8 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.rowWa);
                                                         if (linearLayout8 != null) {
                                                             id = R.id.testNumberValue;
-                                                            TextView textView4 = (TextView) c0_2.k(inflate, R.id.testNumberValue);
+                                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.testNumberValue);
                                                             if (textView4 != null) {
                                                                 id = R.id.toolbar;
-                                                                MaterialToolbar materialToolbar = (MaterialToolbar) c0_2.k(inflate, R.id.toolbar);
+                                                                MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflate, R.id.toolbar);
                                                                 if (materialToolbar != null) {
                                                                     id = R.id.waValue;
-                                                                    TextView textView5 = (TextView) c0_2.k(inflate, R.id.waValue);
+                                                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.waValue);
                                                                     if (textView5 != null) {
                                                                         // The binding is set only when every view exists;
                                                                         // the refresh methods depend on it and run later in
@@ -191,9 +188,8 @@ public final class ConnectSettingsActivity extends g {
                                                                         setContentView(linearLayout);
                                                                         LinearLayout linearLayout9 = binding.rootLayout;
                                                                         MultiCallback listener = new MultiCallback(28);
-                                                                        WeakHashMap weakHashMap = k0_2.a;
-                                                                        b0_2.l(linearLayout9, listener);
-                                                                        binding.toolbar.setTitle(Strings.get("connect_settings_title", R.string.connect_settings_title));
+                                                                        ViewCompat.setOnApplyWindowInsetsListener(linearLayout9, listener);
+                                                                        binding.toolbar.setTitle(Strings.getString("connect_settings_title", R.string.connect_settings_title));
                                                                         binding.toolbar.setNavigationOnClickListener(new ConnectSettingsClickListener(this, 0));
                                                                         binding.batteryButton.setOnClickListener(new ConnectSettingsClickListener(this, 1));
                                                                         binding.rowPoll.setOnClickListener(new ConnectSettingsClickListener(this, 2));
@@ -206,8 +202,8 @@ public final class ConnectSettingsActivity extends g {
                                                                         // Both coroutines are launched once per creation,
                                                                         // separate from the per-resume ones in refreshMaxRow
                                                                         // and refreshWaRow.
-                                                                        y_2.s(n0_2.e(this), null, 0, new ConnectSettingsCoroutine(this, null, 2), 3);
-                                                                        y_2.s(n0_2.e(this), null, 0, new ConnectSettingsCoroutine(this, null, 4), 3);
+                                                                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectSettingsCoroutine(this, null, 2));
+                                                                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectSettingsCoroutine(this, null, 4));
                                                                         binding.rowSwitchOff.setOnClickListener(new ConnectSettingsClickListener(this, 6));
                                                                         binding.rowUnlink.setOnClickListener(new ConnectSettingsClickListener(this, 7));
                                                                         binding.rowDeleteAccount.setOnClickListener(new ConnectSettingsClickListener(this, 8));
@@ -253,7 +249,7 @@ public final class ConnectSettingsActivity extends g {
         // The color follows the status: primary when exempt from battery optimisation, error when
         // not.
         binding.batteryIcon.setColorFilter(resolveColor(isIgnoringBatteryOptimizations ? R.attr.colorPrimary : R.attr.colorError));
-        binding.batteryText.setText(isIgnoringBatteryOptimizations ? Strings.get("connect_battery_ok", R.string.connect_battery_ok) : Strings.get("connect_battery_need", R.string.connect_battery_need));
+        binding.batteryText.setText(isIgnoringBatteryOptimizations ? Strings.getString("connect_battery_ok", R.string.connect_battery_ok) : Strings.getString("connect_battery_need", R.string.connect_battery_need));
         // The button only opens the exemption flow, so it is hidden once the app is already
         // exempt.
         binding.batteryButton.setVisibility(isIgnoringBatteryOptimizations ? View.GONE : View.VISIBLE);

@@ -10,12 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
-import androidx.lifecycle.n0_2;
+import androidx.activity.EdgeToEdge;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import core.AppContext;
+import net.quanotor.messages.App;
 
-import connect.Callback;
+import app.connect.Callback;
+import app.connect.ConnectSettings;
 import app.connect.StartupTaskCoroutine;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -25,41 +26,39 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.connect.sync.ProxyConnectionManager;
 import app.connect.sync.MaxConnectManager;
 
 import app.regex.ConnectUi;
 
-import ja.b0_2;
-import ja.f1_2;
-import ja.y_2;
-
-import java.util.WeakHashMap;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.connect.ui.MaxClickListener;
 import app.connect.ui.MaxConnectSetupJob;
 
 import app.connect.poll.PollScheduler;
 
-import app.util.c0_2;
+import androidx.viewbinding.ViewBindings;
 
 import net.quanotor.messages.R;
 
-import ui.tree.k0_2;
+import androidx.core.view.ViewCompat;
 
 import bindings.MaxConnectBinding;
 
 import app.calls.Strings;
 
-import data.ConnectDaoProvider;
 
 /**
  * Connects a Max account: shows the consent panel until consent is given,
  * then the login panel with the QR code.
  */
-public final class MaxConnectActivity extends g {
+public final class MaxConnectActivity extends AppCompatActivity {
 
     public static final int EMPTY_INT = 0;
     public MaxConnectBinding binding;
@@ -79,7 +78,7 @@ public final class MaxConnectActivity extends g {
     /**
      * Handle of the running QR job; onDestroy cancels it when set.
      */
-    public b0_2 qrJob;
+    public Job qrJob;
 
     /**
      * Resets to the loading state: the image is cleared and the spinner shown until a new code
@@ -96,7 +95,7 @@ public final class MaxConnectActivity extends g {
      * panel switch repeats each time but login starts only once.
      */
     public final void showLoginPanel() {
-        binding.toolbar.setTitle(Strings.get("connect_max_login_title", R.string.connect_max_login_title));
+        binding.toolbar.setTitle(Strings.getString("connect_max_login_title", R.string.connect_max_login_title));
         binding.consentPanel.setVisibility(View.GONE);
         binding.loginPanel.setVisibility(View.VISIBLE);
         binding.buttonAccept.setVisibility(View.GONE);
@@ -105,70 +104,69 @@ public final class MaxConnectActivity extends g {
         // The shared flag and the service activation are set before the setup job starts, so the
         // job sees the service already active.
         MaxConnectManager.loginRequested = true;
-        MaxConnectManager.getMaxService().setActive(true);
+        MaxConnectManager.getService().setActive(true);
         // The job runs in the activity's lifecycle scope and stops with the activity.
-        y_2.s(n0_2.e(this), null, 0, new MaxConnectSetupJob(this, null, 3), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MaxConnectSetupJob(this, null, 3));
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         View inflate = getLayoutInflater().inflate(R.layout.activity_max_connect, null, false);
         int id = R.id.buttonAccept;
-        MaterialButton materialButton = (MaterialButton) c0_2.k(inflate, R.id.buttonAccept);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.buttonAccept);
         if (materialButton != null) {
             id = R.id.buttonCancel;
-            MaterialButton materialButton2 = (MaterialButton) c0_2.k(inflate, R.id.buttonCancel);
+            MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.buttonCancel);
             if (materialButton2 != null) {
                 id = R.id.buttonProxy;
-                MaterialButton materialButton3 = (MaterialButton) c0_2.k(inflate, R.id.buttonProxy);
+                MaterialButton materialButton3 = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.buttonProxy);
                 if (materialButton3 != null) {
                     id = R.id.consentPanel;
-                    LinearLayout linearLayout = (LinearLayout) c0_2.k(inflate, R.id.consentPanel);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.consentPanel);
                     if (linearLayout != null) {
                         id = R.id.loginPanel;
-                        LinearLayout linearLayout2 = (LinearLayout) c0_2.k(inflate, R.id.loginPanel);
+                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.loginPanel);
                         if (linearLayout2 != null) {
                             id = R.id.loginStatus;
-                            TextView textView = (TextView) c0_2.k(inflate, R.id.loginStatus);
+                            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.loginStatus);
                             if (textView != null) {
                                 // The root itself is a LinearLayout and is passed to the binding
                                 // twice, as the root and as rootLayout.
                                 LinearLayout linearLayout3 = (LinearLayout) inflate;
                                 id = R.id.passwordGroup;
-                                LinearLayout linearLayout4 = (LinearLayout) c0_2.k(inflate, R.id.passwordGroup);
+                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.passwordGroup);
                                 if (linearLayout4 != null) {
                                     id = R.id.passwordInput;
-                                    TextInputEditText textInputEditText = (TextInputEditText) c0_2.k(inflate, R.id.passwordInput);
+                                    TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(inflate, R.id.passwordInput);
                                     if (textInputEditText != null) {
                                         id = R.id.passwordLayout;
-                                        TextInputLayout textInputLayout = (TextInputLayout) c0_2.k(inflate, R.id.passwordLayout);
+                                        TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(inflate, R.id.passwordLayout);
                                         if (textInputLayout != null) {
                                             id = R.id.passwordSend;
-                                            MaterialButton materialButton4 = (MaterialButton) c0_2.k(inflate, R.id.passwordSend);
+                                            MaterialButton materialButton4 = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.passwordSend);
                                             if (materialButton4 != null) {
                                                 id = R.id.progress;
-                                                LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) c0_2.k(inflate, R.id.progress);
+                                                LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(inflate, R.id.progress);
                                                 if (linearProgressIndicator != null) {
                                                     id = R.id.qrCard;
-                                                    MaterialCardView materialCardView = (MaterialCardView) c0_2.k(inflate, R.id.qrCard);
+                                                    MaterialCardView materialCardView = (MaterialCardView) ViewBindings.findChildViewById(inflate, R.id.qrCard);
                                                     if (materialCardView != null) {
                                                         id = R.id.qrImage;
-                                                        ImageView imageView = (ImageView) c0_2.k(inflate, R.id.qrImage);
+                                                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.qrImage);
                                                         if (imageView != null) {
                                                             id = R.id.qrProgress;
-                                                            ProgressBar progressBar = (ProgressBar) c0_2.k(inflate, R.id.qrProgress);
+                                                            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.qrProgress);
                                                             if (progressBar != null) {
                                                                 id = R.id.toolbar;
-                                                                MaterialToolbar materialToolbar = (MaterialToolbar) c0_2.k(inflate, R.id.toolbar);
+                                                                MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflate, R.id.toolbar);
                                                                 if (materialToolbar != null) {
                                                                     binding = new MaxConnectBinding(linearLayout3, materialButton, materialButton2, materialButton3, linearLayout, linearLayout2, textView, linearLayout3, linearLayout4, textInputEditText, textInputLayout, materialButton4, linearProgressIndicator, imageView, progressBar, materialToolbar);
                                                                     setContentView(linearLayout3);
                                                                     LinearLayout linearLayout5 = binding.rootLayout;
                                                                     MultiCallback listener = new MultiCallback(29);
-                                                                    WeakHashMap weakHashMap = k0_2.a;
-                                                                    o0.b0_2.l(linearLayout5, listener);
+                                                                    ViewCompat.setOnApplyWindowInsetsListener(linearLayout5, listener);
                                                                     binding.toolbar.setNavigationOnClickListener(new MaxClickListener(this, 0));
                                                                     binding.buttonCancel.setOnClickListener(new MaxClickListener(this, 1));
                                                                     binding.buttonAccept.setOnClickListener(new MaxClickListener(this, 2));
@@ -176,19 +174,19 @@ public final class MaxConnectActivity extends g {
                                                                     // Listeners are attached before this check, but the
                                                                     // activity closes right away when Max is disabled or
                                                                     // the key is absent.
-                                                                    if (!ConnectDaoProvider.getPrefBoolean("connect", 0, "getSharedPreferences(...)", "max_enabled", false)) {
+                                                                    if (!ConnectSettings.getPrefs().getBoolean("max_enabled", false)) {
                                                                         finish();
                                                                         return;
                                                                     } else {
                                                                         // Launched only when Max is enabled, before the
                                                                         // panel choice, so it runs for both the consent and
                                                                         // the login panel.
-                                                                        y_2.s(n0_2.e(this), null, 0, new MaxConnectSetupJob(this, null, 1), 3);
+                                                                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MaxConnectSetupJob(this, null, 1));
                                                                         // The proxy label comes from the current proxy state
                                                                         // and is set once here.
-                                                                        binding.buttonProxy.setText(ConnectUi.proxyLabel(ProxyConnectionManager.INSTANCE));
+                                                                        binding.buttonProxy.setText(ConnectUi.getProxyButtonLabel(ProxyConnectionManager.INSTANCE));
                                                                         binding.buttonProxy.setOnClickListener(new MaxClickListener(this, 4));
-                                                                        SharedPreferences connectPrefs = AppContext.get().getSharedPreferences("connect", 0);
+                                                                        SharedPreferences connectPrefs = App.getContext().getSharedPreferences("connect", 0);
                                                                         // A stored consent version of 1 or more skips the
                                                                         // consent panel; a missing key reads as 0 and the
                                                                         // panel is shown.
@@ -198,7 +196,7 @@ public final class MaxConnectActivity extends g {
                                                                         }
                                                                         // Without consent the login does not start; the
                                                                         // accept button is the way forward from here.
-                                                                        binding.toolbar.setTitle(Strings.get("connect_max_connect_title", R.string.connect_max_connect_title));
+                                                                        binding.toolbar.setTitle(Strings.getString("connect_max_connect_title", R.string.connect_max_connect_title));
                                                                         binding.consentPanel.setVisibility(View.VISIBLE);
                                                                         binding.loginPanel.setVisibility(View.GONE);
                                                                         binding.buttonAccept.setVisibility(View.VISIBLE);
@@ -226,8 +224,8 @@ public final class MaxConnectActivity extends g {
     public final void onDestroy() {
         // The field is copied to a local before the null check, then the QR job is cancelled so it
         // cannot touch the views after destruction.
-        f1_2 job = qrJob;
-        if (job != null) job.e(null);
+        Job job = qrJob;
+        if (job != null) job.cancel((java.util.concurrent.CancellationException) null);
         // The startup task runs only when login was started and the activity is really finishing,
         // not on a configuration change such as rotation.
         if (loginStarted && isFinishing()) PollScheduler.launchTask(

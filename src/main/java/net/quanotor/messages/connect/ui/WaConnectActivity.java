@@ -5,74 +5,77 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.n0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.chat.model.AuthState;
 import app.chat.model.AwaitingPassword;
 import app.chat.model.AwaitingQr;
 import app.chat.model.Connected;
-import auth.Connecting;
+import app.chat.model.Connecting;
 import app.chat.model.Contact;
 import app.chat.model.Failed;
-import auth.Idle;
+import app.chat.model.Idle;
 import app.chat.model.NeedLogin;
 
-import base.HostActivity;
-
-import com.bumptech.glide.e_2;
-
-import compat.InsetsCompat;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import app.connect.ui.ConnectClickListener;
-import connectui.InsetsListener;
+import app.connect.ui.ServiceRegistrar;
 import app.connect.ui.WaConnectSetupJob;
 
-import context.AppContext;
+import net.quanotor.messages.App;
 
-import coroutines.BuildersKt;
-import coroutines.CoroutineJob;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import java.util.concurrent.CancellationException;
 
 import databinding.ActivityWaConnectBinding;
 
 import app.regex.ConnectUi;
 
-import maps.MapsKt;
+import kotlin.collections.MapsKt;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import net.quanotor.messages.R;
 
-import pairs.ActiveCall;
+import kotlin.Pair;
 
 import app.connect.poll.PollScheduler;
 
-import prefs.ProxyGatewayRegistry;
+import app.connect.ConnectSettings;
 
-import qrcode.EncodeHintType;
+import com.google.zxing.EncodeHintType;
 
-import startup.Callback;
+import app.connect.Callback;
 import app.connect.StartupTaskCoroutine;
 
 import app.calls.Strings;
 
 import app.contacts.CoroutineTask;
-import tasks.RegistrationTask;
+import app.contacts.ContactRegistrationBlock;
 
-import waconnect.WaConnectLink;
+import app.connect.sync2.SyncTarget;
 import app.connect.sync2.WaConnectManager;
 
 /**
  * Connect screen: a consent step first, then login either by scanning a QR code
  * or by requesting a pairing code for a phone number. Once connected, the
- * account is registered through {@link RegistrationTask}.
+ * account is registered through {@link ContactRegistrationBlock}.
  */
-public final class WaConnectActivity extends HostActivity{
+public final class WaConnectActivity extends AppCompatActivity{
 
     public static final int INITIAL_VALUE = 0;
 
     public ActivityWaConnectBinding binding;
-    public CoroutineJob stateJob;
+    public Job stateJob;
     public String lastQrData;
 
     public AuthState state = Idle.INSTANCE;
@@ -82,7 +85,7 @@ public final class WaConnectActivity extends HostActivity{
 
     public boolean phoneMode;
     public String pendingPhone;
-    public CoroutineJob codeJob;
+    public Job codeJob;
     public boolean progressShown;
 
     public final void resetQr(){
@@ -109,7 +112,7 @@ public final class WaConnectActivity extends HostActivity{
         // The previous per-state job is cancelled on every update, so at most one such job follows
         // the current state.
         if(stateJob != null){
-            stateJob.cancel(null);
+            stateJob.cancel((CancellationException) null);
         }
 
         if(value instanceof AwaitingQr){
@@ -125,9 +128,14 @@ public final class WaConnectActivity extends HostActivity{
                 // On a 1080 px wide display the code is encoded at 900 by 900; on a 720 px display
                 // it uses 720 by 720.
                 final int size = display > 900 ? 900 : display;
-                final BitMatrix matrix = e_2.d(qr, size, size, MapsKt.mapOf(new ActiveCall(EncodeHintType.MARGIN, 1)));
-                final int w = matrix.width;
-                final int h = matrix.height;
+                final BitMatrix matrix;
+                try{
+                    matrix = new QRCodeWriter().encode(qr, BarcodeFormat.QR_CODE, size, size, MapsKt.mapOf(new Pair(EncodeHintType.MARGIN, 1)));
+                }catch(WriterException e){
+                    throw new IllegalStateException(e);
+                }
+                final int w = matrix.getWidth();
+                final int h = matrix.getHeight();
                 // Pixels are row-major, index y * w + x, matching the layout Bitmap.createBitmap
                 // expects for a stride of w.
                 final int[] pixels = new int[w * h];
@@ -144,8 +152,8 @@ public final class WaConnectActivity extends HostActivity{
             // In QR mode a job tied to this state is started and the phone-code handling below is
             // skipped.
             if(!phoneMode){
-                stateJob = BuildersKt.launch(n0_2.e(this), null, 0,
-                        new h0_2(value, this, null, 8), 3);
+                stateJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new QrExpiryJob((AwaitingQr) value, this, null));
                 return;
             }
 
@@ -172,10 +180,10 @@ public final class WaConnectActivity extends HostActivity{
 
                 binding.buttonCancel.setEnabled(false);
                 binding.codeGet.setEnabled(false);
-                binding.loginStatus.setText(Strings.get("connect_wa_registering_site", R.string.connect_wa_registering_site));
+                binding.loginStatus.setText(Strings.getString("connect_wa_registering_site", R.string.connect_wa_registering_site));
 
-                BuildersKt.launch(n0_2.e(this), null, 0,
-                        new RegistrationTask(me, getApplicationContext(), this, null, 4), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new ContactRegistrationBlock(me, getApplicationContext(), this, null, 4));
             }
         }
         else if(value instanceof Failed){
@@ -187,16 +195,16 @@ public final class WaConnectActivity extends HostActivity{
             String v;
             // The retry message is used only when a delay is given and its format succeeds;
             // otherwise the plain failure message is shown. A delay of 4500 ms shows as 4 seconds.
-            if(retry == null || (v = Strings.formatOrNull("connect_wa_retry", R.string.connect_wa_retry,
+            if(retry == null || (v = Strings.getFormatted("connect_wa_retry", R.string.connect_wa_retry,
                     failed.reason, (int) (retry.longValue() / 1000))) == null){
-                v = Strings.formatOrNull("connect_wa_failed", R.string.connect_wa_failed, failed.reason);
+                v = Strings.getFormatted("connect_wa_failed", R.string.connect_wa_failed, failed.reason);
             }
             binding.loginStatus.setText(v);
         }
         else if(value instanceof Connecting || value instanceof Idle || value instanceof NeedLogin || value instanceof AwaitingPassword){
             resetQr();
             hideProgress();
-            binding.loginStatus.setText(Strings.get("connect_wa_connecting", R.string.connect_wa_connecting));
+            binding.loginStatus.setText(Strings.getString("connect_wa_connecting", R.string.connect_wa_connecting));
         }
     }
 
@@ -205,8 +213,8 @@ public final class WaConnectActivity extends HostActivity{
         if(phone == null) return;
         // A second request is not started while one is still active.
         if(codeJob != null && codeJob.isActive()) return;
-        codeJob = BuildersKt.launch(n0_2.e(this), null, 0,
-                new CoroutineTask(this, phone, null, 12), 3);
+        codeJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new CoroutineTask(this, phone, null, 12));
     }
 
     public final void setPhoneMode(boolean on){
@@ -223,7 +231,7 @@ public final class WaConnectActivity extends HostActivity{
             // cannot complete on the QR screen.
             pendingPhone = null;
             if(codeJob != null){
-                codeJob.cancel(null);
+                codeJob.cancel((CancellationException) null);
             }
             binding.codeShown.setVisibility(View.GONE);
         }
@@ -232,7 +240,7 @@ public final class WaConnectActivity extends HostActivity{
     }
 
     public final void showLoginPanel(){
-        binding.toolbar.setTitle(Strings.get("connect_wa_login_title", R.string.connect_wa_login_title));
+        binding.toolbar.setTitle(Strings.getString("connect_wa_login_title", R.string.connect_wa_login_title));
 
         binding.consentPanel.setVisibility(View.GONE);
         binding.loginPanel.setVisibility(View.VISIBLE);
@@ -243,20 +251,20 @@ public final class WaConnectActivity extends HostActivity{
 
         flowStarted = true;
         WaConnectManager.loginFlowActive = true;
-        WaConnectManager.setLoginFlow(true);
-        BuildersKt.launch(n0_2.e(this), null, 0,
-                new WaConnectSetupJob(this, null, 3), 3);
+        WaConnectManager.setActive(true);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new WaConnectSetupJob(this, null, 3));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState){
-        androidx.activity.q_2.a(this);
+        androidx.activity.EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         ActivityWaConnectBinding b = ActivityWaConnectBinding.inflate(getLayoutInflater());
         binding = b;
         setContentView(b.getRoot());
-        InsetsCompat.setInsetsListener(b.rootContainer, new InsetsListener(0));
+        ViewCompat.setOnApplyWindowInsetsListener(b.rootContainer, new ServiceRegistrar(0));
 
         binding.toolbar.setNavigationOnClickListener(new ConnectClickListener(this, 0));
         binding.buttonCancel.setOnClickListener(new ConnectClickListener(this, 1));
@@ -267,18 +275,18 @@ public final class WaConnectActivity extends HostActivity{
         binding.codeCopy.setOnClickListener(new ConnectClickListener(this, 6));
 
         // The screen closes at once unless the feature flag is set in the "connect" preferences.
-        if(!ProxyGatewayRegistry.getPrefBoolean("connect", 0, "getSharedPreferences(...)", "wa_enabled", false)){
+        if(!ConnectSettings.getPrefs().getBoolean("wa_enabled", false)){
             finish();
             return;
         }
 
-        BuildersKt.launch(n0_2.e(this), null, 0, new WaConnectSetupJob(this, null, 1), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WaConnectSetupJob(this, null, 1));
 
         binding.buttonProxy.setText(
-                ConnectUi.formatLink(WaConnectLink.INSTANCE));
+                ConnectUi.getProxyButtonLabel(SyncTarget.INSTANCE));
         binding.buttonProxy.setOnClickListener(new ConnectClickListener(this, 7));
 
-        final SharedPreferences prefs = AppContext.getAppContext().getSharedPreferences("connect", 0);
+        final SharedPreferences prefs = App.getContext().getSharedPreferences("connect", 0);
 
         // A consent version of 1 or more skips the consent step and goes straight to login.
         if(prefs.getInt("wa_consent_version", 0) >= 1){
@@ -286,7 +294,7 @@ public final class WaConnectActivity extends HostActivity{
             return;
         }
 
-        binding.toolbar.setTitle(Strings.get("connect_wa_connect_title", R.string.connect_wa_connect_title));
+        binding.toolbar.setTitle(Strings.getString("connect_wa_connect_title", R.string.connect_wa_connect_title));
 
         binding.consentPanel.setVisibility(View.VISIBLE);
         binding.loginPanel.setVisibility(View.GONE);
@@ -296,7 +304,7 @@ public final class WaConnectActivity extends HostActivity{
     @Override
     public void onDestroy(){
         if(stateJob != null){
-            stateJob.cancel(null);
+            stateJob.cancel((CancellationException) null);
         }
         // The follow-up task runs only when a started flow ends with the activity finishing, not
         // when it is recreated for a configuration change.
