@@ -1,0 +1,167 @@
+package net.quanotor.messages.connect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import app.calls.Strings;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import net.quanotor.messages.R;
+import net.quanotor.messages.connect.data.ConnectDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 5 (settings), 6 (journal) and the opening of the Max and WhatsApp link screens (issue 14). */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectScreensTest {
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        ConnectDatabase.INSTANCE = null;
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("connect", 0);
+        prefs.edit().clear().putBoolean("enabled", true).commit();
+    }
+
+    /** Job 5: the settings screen shows the poll interval, the battery state and the enabled messenger rows. */
+    @Test
+    public void settingsShowPollBatteryAndMessengerRows() {
+        prefs.edit().putInt("poll_minutes", 5).putBoolean("max_enabled", true).commit();
+        ConnectSettingsActivity settings = Robolectric.buildActivity(ConnectSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(settings.isFinishing());
+        assertEquals(Strings.getString("connect_poll_5", R.string.connect_poll_5), settings.binding.pollValue.getText().toString());
+        assertEquals("+7 000 000-00-00", settings.binding.testNumberValue.getText().toString());
+        assertEquals(View.VISIBLE, settings.binding.cardMessengers.getVisibility());
+        assertEquals(View.VISIBLE, settings.binding.rowMax.getVisibility());
+        assertEquals(View.GONE, settings.binding.rowWa.getVisibility());
+        // Robolectric's PowerManager does not exempt the app: the button to ask for it shows.
+        assertEquals(View.VISIBLE, settings.binding.batteryButton.getVisibility());
+        assertEquals(Strings.getString("connect_battery_need", R.string.connect_battery_need), settings.binding.batteryText.getText().toString());
+    }
+
+    /** Job 5: a stored interval that is not offered falls back to the first option; no messenger hides the card. */
+    @Test
+    public void settingsFallBackToFirstPollOption() {
+        prefs.edit().putInt("poll_minutes", 7).commit();
+        ConnectSettingsActivity settings = Robolectric.buildActivity(ConnectSettingsActivity.class).setup().get();
+        assertEquals(ConnectSettingsActivity.pollLabel(app.connect.ConnectSettings.POLL_MINUTES_OPTIONS[0]),
+                settings.binding.pollValue.getText().toString());
+        assertEquals(View.GONE, settings.binding.cardMessengers.getVisibility());
+    }
+
+    /** Job 5: with Connect off the settings screen closes. */
+    @Test
+    public void settingsCloseWhenConnectIsOff() {
+        prefs.edit().putBoolean("off", true).commit();
+        ConnectSettingsActivity settings = Robolectric.buildActivity(ConnectSettingsActivity.class).setup().get();
+        assertTrue(settings.isFinishing());
+    }
+
+    /** Job 6: the log tab lists connect_log newest first, shows the summary, and copies and shares the log. */
+    @Test
+    public void journalLogTabListsCopiesAndShares() throws Exception {
+        long now = System.currentTimeMillis();
+        prefs.edit().putLong("last_contact_at", now).putString("fcm_token", "t").commit();
+        SupportSQLiteDatabase db = ConnectDatabase.get(app).getOpenHelper().getWritableDatabase();
+        for (int i = 0; i < 3; i++) {
+            db.execSQL("INSERT INTO connect_log (time, level, text) VALUES (?, 0, ?)", new Object[]{now + i, "line " + i});
+        }
+        Intent intent = new Intent(app, ConnectJournalActivity.class).putExtra("log", true);
+        ConnectJournalActivity journal = Robolectric.buildActivity(ConnectJournalActivity.class, intent).setup().get();
+        RecyclerView list = journal.binding.list;
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertTrue(journal.showLog);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, journal.binding.summaryCard.getVisibility());
+        assertTrue(journal.binding.summaryState.getText().toString()
+                .startsWith(Strings.getString("connect_journal_push_on", R.string.connect_journal_push_on)));
+
+        String text = journal.buildShareText();
+        assertTrue(text.startsWith("Relaybox Connect 1.16 (17), Android "));
+        assertTrue(text.indexOf("line 2") < text.indexOf("line 0"));
+
+        MaterialToolbar toolbar = journal.binding.toolbar;
+        MenuItem copy = toolbar.getMenu().getItem(0);
+        assertTrue(copy.isVisible());
+        toolbar.getMenu().performIdentifierAction(copy.getItemId(), 0);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        MenuItem share = toolbar.getMenu().getItem(1);
+        toolbar.getMenu().performIdentifierAction(share.getItemId(), 0);
+        Intent chooser = shadowOf(journal).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Job 6: the messages tab is the default; switching chips swaps the tab and hides the log actions. */
+    @Test
+    public void journalChipsSwitchTabs() {
+        ConnectJournalActivity journal = Robolectric.buildActivity(ConnectJournalActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(journal.showLog);
+        assertEquals(View.GONE, journal.binding.summaryCard.getVisibility());
+        assertFalse(journal.copyItem.isVisible());
+        TextView empty = journal.binding.empty;
+        assertEquals(Strings.getString("connect_journal_messages_empty", R.string.connect_journal_messages_empty), empty.getText().toString());
+        journal.binding.journalChips.check(R.id.journalLog);
+        assertTrue(journal.showLog);
+        assertTrue(journal.copyItem.isVisible());
+        assertNotNull(journal.binding.list.getAdapter());
+    }
+
+    /** The Max link screen closes unless Max is enabled, and asks for consent before the login. */
+    @Test
+    public void maxScreenNeedsFlagAndConsent() {
+        MaxConnectActivity closed = Robolectric.buildActivity(MaxConnectActivity.class).setup().get();
+        assertTrue(closed.isFinishing());
+        prefs.edit().putBoolean("max_enabled", true).commit();
+        MaxConnectActivity max = Robolectric.buildActivity(MaxConnectActivity.class).setup().get();
+        assertFalse(max.isFinishing());
+        assertEquals(View.VISIBLE, max.binding.consentPanel.getVisibility());
+        assertEquals(View.GONE, max.binding.loginPanel.getVisibility());
+        assertFalse(max.loginStarted);
+    }
+
+    /** The WhatsApp link screen closes unless WhatsApp is enabled, and asks for consent before the login. */
+    @Test
+    public void waScreenNeedsFlagAndConsent() {
+        WaConnectActivity closed = Robolectric.buildActivity(WaConnectActivity.class).setup().get();
+        assertTrue(closed.isFinishing());
+        prefs.edit().putBoolean("wa_enabled", true).commit();
+        WaConnectActivity wa = Robolectric.buildActivity(WaConnectActivity.class).setup().get();
+        assertFalse(wa.isFinishing());
+        assertEquals(View.VISIBLE, wa.binding.consentPanel.getVisibility());
+        assertEquals(View.GONE, wa.binding.loginPanel.getVisibility());
+        assertFalse(wa.flowStarted);
+    }
+}
