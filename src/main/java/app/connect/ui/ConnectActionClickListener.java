@@ -9,7 +9,7 @@ import android.os.Build;
 import android.view.View;
 
 import app.databinding.ConnectBinding;
-import app.util.CallUtils;
+import app.ui.Toasts;
 import kotlin.jvm.internal.Intrinsics;
 import net.quanotor.messages.R;
 import net.quanotor.messages.connect.ui.ConnectJournalActivity;
@@ -35,7 +35,6 @@ public final class ConnectActionClickListener implements View.OnClickListener {
         ConnectFragment connectFragment = this.host;
         switch (i) {
             case 0:
-                int i2 = ConnectJournalActivity.INITIAL_VALUE;
                 Context requireContext = connectFragment.requireContext();
                 requireContext.startActivity(new Intent(requireContext, (Class<?>) ConnectJournalActivity.class).putExtra("log", false));
                 return;
@@ -47,11 +46,11 @@ public final class ConnectActionClickListener implements View.OnClickListener {
                     requireContext2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://sms-gateway.example/myprofile/")).addFlags(268435456));
                     return;
                 } catch (ActivityNotFoundException unused) {
-                    CallUtils.showToast("connect_no_browser", R.string.connect_no_browser, requireContext2, 0);
+                    Toasts.show("connect_no_browser", R.string.connect_no_browser, requireContext2, 0);
                     return;
                 }
             case 2:
-                com.bumptech.glide.d.u(connectFragment.requireActivity());
+                connectFragment.requireActivity().startActivity(new Intent(connectFragment.requireActivity(), net.quanotor.messages.connect.ui.ConnectSettingsActivity.class));
                 return;
             case 3:
                 Context requireContext3 = connectFragment.requireContext();
@@ -82,7 +81,6 @@ public final class ConnectActionClickListener implements View.OnClickListener {
                 // destroyed view.
                 Intrinsics.checkNotNull(connectBinding);
                 connectBinding.logSwitch.setChecked(true);
-                int i3 = ConnectJournalActivity.INITIAL_VALUE;
                 Context requireContext4 = connectFragment.requireContext();
                 requireContext4.startActivity(new Intent(requireContext4, (Class<?>) ConnectJournalActivity.class).putExtra("log", true));
                 return;

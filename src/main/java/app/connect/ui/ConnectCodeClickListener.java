@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.calls.Clipboard;
 import app.calls.Strings;
-import app.connect.messengers.CallLogRow;
+import app.calllog.CallLogRow;
 import app.connect2.ConnectMessenger;
 import net.quanotor.messages.R;
 
@@ -38,7 +38,7 @@ public final class ConnectCodeClickListener implements View.OnClickListener {
                     // A missing code is copied as an empty string rather than failing.
                     str = "";
                 }
-                Clipboard.copy(requireContext, str, Strings.getString("connect_code_copied", R.string.connect_code_copied));
+                Clipboard.INSTANCE.copyText(requireContext, str, Strings.getString("connect_code_copied", R.string.connect_code_copied));
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.calls.Strings;
 import app.connect.ChannelType;
 import app.connect.dialogs.LimitDialogs;
-import app.connect.messengers.CallLogRow;
+import app.calllog.CallLogRow;
 import app.connect2.ConnectMessenger;
 import kotlin.jvm.internal.Intrinsics;
 import net.quanotor.messages.R;

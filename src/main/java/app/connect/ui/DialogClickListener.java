@@ -7,7 +7,11 @@ import app.connect.ConnectSettings;
 import app.connect.WaChannelType;
 import app.connect2.ConnectSim;
 import app.connect.sync2.WaConnectManager;
-import app.widget.CallLogRow;
+import app.calllog.CallLogRow;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener class for two dialogs. Variant 0 is built by the (fragment, id, sim) constructor;
@@ -37,7 +41,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ConnectFragment connectFragment = (ConnectFragment) obj2;
                 ConnectSim connectSim = (ConnectSim) obj;
                 // Runs the SMS load in the fragment's lifecycle scope so it stops with the view.
-                ja.y_2.s(androidx.lifecycle.n0_2.e(connectFragment.r()), null, 0, new SmsLoadCoroutine(this.accountId, connectSim, connectFragment, null, 4), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(connectFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SmsLoadCoroutine(this.accountId, connectSim, connectFragment, null, 4));
                 return;
             default:
                 WaChannelType waChannelType = (WaChannelType) obj2;
@@ -47,7 +51,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ConnectSettings.setWaInbound(this.accountId, waChannelType, true);
                 WaConnectManager waConnectManager = WaConnectManager.INSTANCE;
                 WaConnectManager.setActive(true);
-                ((ConnectFragment) callLogRow.root).refreshUi();
+                ((ConnectFragment) callLogRow.fragment).refreshUi();
                 return;
         }
     }

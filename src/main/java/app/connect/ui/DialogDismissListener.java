@@ -2,8 +2,8 @@ package app.connect.ui;
 
 import android.content.DialogInterface;
 
-import app.connect.messengers.CallLogRow;
-import app.ui.SheetDialog;
+import app.calllog.CallLogRow;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Clears the owner's sheet state on dismiss, but only when the dismissed sheet is still the
@@ -11,10 +11,10 @@ import app.ui.SheetDialog;
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final int type;
-    public final SheetDialog expected;
+    public final BottomSheetDialog expected;
     public final Object owner;
 
-    public DialogDismissListener(Object obj, SheetDialog sheetDialog, int i) {
+    public DialogDismissListener(Object obj, BottomSheetDialog sheetDialog, int i) {
         this.type = i;
         this.owner = obj;
         this.expected = sheetDialog;
@@ -27,7 +27,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 ConnectFragment connectFragment = (ConnectFragment) this.owner;
                 if (connectFragment.sheetDialog == this.expected) {
                     connectFragment.sheetDialog = null;
-                    connectFragment.simDetailBinding = null;
+                    connectFragment.sheetViews = null;
                     // -1 marks that no SIM slot is selected.
                     connectFragment.selectedSimSlot = -1;
                     return;
@@ -35,7 +35,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 return;
             case 1:
                 CallLogRow callLogRow = (CallLogRow) this.owner;
-                if (((SheetDialog) callLogRow.sheetDialog) == this.expected) {
+                if (callLogRow.sheetDialog == this.expected) {
                     callLogRow.sheetDialog = null;
                     callLogRow.sheetBinding = null;
                     callLogRow.selectedSim = null;
@@ -44,7 +44,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 return;
             default:
                 CallLogRow callLogRow2 = (CallLogRow) this.owner;
-                if (((SheetDialog) callLogRow2.sheetDialog) == this.expected) {
+                if (callLogRow2.sheetDialog == this.expected) {
                     callLogRow2.sheetDialog = null;
                     callLogRow2.sheetBinding = null;
                     callLogRow2.selectedSim = null;

@@ -1,15 +1,15 @@
 package app.connect.ui;
 
-import app.dispatch.Dispatcher;
+import app.connect.dialogs.LimitDialogs;
+import app.connect.dialogs.LimitViews;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import store.Store;
 
 public final class FlagSetter implements Function0 {
     public final int kind;
-    public final Dispatcher target;
+    public final LimitViews target;
 
-    public FlagSetter(Dispatcher st, int k) {
+    public FlagSetter(LimitViews st, int k) {
         super();
         kind = k;
         target = st;
@@ -19,18 +19,18 @@ public final class FlagSetter implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                final Dispatcher target1 = target;
-                final Dispatcher st8 = target1;
+                final LimitViews target1 = target;
+                final LimitViews st8 = target1;
                 final int l = 1;
 
-                Store.setFlag(st8, l);
+                LimitDialogs.adjustValue(st8, l);
                 return Unit.INSTANCE;
             default:
-                final Dispatcher target2 = target;
-                final Dispatcher st9 = target2;
+                final LimitViews target2 = target;
+                final LimitViews st9 = target2;
                 final int i2 = -1;
 
-                Store.setFlag(st9, i2);
+                LimitDialogs.adjustValue(st9, i2);
                 return Unit.INSTANCE;
         }
     }

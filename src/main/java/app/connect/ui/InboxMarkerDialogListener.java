@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.connect.ChannelType;
 import app.connect.ConnectSettings;
-import app.connect.messengers.CallLogRow;
+import app.calllog.CallLogRow;
 import app.connect.sync.MaxConnectManager;
 import app.connect2.ConnectMessenger;
 import kotlin.jvm.internal.Intrinsics;

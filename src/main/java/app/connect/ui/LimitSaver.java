@@ -6,10 +6,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
-import settings.Limit;
-import settings.NoLimit;
-import settings.Period;
-import settings.Request;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 public final class LimitSaver implements Function1 {
     public final Integer limit;
@@ -24,13 +24,13 @@ public final class LimitSaver implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Request data = (Request) obj;
-        data.put("limit", limit);
-        final Limit value;
+        JsonObject data = (JsonObject) obj;
+        data.addProperty("limit", limit);
+        final JsonElement value;
         // index.element must be a valid position in periods, or get throws.
         String str = periods.get(index.element);
-        value = str == null ? NoLimit.INSTANCE : new Period(str);
-        data.content.put("limit_period", value);
+        value = str == null ? JsonNull.INSTANCE : new JsonPrimitive(str);
+        data.add("limit_period", value);
         return Unit.INSTANCE;
     }
 }

@@ -22,7 +22,7 @@ import app.connect2.ConnectMessenger;
 import app.connect2.ConnectTask;
 import app.databinding.ConnectBinding;
 import app.util.AppUtils;
-import app.widget.CallLogRow;
+import app.calllog.CallLogRow;
 
 /**
  * Collects several UI flows into one fragment; variant picks which flow and how its value is
@@ -77,7 +77,7 @@ public final class StateCollector implements FlowCollector {
                     // mirrors the latest list.
                     viewGroup.removeAllViews();
                     for (Object next : list) {
-                        CallLogRow row = CallLogRow.inflate(connectFragment.n(), viewGroup);
+                        binding.CallLogRow row = binding.CallLogRow.inflate(connectFragment.getLayoutInflater(), viewGroup);
                         View rowView = (LinearLayout) row.root;
                         if (next instanceof OutboundTaskItem) {
                             ConnectTask connectTask = ((OutboundTaskItem) next).task;
@@ -91,7 +91,7 @@ public final class StateCollector implements FlowCollector {
                             // fails here.
                             throw new NoWhenBranchMatchedException();
                         }
-                        rowView.setOnClickListener(new ScrollToTop(connectFragment, 0));
+                        rowView.setOnClickListener(new ConnectActionClickListener(connectFragment, 0));
                         viewGroup.addView(rowView);
                     }
                     // 0 is VISIBLE and 8 is GONE: the empty view shows only when the list has no
@@ -114,12 +114,12 @@ public final class StateCollector implements FlowCollector {
                 if (ConnectFragment.sPendingRefresh) {
                     for (Object element : list2) {
                         ConnectMessenger messenger = (ConnectMessenger) element;
-                        if (Intrinsics.areEqual(messenger.kind, "max") && messenger.enabled) {
+                        if (Intrinsics.areEqual(messenger.kind, "max") && messenger.loggedIn) {
                             ConnectFragment.sPendingRefresh = false;
                             CallLogRow maxAdapter = this.fragment.maxAdapter;
                             // Takes the first adapter item, or null when the adapter is empty, in
                             // which case nothing is selected but the flag is still cleared.
-                            ConnectMessenger connectMessenger = (ConnectMessenger) m9.j_2.T((List) maxAdapter.items);
+                            ConnectMessenger connectMessenger = (ConnectMessenger) CollectionsKt.firstOrNull((List) maxAdapter.items);
                             if (connectMessenger != null) {
                                 maxAdapter.select(connectMessenger.accountId);
                             }
@@ -131,10 +131,10 @@ public final class StateCollector implements FlowCollector {
                 if (ConnectFragment.sAutoRefreshing) {
                     for (Object element : list2) {
                         ConnectMessenger messenger = (ConnectMessenger) element;
-                        if (Intrinsics.areEqual(messenger.kind, "whatsapp") && messenger.enabled) {
+                        if (Intrinsics.areEqual(messenger.kind, "whatsapp") && messenger.loggedIn) {
                             ConnectFragment.sAutoRefreshing = false;
                             CallLogRow waAdapter = this.fragment.waAdapter;
-                            ConnectMessenger connectMessenger2 = (ConnectMessenger) m9.j_2.T((List) waAdapter.items);
+                            ConnectMessenger connectMessenger2 = (ConnectMessenger) CollectionsKt.firstOrNull((List) waAdapter.items);
                             if (connectMessenger2 != null) {
                                 waAdapter.select(connectMessenger2.accountId);
                             }

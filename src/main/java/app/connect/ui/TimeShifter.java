@@ -1,18 +1,18 @@
 package app.connect.ui;
 
-import com.google.android.gms.internal.measurement.m4_2;
+import app.connect.dialogs.LimitDialogs;
+import app.connect.dialogs.PauseViews;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import store.Store;
-import support.KtSupport;
+import kotlin.ranges.RangesKt;
 
 public final class TimeShifter implements Function0 {
     public final int kind;
     public final int offset;
-    public final m4_2 target;
+    public final PauseViews target;
 
-    public TimeShifter(int off, m4_2 v, int k) {
+    public TimeShifter(int off, PauseViews v, int k) {
         super();
         kind = k;
         offset = off;
@@ -22,19 +22,19 @@ public final class TimeShifter implements Function0 {
     @Override
     public final Object invoke() {
         final int max = 3600;
-        final m4_2 v8 = target;
+        final PauseViews v8 = target;
         switch (kind) {
             case 0:
-                Store.setSeconds(v8, KtSupport.wrap(Store.getSeconds(v8) + 60, offset, max));
+                LimitDialogs.writeMinutesSeconds(v8, RangesKt.coerceIn(LimitDialogs.parseMinutesSeconds(v8) + 60, offset, max));
                 break;
             case 1:
-                Store.setSeconds(v8, KtSupport.wrap(Store.getSeconds(v8) - 60, offset, max));
+                LimitDialogs.writeMinutesSeconds(v8, RangesKt.coerceIn(LimitDialogs.parseMinutesSeconds(v8) - 60, offset, max));
                 break;
             case 2:
-                Store.setSeconds(v8, KtSupport.wrap(Store.getSeconds(v8) + 1, offset, max));
+                LimitDialogs.writeMinutesSeconds(v8, RangesKt.coerceIn(LimitDialogs.parseMinutesSeconds(v8) + 1, offset, max));
                 break;
             default:
-                Store.setSeconds(v8, KtSupport.wrap(Store.getSeconds(v8) - 1, offset, max));
+                LimitDialogs.writeMinutesSeconds(v8, RangesKt.coerceIn(LimitDialogs.parseMinutesSeconds(v8) - 1, offset, max));
                 break;
         }
         return Unit.INSTANCE;
