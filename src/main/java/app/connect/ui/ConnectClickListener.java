@@ -1,5 +1,6 @@
 package app.connect.ui;
 
+import net.quanotor.messages.App;
 import android.content.SharedPreferences;
 import android.text.Editable;
 import android.view.View;
@@ -14,7 +15,6 @@ import app.calls.Strings;
 import app.chat.model.AwaitingQr;
 import app.connect.sync2.SyncTarget;
 import app.regex.ConnectUi;
-import core.AppContext;
 
 public final class ConnectClickListener implements View.OnClickListener {
     public final int klassMajor;
@@ -38,7 +38,7 @@ public final class ConnectClickListener implements View.OnClickListener {
             }
             case 2: {
                 final WaConnectActivity act = activity;
-                SharedPreferences sharedPreferences = AppContext.get().getSharedPreferences("connect", 0);
+                SharedPreferences sharedPreferences = App.getContext().getSharedPreferences("connect", 0);
                 // commit writes synchronously, so the consent version is stored before the login
                 // panel appears.
                 sharedPreferences.edit().putInt("wa_consent_version", 1).commit();
@@ -90,19 +90,19 @@ public final class ConnectClickListener implements View.OnClickListener {
                     if (act.state instanceof AwaitingQr) {
                         act.submitPendingPhone();
                     } else {
-                        act.binding.waitText.setText(Strings.get("connect_wa_code_wait",
+                        act.binding.waitText.setText(Strings.getString("connect_wa_code_wait",
                                 R.string.connect_wa_code_wait));
                     }
                     return;
                 }
-                act.binding.phoneLayout.setError(Strings.get("connect_wa_code_phone_wrong",
+                act.binding.phoneLayout.setError(Strings.getString("connect_wa_code_phone_wrong",
                         R.string.connect_wa_code_phone_wrong));
                 return;
             }
             case 6: {
                 final WaConnectActivity act = activity;
                 Clipboard.copyText(act, act.binding.codeText.getText().toString(),
-                        Strings.get("connect_wa_code_copied", R.string.connect_wa_code_copied));
+                        Strings.getString("connect_wa_code_copied", R.string.connect_wa_code_copied));
                 return;
             }
             default: {

@@ -1,5 +1,9 @@
 package app.connect.ui;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -11,7 +15,6 @@ import app.connect.Callback;
 import app.connect.ConnectSettings;
 import app.connect.ContextTaskCoroutine;
 import app.connect.poll.PollScheduler;
-import app.core.AppContext;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -34,7 +37,7 @@ public final class ConnectSettingsDialogListener implements DialogInterface.OnCl
                 ConnectSettingsActivity connectSettingsActivity = this.activity;
                 int emptyInt = ConnectSettingsActivity.EMPTY_INT;
                 App app = App.instance;
-                SharedPreferences prefs = AppContext.get().getSharedPreferences("connect", 0);
+                SharedPreferences prefs = App.getContext().getSharedPreferences("connect", 0);
                 Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                 // The off flag is written synchronously before the background task starts, so that
                 // task sees it.
@@ -61,18 +64,18 @@ public final class ConnectSettingsDialogListener implements DialogInterface.OnCl
                     Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
                     // Reschedule after saving so the new interval is read.
                     PollScheduler.refreshSchedule(applicationContext2);
-                    ja.y_2.s(androidx.lifecycle.n0_2.e(connectSettingsActivity2), null, 0, new ConnectSettingsCoroutine(connectSettingsActivity2, null, 0), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(connectSettingsActivity2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectSettingsCoroutine(connectSettingsActivity2, null, 0));
                 }
                 return;
             case 2:
                 ConnectSettingsActivity connectSettingsActivity3 = this.activity;
                 int emptyInt3 = ConnectSettingsActivity.EMPTY_INT;
-                ja.y_2.s(androidx.lifecycle.n0_2.e(connectSettingsActivity3), null, 0, new UnlinkCoroutine(connectSettingsActivity3, false, null, 1), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(connectSettingsActivity3), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UnlinkCoroutine(connectSettingsActivity3, false, null, 1));
                 return;
             default:
                 ConnectSettingsActivity connectSettingsActivity4 = this.activity;
                 int emptyInt4 = ConnectSettingsActivity.EMPTY_INT;
-                ja.y_2.s(androidx.lifecycle.n0_2.e(connectSettingsActivity4), null, 0, new UnlinkCoroutine(connectSettingsActivity4, true, null, 1), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(connectSettingsActivity4), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UnlinkCoroutine(connectSettingsActivity4, true, null, 1));
                 return;
         }
     }

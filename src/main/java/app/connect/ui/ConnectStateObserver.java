@@ -1,5 +1,9 @@
 package app.connect.ui;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -44,6 +48,15 @@ public final class ConnectStateObserver implements FlowCollector {
     public final int kind;
     public final MaxConnectActivity activity;
 
+    /** The QR code of data as a width x height matrix (zxing). */
+    static BitMatrix encodeQr(String data, int width, int height, java.util.Map hints) {
+        try {
+            return new com.google.zxing.qrcode.QRCodeWriter().encode(data, com.google.zxing.BarcodeFormat.QR_CODE, width, height, hints);
+        } catch (com.google.zxing.WriterException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public ConnectStateObserver(MaxConnectActivity a, int k) {
         kind = k;
         activity = a;
@@ -70,17 +83,17 @@ public final class ConnectStateObserver implements FlowCollector {
                         // AwaitingQr branch starts a new one.
                         qrJob.cancel((CancellationException) null);
                     }
-                    final View l = act.binding.passwordPanel;
+                    final View l = act.binding.passwordGroup;
                     final int vis = (state instanceof AwaitingPassword) ? View.VISIBLE : View.GONE;
                     l.setVisibility(vis);
 
                     if (state instanceof AwaitingQr) {
                         final String qrData = ((AwaitingQr) state).qrData;
-                        act.binding.qrPanel.setVisibility(View.GONE);
+                        act.binding.qrProgress.setVisibility(View.GONE);
                         // The bitmap is rebuilt only when the QR payload changes, so a repeated
                         // AwaitingQr with the same data skips the encoding.
-                        if (!qrData.equals(act.lastQrData)) {
-                            act.lastQrData = qrData;
+                        if (!qrData.equals(act.qrData)) {
+                            act.qrData = qrData;
 
                             final ImageView imageView = act.binding.qrImage;
                             // The QR side is the screen width capped at 900 pixels, e.g. a
@@ -90,7 +103,7 @@ public final class ConnectStateObserver implements FlowCollector {
                                 qsize = 900;
                             }
 
-                            final BitMatrix matrix = com.bumptech.glide.e_2.d(qrData, qsize, qsize,
+                            final BitMatrix matrix = encodeQr(qrData, qsize, qsize,
                                     MapsKt.mapOf(new Pair(EncodeHintType.MARGIN, 1)));
                             final int width = matrix.getWidth();
                             final int height = matrix.getHeight();
@@ -106,26 +119,25 @@ public final class ConnectStateObserver implements FlowCollector {
                                     Bitmap.Config.ARGB_8888);
                             imageView.setImageBitmap(createBitmap);
                         }
-                        act.qrJob = ja.y_2.s(androidx.lifecycle.n0_2.e(act), null,
-                                0, new androidx.lifecycle.h0_2(state, act, null, 7), 3);
+                        act.qrJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(act), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new QrExpiryJob((AwaitingQr) state, act));
                     } else {
                         // vis is VISIBLE only for AwaitingPassword, so the cast on the next lines
                         // cannot fail.
                         if (vis == View.VISIBLE) {
-                            final TextView statusText = act.binding.statusText;
+                            final TextView statusText = act.binding.loginStatus;
                             final AwaitingPassword awaiting = ((AwaitingPassword) state);
                             String tip = awaiting.hint;
                             // A blank hint counts as no hint, so no empty tip text is shown.
                             if (tip != null && StringsKt.isBlank(tip)) tip = null;
                             final String flag = (tip != null)
-                                    ? Strings.format("connect_max_password_tip", R.string.connect_max_password_tip, tip)
+                                    ? Strings.getFormatted("connect_max_password_tip", R.string.connect_max_password_tip, tip)
                                     : null;
                             statusText.setText(flag == null ? "" : flag);
                             act.binding.passwordLayout.setError(
                                     awaiting.wrongAttempt
-                                            ? Strings.get("connect_max_password_wrong", R.string.connect_max_password_wrong)
+                                            ? Strings.getString("connect_max_password_wrong", R.string.connect_max_password_wrong)
                                             : null);
-                            act.binding.submitButton.setEnabled(true);
+                            act.binding.passwordSend.setEnabled(true);
                         } else if (state instanceof Connected) {
                             final Contact me = ((Connected) state).me;
                             // This guard cannot be false here, since the outer check already
@@ -134,24 +146,23 @@ public final class ConnectStateObserver implements FlowCollector {
                             if (!act.qrRequested) {
                                 act.qrRequested = true;
                                 act.clearQr();
-                                act.binding.qrPanel.setVisibility(View.GONE);
-                                act.binding.passwordPanel.setVisibility(View.GONE);
-                                act.binding.progressView.setVisibility(View.VISIBLE);
-                                act.binding.loginButton.setEnabled(false);
-                                act.binding.statusText.setText(Strings.get("connect_max_registering_site", R.string.connect_max_registering_site));
+                                act.binding.qrProgress.setVisibility(View.GONE);
+                                act.binding.passwordGroup.setVisibility(View.GONE);
+                                act.binding.progress.setVisibility(View.VISIBLE);
+                                act.binding.buttonAccept.setEnabled(false);
+                                act.binding.loginStatus.setText(Strings.getString("connect_max_registering_site", R.string.connect_max_registering_site));
                                 final Context applicationContext = act.getApplicationContext();
-                                ja.y_2.s(androidx.lifecycle.n0_2.e(act), null,
-                                        0, new ContactRegistrationBlock(me, applicationContext, act, null, 3), 3);
+                                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(act), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ContactRegistrationBlock(me, applicationContext, act, null, 3));
                             }
                         } else if (state instanceof Failed) {
                             act.clearQr();
-                            final TextView sp = act.binding.statusText;
+                            final TextView sp = act.binding.loginStatus;
                             final Failed failed = (Failed) state;
                             final String reason = failed.reason;
                             final Long l2 = failed.retryInMs;
                             // The retry delay is shown in whole seconds and a missing delay shows
                             // as 0, e.g. 4500 ms shows as 4.
-                            sp.setText(Strings.format("connect_max_retry",
+                            sp.setText(Strings.getFormatted("connect_max_retry",
                                     R.string.connect_max_retry,
                                     reason,
                                     ((int) ((l2 != null ? l2 : 0L) / 1000L))));
@@ -164,7 +175,7 @@ public final class ConnectStateObserver implements FlowCollector {
                                 throw new NoWhenBranchMatchedException();
                             }
                             act.clearQr();
-                            act.binding.statusText.setText(Strings.get("connect_max_connecting", R.string.connect_max_connecting));
+                            act.binding.loginStatus.setText(Strings.getString("connect_max_connecting", R.string.connect_max_connecting));
                         }
                     }
                 }

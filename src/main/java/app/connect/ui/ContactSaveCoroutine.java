@@ -1,5 +1,9 @@
 package app.connect.ui;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.OperationApplicationException;
@@ -12,7 +16,6 @@ import app.calls.ContactsStore;
 import app.calls.Failure;
 import app.calls.Skipped;
 import app.connect2.ConnectDao;
-import app.core.AppContext;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -97,8 +100,8 @@ public final class ContactSaveCoroutine extends SuspendLambda implements Functio
                 ConnectJournalActivity connectJournalActivity = (ConnectJournalActivity) this.p$2;
                 // Two load jobs (variants 0 and 1) are started side by side in the same scope;
                 // this body does not wait for either.
-                ja.y_2.s(coroutineScope, null, 0, new ConnectJournalLoadJob(connectDao, connectJournalActivity, null, 0), 3);
-                ja.y_2.s(coroutineScope, null, 0, new ConnectJournalLoadJob(connectDao, connectJournalActivity, null, 1), 3);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectJournalLoadJob(connectDao, connectJournalActivity, null, 0));
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectJournalLoadJob(connectDao, connectJournalActivity, null, 1));
                 return Unit.INSTANCE;
             default:
                 ResultKt.throwOnFailure(obj);
@@ -107,7 +110,7 @@ public final class ContactSaveCoroutine extends SuspendLambda implements Functio
                 String str2 = (String) this.p$1;
                 String str3 = (String) this.p$2;
                 App app = App.instance;
-                Context context = AppContext.getContext();
+                Context context = App.getContext();
                 // Without contact write permission nothing is touched and Skipped is returned.
                 if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == 0) {
                     String trim = StringsKt.trim((CharSequence) str).toString();

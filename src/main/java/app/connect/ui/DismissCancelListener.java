@@ -16,9 +16,9 @@ public final class DismissCancelListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        ja.x0 job = (ja.x0) this.pending.element;
+        kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) this.pending.element;
         if (job != null) {
-            job.e(null);
+            job.cancel(null);
         }
     }
 }

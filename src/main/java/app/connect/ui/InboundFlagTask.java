@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import net.quanotor.messages.App;
 
-import app.core.AppContext;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -30,7 +29,7 @@ public final class InboundFlagTask implements Function0 {
         switch (variant) {
             case 0:
                 App app = App.instance;
-                SharedPreferences prefs = AppContext.get().getSharedPreferences("connect", 0);
+                SharedPreferences prefs = App.getContext().getSharedPreferences("connect", 0);
                 Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                 // commit() writes synchronously, so the flag is on disk before the callback
                 // returns.
@@ -38,7 +37,7 @@ public final class InboundFlagTask implements Function0 {
                 break;
             default:
                 App app2 = App.instance;
-                SharedPreferences prefs2 = AppContext.get().getSharedPreferences("connect", 0);
+                SharedPreferences prefs2 = App.getContext().getSharedPreferences("connect", 0);
                 Intrinsics.checkNotNullExpressionValue(prefs2, "getSharedPreferences(...)");
                 prefs2.edit().putBoolean("inbound_otp_" + deviceId, true).commit();
                 break;

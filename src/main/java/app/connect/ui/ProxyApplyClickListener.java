@@ -6,7 +6,7 @@ import app.binding.ContactsBinding;
 import app.connect.ProxyProvider;
 import app.connect.ProxySettings;
 import app.regex.ConnectUi;
-import f.e_2;
+import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
@@ -18,10 +18,10 @@ public final class ProxyApplyClickListener implements View.OnClickListener {
     public final ContactsBinding holder;
     public final Ref.ObjectRef pending;
     public final ProxyProvider proxy;
-    public final e_2 dialog;
+    public final AlertDialog dialog;
     public final Function0 onChanged;
 
-    public ProxyApplyClickListener(ContactsBinding contactsBinding, Ref.ObjectRef pending, ProxyProvider proxyProvider, e_2 dialog, Function0 onChanged) {
+    public ProxyApplyClickListener(ContactsBinding contactsBinding, Ref.ObjectRef pending, ProxyProvider proxyProvider, AlertDialog dialog, Function0 onChanged) {
         this.holder = contactsBinding;
         this.pending = pending;
         this.proxy = proxyProvider;
@@ -31,11 +31,11 @@ public final class ProxyApplyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ProxySettings settings = ConnectUi.readSettings(this.holder);
+        ProxySettings settings = ConnectUi.readProxyForm(this.holder);
         if (settings != null) {
-            ja.x0 job = (ja.x0) this.pending.element;
+            kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) this.pending.element;
             if (job != null) {
-                job.e(null);
+                job.cancel(null);
             }
             this.proxy.saveSettings(settings);
             this.dialog.dismiss();

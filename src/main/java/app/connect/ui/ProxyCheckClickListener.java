@@ -1,5 +1,9 @@
 package app.connect.ui;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.view.View;
 
 import net.quanotor.messages.R;
@@ -20,9 +24,9 @@ public final class ProxyCheckClickListener implements View.OnClickListener {
     public final ContactsBinding holder;
     public final ProxyProvider proxy;
     public final Ref.ObjectRef pending;
-    public final androidx.lifecycle.s_2 scope;
+    public final androidx.lifecycle.LifecycleOwner scope;
 
-    public ProxyCheckClickListener(ContactsBinding contactsBinding, ProxyProvider proxyProvider, Ref.ObjectRef pending, androidx.lifecycle.s_2 scope) {
+    public ProxyCheckClickListener(ContactsBinding contactsBinding, ProxyProvider proxyProvider, Ref.ObjectRef pending, androidx.lifecycle.LifecycleOwner scope) {
         this.holder = contactsBinding;
         this.proxy = proxyProvider;
         this.pending = pending;
@@ -31,24 +35,24 @@ public final class ProxyCheckClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ProxySettings settings = ConnectUi.readSettings(this.holder);
+        ProxySettings settings = ConnectUi.readProxyForm(this.holder);
         // A null result means the form could not be read; nothing is shown.
         if (settings != null) {
             if (!settings.isValid()) {
-                String message = Strings.formatString("connect_proxy_check_none", R.string.connect_proxy_check_none, this.proxy.getTitle());
+                String message = Strings.getFormatted("connect_proxy_check_none", R.string.connect_proxy_check_none, this.proxy.getTitle());
                 Intrinsics.checkNotNullExpressionValue(message, "formatString(...)");
-                ConnectUi.showStatus(this.holder, message, Boolean.TRUE);
+                ConnectUi.showCheckStatus(this.holder, message, Boolean.TRUE);
                 return;
             }
             // Cancelled before launching so at most one check runs at a time.
-            ja.x0 job = (ja.x0) this.pending.element;
+            kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) this.pending.element;
             if (job != null) {
-                job.e(null);
+                job.cancel(null);
             }
-            String message2 = Strings.formatString("connect_proxy_checking", R.string.connect_proxy_checking, this.proxy.getTitle());
+            String message2 = Strings.getFormatted("connect_proxy_checking", R.string.connect_proxy_checking, this.proxy.getTitle());
             Intrinsics.checkNotNullExpressionValue(message2, "formatString(...)");
-            ConnectUi.showStatus(this.holder, message2, (Boolean) null);
-            this.pending.element = ja.y_2.s(androidx.lifecycle.n0_2.e(this.scope), null, 0, new androidx.lifecycle.h0_2(this.proxy, settings, this.holder, null, 6), 3);
+            ConnectUi.showCheckStatus(this.holder, message2, (Boolean) null);
+            this.pending.element = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.scope), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyCheckJob(this.proxy, settings, this.holder));
         }
     }
 }

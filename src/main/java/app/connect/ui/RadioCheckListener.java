@@ -19,6 +19,6 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         Intrinsics.checkNotNullParameter(radioGroup, "<unused var>");
-        ConnectUi.updateForm(this.holder);
+        ConnectUi.updateFieldsVisibility(this.holder);
     }
 }

@@ -1,5 +1,8 @@
 package app.connect.ui;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -11,7 +14,6 @@ import app.connect.ConnectSettings;
 import app.connect.ConnectToggle;
 import app.connect.dialogs.LimitDialogs;
 import app.connect2.ConnectSim;
-import app.core.AppContext;
 import kotlin.jvm.internal.Intrinsics;
 import net.quanotor.messages.App;
 import net.quanotor.messages.R;
@@ -119,15 +121,15 @@ public final class SimSettingsClickListener implements View.OnClickListener {
                             ConnectSettings.getPrefs().edit().putBoolean("inbound_sms_" + longValue4, false).commit();
                             ConnectLog connectLog = ConnectLog.INSTANCE;
                             // Slots are shown to the user numbered from 1, so slot 0 appears as 1.
-                            String formatString = Strings.getFormattedString("connect_log_inbound_off", R.string.connect_log_inbound_off, Integer.valueOf(i + 1));
+                            String formatString = Strings.getFormatted("connect_log_inbound_off", R.string.connect_log_inbound_off, Integer.valueOf(i + 1));
                             Intrinsics.checkNotNullExpressionValue(formatString, "formatString(...)");
-                            ConnectLog.addConnectEntry(formatString, 0);
+                            ConnectLog.log(formatString, 0);
                             connectFragment4.refreshUi();
                             return;
                         }
                         String string3 = Strings.getString("connect_inbound_consent_title", R.string.connect_inbound_consent_title);
                         Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-                        String formatString2 = Strings.getFormattedString("connect_inbound_consent_text", R.string.connect_inbound_consent_text, Integer.valueOf(i + 1));
+                        String formatString2 = Strings.getFormatted("connect_inbound_consent_text", R.string.connect_inbound_consent_text, Integer.valueOf(i + 1));
                         Intrinsics.checkNotNullExpressionValue(formatString2, "formatString(...)");
                         connectFragment4.showConsentDialog(string3, formatString2, new InboundLogTask(longValue4, i, 0));
                         return;
@@ -202,16 +204,16 @@ public final class SimSettingsClickListener implements View.OnClickListener {
                         if (ConnectSettings.getPrefs().getBoolean("inbound_calls_" + longValue7, false)) {
                             ConnectSettings.getPrefs().edit().putBoolean("inbound_calls_" + longValue7, false).commit();
                             ConnectLog connectLog2 = ConnectLog.INSTANCE;
-                            String formatString3 = Strings.getFormattedString("connect_log_calls_off", R.string.connect_log_calls_off, Integer.valueOf(i + 1));
+                            String formatString3 = Strings.getFormatted("connect_log_calls_off", R.string.connect_log_calls_off, Integer.valueOf(i + 1));
                             Intrinsics.checkNotNullExpressionValue(formatString3, "formatString(...)");
-                            ConnectLog.addConnectEntry(formatString3, 0);
+                            ConnectLog.log(formatString3, 0);
                             connectFragment7.refreshUi();
                             return;
                         }
                         final long j = longValue7;
                         String string8 = Strings.getString("connect_calls_consent_title", R.string.connect_calls_consent_title);
                         Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
-                        String formatString4 = Strings.getFormattedString("connect_calls_consent_text", R.string.connect_calls_consent_text, Integer.valueOf(i + 1));
+                        String formatString4 = Strings.getFormatted("connect_calls_consent_text", R.string.connect_calls_consent_text, Integer.valueOf(i + 1));
                         Intrinsics.checkNotNullExpressionValue(formatString4, "formatString(...)");
                         connectFragment7.showConsentDialog(string8, formatString4, new InboundLogTask(j, i, 1));
                         return;
@@ -228,30 +230,30 @@ public final class SimSettingsClickListener implements View.OnClickListener {
                 }
                 long longValue8 = l5.longValue();
                 App app = App.instance;
-                Context context = AppContext.getContext();
+                Context context = App.getContext();
                 SharedPreferences sharedPreferences = context.getSharedPreferences("connect", 0);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 // Flips the roaming flag: the log entry reflects the new state, so a previous
                 // false logs roaming on.
                 boolean z3 = sharedPreferences.getBoolean("send_in_roaming_" + longValue8, false);
-                Context context2 = AppContext.getContext();
+                Context context2 = App.getContext();
                 SharedPreferences sharedPreferences2 = context2.getSharedPreferences("connect", 0);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "getSharedPreferences(...)");
                 sharedPreferences2.edit().putBoolean("send_in_roaming_" + longValue8, !z3).commit();
                 ConnectLog connectLog3 = ConnectLog.INSTANCE;
                 String logEntry;
                 if (!z3) {
-                    logEntry = Strings.getFormattedString("connect_log_roaming_on", R.string.connect_log_roaming_on, Integer.valueOf(i + 1));
+                    logEntry = Strings.getFormatted("connect_log_roaming_on", R.string.connect_log_roaming_on, Integer.valueOf(i + 1));
                 } else {
-                    logEntry = Strings.getFormattedString("connect_log_roaming_off", R.string.connect_log_roaming_off, Integer.valueOf(i + 1));
+                    logEntry = Strings.getFormatted("connect_log_roaming_off", R.string.connect_log_roaming_off, Integer.valueOf(i + 1));
                 }
                 Intrinsics.checkNotNull(logEntry);
-                ConnectLog.addConnectEntry(logEntry, 0);
+                ConnectLog.log(logEntry, 0);
                 connectFragment8.refreshUi();
                 // The application context is passed so the toggle job does not hold the fragment;
                 // the job lives in the view lifecycle scope.
                 Context applicationContext = connectFragment8.requireContext().getApplicationContext();
-                ja.y_2.s(LifecycleOwnerKt.getLifecycleScope(connectFragment8.getViewLifecycleOwner()), null, 0, new ConnectToggle(applicationContext, null, 2), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(connectFragment8.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectToggle(applicationContext, null, 2));
                 return;
         }
     }

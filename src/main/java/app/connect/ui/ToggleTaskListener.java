@@ -1,5 +1,9 @@
 package app.connect.ui;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.widget.CompoundButton;
 
 import app.connect2.ConnectSim;
@@ -22,6 +26,6 @@ public final class ToggleTaskListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         ConnectFragment connectFragment = this.fragment;
-        ja.y_2.s(androidx.lifecycle.n0_2.e(connectFragment.r()), null, 0, new DialerCoroutine(connectFragment, this.item, isChecked, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(connectFragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DialerCoroutine(connectFragment, this.item, isChecked, null));
     }
 }
