@@ -23,6 +23,7 @@ import java.util.List;
 
 import app.calls.Strings;
 import app.chat.SmsLoadCoroutine;
+import app.connect.ConnectDbQuery;
 import app.connect.ui.ConfirmDialogListener;
 import app.connect.ui.ConnectFragment;
 import app.connect.ui.FlagSetter;
@@ -86,7 +87,14 @@ public final class LimitDialogs {
     /** Sends one device update (id_device plus what fill adds) and shows its result. */
     public void update(long idDevice, Function1 fill) {
         final ConnectFragment fragment = this.fragment;
-        final Function1<JsonObject, Unit> configure = fill;
+        // The pause dialog hands over ConnectDbQuery mode 4, which writes "pause_sec" into the
+        // project's json.Request; here the request is Gson's JsonObject.
+        final Function1<JsonObject, Unit> configure = fill instanceof ConnectDbQuery
+                ? request -> {
+                    request.addProperty("pause_sec", ((ConnectDbQuery) fill).argument);
+                    return Unit.INSTANCE;
+                }
+                : fill;
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> new SmsLoadCoroutine().showConnectToast(fragment, idDevice, configure, continuation));
     }

@@ -31,7 +31,7 @@ import net.quanotor.messages.connect.ui.ConnectJournalActivity;
  * One coroutine body with two jobs picked by mode: 0 starts journal loading, 1 saves a contact and
  * returns Skipped, a Failure or the store's own result.
  */
-public final class ContactSaveCoroutine extends SuspendLambda implements Function2 {
+public final class ContactSaveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final Object p$1;
     public final Object p$2;

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Combines tasks, events and messengers into a pair: the merged log list and a map from device id
  * to messenger kind.
  */
-public final class ItemMapper extends SuspendLambda implements Function4 {
+public final class ItemMapper extends SuspendLambda implements Function4<Object, Object, Object, Object, Object> {
     public List tasks;
     public List events;
     public List messengers;

@@ -15,13 +15,13 @@ import kotlin.jvm.functions.Function4;
 import net.quanotor.messages.connect.ui.ConnectJournalActivity;
 
 import app.connect2.ConnectMessenger;
-import support.KtSupport;
+import kotlin.ResultKt;
 
 /**
  * Merges journals, contacts and device entries; it also updates the adapter's device-name map as a
  * side effect before the merge.
  */
-public final class JournalLoader extends SuspendLambda implements Function4 {
+public final class JournalLoader extends SuspendLambda implements Function4<Object, Object, Object, Object, Object> {
     public List journals;
 
     public List contacts;
@@ -49,12 +49,12 @@ public final class JournalLoader extends SuspendLambda implements Function4 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        KtSupport.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         final List logs = journals;
         final List msgs = contacts;
 
         final List events = entries;
-        JournalAdapter adapter = activity.adapter;
+        JournalAdapter adapter = activity.messagesAdapter;
 
         Iterable iterable = events;
         final ArrayList destination = new ArrayList();

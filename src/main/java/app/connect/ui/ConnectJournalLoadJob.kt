@@ -1,5 +1,15 @@
 package app.connect.ui
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.room.coroutines.createFlow
+import androidx.room.RoomDatabase
+import androidx.sqlite.SQLiteConnection
+import app.connect.ConnectDbQuery
+import app.connect2.ExpiryFilter
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import net.quanotor.messages.connect.ui.ConnectJournalActivity
 import app.connect2.ConnectDao
@@ -7,11 +17,18 @@ import app.connect2.ConnectDao
 /**
  * Coroutine steps run for ConnectJournalActivity; entryPoint selects the step.
  */
+@Suppress("UNCHECKED_CAST")
 class ConnectJournalLoadJob(
     private val dao: ConnectDao,
     private val activity: ConnectJournalActivity,
+    completion: Continuation<*>?,
     private val entryPoint: Int
-) {
+) : suspend CoroutineScope.() -> Unit {
+    /** The activity's form: the step that starts both loads while the screen is started. */
+    constructor(dao: ConnectDao, activity: ConnectJournalActivity, completion: Continuation<*>?) : this(dao, activity, completion, 2)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     /**
      * Any entryPoint other than 0 or 1 runs the save coroutine, so unknown values are never
      * ignored.
@@ -21,7 +38,7 @@ class ConnectJournalLoadJob(
 
         1 -> {
             // Only changes to connect_log trigger an update here; other tables do not re-emit.
-            observeTables(dao.database, arrayOf("connect_log"), ExpiryFilter(12))
+            observeTables(dao.__db, arrayOf("connect_log"), ExpiryFilter(12))
                 .collect(
                     JournalListUpdater(activity, 1)
                 )
@@ -30,9 +47,13 @@ class ConnectJournalLoadJob(
         else -> {
             // ContactSaveCoroutine gets a null third argument and runs inside the activity's
             // lifecycle.
-            androidx.lifecycle.n0_2.g(activity, ContactSaveCoroutine(dao, activity, null))
+            activity.repeatOnLifecycle(Lifecycle.State.STARTED, ContactSaveCoroutine(dao, activity, null) as suspend CoroutineScope.() -> Unit)
         }
     }
+
+    /** The rows of [block] now and again after each change of [tables]. */
+    private fun observeTables(db: RoomDatabase, tables: Array<String>, block: (Any?) -> Any?): Flow<Any?> =
+        createFlow(db, false, tables) { connection: SQLiteConnection -> block(connection) }
 
     /**
      * combine emits only after all three sources have emitted once, then again on each change of
@@ -42,17 +63,17 @@ class ConnectJournalLoadJob(
         // Re-derive the journal whenever the tasks, events or messengers change.
         val pulses = combine(
             observeTables(
-                dao.database,
+                dao.__db,
                 arrayOf("connect_tasks"),
                 ConnectDbQuery(300, 1)
             ),
             observeTables(
-                dao.database,
+                dao.__db,
                 arrayOf("connect_events"),
                 ConnectDbQuery(300, 2)
             ),
             dao.observeMessengers(),
-            JournalLoader(activity, null)
+            JournalLoader(activity, null) as suspend (Any?, Any?, List<app.connect2.ConnectMessenger>) -> Any?
         )
 
         // The updater is told step 0 so it can tell these combined pulses from the connect_log
