@@ -13,7 +13,7 @@ import net.quanotor.messages.connect.ui.WaConnectActivity;
 import app.calls.Clipboard;
 import app.calls.Strings;
 import app.chat.model.AwaitingQr;
-import app.connect.sync2.SyncTarget;
+import app.connect.sync2.SyncOptions;
 import app.regex.ConnectUi;
 
 public final class ConnectClickListener implements View.OnClickListener {
@@ -101,13 +101,13 @@ public final class ConnectClickListener implements View.OnClickListener {
             }
             case 6: {
                 final WaConnectActivity act = activity;
-                Clipboard.copyText(act, act.binding.codeText.getText().toString(),
+                Clipboard.INSTANCE.copyText(act, act.binding.codeText.getText().toString(),
                         Strings.getString("connect_wa_code_copied", R.string.connect_wa_code_copied));
                 return;
             }
             default: {
                 final WaConnectActivity act = activity;
-                ConnectUi.launch(act, act, SyncTarget.INSTANCE, new androidx.activity.e_2(13, act));
+                ConnectUi.showConnectProxyDialog(act, act, SyncOptions.INSTANCE, new androidx.activity.e_2(13, act));
                 return;
             }
         }

@@ -1,14 +1,19 @@
 package app.connect.ui
 
 import android.content.Intent
-import androidx.lifecycle.n0_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import app.calls.Strings
 import app.connect.sync.MaxConnectManager
 import app.connect.sync2.WaConnectManager
 import app.connect.Callback
+import app.connect.ConnectSync
 import app.connect2.ConnectMessenger
 import app.prefs.PreferenceFlowProducer
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.callbackFlow
+import net.quanotor.messages.MainActivity
 import net.quanotor.messages.R
 import net.quanotor.messages.connect.ui.ConnectSettingsActivity
 import net.quanotor.messages.connect.ui.MaxConnectActivity
@@ -17,8 +22,11 @@ import net.quanotor.messages.connect.ui.WaConnectActivity
 // Coroutine bodies of the connect settings screen, selected by variant.
 class ConnectSettingsCoroutine(
     val activity: ConnectSettingsActivity,
+    completion: Continuation<*>?,
     val variant: Int
-) {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     /**
      * Runs one body chosen by variant; any value above 7 falls to the WhatsApp status branch, so
      * unknown variants still write the WhatsApp row.
@@ -26,7 +34,7 @@ class ConnectSettingsCoroutine(
     suspend fun run() {
         when (variant) {
             0 -> {
-                ConnectMessenger.refresh(activity.applicationContext)
+                ConnectSync.refresh(activity.applicationContext)
             }
             1 -> {
                 // Callback(1) pairs with "max_enabled" and the collector index 0; the WhatsApp
@@ -37,7 +45,7 @@ class ConnectSettingsCoroutine(
             }
             2 -> {
                 // Collects the "max_enabled" flow (variant 1) tied to the activity lifecycle
-                n0_2.g(activity, { ConnectSettingsCoroutine(activity, 1).run() })
+                activity.repeatOnLifecycle(Lifecycle.State.STARTED) { ConnectSettingsCoroutine(activity, null, 1).run() }
             }
             3 -> {
                 val pair = callbackFlow(PreferenceFlowProducer(Callback(0), "wa_enabled", null))
@@ -45,7 +53,7 @@ class ConnectSettingsCoroutine(
             }
             4 -> {
                 // Collects the "wa_enabled" flow (variant 3) tied to the activity lifecycle
-                n0_2.g(activity, { ConnectSettingsCoroutine(activity, 3).run() })
+                activity.repeatOnLifecycle(Lifecycle.State.STARTED) { ConnectSettingsCoroutine(activity, null, 3).run() }
             }
             5 -> {
                 // No account opens the linking screen; an existing account only flags a pending
@@ -55,7 +63,7 @@ class ConnectSettingsCoroutine(
                     activity.startActivity(Intent(activity, MaxConnectActivity::class.java))
                 } else {
                     ConnectFragment.sPendingRefresh = true
-                    com.bumptech.glide.c_2.m(activity)
+                    MainActivity.openConnect(activity)
                 }
             }
             6 -> {
@@ -65,28 +73,28 @@ class ConnectSettingsCoroutine(
                     activity.startActivity(Intent(activity, WaConnectActivity::class.java))
                 } else {
                     ConnectFragment.sAutoRefreshing = true
-                    com.bumptech.glide.c_2.m(activity)
+                    MainActivity.openConnect(activity)
                 }
             }
             7 -> {
                 // Status text has three states: off when no account exists, label plus the waiting
                 // text when unlinked but a device id is present, otherwise the label alone.
                 val acct = MaxConnectManager.findMaxAccount()
-                val maxQr = activity.binding.maxRowStatus
+                val maxQr = activity.binding.maxValue
                 maxQr.setText(
-                    if (acct == null) Strings.localized("connect_max_row_off", R.string.connect_max_row_off)
+                    if (acct == null) Strings.getString("connect_max_row_off", R.string.connect_max_row_off)
                     else if (!acct.linked && acct.idDevice != null)
-                        "${MaxConnectManager.accountLabel(acct)} · ${Strings.localized("connect_max_waiting", R.string.connect_max_waiting)}"
+                        "${MaxConnectManager.accountLabel(acct)} · ${Strings.getString("connect_max_waiting", R.string.connect_max_waiting)}"
                     else MaxConnectManager.accountLabel(acct)
                 )
             }
             else -> {
                 val acct = WaConnectManager.findWhatsAppAccount()
-                val waQr = activity.binding.waRowStatus
+                val waQr = activity.binding.waValue
                 waQr.setText(
-                    if (acct == null) Strings.localized("connect_wa_row_off", R.string.connect_wa_row_off)
+                    if (acct == null) Strings.getString("connect_wa_row_off", R.string.connect_wa_row_off)
                     else if (!acct.linked && acct.idDevice != null)
-                        "${WaConnectManager.accountLabel(acct)} · ${Strings.localized("connect_wa_waiting", R.string.connect_wa_waiting)}"
+                        "${WaConnectManager.accountLabel(acct)} · ${Strings.getString("connect_wa_waiting", R.string.connect_wa_waiting)}"
                     else WaConnectManager.accountLabel(acct)
                 )
             }
