@@ -1,12 +1,12 @@
 package app.connect;
 
-import app.calls.CallFilterRule;
+import net.quanotor.messages.entity.CallFilterRule;
 import app.connect2.ConnectEvent;
 import app.connect2.ConnectTask;
-import app.db.Connection2;
-import app.db.Statement;
-import app.net.Request;
-import com.bumptech.glide.d;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import json.Request;
+import androidx.room.util.SQLiteStatementUtil;
 import functions.Converter;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +32,14 @@ public final class ConnectDbQuery implements Converter {
        // instead of failing.
        switch (mode) {
             case 0:      return updateSim((Request) (o));
-            case 1:      return queryRecentTasks((Connection2) (o), argument);
-            case 2:      return queryRecentEvents((Connection2) (o), argument);
-            case 3:      return queryUnreportedTasks((Connection2) (o), argument);
+            case 1:      return queryRecentTasks((SQLiteConnection) (o), argument);
+            case 2:      return queryRecentEvents((SQLiteConnection) (o), argument);
+            case 3:      return queryUnreportedTasks((SQLiteConnection) (o), argument);
             case 4:      return save((Request) (o));
-            case 5:      return countRules((Connection2) (o), argument);
-            case 6:      return queryRulesNewestFirst((Connection2) (o), argument);
-            case 7:      return deleteRules((Connection2) (o), argument);
-            default:     return queryRules((Connection2) (o), argument);
+            case 5:      return countRules((SQLiteConnection) (o), argument);
+            case 6:      return queryRulesNewestFirst((SQLiteConnection) (o), argument);
+            case 7:      return deleteRules((SQLiteConnection) (o), argument);
+            default:     return queryRules((SQLiteConnection) (o), argument);
         }
     }
 
@@ -48,7 +48,7 @@ public final class ConnectDbQuery implements Converter {
      * updateSim, so modes 0 and 4 have the same effect.
      */
     public final Object save(Request $this$save) {
-        $this$save.put("pause_sec", argument);
+        $this$save.addProperty("pause_sec", argument);
         return Unit.INSTANCE;
     }
 
@@ -56,37 +56,37 @@ public final class ConnectDbQuery implements Converter {
      * Returns at most it tasks, newest received first. The limit is bound as a SQLite parameter,
      * so a negative value means no limit, and zero gives an empty list.
      */
-    public final List<ConnectTask> queryRecentTasks(Connection2 $this$query, int it) {
-        final Connection2 connection = $this$query;
+    public final List<ConnectTask> queryRecentTasks(SQLiteConnection $this$query, int it) {
+        final SQLiteConnection connection = $this$query;
         // The id DESC tiebreak keeps the order stable when several tasks share a received_at
         // value, so repeated calls page the same way.
         final String _sql = "SELECT * FROM connect_tasks ORDER BY received_at DESC, id DESC LIMIT ?";
-        final Statement _stmt = connection.prepare(_sql);
+        final SQLiteStatement _stmt = connection.prepare(_sql);
         try {
             int _argIndex = 1;
             _stmt.bindLong(_argIndex, it);
             // Column indexes are looked up once by name before stepping, so the row mapping does
             // not depend on the column order of SELECT *.
-            final int _columnIndexOfId = d.m(_stmt, "id");
-            final int _columnIndexOfIdDevice = d.m(_stmt, "id_device");
-            final int _columnIndexOfPhone = d.m(_stmt, "phone");
-            final int _columnIndexOfMsg = d.m(_stmt, "msg");
-            final int _columnIndexOfWantDelivery = d.m(_stmt, "want_delivery");
-            final int _columnIndexOfPriority = d.m(_stmt, "priority");
-            final int _columnIndexOfState = d.m(_stmt, "state");
-            final int _columnIndexOfReportedState = d.m(_stmt, "reported_state");
-            final int _columnIndexOfConfirmed = d.m(_stmt, "confirmed");
-            final int _columnIndexOfReceivedAt = d.m(_stmt, "received_at");
-            final int _columnIndexOfSendAfter = d.m(_stmt, "send_after");
-            final int _columnIndexOfSentAt = d.m(_stmt, "sent_at");
-            final int _columnIndexOfDeliveredAt = d.m(_stmt, "delivered_at");
-            final int _columnIndexOfErrorAt = d.m(_stmt, "error_at");
-            final int _columnIndexOfError = d.m(_stmt, "error");
-            final int _columnIndexOfParts = d.m(_stmt, "parts");
-            final int _columnIndexOfSmsId = d.m(_stmt, "sms_id");
-            final int _columnIndexOfMessengerChatId = d.m(_stmt, "messenger_chat_id");
-            final int _columnIndexOfMessengerTime = d.m(_stmt, "messenger_time");
-            final int _columnIndexOfMessengerMsgId = d.m(_stmt, "messenger_msg_id");
+            final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _columnIndexOfIdDevice = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id_device");
+            final int _columnIndexOfPhone = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "phone");
+            final int _columnIndexOfMsg = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "msg");
+            final int _columnIndexOfWantDelivery = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "want_delivery");
+            final int _columnIndexOfPriority = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "priority");
+            final int _columnIndexOfState = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "state");
+            final int _columnIndexOfReportedState = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "reported_state");
+            final int _columnIndexOfConfirmed = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "confirmed");
+            final int _columnIndexOfReceivedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "received_at");
+            final int _columnIndexOfSendAfter = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "send_after");
+            final int _columnIndexOfSentAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sent_at");
+            final int _columnIndexOfDeliveredAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "delivered_at");
+            final int _columnIndexOfErrorAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "error_at");
+            final int _columnIndexOfError = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "error");
+            final int _columnIndexOfParts = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "parts");
+            final int _columnIndexOfSmsId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sms_id");
+            final int _columnIndexOfMessengerChatId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "messenger_chat_id");
+            final int _columnIndexOfMessengerTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "messenger_time");
+            final int _columnIndexOfMessengerMsgId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "messenger_msg_id");
             final List<ConnectTask> _result = new ArrayList<ConnectTask>();
             while (_stmt.step()) {
                 final ConnectTask _item;
@@ -189,23 +189,23 @@ public final class ConnectDbQuery implements Converter {
      * Returns at most it events ordered by time descending. No tiebreak is given, so events with
      * equal times may come back in any order.
      */
-    public final List<ConnectEvent> queryRecentEvents(Connection2 $this$query, int it) {
-        final Connection2 connection = $this$query;
+    public final List<ConnectEvent> queryRecentEvents(SQLiteConnection $this$query, int it) {
+        final SQLiteConnection connection = $this$query;
         final String _sql = "SELECT * FROM connect_events ORDER BY time DESC LIMIT ?";
-        final Statement _stmt = connection.prepare(_sql);
+        final SQLiteStatement _stmt = connection.prepare(_sql);
         try {
             int _argIndex = 1;
             _stmt.bindLong(_argIndex, it);
-            final int _columnIndexOfId = d.m(_stmt, "id");
-            final int _columnIndexOfIdDevice = d.m(_stmt, "id_device");
-            final int _columnIndexOfKind = d.m(_stmt, "kind");
-            final int _columnIndexOfPhone = d.m(_stmt, "phone");
-            final int _columnIndexOfName = d.m(_stmt, "name");
-            final int _columnIndexOfChatTitle = d.m(_stmt, "chat_title");
-            final int _columnIndexOfText = d.m(_stmt, "text");
-            final int _columnIndexOfTime = d.m(_stmt, "time");
-            final int _columnIndexOfDedupKey = d.m(_stmt, "dedup_key");
-            final int _columnIndexOfSentAt = d.m(_stmt, "sent_at");
+            final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _columnIndexOfIdDevice = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id_device");
+            final int _columnIndexOfKind = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "kind");
+            final int _columnIndexOfPhone = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "phone");
+            final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+            final int _columnIndexOfChatTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chat_title");
+            final int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+            final int _columnIndexOfTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time");
+            final int _columnIndexOfDedupKey = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "dedup_key");
+            final int _columnIndexOfSentAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sent_at");
             final List<ConnectEvent> _result = new ArrayList<ConnectEvent>();
             while (_stmt.step()) {
                 final ConnectEvent _item;
@@ -259,33 +259,33 @@ public final class ConnectDbQuery implements Converter {
      * are ordered by id ascending, so the oldest pending changes come first. Updating
      * reported_state to match state is what removes a row from this set.
      */
-    public final List<ConnectTask> queryUnreportedTasks(Connection2 $this$query, int it) {
-        final Connection2 connection = $this$query;
+    public final List<ConnectTask> queryUnreportedTasks(SQLiteConnection $this$query, int it) {
+        final SQLiteConnection connection = $this$query;
         final String _sql = "SELECT * FROM connect_tasks WHERE state != reported_state AND state IN (1, 2, -1, -2) ORDER BY id LIMIT ?";
-        final Statement _stmt = connection.prepare(_sql);
+        final SQLiteStatement _stmt = connection.prepare(_sql);
         try {
             int _argIndex = 1;
             _stmt.bindLong(_argIndex, it);
-            final int _columnIndexOfId = d.m(_stmt, "id");
-            final int _columnIndexOfIdDevice = d.m(_stmt, "id_device");
-            final int _columnIndexOfPhone = d.m(_stmt, "phone");
-            final int _columnIndexOfMsg = d.m(_stmt, "msg");
-            final int _columnIndexOfWantDelivery = d.m(_stmt, "want_delivery");
-            final int _columnIndexOfPriority = d.m(_stmt, "priority");
-            final int _columnIndexOfState = d.m(_stmt, "state");
-            final int _columnIndexOfReportedState = d.m(_stmt, "reported_state");
-            final int _columnIndexOfConfirmed = d.m(_stmt, "confirmed");
-            final int _columnIndexOfReceivedAt = d.m(_stmt, "received_at");
-            final int _columnIndexOfSendAfter = d.m(_stmt, "send_after");
-            final int _columnIndexOfSentAt = d.m(_stmt, "sent_at");
-            final int _columnIndexOfDeliveredAt = d.m(_stmt, "delivered_at");
-            final int _columnIndexOfErrorAt = d.m(_stmt, "error_at");
-            final int _columnIndexOfError = d.m(_stmt, "error");
-            final int _columnIndexOfParts = d.m(_stmt, "parts");
-            final int _columnIndexOfSmsId = d.m(_stmt, "sms_id");
-            final int _columnIndexOfMessengerChatId = d.m(_stmt, "messenger_chat_id");
-            final int _columnIndexOfMessengerTime = d.m(_stmt, "messenger_time");
-            final int _columnIndexOfMessengerMsgId = d.m(_stmt, "messenger_msg_id");
+            final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _columnIndexOfIdDevice = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id_device");
+            final int _columnIndexOfPhone = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "phone");
+            final int _columnIndexOfMsg = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "msg");
+            final int _columnIndexOfWantDelivery = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "want_delivery");
+            final int _columnIndexOfPriority = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "priority");
+            final int _columnIndexOfState = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "state");
+            final int _columnIndexOfReportedState = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "reported_state");
+            final int _columnIndexOfConfirmed = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "confirmed");
+            final int _columnIndexOfReceivedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "received_at");
+            final int _columnIndexOfSendAfter = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "send_after");
+            final int _columnIndexOfSentAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sent_at");
+            final int _columnIndexOfDeliveredAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "delivered_at");
+            final int _columnIndexOfErrorAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "error_at");
+            final int _columnIndexOfError = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "error");
+            final int _columnIndexOfParts = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "parts");
+            final int _columnIndexOfSmsId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sms_id");
+            final int _columnIndexOfMessengerChatId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "messenger_chat_id");
+            final int _columnIndexOfMessengerTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "messenger_time");
+            final int _columnIndexOfMessengerMsgId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "messenger_msg_id");
             final List<ConnectTask> _result = new ArrayList<ConnectTask>();
             while (_stmt.step()) {
                 final ConnectTask _item;
@@ -382,7 +382,7 @@ public final class ConnectDbQuery implements Converter {
      * Writes argument under "pause_sec" and returns Unit, the same as save.
      */
     public final Object updateSim(Request $this$updateSim) {
-        $this$updateSim.put("pause_sec", argument);
+        $this$updateSim.addProperty("pause_sec", argument);
         return Unit.INSTANCE;
     }
 
@@ -390,10 +390,10 @@ public final class ConnectDbQuery implements Converter {
      * The argument is widened from int to long when bound. COUNT(*) always yields one row, so the
      * zero branch is only a guard for a missing row.
      */
-    public final int countRules(Connection2 $this$query, long it) {
-        final Connection2 connection = $this$query;
+    public final int countRules(SQLiteConnection $this$query, long it) {
+        final SQLiteConnection connection = $this$query;
         final String _sql = "SELECT COUNT(*) FROM call_filter_rules WHERE list = ?";
-        final Statement _stmt = connection.prepare(_sql);
+        final SQLiteStatement _stmt = connection.prepare(_sql);
         try {
             int _argIndex = 1;
             _stmt.bindLong(_argIndex, it);
@@ -417,21 +417,21 @@ public final class ConnectDbQuery implements Converter {
      * Returns every rule in the given list with the most recent created_at first. No LIMIT is
      * applied.
      */
-    public final List<CallFilterRule> queryRulesNewestFirst(Connection2 $this$query, long list) {
-        final Connection2 connection = $this$query;
+    public final List<CallFilterRule> queryRulesNewestFirst(SQLiteConnection $this$query, long list) {
+        final SQLiteConnection connection = $this$query;
         final String _sql = "SELECT * FROM call_filter_rules WHERE list = ? ORDER BY created_at DESC";
-        final Statement _stmt = connection.prepare(_sql);
+        final SQLiteStatement _stmt = connection.prepare(_sql);
         try {
             int _argIndex = 1;
             _stmt.bindLong(_argIndex, list);
-            final int _columnIndexOfId = d.m(_stmt, "id");
-            final int _columnIndexOfList = d.m(_stmt, "list");
-            final int _columnIndexOfRawNumber = d.m(_stmt, "raw_number");
-            final int _columnIndexOfNormalized = d.m(_stmt, "normalized");
-            final int _columnIndexOfIsPrefix = d.m(_stmt, "is_prefix");
-            final int _columnIndexOfLabel = d.m(_stmt, "label");
-            final int _columnIndexOfSource = d.m(_stmt, "source");
-            final int _columnIndexOfCreatedAt = d.m(_stmt, "created_at");
+            final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _columnIndexOfList = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "list");
+            final int _columnIndexOfRawNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "raw_number");
+            final int _columnIndexOfNormalized = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "normalized");
+            final int _columnIndexOfIsPrefix = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_prefix");
+            final int _columnIndexOfLabel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "label");
+            final int _columnIndexOfSource = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "source");
+            final int _columnIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "created_at");
             final List<CallFilterRule> _result = new ArrayList<CallFilterRule>();
             while (_stmt.step()) {
                 final CallFilterRule _item;
@@ -472,21 +472,21 @@ public final class ConnectDbQuery implements Converter {
      * Returns the same rows as queryRulesNewestFirst but with no ORDER BY, so the row order is
      * unspecified.
      */
-    public final List<CallFilterRule> queryRules(Connection2 $this$query, long it) {
-        final Connection2 connection = $this$query;
+    public final List<CallFilterRule> queryRules(SQLiteConnection $this$query, long it) {
+        final SQLiteConnection connection = $this$query;
         final String _sql = "SELECT * FROM call_filter_rules WHERE list = ?";
-        final Statement _stmt = connection.prepare(_sql);
+        final SQLiteStatement _stmt = connection.prepare(_sql);
         try {
             int _argIndex = 1;
             _stmt.bindLong(_argIndex, it);
-            final int _columnIndexOfId = d.m(_stmt, "id");
-            final int _columnIndexOfList = d.m(_stmt, "list");
-            final int _columnIndexOfRawNumber = d.m(_stmt, "raw_number");
-            final int _columnIndexOfNormalized = d.m(_stmt, "normalized");
-            final int _columnIndexOfIsPrefix = d.m(_stmt, "is_prefix");
-            final int _columnIndexOfLabel = d.m(_stmt, "label");
-            final int _columnIndexOfSource = d.m(_stmt, "source");
-            final int _columnIndexOfCreatedAt = d.m(_stmt, "created_at");
+            final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+            final int _columnIndexOfList = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "list");
+            final int _columnIndexOfRawNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "raw_number");
+            final int _columnIndexOfNormalized = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "normalized");
+            final int _columnIndexOfIsPrefix = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_prefix");
+            final int _columnIndexOfLabel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "label");
+            final int _columnIndexOfSource = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "source");
+            final int _columnIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "created_at");
             final List<CallFilterRule> _result = new ArrayList<CallFilterRule>();
             while (_stmt.step()) {
                 final CallFilterRule _item;
@@ -524,10 +524,10 @@ public final class ConnectDbQuery implements Converter {
     /**
      * Deletes every rule in the list with a single step. An empty list is not an error.
      */
-    public final Unit deleteRules(Connection2 $this$query, long listValue) {
-        final Connection2 connection = $this$query;
+    public final Unit deleteRules(SQLiteConnection $this$query, long listValue) {
+        final SQLiteConnection connection = $this$query;
         final String _sql = "DELETE FROM call_filter_rules WHERE list = ?";
-        final Statement _stmt = connection.prepare(_sql);
+        final SQLiteStatement _stmt = connection.prepare(_sql);
         try {
             int _argIndex = 1;
             _stmt.bindLong(_argIndex, listValue);
