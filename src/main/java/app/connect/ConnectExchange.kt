@@ -5,7 +5,7 @@ import app.connect2.ConnectTask
 import app.api.ApiClient
 import app.api.ExchangeRequest
 import app.api.TaskStatus
-import app.core.AppContext
+import net.quanotor.messages.App
 import kotlin.jvm.internal.Ref
 
 internal object ConnectExchange {
@@ -19,7 +19,7 @@ internal object ConnectExchange {
         hasMore: Ref.IntRef
     ) {
         val api = ApiClient.exchangeApiLazy.value
-        val prefs = AppContext.get().getSharedPreferences("connect", Context.MODE_PRIVATE)
+        val prefs = App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE)
 
         // A stored interval outside POLL_MINUTES_OPTIONS falls back to the first option, e.g. a
         // stale 7 becomes that option.

@@ -8,12 +8,21 @@ import app.api.SimSlot
 import app.api.StateResponse
 import app.connect2.ConnectDao
 import app.connect2.ConnectMessenger
+import app.connect2.ConnectEvent
+import app.connect2.ConnectTask
+import app.permission.SimUtils
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.CancellationException
 import net.quanotor.messages.App
 import net.quanotor.messages.connect.data.ConnectDatabase
 import retrofit2.HttpException
+
+/** An item of the phone's own that goes up with the exchange: an event taken in (incoming SMS, MAX, WhatsApp). */
+typealias BatchTask = ConnectEvent
 
 /**
  * The device side of the Connect server (written from its callers): registration of this install
@@ -101,4 +110,88 @@ object ConnectSync {
         val sims = dao.getSims().map { it.copy(idDevice = null, linked = false, code = null) }
         if (sims.isNotEmpty()) dao.updateSims(sims)
     }
+
+    private val exchangeMutex = Mutex()
+
+    /** Tasks the server still holds for this device after the last exchange (its "pace"). */
+    @Volatile
+    private var serverPending = 0
+
+    /**
+     * One exchange with the server: the task states that changed, the tasks received, the events
+     * taken in go up; the server's state and the tasks to send come back. [connectEnabled]: sending
+     * is possible, so the server may hand out tasks.
+     */
+    @JvmStatic
+    suspend fun poll(context: Context, connectEnabled: Boolean, manual: Boolean): SaveResult = exchangeMutex.withLock {
+        val events = dao.getUnsentEvents(100)
+        val unreported = dao.getUnreportedTasks()
+        val sims = dao.getSims().filter { it.enabled && it.hasSubId() }
+        val slotMap = sims.fold(0) { mask, sim -> mask or (1 shl sim.slot) }
+        val hasMore = Ref.IntRef()
+        val result = executeRequest(manual) {
+            ConnectExchange.run(
+                connectEnabled, events, slotMap, null,
+                unreported.filter { !it.confirmed }.map { it.id },
+                unreported.filter { it.state != it.reportedState },
+                hasMore
+            )
+        }
+        if (result is ConnectStatusLinked) {
+            dao.markEventsSent(events.map { it.id }, System.currentTimeMillis())
+            serverPending = hasMore.element
+        }
+        result
+    }
+
+    /** Sending is possible: not paused, not switched off, default SMS app. */
+    private fun sendingEnabled(): Boolean =
+        !prefs().getBoolean("paused", false) && !prefs().getBoolean("off", false) &&
+            SimUtils.isDefaultSmsApp(App.getContext())
+
+    /** One exchange now (ConnectSyncWorker, ContextTaskCoroutine). */
+    suspend fun doExchange(): SaveResult = poll(App.getContext(), sendingEnabled(), true)
+
+    /** Reports local changes (task states, events) at once. */
+    @JvmStatic
+    suspend fun syncNow(): SaveResult = doExchange()
+
+    /** Something still waits: unreported states or events here, or tasks the server still holds. */
+    @JvmStatic
+    suspend fun hasPendingItems(): Boolean = serverPending > 0 || dao.countPendingSync() > 0
+
+    /**
+     * Takes the server's answer over: SIM cards and accounts, the tasks to send (a known task
+     * id is kept as it is); returns how many tasks the server still holds.
+     */
+    suspend fun countPendingTasks(response: StateResponse): Int {
+        sync(response)
+        val now = System.currentTimeMillis()
+        val tasks = response.tasks.orEmpty().map {
+            ConnectTask(
+                it.id, it.idDevice, it.phone, it.msg, it.wantDelivery, it.priority, 0, 0, false, now, it.sendAfter,
+                null, null, null, null, null, null, null, null, null
+            )
+        }
+        if (tasks.isNotEmpty()) dao.updateTasks(tasks)
+        var count = 0L
+        for (pace in response.pace.orEmpty()) count += pace.pending
+        return count.toInt()
+    }
+
+    fun setAiReply(enabled: Boolean) {
+        prefs().edit().putBoolean("ai_reply", enabled).apply()
+    }
+
+    fun setAiWa(enabled: Boolean) {
+        prefs().edit().putBoolean("ai_whatsapp", enabled).apply()
+    }
+
+    /** After a 401: register this install again with the stored token, then report the state. */
+    suspend fun refreshNow(context: Context): SaveResult {
+        val result = registerStoredToken(context)
+        if (result is ConnectStatusLinked) refresh(context)
+        return result
+    }
+
 }
