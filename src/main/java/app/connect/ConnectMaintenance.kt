@@ -1,6 +1,8 @@
 package app.connect
 
+import app.chat.model.AuthState
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import app.connect.sync.MaxConnectManager
 import app.connect.sync.SessionConfigFetcher
 import app.connect.sync2.WaConnectManager
@@ -10,7 +12,7 @@ internal suspend fun requestConnectServer() =
 	ConnectSync.requestServer(::serviceCall)
 
 internal suspend fun loginMaxAccount() =
-	ma.g0_2.i(MaxConnectManager.client().sessionState, SessionConfigFetcher(2, null, 0))
+	MaxConnectManager.client().sessionState.first(SessionConfigFetcher(2, null, 0) as suspend (AuthState) -> Boolean)
 
 internal suspend fun loginMaxAccountOnce() {
 	MaxConnectManager.login()
@@ -21,25 +23,32 @@ internal suspend fun loginMaxAccountAgain() {
 }
 
 internal suspend fun loginMaxServiceAccount() =
-	ma.g0_2.i(MaxConnectManager.client().sessionState, SessionConfigFetcher(2, null, 1))
+	MaxConnectManager.client().sessionState.first(SessionConfigFetcher(2, null, 1) as suspend (AuthState) -> Boolean)
 
 internal suspend fun loginWaAccount() {
 	WaConnectManager.login()
 }
 
 internal suspend fun loginWaServiceAccount() =
-	ma.g0_2.i(WaConnectManager.client().sessionState, SessionConfigFetcher(2, null, 2))
+	WaConnectManager.client().sessionState.first(SessionConfigFetcher(2, null, 2) as suspend (AuthState) -> Boolean)
 
 internal suspend fun loginWaAccountAgain() {
 	WaConnectManager.login()
 }
 
 internal suspend fun loginWaServiceAccountAgain() =
-	ma.g0_2.i(WaConnectManager.client().sessionState, SessionConfigFetcher(2, null, 3))
+	WaConnectManager.client().sessionState.first(SessionConfigFetcher(2, null, 3) as suspend (AuthState) -> Boolean)
 
 internal suspend fun maintenanceDelay() {
 	// Waits one second before clearing the inbound notice flag and forcing a sync.
 	delay(1000L)
 	WhatsAppNotifier.inboundNoticeSent.set(false)
 	ConnectSync.syncNow()
+}
+
+/** The server is told of the messenger accounts (WaConnectManager after a login or a profile change). */
+object ConnectMaintenance {
+	suspend fun syncMessengers(): SaveResult = ConnectSync.refresh(net.quanotor.messages.App.getContext())
+
+	suspend fun syncProfile(context: android.content.Context): SaveResult = ConnectSync.refresh(context)
 }

@@ -43,3 +43,19 @@ class ContextTaskCoroutine(private val context: Context, completion: Continuatio
         }
     }
 }
+
+/**
+ * The blocks that the Connect screens launch through PollScheduler.launchTask when a started login
+ * ends with the screen (written from its callers, over ConnectMaintenance.kt): 2 the MAX login,
+ * 3 the WhatsApp login, else the server is asked for the device state.
+ */
+class StartupTaskCoroutine(private val arity: Int, completion: Continuation<*>?, private val variant: Int) :
+    suspend () -> Unit {
+    override suspend fun invoke() {
+        when (variant) {
+            2 -> loginMaxAccountOnce()
+            3 -> loginWaAccount()
+            else -> requestConnectServer()
+        }
+    }
+}

@@ -15,6 +15,7 @@ import app.connect.sync.MaxSync
 import app.connect.sync2.WhatsAppSync
 import app.connect2.ConnectDao
 import app.connect2.ConnectTask
+import app.connect2.copy
 import app.connect2.ExpiryFilter
 import app.sync.SyncHelper
 import android.telephony.TelephonyManager
@@ -28,7 +29,7 @@ import net.quanotor.messages.connect.send.ConnectSmsReceiver
 object SmsSender {
   val mutex = Mutex()
   val dao: ConnectDao
-    get() = ConnectDatabase.INSTANCE.connectDao()
+    get() = ConnectDatabase.get(net.quanotor.messages.App.getContext()).connectDao()
   suspend fun sendSms(context: Context, task: ConnectTask, subId: Int) {
     val phone = task.phone
     val text = task.msg

@@ -21,6 +21,7 @@ import app.connect.ConnectLog
 import app.connect.poll.PollScheduler
 import app.connect2.ConnectDao
 import app.connect2.ConnectTask
+import app.connect2.copy
 
 import android.app.NotificationChannel
 
@@ -124,7 +125,7 @@ object SmsStatusTracker {
                     task.copy(
                         state = 2,
                         sentAt = sentAt ?: now,
-                        receivedAt = now
+                        deliveredAt = now
                     )
                 )
                 updateSmsRecord(context, task.smsId, 2, 0, null)
@@ -143,7 +144,7 @@ object SmsStatusTracker {
                 task.copy(
                     state = -1,
                     sentAt = sentAt ?: now,
-                    sendAfter = now
+                    errorAt = now
                 )
             )
             updateSmsRecord(
@@ -230,7 +231,7 @@ object SmsStatusTracker {
         createRepository().updateTask(
             task.copy(
                 state = -2,
-                sendAfter = now,
+                errorAt = now,
                 error = message
             )
         )
@@ -370,7 +371,7 @@ object SmsStatusTracker {
     }
 
     fun createRepository(): ConnectDao {
-        return ConnectDatabase.INSTANCE.connectDao()
+        return ConnectDatabase.get(net.quanotor.messages.App.getContext()).connectDao()
     }
 
     /**

@@ -87,7 +87,7 @@ object PollScheduler {
     }
 
     @JvmStatic
-    fun launchTask(block: suspend () -> Unit, onDone: () -> Unit) {
+    fun launchTask(block: suspend () -> Unit, onDone: () -> Any?) {
         scope.launch { try { block() } finally { onDone() } }
     }
 
@@ -96,7 +96,7 @@ object PollScheduler {
     fun pollInBackground(context: Context) {
         if (!ConnectSettings.isActive()) return
         val applicationContext = context.applicationContext
-        scope.launch(block = ConnectToggle(applicationContext, null, 5))
+        scope.launch { ConnectToggle(applicationContext, null, 5).invoke(this) }
     }
 
     /** Ставит (сдвигает) будильник через [delayMs]; обновляет «poll_next_at» */
@@ -199,7 +199,7 @@ object PollScheduler {
                         val message = Strings.getString("connect_log_reconnected", R.string.connect_log_reconnected)
                         ConnectLog.log(message, 0)
                     }
-                } else if (status == Unauthorized) {
+                } else if (status == Unauthorized.INSTANCE) {
                     // On Unauthorized the session is refreshed and the method returns before the
                     // inbox and inbound syncs run.
                     ConnectSession.refreshNow(context)
