@@ -5,26 +5,29 @@ import android.os.BaseBundle;
 
 import app.calls.Strings;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import app.connect.ConnectLog;
 import app.connect.ConnectSettings;
 
-import coroutines.TaskRunner;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import messaging.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import net.quanotor.messages.R;
 
-import pairs.ValuePair;
+import kotlin.Pair;
+import java.util.Map;
 
 import app.connect.poll.PollScheduler;
 
 import app.tasks.CoroutineTask;
 
-import util.DataBuilder;
+import androidx.work.Data;
 
 import work.Tokens;
 
@@ -37,7 +40,8 @@ public final class ConnectMessagingService extends FirebaseMessagingService {
     public final void onMessageReceived(RemoteMessage msg) {
         // The bundle is read before the enabled check so every later key lookup works on the raw
         // extras, not on the data map.
-        BaseBundle raw = msg.bundle;
+        BaseBundle raw = msg.toIntent().getExtras();
+        Map<String, String> msgData = null;
         if (!ConnectSettings.isEnabled())
             return;
 
@@ -64,11 +68,11 @@ public final class ConnectMessagingService extends FirebaseMessagingService {
         }
 
         // Data map: the bundle's string extras without the transport's own keys
-        if (msg.data == null) {
+        if (msgData == null) {
             // The data map is built once and stored on the message, so a map that is already set
             // is reused as is. Only string values are copied. Keys under "google." and "gcm.", and
             // the keys from, message_type and collapse_key, are dropped.
-            CompactMap data = new CompactMap(0);
+            ArrayMap<String, String> data = new ArrayMap<>(0);
             for (String key : raw.keySet()) {
                 Object value = raw.get(key);
                 if (value instanceof String) {
@@ -79,13 +83,13 @@ public final class ConnectMessagingService extends FirebaseMessagingService {
                     }
                 }
             }
-            msg.data = data;
+            msgData = data;
         }
         // A push without a "type" entry is logged with an empty type, not with null.
-        String type = (String) msg.data.get("type");
+        String type = msgData.get("type");
 
         ConnectLog.INSTANCE.log(
-                Strings.format("connect_log_push",
+                Strings.getFormatted("connect_log_push",
                         R.string.connect_log_push,
                         type == null ? "" : type,
                         Strings.getString(highPriority ? "connect_push_priority_high" : "connect_push_priority_normal",
@@ -98,7 +102,7 @@ public final class ConnectMessagingService extends FirebaseMessagingService {
         // Connect is also active.
         PollScheduler.schedulePoll(context);
         if (ConnectSettings.isActive())
-            TaskRunner.run(new CoroutineTask(this, null, 3));
+            BuildersKt.launch(PollScheduler.INSTANCE.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(this, null, 3));
     }
 
     ////////////////////////////////////////
@@ -114,15 +118,15 @@ public final class ConnectMessagingService extends FirebaseMessagingService {
 
         ConnectLog.INSTANCE.log(Strings.getString("connect_log_token", R.string.connect_log_token), 0);
         Context context = getApplicationContext();
-        ValuePair[] pairs = {new ValuePair("action", "token"), new ValuePair("token", token)};
-        DataBuilder builder = new DataBuilder(0);
+        Pair[] pairs = {new Pair("action", "token"), new Pair("token", token)};
+        Data.Builder builder = new Data.Builder();
         // The bound 2 matches the length of the pairs array, which holds the action entry and the
         // token entry. Adding a pair means raising this bound.
         for (int i = 0; i < 2; i++) {
-            ValuePair pair = pairs[i];
-            String key = (String) pair.first;
-            // The value goes in as the first argument and the key as the second.
-            builder.put(pair.second, key);
+            Pair pair = pairs[i];
+            String key = (String) pair.getFirst();
+            // The key goes in as the first argument and the value as the second.
+            builder.putString(key, (String) pair.getSecond());
         }
         Tokens.save(context, "connect_token", builder.build());
     }

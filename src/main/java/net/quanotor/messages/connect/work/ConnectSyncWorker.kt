@@ -3,7 +3,7 @@ package net.quanotor.messages.connect.work
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.connect.ConnectStatus
+import app.connect.SaveResult as ConnectStatus
 import app.connect.ConnectStatusLinked
 import app.connect.ConnectSync
 import app.connect.NoNetwork
@@ -12,7 +12,6 @@ import app.connect.Unauthorized
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.quanotor.messages.App
-import util.ConnectDaoProvider
 
 /** Однократная синхронизация Connect по действию из входных данных («token», «power» или обмен). */
 class ConnectSyncWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
@@ -21,7 +20,7 @@ class ConnectSyncWorker(context: Context, params: WorkerParameters) : CoroutineW
         App.instance
         // Returns success rather than failure when Connect is disabled, so WorkManager neither
         // retries nor reports an error.
-        if (!ConnectDaoProvider.getBoolean("connect", 0, "getSharedPreferences(...)", "enabled", false)) return Result.success()
+        if (!App.getContext().getSharedPreferences("connect", 0).getBoolean("enabled", false)) return Result.success()
         val status: ConnectStatus = when (inputData.getString("action")) {
             "token" -> ConnectSync.registerToken(ctx, inputData.getString("token"))
             "power" -> ConnectSync.refresh(ctx)
@@ -33,9 +32,10 @@ class ConnectSyncWorker(context: Context, params: WorkerParameters) : CoroutineW
             ConnectStatusLinked -> Result.success()
             // Unauthorized triggers a refresh and still succeeds, so a rejected credential does
             // not cause endless retries of the same request.
-            Unauthorized -> { ConnectSync.refreshNow(ctx); Result.success() }
+            Unauthorized.INSTANCE -> { ConnectSync.refreshNow(ctx); Result.success() }
             is NoNetwork,
             is ServerError -> Result.retry()
+            else -> Result.retry()
         }
     }
 }

@@ -19,7 +19,7 @@ class ConnectWatchdogWorker(context: Context, params: WorkerParameters) : Corout
         }
         // Re-arms polling on every run, in case the alarm was lost.
         PollScheduler.schedulePoll(ctx)
-        val silentMs = System.currentTimeMillis() - ConnectSettings.getPrefs().getLong("last_exchange_at", 0L)
+        val silentMs = System.currentTimeMillis() - ConnectSettings.prefs.getLong("last_exchange_at", 0L)
         // With 15-minute polling, the limit is 15·2·60000 + 60000 = 1,860,000 ms (31 min). If
         // last_exchange_at was never written, it reads 0, so the gap is huge and a poll starts at
         // once.
