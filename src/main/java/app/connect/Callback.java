@@ -72,7 +72,7 @@ public final class Callback implements kotlin.jvm.functions.Function0<Object> {
             case 3: {
                 // Reading this static field makes ConnectSync's static initialization run if it
                 // has not already.
-                ConnectSync connectSync = ConnectSync.INSTANCE;
+                ConnectSync connectSync = ConnectSync.instance;
                 return Unit.INSTANCE;
             }
             case 4: {

@@ -4,6 +4,7 @@ import app.connect2.copy
 import android.content.Context
 import app.api.ApiClient
 import app.api.RegisterRequest
+import app.api.ServerTask
 import app.api.SimSlot
 import app.api.StateResponse
 import app.connect2.ConnectDao
@@ -32,8 +33,8 @@ typealias BatchTask = ConnectEvent
  * ServerError, IO NoNetwork).
  */
 object ConnectSync {
-    @JvmStatic
-    val instance: ConnectSync get() = this
+    @JvmField
+    val instance: ConnectSync = this
 
     @JvmStatic
     val dao: ConnectDao get() = ConnectDatabase.get(App.getContext()).connectDao()
@@ -80,9 +81,10 @@ object ConnectSync {
     /** Asks the server for the device state and takes it over. */
     suspend fun refresh(context: Context): SaveResult = executeRequest(false) { serviceCall() }
 
+    suspend fun refresh(): SaveResult = refresh(App.getContext())
+
     /** The server's view of SIM cards and messenger accounts into the local tables. */
-    suspend fun sync(response: StateResponse) {
-        val now = System.currentTimeMillis()
+    suspend fun sync(response: StateResponse, now: Long = System.currentTimeMillis()) {
         prefs().edit().putLong("last_exchange_at", now).putLong("last_contact_at", now).apply()
         val bySlot = dao.getSims().associateBy { it.slot }
         val sims = response.sims.orEmpty().mapNotNull { s ->
@@ -105,6 +107,7 @@ object ConnectSync {
     }
 
     /** After the server forgot this device: Connect off locally, install id and device ids gone. */
+    @JvmStatic
     suspend fun reset(context: Context) {
         prefs().edit().putBoolean("enabled", false).remove("install_id").remove("last_exchange_at").commit()
         val sims = dao.getSims().map { it.copy(idDevice = null, linked = false, code = null) }
@@ -164,19 +167,31 @@ object ConnectSync {
      * Takes the server's answer over: SIM cards and accounts, the tasks to send (a known task
      * id is kept as it is); returns how many tasks the server still holds.
      */
+    @JvmStatic
     suspend fun countPendingTasks(response: StateResponse): Int {
-        sync(response)
+        resume(this, response)
+        var count = 0L
+        for (pace in response.pace.orEmpty()) count += pace.pending
+        return count.toInt()
+    }
+
+    /** The server's state and its tasks to send into the local tables. */
+    @JvmStatic
+    suspend fun resume(owner: ConnectSync, response: StateResponse) {
+        owner.sync(response)
+        owner.processItems(response.tasks)
+    }
+
+    /** The server's tasks to send, stored as queued (state 0); a known task id is kept as it is. */
+    suspend fun processItems(items: List<ServerTask>?) {
         val now = System.currentTimeMillis()
-        val tasks = response.tasks.orEmpty().map {
+        val tasks = items.orEmpty().map {
             ConnectTask(
                 it.id, it.idDevice, it.phone, it.msg, it.wantDelivery, it.priority, 0, 0, false, now, it.sendAfter,
                 null, null, null, null, null, null, null, null, null
             )
         }
         if (tasks.isNotEmpty()) dao.updateTasks(tasks)
-        var count = 0L
-        for (pace in response.pace.orEmpty()) count += pace.pending
-        return count.toInt()
     }
 
     fun setAiReply(enabled: Boolean) {

@@ -8,7 +8,7 @@ import app.api.SimPace;
  * Carries countPendingTasks's locals across suspension; resuming calls it again with null and
  * this.
  */
-public final class DataContinuation extends r9.c_2 {
+public final class DataContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public SimPace simPace;
 
     public long count;
@@ -21,12 +21,12 @@ public final class DataContinuation extends r9.c_2 {
 
     public Object item;
 
-    public DataContinuation(p9.d continuation) {
+    public DataContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 
     @Override // r9.c_2
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sign bit marks a resumed call
         this.label |= Integer.MIN_VALUE;

@@ -2,15 +2,20 @@ package app.connect;
 
 import android.content.SharedPreferences;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.SendChannel;
+
 public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public final String key;
 
-    public final la.q_2 producer;
+    public final ProducerScope producer;
 
-    public final z9.a_2 valueSupplier;
+    public final Function0 valueSupplier;
 
-    public PreferenceChangeListener(String key, la.q_2 producer, z9.a_2 valueSupplier) {
+    public PreferenceChangeListener(String key, ProducerScope producer, Function0 valueSupplier) {
         this.key = key;
         this.producer = producer;
         this.valueSupplier = valueSupplier;
@@ -18,9 +23,9 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String changedKey) {
-        if (aa.h.a(changedKey, this.key)) {
-            Object obj = this.valueSupplier.b();
-            ((la.p_2) this.producer).h(obj);
+        if (Intrinsics.areEqual(changedKey, this.key)) {
+            Object obj = this.valueSupplier.invoke();
+            ((SendChannel) this.producer).offer(obj);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.connect;
 
-import androidx.lifecycle.LifecycleCallback;
+import kotlin.coroutines.Continuation;
 
 public interface ProxyProvider {
 
@@ -9,7 +9,7 @@ public interface ProxyProvider {
     /**
      * connect receives the settings explicitly, so it need not match what getSettings returns.
      */
-    Object connect(ProxySettings settings, LifecycleCallback lifecycle);
+    Object connect(ProxySettings settings, Continuation<? super SyncResult> lifecycle);
 
     ProxySettings getSettings();
 
