@@ -16,7 +16,7 @@ interface SyncApi {
 
     /** Device update: {"id_device", "pause_sec"} / {"limit", "limit_period"} / {"dop_name"}. */
     @POST("device")
-    suspend fun sendJson(@Body request: json.Request): StateResponse
+    suspend fun sendJson(@Body request: Any): StateResponse
 
     /** Unlinks one SIM or messenger device: {"id_device"}. */
     @POST("unlink")

@@ -7,6 +7,7 @@ import app.api.RegisterRequest
 import app.api.ServerTask
 import app.api.SimSlot
 import app.api.StateResponse
+import app.api.SyncApi
 import app.connect2.ConnectDao
 import app.connect2.ConnectMessenger
 import app.connect2.ConnectEvent
@@ -60,6 +61,10 @@ object ConnectSync {
         } catch (e: IOException) {
             NoNetwork(e.message ?: e.javaClass.simpleName)
         }
+
+    /** One call of the sync API whose answer (the device state) is taken over. */
+    suspend fun call(block: suspend SyncApi.() -> StateResponse): SaveResult =
+        executeRequest(false) { sync(ApiClient.syncApi().block()) }
 
     suspend fun requestServer(block: suspend () -> Unit): SaveResult = executeRequest(false, block)
 
