@@ -20,7 +20,7 @@ import kotlin.collections.AbstractCollection;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import app.packets.Packet;
+import frames.MaxFrame;
 import app.tasks.DialogClickHandler;
 import net.quanotor.messages.R;
 import net.quanotor.messages.call.CallActivity;
@@ -107,9 +107,9 @@ public final class ActionFunction implements Function1<Object, Object> {
                 return obj == ((AbstractCollection) obj2) ? "(this Collection)" : String.valueOf(obj);
             case 8:
                 ConnectionSession session = (ConnectionSession) obj2;
-                Packet packet = (Packet) obj;
+                MaxFrame packet = (MaxFrame) obj;
                 Intrinsics.checkNotNullParameter(packet, "packet");
-                session.packets.h(packet);
+                session.packets.tryEmit(packet);
                 return Unit.INSTANCE;
             case 9:
                 CallHistoryFragment callHistoryFragment = (CallHistoryFragment) obj2;

@@ -6,7 +6,6 @@ import com.google.gson.internal.ObjectConstructor;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Authenticator;
-import okhttp3.Headers;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
@@ -28,16 +27,16 @@ public final class ProxyAuthHeaderInterceptor implements Authenticator, ObjectCo
     @Override 
     public Request authenticate(Route route, Response response) {
         Intrinsics.checkNotNullParameter(response, "response");
-        Request request = response.p;
+        Request request = response.request();
         // Gives up when the request already carried Proxy-Authorization, so a rejected credential
         // is not retried in a loop.
-        if (((Headers) request.d_2).b("Proxy-Authorization") != null) {
+        if (request.header("Proxy-Authorization") != null) {
             return null;
         }
         // Repeats the challenged request with the fixed credentials added.
-        b4.s_2 builder = request.v();
-        builder.e("Proxy-Authorization", this.credentials);
-        return builder.a();
+        Request.Builder builder = request.newBuilder();
+        builder.header("Proxy-Authorization", this.credentials);
+        return builder.build();
     }
 
     @Override 

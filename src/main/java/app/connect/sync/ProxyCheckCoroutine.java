@@ -35,12 +35,11 @@ import net.quanotor.messages.R;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
 
 import wabridge.Wabridge;
 
 // Kind 0 checks the proxy with an HTTP HEAD request, kind 1 through the native bridge.
-public final class ProxyCheckCoroutine extends SuspendLambda implements Function2 {
+public final class ProxyCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Selects the check path: 0 uses the HTTP client, any other value uses the native bridge.
      */
@@ -87,9 +86,9 @@ public final class ProxyCheckCoroutine extends SuspendLambda implements Function
                 // its timeouts for the probe.
                 OkHttpClient.Builder builder = ProxyConnectionManager.buildClient(settings).newBuilder();
                 Intrinsics.checkNotNullParameter(TimeUnit.SECONDS, "unit");
-                builder.w = gc.b_2.b(15L);
-                builder.a(15L);
-                OkHttpClient client = new OkHttpClient(builder);
+                builder.callTimeout(15L, TimeUnit.SECONDS);
+                builder.readTimeout(15L, TimeUnit.SECONDS);
+                OkHttpClient client = builder.build();
                 // Start time for the latency reported in Ok; elapsedRealtime keeps counting
                 // through deep sleep and ignores wall-clock changes.
                 long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -97,23 +96,23 @@ public final class ProxyCheckCoroutine extends SuspendLambda implements Function
                 Object result;
 
                 try {
-                    b4.s_2 requestBuilder = new b4.s_2();
-                    requestBuilder.l("https://api.oneme.ru/");
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url("https://api.oneme.ru/");
                     message = null;
                     // HEAD keeps the probe cheap; only reaching the host through the proxy
                     // matters, not the body.
-                    requestBuilder.f("HEAD", null);
-                    Request request = requestBuilder.a();
-                    Response response = new RealCall(client, request, false).g();
+                    requestBuilder.method("HEAD", null);
+                    Request request = requestBuilder.build();
+                    Response response = client.newCall(request).execute();
 
                     refused: {
                         try {
                             // 407 means the proxy rejected the credentials sent by
                             // ProxyAuthHeaderInterceptor; any other status counts as success.
-                            if (response.s != 407) {
+                            if (response.code() != 407) {
                                 break refused;
                             }
-                            String string = Strings.e("connect_proxy_error_auth_refused", R.string.connect_proxy_error_auth_refused);
+                            String string = Strings.getString("connect_proxy_error_auth_refused", R.string.connect_proxy_error_auth_refused);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             result = new Failed(string);
                         } catch (Throwable th) {
@@ -122,7 +121,7 @@ public final class ProxyCheckCoroutine extends SuspendLambda implements Function
                             } finally {
                                 // Closes the response while keeping the original throwable as the
                                 // one that propagates.
-                                com.bumptech.glide.d.e(response, th);
+                                kotlin.io.CloseableKt.closeFinally(response, th);
                             }
                         }
                         response.close();
@@ -143,32 +142,32 @@ public final class ProxyCheckCoroutine extends SuspendLambda implements Function
                         // constants changes which message is shown.
                         switch (socksError.reason.ordinal()) {
                             case 0:
-                                message = Strings.e("connect_proxy_error_not_socks", R.string.connect_proxy_error_not_socks);
+                                message = Strings.getString("connect_proxy_error_not_socks", R.string.connect_proxy_error_not_socks);
                                 Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                                 break;
                             case 1:
-                                message = Strings.e("connect_proxy_error_auth_needed", R.string.connect_proxy_error_auth_needed);
+                                message = Strings.getString("connect_proxy_error_auth_needed", R.string.connect_proxy_error_auth_needed);
                                 Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                                 break;
                             case 2:
-                                message = Strings.e("connect_proxy_error_auth_refused", R.string.connect_proxy_error_auth_refused);
+                                message = Strings.getString("connect_proxy_error_auth_refused", R.string.connect_proxy_error_auth_refused);
                                 Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                                 break;
                             case 3:
-                                message = Strings.e("connect_proxy_error_auth", R.string.connect_proxy_error_auth);
+                                message = Strings.getString("connect_proxy_error_auth", R.string.connect_proxy_error_auth);
                                 Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                                 break;
                             case 4:
-                                message = Strings.e("connect_proxy_error_too_long", R.string.connect_proxy_error_too_long);
+                                message = Strings.getString("connect_proxy_error_too_long", R.string.connect_proxy_error_too_long);
                                 Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                                 break;
                             case 5:
-                                message = Strings.e("connect_proxy_error_bad_reply", R.string.connect_proxy_error_bad_reply);
+                                message = Strings.getString("connect_proxy_error_bad_reply", R.string.connect_proxy_error_bad_reply);
                                 Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                                 break;
                             case 6:
                                 // The reply code from the proxy is formatted into the text.
-                                message = Strings.c("connect_proxy_error_rejected", R.string.connect_proxy_error_rejected, socksError.code);
+                                message = Strings.getFormatted("connect_proxy_error_rejected", R.string.connect_proxy_error_rejected, socksError.code);
                                 Intrinsics.checkNotNullExpressionValue(message, "formatString(...)");
                                 break;
                             default:
@@ -181,19 +180,19 @@ public final class ProxyCheckCoroutine extends SuspendLambda implements Function
                         // Checked before the type tests, so an auth failure surfaced as a generic
                         // IOException still reads as auth refused.
                         if (message2 != null && StringsKt.contains(message2, "authenticate with proxy", true)) {
-                            message = Strings.e("connect_proxy_error_auth_refused", R.string.connect_proxy_error_auth_refused);
+                            message = Strings.getString("connect_proxy_error_auth_refused", R.string.connect_proxy_error_auth_refused);
                             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                         } else if (error instanceof UnknownHostException) {
-                            message = Strings.e("connect_proxy_error_host", R.string.connect_proxy_error_host);
+                            message = Strings.getString("connect_proxy_error_host", R.string.connect_proxy_error_host);
                             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                         } else if (error instanceof ConnectException) {
-                            message = Strings.e("connect_proxy_error_connect", R.string.connect_proxy_error_connect);
+                            message = Strings.getString("connect_proxy_error_connect", R.string.connect_proxy_error_connect);
                             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                         } else if ((error instanceof SocketTimeoutException) || (error instanceof InterruptedIOException)) {
-                            message = Strings.e("connect_proxy_error_timeout", R.string.connect_proxy_error_timeout);
+                            message = Strings.getString("connect_proxy_error_timeout", R.string.connect_proxy_error_timeout);
                             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                         } else if (error instanceof SSLException) {
-                            message = Strings.e("connect_proxy_error_tls", R.string.connect_proxy_error_tls);
+                            message = Strings.getString("connect_proxy_error_tls", R.string.connect_proxy_error_tls);
                             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                         } else {
                             // Fallback: show the raw message, or the exception class name when the
@@ -260,13 +259,13 @@ public final class ProxyCheckCoroutine extends SuspendLambda implements Function
                     // Order matters: the username/password text is tested before the generic auth
                     // text, and timeout before TLS.
                     if (StringsKt.contains(lowerCase, "username/password authentication failed", false)) {
-                        string = Strings.e("connect_proxy_error_auth", R.string.connect_proxy_error_auth);
+                        string = Strings.getString("connect_proxy_error_auth", R.string.connect_proxy_error_auth);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     } else if (StringsKt.contains(lowerCase, "proxy authentication required", false)) {
-                        string = Strings.e("connect_proxy_error_auth_refused", R.string.connect_proxy_error_auth_refused);
+                        string = Strings.getString("connect_proxy_error_auth_refused", R.string.connect_proxy_error_auth_refused);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     } else if (StringsKt.contains(lowerCase, "no such host", false)) {
-                        string = Strings.e("connect_proxy_error_host", R.string.connect_proxy_error_host);
+                        string = Strings.getString("connect_proxy_error_host", R.string.connect_proxy_error_host);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     } else if (!StringsKt.contains(lowerCase, "connection refused", false) &&
                             !StringsKt.contains(lowerCase, "network is unreachable", false) &&
@@ -283,15 +282,15 @@ public final class ProxyCheckCoroutine extends SuspendLambda implements Function
                                     string = msg;
                                 }
                             } else {
-                                string = Strings.e("connect_proxy_error_tls", R.string.connect_proxy_error_tls);
+                                string = Strings.getString("connect_proxy_error_tls", R.string.connect_proxy_error_tls);
                                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             }
                         } else {
-                            string = Strings.e("connect_proxy_error_timeout", R.string.connect_proxy_error_timeout);
+                            string = Strings.getString("connect_proxy_error_timeout", R.string.connect_proxy_error_timeout);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         }
                     } else {
-                        string = Strings.e("connect_proxy_error_connect", R.string.connect_proxy_error_connect);
+                        string = Strings.getString("connect_proxy_error_connect", R.string.connect_proxy_error_connect);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     }
                     result = new Failed(string);

@@ -1,10 +1,9 @@
 package app.connect.sync;
 
-import androidx.lifecycle.h0_2;
-
 import app.calls.Strings;
 import app.connect.ProxyProvider;
 import app.connect.ProxySettings;
+import app.connect.SyncResult;
 import app.prefs.ProxyPreference;
 import net.talrerel.Socks5SocketFactory;
 
@@ -15,8 +14,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import net.quanotor.messages.R;
 
@@ -36,12 +41,12 @@ public final class ProxyConnectionManager implements ProxyProvider {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         Intrinsics.checkNotNullParameter(TimeUnit.SECONDS, "unit");
         // The client starts with a 15-second setting and a zero value passed to builder.a.
-        builder.x = gc.b_2.b(15L);
-        builder.a(0L);
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(0L, TimeUnit.SECONDS);
 
         // Invalid settings produce a client with no proxy rather than an error.
         if (!config.isValid()) {
-            return new OkHttpClient(builder);
+            return builder.build();
         }
 
         String trimmedHost = StringsKt.trim(config.host).toString();
@@ -55,10 +60,7 @@ public final class ProxyConnectionManager implements ProxyProvider {
                 Proxy type = new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(trimmedHost, config.port));
                 // Each change of proxy, authenticator or socket factory clears builder.B, keeping
                 // it consistent with the new routing.
-                if (!Intrinsics.areEqual(type, builder.l)) {
-                    builder.B = null;
-                }
-                builder.l = type;
+                builder.proxy(type);
 
                 // Credentials are attached only when a username is set; an empty password still
                 // sends "user:".
@@ -72,26 +74,19 @@ public final class ProxyConnectionManager implements ProxyProvider {
                             .append(config.password)
                             .toString();
                     Intrinsics.checkNotNullParameter(charset, "charset");
-                    ByteString companion = ByteString.s;
                     byte[] bytes = credentials.getBytes(charset);
                     Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-                    String basicAuth = "Basic " + new ByteString(bytes).a();
+                    String basicAuth = "Basic " + ByteString.of(bytes).base64();
 
                     ProxyAuthHeaderInterceptor authInterceptor = new ProxyAuthHeaderInterceptor(basicAuth, 0);
-                    if (!authInterceptor.equals(builder.n)) {
-                        builder.B = null;
-                    }
-                    builder.n = authInterceptor;
+                    builder.proxyAuthenticator(authInterceptor);
                 }
                 break;
             case 2:
                 // SOCKS goes through the socket factory, so the built-in proxy is set to NO_PROXY
                 // to avoid routing twice.
                 Proxy noProxy = Proxy.NO_PROXY;
-                if (!Intrinsics.areEqual(noProxy, builder.l)) {
-                    builder.B = null;
-                }
-                builder.l = noProxy;
+                builder.proxy(noProxy);
 
                 // Empty username or password is passed as null, so the factory is not given blank
                 // credentials.
@@ -99,16 +94,13 @@ public final class ProxyConnectionManager implements ProxyProvider {
                 String password = config.password.length() == 0 ? null : config.password;
 
                 Socks5SocketFactory socksFactory = new Socks5SocketFactory(trimmedHost, config.port, username, password);
-                if (!socksFactory.equals(builder.o)) {
-                    builder.B = null;
-                }
-                builder.o = socksFactory;
+                builder.socketFactory(socksFactory);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
 
-        return new OkHttpClient(builder);
+        return builder.build();
     }
 
     @Override
@@ -117,10 +109,10 @@ public final class ProxyConnectionManager implements ProxyProvider {
     }
 
     @Override
-    public Object connect(ProxySettings config, h0_2 continuation) {
+    public Object connect(ProxySettings config, Continuation<? super SyncResult> continuation) {
         // Runs the HTTP-based check (kind 0) off the caller's context and returns its Ok or Failed
         // result.
-        return ja.y_2.C(ja.g0_2.b, new ProxyCheckCoroutine(config, null, 0), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), new ProxyCheckCoroutine(config, null, 0), continuation);
     }
 
     @Override
@@ -128,12 +120,12 @@ public final class ProxyConnectionManager implements ProxyProvider {
         // Saves first, then starts a reconnect in the manager scope so the new settings take
         // effect.
         maxProxyPreference.set(config);
-        ja.y_2.s(MaxConnectManager.scope, null, 0, new ConnectLambda(2, null, 0), 3);
+        BuildersKt.launch(MaxConnectManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectMutexTask(0));
     }
 
     @Override
     public String getTitle() {
-        String title = Strings.e("connect_max_name", R.string.connect_max_name);
+        String title = Strings.getString("connect_max_name", R.string.connect_max_name);
         Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
         return title;
     }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.delay
 import net.quanotor.messages.connect.data.ConnectDatabase
 import app.connect.ConnectSync
 import app.connect2.ConnectTask
+import app.connect2.copy
 import app.connect.poll.PollScheduler
 import app.connect.sync2.WhatsAppSync
 

@@ -7,12 +7,15 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import app.call.MaxClient
 import app.calls.Strings
 import app.chat.model.Connected
 import app.chat.model.Contact
 import app.chat.model.Failed
 import app.chat.model.NeedLogin
+import app.connect.Callback
 import app.connect.ConnectLog
+import app.connect.SecureStore
 import app.connect.ConnectSettings
 import app.connect.max.MaxService
 import app.connect.poll.PollScheduler
@@ -35,11 +38,11 @@ import net.quanotor.messages.connect.ui.MaxConnectActivity
  * Manages the MAX messenger account: the stored login state, the login-lost notification
  * and starting or stopping the MAX service.
  */
-internal object MaxConnectManager {
+object MaxConnectManager {
     /**
      * SupervisorJob keeps one failed refresh from cancelling the scope and later launches.
      */
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Mutex is not reentrant. updateMaxEnabled, connectMax and logout each take it, so none of
      * them may be called from inside another's lock. stopMaxConnect calls updateMaxEnabled only
@@ -53,7 +56,16 @@ internal object MaxConnectManager {
     // Whether the service should be running, as last decided by updateMaxEnabled.
     @Volatile var loginLost = false
 
-    val service: MaxService by lazy { MaxService(App.getContext()) }
+    // Set while MaxConnectActivity runs a login; the service counts as configured meanwhile.
+    @JvmField @Volatile var loginRequested = false
+
+    // The session store of the MAX client (Callback 10) and the client itself (Callback 11).
+    @JvmField val statusLazy: Lazy<SecureStore> = lazy { Callback(10).invoke() as SecureStore }
+    val client: MaxClient by lazy { Callback(11).invoke() as MaxClient }
+    fun client(): MaxClient = client
+
+    @JvmStatic val service: MaxService by lazy { MaxService(App.getContext()) }
+    @JvmStatic fun getMaxService(): MaxService = service
     val messengerDao: ConnectDao get() = ConnectDatabase.get(App.getContext()).connectDao()
 
     suspend fun findMaxAccount(): ConnectMessenger? =
@@ -65,11 +77,11 @@ internal object MaxConnectManager {
      */
     fun accountLabel(m: ConnectMessenger) = listOfNotNull(m.name, m.phone).joinToString(" · ").ifEmpty { m.accountId }
 
-    fun requestRefresh() {
+    @JvmStatic fun requestRefresh() {
         scope.launch { updateMaxEnabled() }
     }
 
-    fun setMaxEnabled(enabled: Boolean) {
+    @JvmStatic fun setMaxEnabled(enabled: Boolean) {
         maxEnabled = enabled
         scope.launch { updateMaxEnabled() }
     }
@@ -80,14 +92,14 @@ internal object MaxConnectManager {
         val accounts = messengerDao.listMessengers()
             .filter { it.kind == "max" }
         val sims = accounts
-            .filter { it.accountId != ident.accountId && it.loggedIn }
+            .filter { it.accountId != ident.id && it.loggedIn }
             .map { it.copy(loggedIn = false, updatedAt = now) }
         // Reusing the existing row keeps its other fields. A new row is created only for an
         // unknown accountId.
-        val login = accounts.find { it.accountId == ident.accountId }
-            ?: ConnectMessenger(kind = "max", accountId = ident.accountId)
+        val login = accounts.find { it.accountId == ident.id }
+            ?: ConnectMessenger(0, "max", ident.id, null, null)
         val updated = login.copy(
-            name = ident.name, phone = ident.sub,
+            name = ident.name, phone = ident.phone,
             loggedIn = true,
             updatedAt = now,
         )
@@ -104,11 +116,11 @@ internal object MaxConnectManager {
     // login state differ. Called from connectMax once the service reports Connected.
     suspend fun reconcileLogin(ident: Contact) {
         val sim = messengerDao.listMessengers().find {
-            it.kind == "max" && it.accountId == ident.accountId
+            it.kind == "max" && it.accountId == ident.id
         } ?: return
         // A null sub keeps the stored phone, so a missing phone in the identity does not clear a
         // known one.
-        val phone = ident.sub ?: sim.phone
+        val phone = ident.phone ?: sim.phone
         if (sim.name == ident.name && sim.phone == phone && sim.loggedIn) {
             return
         }
@@ -122,7 +134,7 @@ internal object MaxConnectManager {
 
     // Marks the MAX accounts logged out, logs the loss and, when MAX is enabled in the
     // settings, tells the user through a notification that opens MaxConnectActivity.
-    suspend fun notifyLoginLost() {
+    @JvmStatic suspend fun notifyLoginLost() {
         // Clearing the flag first means the updateMaxEnabled call at the end always sees a change
         // if MAX is still wanted, so the start is reissued.
         loginLost = false
@@ -175,10 +187,10 @@ internal object MaxConnectManager {
 
     // Runs block on the service once it is connected. Afterwards the service is stopped
     // again unless MAX is active or loggingOut is set.
-    suspend fun connectMax(block: suspend MaxService.() -> Any?): MaxCallResult = mutex.withLock {
+    suspend fun connectMax(block: suspend MaxService.() -> Int): SyncResult = mutex.withLock {
         // When the service is not configured, the call returns before anything is enabled or
         // awaited, and the finally sync does not run.
-        if (!service.isConfigured()) return@withLock MaxNotConfigured
+        if (!service.isConfigured()) return@withLock NotLoggedInResult
         if (service.client.status.value !is Connected) service.setEnabled(false)
         // After 8000 ms without a Connected, NeedLogin or Failed status this yields null, which
         // the else branch reports as a timeout.
@@ -188,12 +200,12 @@ internal object MaxConnectManager {
         try {
             when (status) {
                 is Connected -> {
-                    reconcileLogin(status.account)
-                    MaxCallSuccess(service.block())
+                    reconcileLogin(status.me)
+                    SuccessResult(service.block())
                 }
-                is NeedLogin -> MaxNeedsLogin
-                is Failed -> MaxCallFailed(status.message)
-                else -> MaxCallFailed(Strings.getString("connect_max_timeout", R.string.connect_max_timeout))
+                is NeedLogin -> LostLoginResult
+                is Failed -> FailedResult(status.reason)
+                else -> FailedResult(Strings.getString("connect_max_timeout", R.string.connect_max_timeout))
             }
         } finally {
             // This runs in finally so the service is synced after a success, a failure, a timeout
@@ -212,6 +224,14 @@ internal object MaxConnectManager {
             if (!loginLost) service.sync()
         }
         updateMaxEnabled()
+    }
+
+    // The login screen closed: the login activation ends and the MAX state is re-evaluated
+    // (written: StartupTaskCoroutine 2 from MaxConnectActivity.onDestroy).
+    suspend fun login() {
+        loginRequested = false
+        service.setActive(false)
+        stopMaxConnect()
     }
 
     // Connects first when needed so the service can log out, then marks the MAX accounts

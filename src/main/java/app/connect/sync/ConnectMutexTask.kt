@@ -1,11 +1,14 @@
 package app.connect.sync
 
 import app.connect.sync2.WaConnectManager
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Refreshes and configures a messenger client while holding that client's mutex.
  */
-class ConnectMutexTask(private val kind: Int) {
+class ConnectMutexTask(private val kind: Int) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         when (kind) {
@@ -20,12 +23,12 @@ class ConnectMutexTask(private val kind: Int) {
         try {
             // The HTTP client is replaced before the running check, so the current proxy config is
             // applied even when refresh is skipped.
-            MaxConnectManager.client.httpClient = ProxyConnectionManager.httpClient(ProxyConnectionManager.config.get())
+            MaxConnectManager.client.httpClient = ProxyConnectionManager.buildClient(ProxyConnectionManager.maxProxyPreference.get())
             // Refresh and configure need the client to be running or active; the finally block
             // still releases the mutex on this early return.
-            if (!MaxConnectManager.running && !MaxConnectManager.active) return
+            if (!MaxConnectManager.loginLost && !MaxConnectManager.maxEnabled) return
             MaxConnectManager.client.refresh()
-            MaxConnectManager.client.configure(MaxConnectManager.active)
+            MaxConnectManager.client.configure(MaxConnectManager.maxEnabled)
         } finally {
             mutex.unlock()
         }
@@ -35,8 +38,8 @@ class ConnectMutexTask(private val kind: Int) {
         val mutex = WaConnectManager.mutex
         mutex.lock()
         try {
-            if (!WaConnectManager.running && !WaConnectManager.active) return
-            WaConnectManager.manager.refresh()
+            if (!WaConnectManager.isConnected && !WaConnectManager.active) return
+            WaConnectManager.getClient().refresh()
             WaConnectManager.configureClient(WaConnectManager.active)
         } finally {
             mutex.unlock()

@@ -8,8 +8,10 @@ import net.quanotor.messages.connect.data.ConnectDatabase
 import app.connect.ConnectLog
 import app.connect2.ConnectTask
 import app.calls.Strings
-import app.contacts.ContactsLookup
-import app.max.MaxClient
+import app.calls.ContactLookup
+import app.call.MaxClient
+import app.connect2.copy
+import kotlinx.coroutines.Dispatchers
 import messenger.core.MessengerException
 import messenger.core.UserNotFoundException
 import messenger.max.MaxApiException
@@ -30,12 +32,12 @@ class ConnectBatchSync(private val entries: List<ConnectTask>, private val conte
         var sent = 0
         for (task in entries) {
             try {
-                withContext(ja.i1_2.q) {
+                withContext(Dispatchers.IO) {
                     client.deliver(task, context)
                 }
                 sent++
             } catch (e: UserNotFoundException) {
-                val key = ContactsLookup.normalize(task.phone)
+                val key = ContactLookup.normalize(task.phone)
                 if (key != null) {
                     val now = System.currentTimeMillis()
                     val editor = App.getContext()
@@ -59,12 +61,12 @@ class ConnectBatchSync(private val entries: List<ConnectTask>, private val conte
                     // applied together.
                     editor.apply()
                 }
-                ConnectTaskFailures.markFailed(task, Strings.getString("connect_max_no_user", R.string.connect_max_no_user))
+                MaxSync.reporter.logFailure(task, Strings.getString("connect_max_no_user", R.string.connect_max_no_user))
             } catch (e: MaxApiException) {
                 // The user message is preferred, then the error text, then the exception message;
                 // with none the reason is an empty string.
                 val reason = e.userMessage ?: (e.errorText ?: (e.message ?: ""))
-                ConnectTaskFailures.markFailed(task, reason)
+                MaxSync.reporter.logFailure(task, reason)
             } catch (e: IOException) {
                 // The task goes back to state 0 so a later batch picks it up again.
                 ConnectDatabase.get(App.getContext()).connectDao().updateTask(task.copy(state = 0))

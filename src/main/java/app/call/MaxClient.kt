@@ -53,6 +53,8 @@ class MaxClient(
     @Volatile private var socket: MaxSocketClient? = null
     @Volatile private var session: Job? = null
     @Volatile private var active = false
+    /** Set while the login screen runs: without a stored session, a QR login starts. */
+    @Volatile var interactive = false
 
     /** Starts the session (active) or closes it. */
     fun configure(active: Boolean) {
@@ -78,17 +80,24 @@ class MaxClient(
                     "appVersion" to config.appVersion, "osVersion" to config.osVersion, "deviceName" to config.deviceName,
                     "screen" to config.screen, "locale" to config.locale, "timezone" to config.timezone,
                     "chatsCount" to config.chatsCount, "interactive" to config.interactive))
-                val token = store.readEncrypted("token") ?: qrLogin(s) ?: return@launch
-                val profile = s.sendWithDefaultTimeout(LOGIN, mapOf("token" to token))["profile"] as Map<*, *>
+                val token = store.readEncrypted("token")
+                    ?: if (interactive) qrLogin(s) else throw MaxApiException(LOGIN, "login.required", null)
+                val profile = try {
+                    s.sendWithDefaultTimeout(LOGIN, mapOf("token" to token))["profile"] as Map<*, *>
+                } catch (e: MaxApiException) {
+                    // The server refused the stored session: it is dropped, a new login is needed.
+                    store.writeEncrypted("token", null)
+                    throw e
+                }
                 state.value = Connected(Contact(profile["id"].toString(), profile["name"] as String?, profile["phone"] as String?))
                 while (isActive) {
                     delay(config.pingIntervalMs)
                     s.sendWithDefaultTimeout(PING, emptyMap())
                 }
             } catch (e: MaxApiException) {
-                state.value = NeedLogin(e.message)
+                state.value = NeedLogin(e.userMessage ?: e.errorText ?: "")
             } catch (e: QrExpiredException) {
-                state.value = NeedLogin(e.message)
+                state.value = NeedLogin(e.message ?: "")
             } catch (e: Exception) {
                 if (isActive) state.value = Failed(e.message ?: e.javaClass.simpleName, 30_000L)
             }
@@ -164,7 +173,7 @@ class MaxClient(
         runCatching { request(LOGOUT, emptyMap()) }
         store.writeEncrypted("token", null)
         close()
-        state.value = NeedLogin(null)
+        state.value = Idle
     }
 
     fun close() {

@@ -2,12 +2,10 @@ package app.connect.sync
 
 import net.quanotor.messages.App
 import android.content.Context
-import app.background.BackgroundTasks
-import app.base.appContext
-import app.base.regionOf
 import app.call.MaxClient
+import app.calls.ContactLookup
 import app.calls.Strings
-import app.chat.model.AttachmentType
+import app.chat.model.AttachmentKind
 import app.chat.model.ChatKind
 import app.chat.model.Message2
 import app.connect.ChannelType
@@ -15,32 +13,34 @@ import app.connect.ConnectLog
 import app.connect.ConnectSettings
 import app.connect.ConnectSync
 import app.connect.ContextTaskCoroutine
+import app.connect.poll.PollScheduler
 import app.connect2.ConnectDao
 import app.connect2.ConnectEvent
 import app.connect2.ConnectMessenger
 import app.connect2.ConnectTask
+import app.connect2.copy
 import net.quanotor.messages.R
 import net.quanotor.messages.connect.data.ConnectDatabase
 
-internal class MaxSync {
+class MaxSync {
 
 	companion object {
 
-		internal val instance = MaxSync()
+		@JvmField val instance = MaxSync()
 
-		internal val reader = MaxSync()
+		@JvmField val reader = MaxSync()
 
-		internal val reporter = MaxSync()
+		@JvmField val reporter = MaxSync()
 
-		internal fun getDao(): ConnectDao =
+		@JvmStatic fun getDao(): ConnectDao =
 			ConnectDatabase.get(App.getContext()).connectDao()
 
 		/**
 		 * Типы чатов MAX, из которых принимаются входящие: пусто, если MAX
 		 * выключен, у аккаунта нет устройства или он не привязан / не вошёл.
 		 */
-		internal fun allowedChatTypes(q: ConnectMessenger): Set<ChatKind> {
-			val p = ConnectSettings.getPrefs()
+		@JvmStatic fun allowedChatTypes(q: ConnectMessenger): Set<ChatKind> {
+			val p = ConnectSettings.prefs
 			if (!p.getBoolean("max_enabled", false)) return emptySet()
 			val d = q.idDevice ?: return emptySet()
 			if (!q.linked || !q.loggedIn) return emptySet()
@@ -56,7 +56,7 @@ internal class MaxSync {
 	 * Запрашивает маркеры прочтения по чатам задач и отмечает прочитанными
 	 * подходящие задачи. Возвращает true, если хоть одна задача изменилась.
 	 */
-	internal suspend fun hasUnreadMarks(
+	suspend fun hasUnreadMarks(
 		c: MaxClient,
 		tasks: List<ConnectTask>
 	): Boolean {
@@ -77,7 +77,7 @@ internal class MaxSync {
 	 * Возвращает (новый маркер, число пересланных сообщений); при нулевом
 	 * маркере история не пересылается.
 	 */
-	internal suspend fun syncMessages(
+	suspend fun syncMessages(
 		c: MaxClient,
 		q: ConnectMessenger,
 		allowed: Set<ChatKind>
@@ -109,7 +109,7 @@ internal class MaxSync {
 	 * Отмечает задачу отправленной в MAX и пишет об этом в журнал. Для
 	 * тестовой отправки с запрошенной доставкой запускается фоновая задача.
 	 */
-	internal suspend fun logMaxResult(
+	suspend fun logMaxResult(
 		context: Context,
 		t: ConnectTask,
 		delivered: Boolean,
@@ -139,7 +139,7 @@ internal class MaxSync {
 		// context is passed so the task does not hold the caller's context.
 		if (delivered && t.wantDelivery) {
 			val appContext = context.applicationContext
-			BackgroundTasks.launch(RetrySyncTask(t, appContext))
+			PollScheduler.launchTask({ ConnectRetrySync(0, t, appContext).run() }) {}
 		}
 	}
 
@@ -148,7 +148,7 @@ internal class MaxSync {
 	 * раньше времени её сообщения. Время прочтения — не раньше чем через
 	 * 1,5 с после отправки.
 	 */
-	internal suspend fun markRead(t: ConnectTask, since: Long): Boolean {
+	suspend fun markRead(t: ConnectTask, since: Long): Boolean {
 		val lastRead = t.messengerTime ?: return false
 		// A task is read only if the marker is at or after its message time. A task with no
 		// message time is never marked.
@@ -171,7 +171,7 @@ internal class MaxSync {
 	}
 
 	/** Отмечает задачу неудавшейся с указанной причиной и пишет ошибку в журнал. */
-	internal suspend fun logFailure(
+	suspend fun logFailure(
 		t: ConnectTask,
 		reason: String
 	) {
@@ -195,7 +195,7 @@ internal class MaxSync {
 	 * Задачи указанных устройств, состояние которых не менялось дольше
 	 * двух минут, отмечаются неудавшимися.
 	 */
-	internal suspend fun removeStale(ids: Set<Long>) {
+	suspend fun removeStale(ids: Set<Long>) {
 		if (ids.isEmpty()) return
 		// 120000 ms is two minutes, measured from the task's last state change.
 		val cutoff = System.currentTimeMillis() - 120000L
@@ -215,7 +215,7 @@ internal class MaxSync {
 	 * Входящее сообщение MAX: пересылается, если тип чата разрешён; после
 	 * пересылки маркер входящих сдвигается вперёд и запускается синхронизация.
 	 */
-	internal suspend fun handleInbound(
+	suspend fun handleInbound(
 		c: MaxClient,
 		m: Message2
 	) {
@@ -225,10 +225,10 @@ internal class MaxSync {
 		if (!sendMessage(q, c, m, chatTitle)) return
 		val marker = m.time
 		// The marker only moves forward, so an out-of-order older message does not rewind it.
-		if (marker > ConnectSettings.getPrefs()
+		if (marker > ConnectSettings.prefs
 				.getLong("max_inbox_marker_" + q.accountId, 0L)
 		) {
-			ConnectSettings.getPrefs().edit()
+			ConnectSettings.prefs.edit()
 				.putLong("max_inbox_marker_" + q.accountId, marker).apply()
 		}
 		ConnectLog.log(
@@ -242,7 +242,7 @@ internal class MaxSync {
 	 * Отмечает прочитанными задачи этого чата за последние трое суток; если
 	 * что-то изменилось, запускается фоновая задача.
 	 */
-	internal suspend fun processOutbound(chatId: String, since: Long) {
+	suspend fun processOutbound(chatId: String, since: Long) {
 		val q = MaxConnectManager.findMaxAccount() ?: return
 		val d = q.idDevice ?: return
 		var moved = 0
@@ -251,12 +251,12 @@ internal class MaxSync {
 			System.currentTimeMillis() - 259200000L
 		).filter { it.messengerChatId == chatId }
 		for (r in tasks) if (reader.markRead(r, since)) moved++
-		if (moved > 0) BackgroundTasks.launch(ContextTaskCoroutine(App.getContext()))
+		if (moved > 0) PollScheduler.launchTask(ContextTaskCoroutine(App.getContext())) {}
 	}
 
 	/** [fallbackTitle] — заголовок чата, если у отправителя нет имени.
 	 * Возвращает true, если событие сохранено (не дубликат). */
-	internal suspend fun sendMessage(
+	suspend fun sendMessage(
 		q: ConnectMessenger,
 		dialog: MaxClient,
 		m: Message2,
@@ -273,15 +273,16 @@ internal class MaxSync {
 		for (a in m.attachments) {
 			val add = a.name?.let { ": $it" } ?: ""
 			val note = when (a.kind) {
-				AttachmentType.PHOTO -> "[PHOTO]"
-				AttachmentType.VIDEO -> "[VIDEO]"
-				AttachmentType.AUDIO -> "[AUDIO]"
-				AttachmentType.FILE -> "[FILE$add]"
-				AttachmentType.STICKER -> "[STICKER]"
-				AttachmentType.CONTACT -> "[CONTACT$add]"
+				AttachmentKind.PHOTO -> "[PHOTO]"
+				AttachmentKind.VIDEO -> "[VIDEO]"
+				AttachmentKind.AUDIO -> "[AUDIO]"
+				AttachmentKind.FILE -> "[FILE$add]"
+				AttachmentKind.STICKER -> "[STICKER]"
+				AttachmentKind.CONTACT -> "[CONTACT$add]"
 				// Voice attachments add no note. A voice-only message with empty text ends up
 				// blank and is skipped.
-				AttachmentType.VOICE -> null
+				AttachmentKind.VOICE -> null
+				else -> null
 			}
 			if (note != null) notes += note
 		}
@@ -302,16 +303,17 @@ internal class MaxSync {
 		val time = m.time
 		// The chat id and message id together form the dedup key, so the same message reaching
 		// here from both the live and the sync path is stored once.
-		val dedup = "max:" + chatId + ":" + m.messageId
+		val dedup = "max:" + chatId + ":" + m.id
 		val messager = ConnectEvent(
-			idDevice = accountId,
-			kind = "max",
-			phone = phone,
-			name = senderName,
-			chatTitle = title,
-			text = full,
-			time = time,
-			dedupKey = dedup
+			accountId,
+			"max",
+			phone,
+			senderName,
+			title,
+			full,
+			time,
+			dedup,
+			0
 		)
 		val d = getDao()
 		val sent = d.processInbound(messager)
@@ -324,7 +326,7 @@ internal class MaxSync {
 	 * Обработка задач на отправку через MAX. Возвращает число задач,
 	 * отмеченных отправленными.
 	 */
-	internal suspend fun processPending(
+	suspend fun processPending(
 		context: Context,
 		tasks: List<ConnectTask>
 	): Int {
@@ -357,7 +359,7 @@ internal class MaxSync {
 				continue
 			}
 			// номер, отмеченный отсутствующим в MAX менее 7 дней назад, не отправляется
-			val region = t.phone.regionOf()
+			val region = ContactLookup.normalize(t.phone)
 			val absent = region?.let {
 				App.getContext()
 					.getSharedPreferences("connect_max_absent", Context.MODE_PRIVATE)
@@ -377,7 +379,7 @@ internal class MaxSync {
 		// Tasks handled above are not sent again, and with nothing left the connection is not
 		// opened.
 		if (toSend.isEmpty()) return moved
-		when (val r = MaxConnectManager.connectMax(MaxSendTask(toSend, context))) {
+		when (val r = MaxConnectManager.connectMax { ConnectBatchSync(toSend, context).run(client) }) {
 			is SuccessResult -> moved += r.count
 			NotLoggedInResult -> for (t in toSend) reporter.logFailure(
 				t = t,
