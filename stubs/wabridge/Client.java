@@ -22,6 +22,9 @@ public final class Client {
     private final Events events;
     private volatile Thread poller;
     private volatile String session;
+    /** The paired account ({id, name, phone}) kept with the session. */
+    private volatile String account = "{}";
+    private volatile boolean syncedSent;
 
     Client(String dbPath, Events events) {
         this.dbPath = dbPath;
@@ -37,13 +40,25 @@ public final class Client {
         // The replacement server is local; the proxy is kept for the check only.
     }
 
-    /** Connects: with a session it logs in at once, without one it asks for a QR. */
+    /**
+     * Connects: with a session it logs in at once (the server answers 401 -> need_login when the
+     * session ended there), without one it asks for a QR. After the first poll it reports "synced".
+     */
     public synchronized void connect() throws Exception {
         events.onState("connecting", "");
+        syncedSent = false;
         if (session == null) {
             JSONObject qr = call("qr", new JSONObject());
             events.onQR(qr.getString("code"));
             events.onState("qr", "");
+        } else {
+            try {
+                call("events_peek", new JSONObject());
+            } catch (Exception e) {
+                if (session == null) return; // 401: need_login is reported
+                throw e;
+            }
+            events.onState("connected", account);
         }
         startPolling();
     }
@@ -100,6 +115,7 @@ public final class Client {
                     switch (e.getString("type")) {
                         case "connected":
                             session = e.getJSONObject("detail").getString("token");
+                            account = e.getJSONObject("detail").toString();
                             writeSession(session);
                             events.onState("connected", e.getJSONObject("detail").toString());
                             break;
@@ -113,6 +129,10 @@ public final class Client {
                             events.onState(e.getString("type"), e.optString("detail"));
                             break;
                     }
+                }
+                if (!syncedSent && session != null) {
+                    syncedSent = true;
+                    events.onState("synced", "");
                 }
                 Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -155,8 +175,10 @@ public final class Client {
     private String readSession() {
         if (!new File(dbPath).exists()) return null;
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY)) {
-            try (android.database.Cursor c = db.rawQuery("SELECT token FROM session LIMIT 1", null)) {
-                return c.moveToFirst() ? c.getString(0) : null;
+            try (android.database.Cursor c = db.rawQuery("SELECT token, account FROM session LIMIT 1", null)) {
+                if (!c.moveToFirst()) return null;
+                if (c.getString(1) != null) account = c.getString(1);
+                return c.getString(0);
             }
         } catch (RuntimeException e) {
             return null;
@@ -167,9 +189,9 @@ public final class Client {
         File file = new File(dbPath);
         file.getParentFile().mkdirs();
         try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS session (token TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS session (token TEXT, account TEXT)");
             db.execSQL("DELETE FROM session");
-            db.execSQL("INSERT INTO session (token) VALUES (?)", new Object[]{token});
+            db.execSQL("INSERT INTO session (token, account) VALUES (?, ?)", new Object[]{token, account});
         }
     }
 }

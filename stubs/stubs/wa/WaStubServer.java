@@ -152,6 +152,10 @@ public final class WaStubServer implements AutoCloseable {
                     out.addProperty("startParam", phone + "@s.whatsapp.net");
                     break;
                 }
+                case "events_peek":
+                    // A stored session logs in: valid only while the server still knows it.
+                    if (!paired) code = 401;
+                    break;
                 case "history":
                     out.add("messages", new JsonArray());
                     break;

@@ -1,5 +1,5 @@
 package app.chat.model;
 
-/** Event of a messenger session: MessageReceived or ReadMark. */
-public interface ChatEvent {
+/** Event of a messenger session: MessageReceived, ReadMark, and the WhatsApp bridge's events. */
+public interface ChatEvent extends app.bridge2.BridgeHandle {
 }

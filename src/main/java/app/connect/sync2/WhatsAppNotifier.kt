@@ -74,7 +74,7 @@ object WhatsAppNotifier {
         } ?: return false
 
         val sharedPreferences = App.instance.getSharedPreferences("connect", 0)
-        val since = sharedPreferences.getLong("wa_inbound_since_" + type.key + "_" + pfx, 0L)
+        val since = sharedPreferences.getLong("wa_inbound_since_" + type.value + "_" + pfx, 0L)
         // Messages at or before the saved per-type, per-device cutoff are skipped. A missing key
         // gives 0, which admits every message.
         if (sentInternal <= since) return false
@@ -97,6 +97,7 @@ object WhatsAppNotifier {
                 // A location adds no label, so a location-only message with no text ends up blank
                 // and is dropped.
                 AttachmentKind.LOCATION -> null
+                AttachmentKind.VOICE, AttachmentKind.OTHER -> null
             }
             label?.let { placeholders.add(it) }
         }
@@ -120,14 +121,14 @@ object WhatsAppNotifier {
         val groupName = if (isGroup) chatTitle else null
 
         val ev = ConnectEvent(
-            idDevice = pfx,
-            kind = "whatsapp",
-            phone = number,
-            name = senderName,
-            chatTitle = groupName,
-            text = body,
-            time = message.time,
-            dedupKey = "wa:" + peer + ":" + message.id
+            /* idDevice = */ pfx,
+            /* kind = */ "whatsapp",
+            /* phone = */ number,
+            /* name = */ senderName,
+            /* chatTitle = */ groupName,
+            /* text = */ body,
+            /* time = */ message.time,
+            /* dedupKey = */ "wa:" + peer + ":" + message.id, 0
         )
         val dao = ConnectDatabase.get(App.getContext()).connectDao()
         val insertedId = dao.insert(ev)

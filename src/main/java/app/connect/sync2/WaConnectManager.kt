@@ -9,24 +9,30 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.bridge2.WabridgeController
 import app.calls.Strings
+import app.chat.model.ChatEvent
 import app.chat.model.Connected
 import app.chat.model.Connecting
 import app.chat.model.Contact
+import app.chat.model.DeliveredEvent
 import app.chat.model.Failed
 import app.chat.model.NeedLogin
+import app.chat.model.ParsedEvent
 import app.connect.ConnectLog
-import app.connect.ConnectMaintenance
 import app.connect.ConnectSettings
-import app.connect.ProxySettings
+import app.connect.ProxyType
 import app.connect.poll.PollScheduler
 import app.connect2.ConnectDao
 import app.connect2.ConnectMessenger
+import app.connect2.ExpiryFilter
+import app.connect2.copy
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
@@ -61,8 +67,8 @@ object WaConnectManager {
         // are kept. Otherwise a fresh row is built.
         val existing = waAccounts.firstOrNull { it.accountId == account.id }
         val updated = (existing ?: ConnectMessenger(
-            kind = KIND_WHATSAPP,
-            accountId = account.id
+            /* mask = */ 0, /* kind = */ KIND_WHATSAPP,
+            /* accountId = */ account.id, null, null
         )).copy(
             name = account.name,
             phone = account.phone,
@@ -133,8 +139,8 @@ object WaConnectManager {
             }
         }
         // Only accounts with a wjId take part in messenger sync, so only they trigger it.
-        if (account.wjId != null) {
-            PollScheduler.startTask({ ConnectMaintenance.syncMessengers() }, {})
+        if (account.idDevice != null) {
+            PollScheduler.launchTask({ app.connect.ConnectSync.syncNow() }, {})
         }
     }
 
@@ -168,9 +174,8 @@ object WaConnectManager {
         )))
         // The profile sync is started only when name or phone really changed, not merely for a
         // login-state change.
-        if (existing.wjId != null && (existing.name != name || existing.phone != phone)) {
-            val context = App.instance
-            PollScheduler.startTask({ ConnectMaintenance.syncProfile(context) }, {})
+        if (existing.idDevice != null && (existing.name != name || existing.phone != phone)) {
+            PollScheduler.launchTask({ app.connect.ConnectSync.syncNow() }, {})
         }
     }
 
@@ -183,18 +188,18 @@ object WaConnectManager {
         return label
     }
 
-    suspend fun <T> connectWithTimeout(block: suspend (WabridgeController) -> T): WaResult {
+    suspend fun connectWithTimeout(block: suspend (WabridgeController) -> Int): WaResult {
         mutex.withLock {
             // Without a stored session there is nothing to connect with, so neither the proxy is
             // configured nor a wait started.
             if (!getClient().hasSession()) return WaUnregisteredResult
-            if (getClient().session.authState.value !is Connected) {
+            if (getClient().stateHolder.value !is Connected) {
                 configureClient(prewarmSession = false)
             }
             // Waits for the first state that is not Connecting. Null means no settled state
             // arrived within CONNECT_TIMEOUT.
             val state = withTimeoutOrNull(CONNECT_TIMEOUT) {
-                getClient().session.authState.first { it !is Connecting }
+                getClient().stateHolder.first { it is Connected || it is NeedLogin || it is Failed }
             }
             try {
                 // Runs inside the lock, so a concurrent updateConnectedState or logout cannot flip
@@ -253,7 +258,7 @@ object WaConnectManager {
     suspend fun logout() {
         mutex.withLock {
             if (getClient().hasSession()) {
-                if (getClient().session.authState.value !is Connected) configureClient(prewarmSession = false)
+                if (getClient().stateHolder.value !is Connected) configureClient(prewarmSession = false)
                 // Logout is bounded by LOGOUT_TIMEOUT. The local database is cleared afterwards
                 // even if it timed out or no session existed.
                 withTimeoutOrNull(LOGOUT_TIMEOUT) { getClient().logout() }
@@ -278,6 +283,11 @@ object WaConnectManager {
     @JvmField
     var active = false
 
+    /** The WhatsApp login screen is open (WaConnectActivity); see [setLoginFlow]. */
+    @Volatile
+    @JvmField
+    var loginFlowActive = false
+
     @Volatile
     var isConnected = false
 
@@ -290,13 +300,26 @@ object WaConnectManager {
     private const val KEY_WA_ENABLED = "wa_enabled"
     private const val STATUS_CHANNEL_ID = "connect_status"
     private const val WA_LOST_NOTIFICATION_ID = 7204
-    private val mutex = Mutex()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    @JvmField
+    val mutex = Mutex()
+    @JvmField
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Created on first use, so the client is not built until a method actually needs it.
      */
     private val clientLazy = lazy {
-        WabridgeController(App.instance)
+        // As Callback case 17 builds it: the session database in filesDir/connect_whatsapp, the
+        // WhatsApp logger, and [handle] for the bridge's events.
+        val controller = WabridgeController(
+            File(File(App.getContext().filesDir, "connect_whatsapp"), "session.db"),
+            ExpiryFilter(18),
+        ) { event -> runBlocking { handle(event) } }
+        // A login that the bridge reports lost (need_login, logged out elsewhere) is handled once
+        // per change of state.
+        scope.launch {
+            controller.stateHolder.collect { if (it is NeedLogin) onLoginLost() }
+        }
+        controller
     }
     val connectionState = MutableStateFlow(0)
 
@@ -305,15 +328,16 @@ object WaConnectManager {
     }
 
     fun configureClient(prewarmSession: Boolean) {
-        val proxy = ProxyHolder.prefStore.currentValue
+        val proxy = ProxyHolder.prefStore.get()
         with(getClient()) {
             // An invalid proxy resets the client to port 0 with no type and empty credentials.
             if (!proxy.isValid()) setProxy(0, null, "", "", "") else setProxy(
                 proxy.port,
                 when (proxy.type) {
-                    ProxySettings.Type.NONE -> null
-                    ProxySettings.Type.HTTP -> "http"
-                    ProxySettings.Type.SOCKS5 -> "socks5"
+                    ProxyType.NONE -> null
+                    ProxyType.HTTP -> "http"
+                    ProxyType.SOCKS5 -> "socks5"
+                    else -> null
                 },
                 proxy.host.trim(),
                 proxy.username,
@@ -324,10 +348,55 @@ object WaConnectManager {
         }
     }
 
+    @JvmStatic
     fun setActive(value: Boolean) {
         active = value
         scope.launch {
             updateConnectedState()
+        }
+    }
+
+    /**
+     * The bridge's events: new messages go to the inbound forwarding, receipts move sent tasks to
+     * delivered. True when the event is taken.
+     */
+    suspend fun handle(event: ChatEvent): Boolean {
+        when (event) {
+            is ParsedEvent -> WhatsAppNotifier.processInbound(getClient(), event.message)
+            is DeliveredEvent -> ConnectSync.markTasksDelivered(event.request)
+            else -> {}
+        }
+        return true
+    }
+
+    /** The client (as the Connect maintenance names it). */
+    @JvmStatic
+    fun client(): WabridgeController = getClient()
+
+    /** The client that asks for a pairing code (WaConnectActivity's phone mode). */
+    @JvmStatic
+    fun pairingClient(): WabridgeController = getClient()
+
+    /** Connects the stored session (if the account should be live) as the background sync wants it. */
+    suspend fun login() {
+        updateConnectedState()
+    }
+
+    /** Stops the background connection. */
+    suspend fun stop() {
+        disconnect()
+    }
+
+    /**
+     * The login screen is open: keep the client connected (and without a session let the bridge
+     * show a QR) until it closes; false lets the background sync decide again.
+     */
+    @JvmStatic
+    fun setLoginFlow(on: Boolean) {
+        loginFlowActive = on
+        syncPaused = on
+        scope.launch {
+            if (on) mutex.withLock { configureClient(prewarmSession = true) } else disconnect()
         }
     }
 

@@ -46,7 +46,7 @@ object InboundPoller {
 
             val beforeInbound = WhatsAppNotifier.inboundCount.get()
             val beforeDelivered = ConnectSync.deliveredCount.get()
-            val domainType: Int = WaConnectManager.stateFlow.value
+            val domainType: Int = WaConnectManager.connectionState.value
 
             // The flag silences per-message logging in processInbound. The finally block clears it
             // on early return or exception.

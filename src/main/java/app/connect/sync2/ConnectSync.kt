@@ -2,11 +2,11 @@ package app.connect.sync2
 
 import app.bridge2.SyncRequest
 import app.calls.Strings
-import app.connect.Callback
 import app.connect.ConnectLog
 import app.connect.ContextTaskCoroutine
 import app.connect.poll.PollScheduler
 import app.connect2.ConnectTask
+import app.connect2.copy
 import net.quanotor.messages.App
 import net.quanotor.messages.R
 import net.quanotor.messages.connect.data.ConnectDatabase
@@ -70,8 +70,7 @@ object ConnectSync {
             return
         }
         PollScheduler.launchTask(
-            ContextTaskCoroutine(App.getContext(), null, 7),
-            Callback(19)
-        )
+            ContextTaskCoroutine(App.getContext(), null, 7)
+        ) { WaConnectSync }
     }
 }

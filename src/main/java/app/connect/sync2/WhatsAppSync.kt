@@ -2,13 +2,16 @@ package app.connect.sync2
 
 import android.content.Context
 import app.bridge2.WabridgeController
+import app.calls.ContactLookup
 import app.calls.Strings
 import app.chat.model.Connected
 import app.connect.ConnectLog
+import app.connect.ConnectSettings
 import app.connect.poll.PollScheduler
 import app.connect.sync.ConnectRetrySync
 import app.connect2.ConnectDao
 import app.connect2.ConnectTask
+import app.connect2.copy
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -18,16 +21,13 @@ import messenger.core.UserNotFoundException
 import net.quanotor.messages.App
 import net.quanotor.messages.R
 import net.quanotor.messages.connect.data.ConnectDatabase
-import util.onPrefsEdit
-import util.phoneKey
-import util.prefs
 
 object WhatsAppSync {
 
     /**
      * The getter looks up the database on every access instead of caching the DAO.
      */
-    private val dao: ConnectDao
+    val dao: ConnectDao
         get() = ConnectDatabase.get(App.getContext()).connectDao()
     private val networkErrorKeywords = listOf(
         "timed out", "not connected", "websocket", "connection", "eof", "broken pipe"
@@ -68,11 +68,11 @@ object WhatsAppSync {
                     sent++
                 }
                 else -> {
-                    val phoneKey = task.phone.phoneKey()
+                    val phoneKey = ContactLookup.normalize(task.phone)
 
                     // Отсутствие пользователя в WA кешируется на 7 дней
                     val absentAt = if (phoneKey != null) {
-                        prefs().getLong("absent_$phoneKey", 0)
+                        ConnectSettings.prefs().getLong("absent_$phoneKey", 0)
                     } else 0L
                     // The cache window is 7 * 24 * 60 * 60_000 = 604,800,000 ms, which still fits
                     // in Int. A stored value of 0 or a null phoneKey means the number has never
@@ -92,7 +92,7 @@ object WhatsAppSync {
         // send throws.
         sending = true
         val result = try {
-            WaConnectManager.instance.connectWithTimeout { wabridge ->
+            WaConnectManager.connectWithTimeout { wabridge ->
                 checkWhatsAppNumbers(context, wabridge, toCheck)
             }
         } finally {
@@ -136,12 +136,11 @@ object WhatsAppSync {
                 checked.add(task.id)
             } catch (e: UserNotFoundException) {
                 // Номера нет в WhatsApp — запоминаем время и вычищаем сохранённый jid_<phoneKey>
-                task.phone.phoneKey()?.let { key ->
-                    val editor = prefs().edit()
+                ContactLookup.normalize(task.phone)?.let { key ->
+                    val editor = ConnectSettings.prefs().edit()
                         .putLong("absent_$key", System.currentTimeMillis())
                         .remove("jid_$key")
                         .remove("jid_at_$key")
-                    onPrefsEdit(editor)
                     editor.apply()
                 }
                 reportSendFailure(task, Strings.getString("connect_wa_no_user", R.string.connect_wa_no_user))
@@ -154,7 +153,7 @@ object WhatsAppSync {
                 // A failure counts as a connection loss if the bridge state is no longer Connected
                 // or the lowercased text contains a keyword. For example, "Broken pipe" matches
                 // "broken pipe", and "Connection reset" matches "connection".
-                val isNetworkError = wabridge.stateHolder.state.value !is Connected || networkErrorKeywords.any {
+                val isNetworkError = wabridge.stateHolder.value !is Connected || networkErrorKeywords.any {
                     lowerMessage.contains(it)
                 }
 
@@ -187,7 +186,7 @@ object WhatsAppSync {
         // At most 12 polls of 250 ms each. The loop stops early if the bridge disconnects, no
         // tasks are found, or no task with notification is still in state 1.
         while (waited < 3000) {
-            if (wabridge.stateHolder.state.value !is Connected) break
+            if (wabridge.stateHolder.value !is Connected) break
             val tasks = ids.mapNotNull { id -> dao.findTask(id) }
             if (tasks.isEmpty()) break
             val pending = tasks.firstOrNull { it.wantDelivery && it.state == 1 }
@@ -217,7 +216,7 @@ object WhatsAppSync {
             val appContext = context.applicationContext
             // The application context is captured so that the background retry does not hold on to
             // a shorter-lived context.
-            PollScheduler.launchTask({ ConnectRetrySync.retry(task, appContext) }, { })
+            PollScheduler.launchTask({ ConnectRetrySync(1, task, appContext).run() }, { })
         }
     }
 

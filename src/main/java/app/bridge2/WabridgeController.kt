@@ -1,17 +1,21 @@
 package app.bridge2
 
-import app.callfilter.CallFilterAction
-import app.chat.model.AppState
 import app.chat.model.AttachmentKind
+import app.chat.model.AuthState
+import app.chat.model.ChatEvent
 import app.chat.model.ChatKind
 import app.chat.model.Connected
 import app.chat.model.Connecting
 import app.chat.model.Contact
+import app.chat.model.EditEvent
+import app.chat.model.Failed
 import app.chat.model.Idle
 import app.chat.model.Message2
+import app.chat.model.ParsedEvent
+import app.chat.model.RevokeEvent
+import app.connect2.ConnectTask
 import app.connect2.ExpiryFilter
 import app.bridge.BridgeAdapter
-import app.tasks.TaskContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -22,6 +26,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import messenger.core.MessengerException
+import messenger.core.UserNotFoundException
 import org.json.JSONArray
 import org.json.JSONObject
 import wabridge.Client
@@ -34,13 +39,19 @@ import wabridge.Wabridge
 class WabridgeController(
     val databaseFile: java.io.File,
     val eventSink: ExpiryFilter,
-    val eventHandler: CallFilterAction,
+    val eventHandler: (ChatEvent) -> Any?,
 ) {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    val stateFlow = MutableStateFlow<AppState?>(Idle)
+    val stateFlow = MutableStateFlow<AuthState>(Idle)
     val stateHolder = stateFlow.asStateFlow()
     val channel = MutableSharedFlow<ChatEvent>(extraBufferCapacity = 256)
     private val eventLog = MutableSharedFlow<ChatEvent>(extraBufferCapacity = 1024)
+    /** The same state under the name the Connect maintenance reads. */
+    val sessionState get() = stateHolder
+    /** Set by configureClient: the session is wanted (connect) even when nothing waits on it. */
+    @Volatile var prewarm = false
+    /** The bridge reported "synced" (the offline backlog is handed over) since the last connect. */
+    val synced = MutableStateFlow(false)
 
     @Volatile var active = true
     var syncJob: Job? = null
@@ -54,7 +65,7 @@ class WabridgeController(
      * never reaches the caller.
      */
     fun dispatchEvent(event: ChatEvent): Boolean = try {
-        eventHandler.convert(event)
+        eventHandler(event) as Boolean
     } catch (e: Exception) {
         eventSink.convert("событие не обработано: ${e.javaClass.simpleName} ${e.message ?: ""}")
         false
@@ -70,7 +81,7 @@ class WabridgeController(
      * -wal/-shm/-journal и сбрасывает состояние в [Idle].
      */
     suspend fun clearDatabase() {
-        withContext(Dispatchers.IO, ClearDatabaseTask(this@WabridgeController, null, 1))
+        withContext(Dispatchers.IO) { runCatching { wabridgeClient.disconnect() } }
         cachedUser = null
         // Remove the database file and its -wal, -shm and -journal companions. Delete results are
         // ignored, so a missing file is not an error.
@@ -82,7 +93,10 @@ class WabridgeController(
 
     /** Запрос по chatId на IO-потоке. */
     suspend fun fetchChat(chatId: String): List<app.chat.model.Message2> =
-        withContext(Dispatchers.IO, PhoneLookupTask(this@WabridgeController, chatId, null, 1))
+        withContext(Dispatchers.IO) {
+            val list = JSONArray(wabridgeClient.fetchChat(chatId))
+            (0 until list.length()).mapNotNull { (parseMessage(this@WabridgeController, list.getJSONObject(it)) as? ParsedEvent)?.message }
+        }
 
     fun setProxy(port: Int, scheme: String?, host: String, username: String?, password: String?) {
         // A null scheme is passed on as an empty string. Any failure is rethrown as
@@ -98,14 +112,77 @@ class WabridgeController(
         // Keep Connected if already connected; otherwise show Connecting until the launched action
         // updates the state.
         if (stateFlow.value !is Connected) stateFlow.value = Connecting
-        scope.launch(block = StartServiceAction(this@WabridgeController, enabled, null))
+        synced.value = false
+        scope.launch {
+            // Connect starts the session (or asks for a QR without one); a failure becomes Failed.
+            runCatching { if (enabled) wabridgeClient.connect() else wabridgeClient.disconnect() }
+                .onFailure { stateFlow.value = Failed(it.message ?: it.javaClass.simpleName, null) }
+        }
     }
 
     suspend fun disconnect() {
         // Sync is stopped first, and the state becomes Idle only after the IO step completes.
         syncJob?.cancel()
-        withContext(Dispatchers.IO, TaskContinuation(this@WabridgeController, null, 3))
+        withContext(Dispatchers.IO) { runCatching { wabridgeClient.disconnect() } }
         stateFlow.value = Idle
+    }
+
+    /**
+     * Starts the session after configureClient; with [value] (the login flow) also without a stored
+     * session, so that the bridge asks for a QR.
+     */
+    fun setPrewarmSession(value: Boolean) {
+        prewarm = value
+        if (value || hasSession()) setEnabled(true)
+    }
+
+    /** Drops the connection so that the next configure connects with the current proxy. */
+    fun refresh() {
+        runCatching { wabridgeClient.disconnect() }
+    }
+
+    /** Connects again (a fresh QR after qr_expired / logged_out) or, with [kind] 0, stops the client. */
+    fun connectAction(kind: Int) {
+        scope.launch {
+            runCatching { if (kind == 0) wabridgeClient.disconnect() else wabridgeClient.connect() }
+                .onFailure { eventSink.log("connect: ${it.message}") }
+        }
+    }
+
+    /** Pairing code for the typed phone, shown instead of the QR. */
+    suspend fun requestPairingCode(phone: String): String = withContext(Dispatchers.IO) {
+        try {
+            wabridgeClient.requestPairingCode(phone)
+        } catch (e: Exception) {
+            throw MessengerException(e.message ?: "pairing", e, 0)
+        }
+    }
+
+    /** Logs the session out on the server side (the caller clears the database). */
+    suspend fun logout() {
+        withContext(Dispatchers.IO) { runCatching { wabridgeClient.logout() } }
+    }
+
+    /** Result of [send]: the messenger's message id, its time and the chat (start parameter). */
+    class SendResult(val messageId: String?, val date: Long?, val startParam: String?)
+
+    /**
+     * Sends the task's text to its phone. No WhatsApp user behind the number gives
+     * UserNotFoundException; any other error MessengerException with the bridge's text.
+     */
+    fun send(task: ConnectTask): SendResult {
+        val out = try {
+            JSONObject(wabridgeClient.send(task.phone, task.msg))
+        } catch (e: Exception) {
+            val text = e.message ?: e.javaClass.simpleName
+            if (text.contains("no such user") || text.contains("not on whatsapp")) throw UserNotFoundException(text)
+            throw MessengerException(text, e, 0)
+        }
+        return SendResult(
+            out.optString("messageId").takeIf { it.isNotBlank() },
+            out.optLong("date").takeIf { it > 0 },
+            out.optString("startParam").takeIf { it.isNotBlank() },
+        )
     }
     companion object {
         /** Разобрать событие wabridge -> ChatEvent. */
@@ -139,23 +216,24 @@ class WabridgeController(
             else runCatching { ChatKind.valueOf(o.optString("chatKind", "UNKNOWN")) }
                 .getOrDefault(ChatKind.UNKNOWN)
             val m = Message2(
-                id = o.optString("id"),
-                chatId = o.optString("chatId"),
-                chatKind = chatKind,
-                senderId = o.optString("senderId").takeIf { !it.isBlank() },
-                sender = sender,
-                fromMe = o.optBoolean("fromMe"),
-                text = o.optString("text"),
-                timeMillis = o.optLong("time"),
-                attachments = (0 until attachsJson.length()).map { i ->
+                /* id = */ o.optString("id"),
+                /* chatId = */ o.optString("chatId"),
+                /* chatKind = */ chatKind,
+                /* senderId = */ o.optString("senderId").takeIf { !it.isBlank() },
+                /* sender = */ sender,
+                /* fromMe = */ o.optBoolean("fromMe"),
+                /* text = */ o.optString("text"),
+                /* timeMillis = */ o.optLong("time"),
+                /* attachments = */ (0 until attachsJson.length()).map { i ->
                     val a = attachsJson.optJSONObject(i)
                     app.chat.model.Attachment(
-                        kind = runCatching {
+                        /* kind = */ runCatching {
                             // A missing attachment object or an unknown kind makes valueOf throw,
                             // so the kind becomes OTHER.
                             AttachmentKind.valueOf(a?.optString("kind") ?: "")
                         }.getOrDefault(AttachmentKind.OTHER),
-                        name = a?.optString("name")?.takeIf { n -> !n.isBlank() },
+                        /* name = */ a?.optString("name")?.takeIf { n -> !n.isBlank() },
+                        null, null, emptyMap(), 0,
                     )
                 },
             )
@@ -169,7 +247,7 @@ class WabridgeController(
             val uid = o.optString("user").ifBlank { o.optString("id") }
             val name = o.optString("name").takeIf { !it.isBlank() }
             val phone = o.optString("phone").takeIf { !it.isBlank() }
-            return Contact(userId = uid, displayName = name, phone = phone)
+            return Contact(/* userId = */ uid, /* displayName = */ name, /* phone = */ phone)
         }
     }
 
