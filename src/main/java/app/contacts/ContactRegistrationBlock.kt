@@ -40,7 +40,7 @@ class ContactRegistrationBlock(
             throw e
         } catch (e: Exception) {
             Log.w("ConnectRegistration", "registration failed", e)
-            Toast.makeText(context, Strings.getString("connect_ui_error_server", R.string.connect_ui_error_server), Toast.LENGTH_LONG).show()
+            Toast.makeText(context, Strings.getFormatted("connect_ui_error_network", R.string.connect_ui_error_network, e.message ?: e.javaClass.simpleName), Toast.LENGTH_LONG).show()
         }
         if (!activity.isFinishing) {
             MainActivity.openConnect(activity)

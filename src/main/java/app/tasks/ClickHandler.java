@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import app.conversations.PhoneAccountItem;
+import app.accounts.PhoneAccountItem;
 
 import app.dialog.DialogBuilder;
 
@@ -56,7 +56,7 @@ import app.filters.CallFilterRule;
 
 import app.rensatix.RensaTixAdapter;
 
-import app.data.Call2;
+import app.records.CallRecord;
 import app.records.MessageRecord;
 
 import kotlin.Pair;
@@ -202,11 +202,11 @@ public final class ClickHandler implements View.OnClickListener {
     }
 
     public final void clickChatItem(View view) {
-        ((ChatAdapter) this.target).contacts.invoke((Call2) this.arg);
+        ((ChatAdapter) this.target).contacts.invoke((CallRecord) this.arg);
     }
 
     public final void clickConversationItem(View view) {
-        ((ConversationAdapter) this.target).listener.onConversationClick((PhoneAccountItem) this.arg);
+        ((ConversationAdapter) this.target).listener.onItemClick((PhoneAccountItem) this.arg);
     }
 
     public final void copySmsProblem(View view) {
@@ -706,7 +706,7 @@ public final class ClickHandler implements View.OnClickListener {
     }
 
     public final void clickHistoryCall(View view) {
-        ((RensaTixAdapter) this.target).onCallClick.invoke(((Call2) this.arg).number);
+        ((RensaTixAdapter) this.target).onCallClick.invoke(((CallRecord) this.arg).number);
     }
 
     public final void clickHistoryMessage(View view) {

@@ -43,7 +43,7 @@ import matrix.BitMatrix;
 
 import net.quanotor.messages.R;
 
-import kotlin.Pair;
+import pairs.ActiveCall;
 
 import app.connect.poll.PollScheduler;
 
@@ -125,7 +125,7 @@ public final class WaConnectActivity extends HostActivity{
                 // On a 1080 px wide display the code is encoded at 900 by 900; on a 720 px display
                 // it uses 720 by 720.
                 final int size = display > 900 ? 900 : display;
-                final BitMatrix matrix = e_2.d(qr, size, size, MapsKt.mapOf(new Pair(EncodeHintType.MARGIN, 1)));
+                final BitMatrix matrix = e_2.d(qr, size, size, MapsKt.mapOf(new ActiveCall(EncodeHintType.MARGIN, 1)));
                 final int w = matrix.width;
                 final int h = matrix.height;
                 // Pixels are row-major, index y * w + x, matching the layout Bitmap.createBitmap
