@@ -14,7 +14,6 @@ import app.connect.sync2.SyncOptions;
 import app.connect.ui.ConnectFragment;
 import app.regex.ConnectUi;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import net.quanotor.messages.FirstFragment;
@@ -77,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 contactDetailActivity.finish();
                 return;
             case 11:
-                NavHostFragment.findNavController((FirstFragment) obj).navigate(R.id.action_FirstFragment_to_SecondFragment);
+                ((FirstFragment) obj).getParentFragmentManager().beginTransaction().replace(((FirstFragment) obj).getId(), new SecondFragment()).commit();
                 return;
             case 12:
                 MainActivity mainActivity = (MainActivity) obj;
@@ -102,7 +101,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                NavHostFragment.findNavController((SecondFragment) obj).navigate(R.id.action_SecondFragment_to_FirstFragment);
+                ((SecondFragment) obj).getParentFragmentManager().beginTransaction().replace(((SecondFragment) obj).getId(), new FirstFragment()).commit();
                 return;
         }
     }

@@ -18,15 +18,15 @@ import app.calllog.history.CallLogItem;
 import app.calllog.history.CallViewHolder;
 import app.chat.MessageAdapter;
 import app.chat.DeferredAction;
-import app.chat.MessageListener;
-import app.chat.model.Contact;
+import app.chat.ActionLambda;
+import app.contacts2.Contact;
 import app.contacts2.ContactActionListener;
 import app.contacts2.ContactViewHolder;
 import app.contacts2.ContactsAdapter;
 import app.contacts2.PhoneEntry;
 import app.menu.ActionItem;
 import app.menu.ActionMenuSheet;
-import app.sms.ChatMessage;
+import app.data.SmsMessage2;
 import app.tasks.GenericDialogClickListener;
 import app.calls.Clipboard;
 import app.calls.Strings;
@@ -61,10 +61,10 @@ public final class LongClickMenuListener implements View.OnLongClickListener {
             }
             case 1: {
                 MessageAdapter chatAdapter = (MessageAdapter) obj2;
-                ChatMessage message = (ChatMessage) obj;
-                MessageListener listener = chatAdapter.listener;
+                SmsMessage2 message = (SmsMessage2) obj;
+                ActionLambda listener = chatAdapter.contacts;
                 Intrinsics.checkNotNull(view);
-                listener.onMessageLongClick(view, message);
+                listener.combine(view, message);
                 return true;
             }
             case 2:
@@ -78,7 +78,7 @@ public final class LongClickMenuListener implements View.OnLongClickListener {
                 Contact contact = (Contact) obj;
                 ContactsAdapter contactsAdapter = contactViewHolder.adapter;
                 Context context = contactViewHolder.itemView.getContext();
-                String number = contact.phone;
+                String number = contact.primaryPhone();
                 ArrayList arrayList = new ArrayList();
                 if (number != null) {
                     String string = Strings.getString("action_call", R.string.action_call);

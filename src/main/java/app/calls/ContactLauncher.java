@@ -8,9 +8,9 @@ import android.content.pm.ResolveInfo;
 import android.widget.Toast;
 
 import app.contacts.CoroutineTask;
-import app.editor.ContactEditorIntents;
-import app.regex.StringUtils;
-import app.ui.HostActivity;
+import app.contacts2.ContactsRepository;
+import kotlin.text.StringsKt;
+import androidx.appcompat.app.AppCompatActivity;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -42,23 +42,23 @@ public abstract class ContactLauncher {
     * the contact screen are picked up by the next lookup.
     */
    public static final void openContact(Activity activity, String phoneNumber) {
-      String phone = StringUtils.trim(phoneNumber).toString();
+      String phone = StringsKt.trim((CharSequence) phoneNumber).toString();
       if (phone.length() != 0) {
          ContactLookup.evict(phone);
          BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(activity, phone, (Continuation)null, 29));
       }
    }
 
-   public static final void insertContact(HostActivity activity, String phone, String name, String email) {
+   public static final void insertContact(AppCompatActivity activity, String phone, String name, String email) {
       // The number is not trimmed here, so a cache entry stored under the trimmed form stays in
       // place if phone has surrounding spaces.
       ContactLookup.evict(phone);
       Intent intent = (new Intent("android.intent.action.INSERT")).setType("vnd.android.cursor.dir/contact").putExtra("phone", phone);
-      if (!StringUtils.isBlank(name)) {
+      if (!StringsKt.isBlank(name)) {
          intent.putExtra("name", name);
       }
 
-      if (!StringUtils.isBlank(email)) {
+      if (!StringsKt.isBlank(email)) {
          intent.putExtra("email", email);
       }
 
@@ -102,13 +102,13 @@ public abstract class ContactLauncher {
 
       // Our own editor is used when no other app handles the insert intent.
       if (target == null) {
-         target = ContactEditorIntents.createEditIntent(activity, phone, name, email);
+         target = ContactsRepository.createEditorIntent(activity, phone, name, email);
       }
 
       try {
          activity.startActivity(target);
       } catch (ActivityNotFoundException e) {
-         Toast.makeText(activity, Localization.getString("contact_open_failed", R.string.contact_open_failed), 1).show();
+         Toast.makeText(activity, Strings.getString("contact_open_failed", R.string.contact_open_failed), 1).show();
       }
    }
 }

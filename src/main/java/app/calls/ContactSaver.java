@@ -4,11 +4,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.contacts.CoroutineTask;
-import aa.Intrinsics;
-import d0.PermissionCompat;
-import f.HostActivity;
-import ja.BuildersKt;
-import l9.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.Unit;
 import n8.PermissionRequester;
 import functions.Combiner;
 
@@ -33,11 +35,11 @@ public final class ContactSaver implements Combiner {
         Intrinsics.checkNotNullParameter(str2, "email");
         PendingContact pendingContact = new PendingContact(this.phone, str, str2);
         PermissionRequester permissionRequester = this.requester;
-        HostActivity hostActivity = (HostActivity) permissionRequester.activity;
+        AppCompatActivity hostActivity = (AppCompatActivity) permissionRequester.activity;
         // A result of 0 means the permission is granted, so the save starts right away in the
         // activity's lifecycle scope.
-        if (PermissionCompat.checkSelfPermission(hostActivity, "android.permission.WRITE_CONTACTS") == 0) {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostActivity), null, 0, new CoroutineTask(pendingContact, permissionRequester, null, 28), 3);
+        if (ContextCompat.checkSelfPermission(hostActivity, "android.permission.WRITE_CONTACTS") == 0) {
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(pendingContact, permissionRequester, null, 28));
         } else {
             // Stored so the permission result callback can finish saving this contact once the
             // user answers.

@@ -1,7 +1,7 @@
 package app.calls;
 
 import n8.PermissionRequester;
-import r9.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension state for PermissionRequester.savePending; label tracks where that method resumes.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import app.accounts.PhoneAccountItem;
+import app.conversations.PhoneAccountItem;
 
 import app.dialog.DialogBuilder;
 
@@ -36,7 +36,7 @@ import app.calls.ConfigStore;
 import app.calls.SimCallHelper;
 import app.calls.Strings;
 
-import app.chat.ChatAdapter;
+import app.chat.MessageAdapter;
 
 import app.connect2.ConnectSim;
 
@@ -52,17 +52,18 @@ import app.dialer.DialerFragment;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.viewbinding.ViewBindings;
 
-import app.filters.CallFilterRule;
+import net.quanotor.messages.entity.CallFilterRule;
 
 import app.rensatix.RensaTixAdapter;
 
-import app.records.CallRecord;
-import app.records.MessageRecord;
+import app.data.Call2;
+import app.data.SmsMessage2;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.snackbar.Snackbar;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
@@ -194,19 +195,19 @@ public final class ClickHandler implements View.OnClickListener {
     }
 
     public final void clickFilterRule(View view) {
-        ((CallFilterRuleAdapter) this.target).onRuleClick.invoke((CallFilterRule) this.arg);
+        ((CallFilterRuleAdapter) this.target).listener.invoke((CallFilterRule) this.arg);
     }
 
     public final void clickPickItem(View view) {
-        ((CallFilterPickAdapter) this.target).onPick.invoke((PickItem) this.arg);
+        ((CallFilterPickAdapter) this.target).listener.invoke((PickItem) this.arg);
     }
 
     public final void clickChatItem(View view) {
-        ((ChatAdapter) this.target).contacts.invoke((CallRecord) this.arg);
+        ((MessageAdapter) this.target).listener.invoke((Call2) this.arg);
     }
 
     public final void clickConversationItem(View view) {
-        ((ConversationAdapter) this.target).listener.onItemClick((PhoneAccountItem) this.arg);
+        ((ConversationAdapter) this.target).listener.onConversationClick((PhoneAccountItem) this.arg);
     }
 
     public final void copySmsProblem(View view) {
@@ -696,21 +697,21 @@ public final class ClickHandler implements View.OnClickListener {
     }
 
     public final void clickNoticeAction(View view) {
-        BottomBar bar = (NoticeBar) this.target;
+        Snackbar bar = (Snackbar) this.target;
         ((ActionClickListener) this.arg).onClick(view);
-        bar.dismissWith(1);
+        bar.dismiss();
     }
 
     public final void clickCallLogItem(View view) {
-        ((CallHistoryAdapter) this.target).onItemClick.invoke(((CallLogItem) this.arg).number);
+        ((CallHistoryAdapter) this.target).repository.invoke(((CallLogItem) this.arg).number);
     }
 
     public final void clickHistoryCall(View view) {
-        ((RensaTixAdapter) this.target).onCallClick.invoke(((CallRecord) this.arg).number);
+        ((RensaTixAdapter) this.target).getOnCallClick().invoke(((Call2) this.arg).number);
     }
 
     public final void clickHistoryMessage(View view) {
-        ((RensaTixAdapter) this.target).onMessageClick.invoke(((MessageRecord) this.arg).number);
+        ((RensaTixAdapter) this.target).getOnMessageClick().invoke(((SmsMessage2) this.arg).address);
     }
 
     public final void openCall(View view) {
