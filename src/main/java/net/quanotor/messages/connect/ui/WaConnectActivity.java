@@ -62,7 +62,7 @@ import app.calls.Strings;
 import app.contacts.CoroutineTask;
 import app.contacts.ContactRegistrationBlock;
 
-import app.connect.sync2.SyncTarget;
+import app.connect.sync2.SyncOptions;
 import app.connect.sync2.WaConnectManager;
 
 /**
@@ -251,7 +251,7 @@ public final class WaConnectActivity extends AppCompatActivity{
 
         flowStarted = true;
         WaConnectManager.loginFlowActive = true;
-        WaConnectManager.setActive(true);
+        WaConnectManager.setLoginFlow(true);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new WaConnectSetupJob(this, null, 3));
     }
@@ -283,7 +283,7 @@ public final class WaConnectActivity extends AppCompatActivity{
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WaConnectSetupJob(this, null, 1));
 
         binding.buttonProxy.setText(
-                ConnectUi.getProxyButtonLabel(SyncTarget.INSTANCE));
+                ConnectUi.getProxyButtonLabel(SyncOptions.INSTANCE));
         binding.buttonProxy.setOnClickListener(new ConnectClickListener(this, 7));
 
         final SharedPreferences prefs = App.getContext().getSharedPreferences("connect", 0);
