@@ -243,22 +243,22 @@ class CoroutineTask(
                 val act = input as WaConnectActivity
                 // The button stays disabled during the request and is re-enabled in finally,
                 // whether the code arrives or the request throws.
-                act.binding.requestCodeButton.isEnabled = false
-                act.binding.statusText.text = Strings.getString("connect_wa_code_wait", R.string.connect_wa_code_wait)
+                act.binding.codeGet.isEnabled = false
+                act.binding.loginStatus.text = Strings.getString("connect_wa_code_wait", R.string.connect_wa_code_wait)
                 try {
                     val code = WaConnectManager.pairingClient().requestPairingCode(captured as String)
-                    act.codeShown = true
+                    act.progressShown = true
                     act.binding.codeText.text = code
-                    act.binding.codeGroup.visibility = View.VISIBLE
-                    act.binding.statusText.text = ""
+                    act.binding.codeShown.visibility = View.VISIBLE
+                    act.binding.loginStatus.text = ""
                 } catch (e: Exception) {
-                    act.binding.statusText.text = Strings.getFormatted(
+                    act.binding.loginStatus.text = Strings.getFormatted(
                         "connect_wa_code_failed",
                         R.string.connect_wa_code_failed,
                         e.message ?: ""
                     )
                 } finally {
-                    act.binding.requestCodeButton.isEnabled = true
+                    act.binding.codeGet.isEnabled = true
                 }
                 Unit
             }
