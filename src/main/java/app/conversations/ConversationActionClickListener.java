@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import bindings.ContactsBinding;
 import app.callfilter.CallerIdLookup;
-import calllog.CallLogRow;
+import app.calllog.CallLogRow;
 import app.calls.Strings;
 import app.connect.ui.ConnectFragment;
 import app.contacts2.PhoneEntry;

@@ -20,7 +20,7 @@ import app.connect.ui.ContactSaveCoroutine
 import n8.PermissionRequester as ContactSaveState
 import app.calls.PendingContact
 import app.calls.Strings
-import app.connect.ConnectWrapper
+import app.calllog.CallLogRow as ConnectWrapper
 import app.connect.sync.MaxConnectManager
 import app.connect.sync2.WaConnectManager
 import app.connect.ui.ConnectFragment
