@@ -15,7 +15,7 @@ class PreferenceFlowProducer(
     private val supplier: () -> Any?,
     private val key: String,
     completion: Continuation<*>?,
-) : suspend ProducerScope<Any?>.() -> Unit {
+) : suspend (ProducerScope<Any?>) -> Unit {
     override suspend fun invoke(scope: ProducerScope<Any?>) {
         scope.trySend(supplier())
         val prefs = ConnectSettings.prefs

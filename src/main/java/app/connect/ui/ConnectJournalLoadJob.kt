@@ -23,7 +23,7 @@ class ConnectJournalLoadJob(
     private val activity: ConnectJournalActivity,
     completion: Continuation<*>?,
     private val entryPoint: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /** The activity's form: the step that starts both loads while the screen is started. */
     constructor(dao: ConnectDao, activity: ConnectJournalActivity, completion: Continuation<*>?) : this(dao, activity, completion, 2)
 

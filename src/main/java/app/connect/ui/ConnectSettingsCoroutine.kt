@@ -24,7 +24,7 @@ class ConnectSettingsCoroutine(
     val activity: ConnectSettingsActivity,
     completion: Continuation<*>?,
     val variant: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     /**

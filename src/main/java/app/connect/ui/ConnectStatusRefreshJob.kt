@@ -16,7 +16,7 @@ class ConnectStatusRefreshJob(
     private val fragment: ConnectFragment,
     completion: Continuation<*>?,
     private val entryPoint: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     constructor(fragment: ConnectFragment, entryPoint: Int) : this(fragment, null, entryPoint)
 
     override suspend fun invoke(scope: CoroutineScope) = invoke()

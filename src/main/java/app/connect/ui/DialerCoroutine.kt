@@ -15,7 +15,7 @@ class DialerCoroutine(
     private val sim: ConnectSim,
     private val enabled: Boolean,
     completion: Continuation<*>?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val context = fragment.requireContext().applicationContext
         val dao = ConnectSync.dao

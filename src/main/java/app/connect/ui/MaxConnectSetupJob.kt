@@ -18,7 +18,7 @@ class MaxConnectSetupJob(
     private val activity: MaxConnectActivity,
     completion: Continuation<*>?,
     private val entryPoint: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     constructor(activity: MaxConnectActivity, entryPoint: Int) : this(activity, null, entryPoint)
 
     override suspend fun invoke(scope: CoroutineScope) = invoke()

@@ -19,7 +19,7 @@ class ProxyCheckJob(
     private val provider: ProxyProvider,
     private val settings: ProxySettings,
     private val binding: ContactsBinding,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val result = suspendCoroutineUninterceptedOrReturn<Any?> { provider.connect(settings, it) }
         when (result) {

@@ -12,7 +12,7 @@ import net.quanotor.messages.connect.ui.MaxConnectActivity
 class QrExpiryJob(
     private val state: AwaitingQr,
     private val activity: MaxConnectActivity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val wait = state.expiresAt - System.currentTimeMillis()
         if (wait > 0) delay(wait)

@@ -20,7 +20,7 @@ class UnlinkCoroutine(
     private val delete: Boolean,
     completion: Continuation<*>?,
     private val variant: Int,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val context = activity.applicationContext
         val request = json.Request()

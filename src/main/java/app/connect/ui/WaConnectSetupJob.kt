@@ -18,7 +18,7 @@ class WaConnectSetupJob(
     private val activity: WaConnectActivity,
     completion: Continuation<*>?,
     private val entryPoint: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     constructor(activity: WaConnectActivity, entryPoint: Int) : this(activity, null, entryPoint)
 
     override suspend fun invoke(scope: CoroutineScope) = invoke()
