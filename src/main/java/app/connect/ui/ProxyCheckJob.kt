@@ -7,7 +7,6 @@ import app.connect.Ok
 import app.connect.ProxyProvider
 import app.connect.ProxySettings
 import app.regex.showCheckStatus
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import net.quanotor.messages.R
 
@@ -21,7 +20,7 @@ class ProxyCheckJob(
     private val binding: ContactsBinding,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = suspendCoroutineUninterceptedOrReturn<Any?> { provider.connect(settings, it) }
+        val result = provider.connect(settings)
         when (result) {
             is Ok -> showCheckStatus(binding, Strings.getFormatted("connect_app_proxy_ok", R.string.connect_app_proxy_ok, result.millis), true)
             is Failed -> showCheckStatus(binding, result.reason, false)
