@@ -39,6 +39,11 @@ class ContextTaskCoroutine(private val context: Context, completion: Continuatio
             3 -> connectOff(context)
             7 -> PollScheduler.pollServer(context, true)
             9 -> ConnectSync.refresh(context)
+            8 -> {
+                // The alarm is one-shot: the next one is set before this poll runs.
+                PollScheduler.refreshSchedule(context)
+                PollScheduler.pollServer(context, false)
+            }
             else -> PollScheduler.pollServer(context, false)
         }
     }
