@@ -21,6 +21,7 @@ import app.connect.max.MaxService
 import app.connect.poll.PollScheduler
 import app.connect2.ConnectDao
 import app.connect2.ConnectMessenger
+import app.connect2.copy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
