@@ -38,24 +38,24 @@ import wabridge.Wabridge
  */
 class WabridgeController(
     val databaseFile: java.io.File,
-    val eventSink: ExpiryFilter,
+    @JvmField val eventSink: ExpiryFilter,
     val eventHandler: (ChatEvent) -> Any?,
 ) {
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    val stateFlow = MutableStateFlow<AuthState>(Idle)
+    @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    @JvmField val stateFlow = MutableStateFlow<AuthState>(Idle)
     val stateHolder = stateFlow.asStateFlow()
-    val channel = MutableSharedFlow<ChatEvent>(extraBufferCapacity = 256)
+    @JvmField val channel = MutableSharedFlow<ChatEvent>(extraBufferCapacity = 256)
     private val eventLog = MutableSharedFlow<ChatEvent>(extraBufferCapacity = 1024)
     /** The same state under the name the Connect maintenance reads. */
     val sessionState get() = stateHolder
     /** Set by configureClient: the session is wanted (connect) even when nothing waits on it. */
     @Volatile var prewarm = false
     /** The bridge reported "synced" (the offline backlog is handed over) since the last connect. */
-    val synced = MutableStateFlow(false)
+    @JvmField val synced = MutableStateFlow(false)
 
-    @Volatile var active = true
+    @Volatile @JvmField var active = true
     var syncJob: Job? = null
-    var cachedUser: Contact? = null
+    @JvmField var cachedUser: Contact? = null
     /** chatId → название чата */
     val chatTitles = java.util.concurrent.ConcurrentHashMap<String, String>()
     val wabridgeClient: Client = Wabridge.new_(databaseFile.absolutePath, BridgeAdapter(this))
