@@ -1,0 +1,103 @@
+package app.connect.sync2
+
+import android.content.Context
+import app.chat.model.AwaitingQr
+import app.chat.model.Connected
+import app.connect2.ConnectMessenger
+import app.connect2.ConnectTask
+import kotlinx.coroutines.runBlocking
+import net.quanotor.messages.App
+import net.quanotor.messages.connect.data.ConnectDatabase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.wa.WaStubServer
+import wabridge.Wabridge
+import java.io.File
+
+/**
+ * Issue 17 against the WhatsApp replacement server (stubs/stubs/wa) through the stand-in bridge
+ * (stubs/wabridge): pairing by QR, a task sent and delivered, an incoming message forwarded,
+ * logout. One walk, because WaConnectManager is a process-wide object.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WhatsAppLinkTest {
+
+    private lateinit var stub: WaStubServer
+    private val phone = "+79001112233"
+
+    @Before
+    fun start() {
+        stub = WaStubServer(0)
+        Wabridge.server = stub.url()
+        stub.addUser(phone, "Ivan")
+        prefs().edit()
+            .putBoolean("wa_enabled", true)
+            // Any Connect exchange goes to a closed local port, never to the network.
+            .putString("server", "http://127.0.0.1:1/")
+            .putBoolean("wa_inbound_personal_7", true)
+            .commit()
+    }
+
+    @After
+    fun stop() = stub.close()
+
+    private fun prefs() = App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE)
+
+    private fun dao() = ConnectDatabase.get(App.getContext()).connectDao()
+
+    private fun waitFor(what: String, ms: Long = 10_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!check()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun pairSendDeliverReceiveLogout() = runBlocking {
+        // Job 1: the login screen keeps the client connected; without a session the bridge shows a QR.
+        WaConnectManager.setLoginFlow(true)
+        val client = WaConnectManager.getClient()
+        waitFor("QR") { client.stateHolder.value is AwaitingQr }
+        stub.approve()
+        waitFor("connected") { client.stateHolder.value is Connected }
+        assertTrue(client.hasSession())
+        val account = WaConnectManager.loginWithAccount((client.stateHolder.value as Connected).me)
+        // The Connect server links the account to device 7.
+        dao().updateMessengers(listOf(ConnectMessenger(account.kind, account.accountId, account.name, account.phone, true, 7L, true,
+            null, null, 0, null, null, null, false, System.currentTimeMillis())))
+
+        // Job 2: a queued WhatsApp task is sent through the bridge and marked sent (state 1).
+        val now = System.currentTimeMillis()
+        val task = ConnectTask(41L, 7L, phone, "hello", true, 0, 0, 0, false, now, 0L,
+            null, null, null, null, null, null, null, null, null)
+        dao().updateTasks(listOf(task))
+        assertEquals(1, WhatsAppSync.checkAll(App.getContext(), listOf(task)))
+        val sent = dao().findTask(41L)!!
+        assertEquals(1, sent.state)
+        assertNotNull(sent.messengerMsgId)
+        assertEquals("hello", stub.sent[sent.messengerMsgId]!!.get("text").asString)
+
+        // Job 3: the recipient's delivered receipt moves the task to state 2.
+        stub.receipt(sent.messengerMsgId, "delivered")
+        waitFor("delivered") { runBlocking { dao().findTask(41L)!!.state } == 2 }
+        assertNotNull(dao().findTask(41L)!!.deliveredAt)
+
+        // Job 3: an incoming message of a dialog goes into connect_events.
+        stub.incoming(phone, "hi there")
+        waitFor("inbound event") { runBlocking { dao().getUnsentEvents(10) }.any { it.text == "hi there" } }
+
+        // Job 1: logout deletes the session database.
+        WaConnectManager.logout()
+        assertFalse(File(File(App.getContext().filesDir, "connect_whatsapp"), "session.db").exists())
+        assertFalse(client.hasSession())
+        WaConnectManager.setLoginFlow(false)
+    }
+}
