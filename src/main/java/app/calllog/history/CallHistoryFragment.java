@@ -28,7 +28,6 @@ import app.calls.ContactInfo;
 import app.calls.ContactLookup;
 import app.chat.ActionLambda;
 import app.chat.ChangeObserver;
-import app.consent.MultiTypeProvider;
 import app.conversations.InfiniteScrollListener;
 import app.conversations.SearchMenuProvider;
 import app.common.ScrollToTop;
@@ -63,7 +62,7 @@ public final class CallHistoryFragment extends Fragment implements ScrollToTop {
     private static final int REQUEST_READ_CALL_LOG = 101;
     private static final int REQUEST_DEFAULT_DIALER = 2;
 
-    public MultiTypeProvider binding;
+    public Object binding;
     public CallHistoryAdapter adapter;
     public RecyclerView recyclerView;
 
@@ -110,7 +109,7 @@ public final class CallHistoryFragment extends Fragment implements ScrollToTop {
                         missingId = net.quanotor.messages.R.id.searchEmptyState;
                         if (ViewBindings.findChildViewById(root, net.quanotor.messages.R.id.searchEmptyState) != null) {
                             CoordinatorLayout cl = (CoordinatorLayout) root;
-                            MultiTypeProvider binding = new MultiTypeProvider(17);
+                            Object binding = cl;
                             this.binding = binding;
                             return cl;
                         }
