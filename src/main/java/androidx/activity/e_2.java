@@ -18,6 +18,26 @@ import app.connect2.ConnectDao;
 import net.quanotor.messages.connect.data.ConnectDatabase_Impl;
 import net.quanotor.messages.db.AppDatabase_Impl;
 import net.quanotor.messages.dialer.DialerActivity;
+import binding.ContactsBinding;
+import app.chat.ChatPresenter;
+import app.chat.MessageDeleteCoroutine;
+import app.contacts2.ContactsFragment;
+import app.conversations.ConversationsFragment;
+import app.conversations.ConversationsPresenter;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import net.quanotor.messages.sms_chat.ConversationDetailActivity;
+import net.quanotor.messages.MainActivity;
+import app.regex.ConnectUi;
+import app.common.PermissionHelper;
+import app.connect.sync.ProxyConnectionManager;
+import app.connect.sync2.SyncOptions;
+import bindings.MaxConnectBinding;
+import databinding.ActivityWaConnectBinding;
+import net.quanotor.messages.connect.ui.MaxConnectActivity;
+import net.quanotor.messages.connect.ui.WaConnectActivity;
+import net.quanotor.messages.connect.ui.ConnectConsentActivity;
 
 
 
@@ -50,6 +70,27 @@ public final class e_2 implements functions.Supplier {
             case 0:
                 ((ComponentActivity) this.q).reportFullyDrawn();
                 return null;
+            case 1:
+                ConversationDetailActivity conversationDetailActivity = (ConversationDetailActivity) this.q;
+                // An empty phone number skips both the load and the coroutine launch.
+                if (conversationDetailActivity.phoneNumber.length() > 0) {
+                    ChatPresenter chatPresenter = conversationDetailActivity.presenter;
+                    // A null presenter ends in a throw, not a silent skip.
+                    if (chatPresenter == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("presenter");
+                        throw null;
+                    }
+                    chatPresenter.loadConversation(conversationDetailActivity.phoneNumber, conversationDetailActivity.contactName);
+                    ChatPresenter chatPresenter2 = conversationDetailActivity.presenter;
+                    if (chatPresenter2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("presenter");
+                        throw null;
+                    }
+                    String str = conversationDetailActivity.phoneNumber;
+                    Intrinsics.checkNotNullParameter(str, "phoneNumber");
+                    BuildersKt.launch(chatPresenter2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageDeleteCoroutine(1, chatPresenter2, str, null));
+                }
+                return Unit.INSTANCE;
             case 2:
                 SharedPreferences.OnSharedPreferenceChangeListener listener = (SharedPreferences.OnSharedPreferenceChangeListener) this.q;
                 App app = App.instance;
@@ -57,12 +98,69 @@ public final class e_2 implements functions.Supplier {
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener);
                 return Unit.INSTANCE;
+            case 4:
+                ConversationsFragment conversationsFragment = (ConversationsFragment) this.q;
+                // Refresh runs only while v() is false and the binding still exists.
+                if (!conversationsFragment.isHidden() && conversationsFragment.binding != null) {
+                    ConversationsPresenter conversationsPresenter = conversationsFragment.presenter;
+                    if (conversationsPresenter == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("presenter");
+                        throw null;
+                    }
+                    conversationsPresenter.refresh();
+                }
+                return Unit.INSTANCE;
             case 6:
                 ConnectDatabase_Impl connectDatabase = (ConnectDatabase_Impl) this.q;
                 return new ConnectDao(connectDatabase);
+            case 7:
+                PermissionHelper delayedPost = (PermissionHelper) this.q;
+                Handler handler = (Handler) delayedPost.handler;
+                Runnable parsedEvent = (Runnable) delayedPost.refreshTask;
+                // Removing before posting debounces the event. Several calls within 350 ms leave
+                // one pending run, 350 ms after the last call.
+                handler.removeCallbacks(parsedEvent);
+                handler.postDelayed(parsedEvent, 350L);
+                return Unit.INSTANCE;
             case 8:
                 // Returns the target unchanged.
                 return this.q;
+            case 9:
+                Activity connectConsentActivity = (ConnectConsentActivity) this.q;
+                int[] iArr = MainActivity.tabIds;
+                MainActivity.openConnect(connectConsentActivity);
+                connectConsentActivity.finish();
+                return Unit.INSTANCE;
+            case 12:
+                MaxConnectActivity maxConnectActivity = (MaxConnectActivity) this.q;
+                MaxConnectBinding maxConnectBinding = maxConnectActivity.binding;
+                // A null binding ends in a throw rather than a skipped update.
+                if (maxConnectBinding != null) {
+                    maxConnectBinding.buttonProxy.setText(ConnectUi.getProxyButtonLabel(ProxyConnectionManager.INSTANCE));
+                    return Unit.INSTANCE;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            case 13:
+                WaConnectActivity waConnectActivity = (WaConnectActivity) this.q;
+                ActivityWaConnectBinding waConnectBinding = waConnectActivity.binding;
+                if (waConnectBinding != null) {
+                    waConnectBinding.buttonProxy.setText(ConnectUi.getProxyButtonLabel(SyncOptions.INSTANCE));
+                    return Unit.INSTANCE;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            case 14:
+                ContactsFragment contactsFragment = (ContactsFragment) this.q;
+                ContactsBinding contactsBinding = contactsFragment.binding;
+                if (contactsBinding != null) {
+                    View emptyView = (TextView) contactsBinding.indexBubble;
+                    if (emptyView != null) {
+                        // 4 is View.INVISIBLE, which hides the view but keeps its layout space.
+                        emptyView.setVisibility(4);
+                    }
+                }
+                return Unit.INSTANCE;
             case 17:
                 AppDatabase_Impl appDatabase = (AppDatabase_Impl) this.q;
                 return new CallFilterDao(appDatabase);

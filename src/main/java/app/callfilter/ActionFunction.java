@@ -18,7 +18,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import kotlin.Unit;
 import kotlin.collections.AbstractCollection;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
+import functions.Converter;
 import kotlin.jvm.internal.Intrinsics;
 import app.packets.Packet;
 import app.tasks.DialogClickHandler;
@@ -32,13 +32,18 @@ import net.quanotor.messages.sms_spisok.SMSMainActivity;
  * One callback object whose kind picks the branch; target and argument must match the types that
  * branch casts them to.
  */
-public final class ActionFunction implements Function1<Object, Object> {
+public final class ActionFunction implements Converter {
     public final int kind;
     public final Object target;
 
     public ActionFunction(int i, Object obj) {
         this.kind = i;
         this.target = obj;
+    }
+
+    @Override
+    public final Object convert(Object obj) {
+        return invoke(obj);
     }
 
     @Override

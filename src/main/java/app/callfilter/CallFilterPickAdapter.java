@@ -84,7 +84,7 @@ public final class CallFilterPickAdapter extends ListAdapter<Object, RecyclerVie
         }
         arrayList.add(str);
         arrayList.add(DateFormatter.format(pickItem.date));
-        pickViewHolder2.subtitleText.setText(CollectionsKt.joinToString$default(arrayList, " · ", null, null, 0, null, null, 62, null));
+        pickViewHolder2.subtitleText.setText(CollectionsKt.joinToString(arrayList, " · ", "", "", -1, "...", null));
         // The check state comes from selectedKeys at each bind, so a recycled row never keeps a
         // stale check.
         pickViewHolder2.checkBox.setChecked(owner.selectedKeys.contains(pickItem.key));

@@ -77,7 +77,7 @@ public final class CallFilterRuleAdapter extends ListAdapter<Object, RecyclerVie
         arrayList.add(strE);
         // Parts are joined with " · "; e.g. a named prefix rule from contacts gives "123 · prefix
         // · contacts".
-        threadViewHolder2.subtitleText.setText(CollectionsKt.joinToString$default(arrayList, " · ", null, null, 0, null, null, 62, null));
+        threadViewHolder2.subtitleText.setText(CollectionsKt.joinToString(arrayList, " · ", "", "", -1, "...", null));
         threadViewHolder2.dateText.setText(DateFormatter.format(rule.createdAt));
         String str4 = null;
         // A contact photo is looked up only for full numbers, because a prefix matches no single

@@ -69,7 +69,7 @@ public final class CallFilterSheetClickListener implements View.OnClickListener 
                 // just closes.
                 if (idDevice != null) {
                     final long deviceId = idDevice;
-                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(parent.U());
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(parent.requireContext());
                     // Slots are zero-based, so slot 0 is shown to the user as SIM 1.
                     dialogBuilder.setTitle(Strings.getFormatted("connect_sim_unlink_title", R.string.connect_sim_unlink_title, new Object[]{slot + 1}));
                     dialogBuilder.setMessage(Strings.getFormatted("connect_sim_unlink_text", R.string.connect_sim_unlink_text, new Object[]{slot + 1, String.valueOf(deviceId)}));

@@ -72,7 +72,7 @@ public final class ChangeObserver extends ContentObserver {
                 // Skips reload when the fragment is not usable, the list is not ready, or call log
                 // access is missing.
                 if (!callHistoryFragment.isHidden() && callHistoryFragment.adapter != null && callHistoryFragment.hasCallLogPermission()) {
-                    callHistoryFragment.reloadCalls();
+                    callHistoryFragment.loadCallLog();
                 }
                 return;
         }

@@ -220,9 +220,9 @@ class SmsLoadCoroutine private constructor(
                     val removed = host.calls.removeAll { it.id == callId }
 
                     if (removed) {
-                        host.callCount = host.calls.size
+                        host.offset = host.calls.size
                         host.submitFilteredList(context)
-                        host.showEmptyStateIfNeeded()
+                        host.updateEmptyState()
                     }
                     Toast.makeText(context, Strings.getString("call_deleted", R.string.call_deleted), Toast.LENGTH_SHORT).show()
                 } else {

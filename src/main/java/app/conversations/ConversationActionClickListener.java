@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import bindings.ContactsBinding;
-import app.callfilter.CallerIdLookup;
-import calllog.CallLogRow;
+import app.databinding.ContactEditorBinding;
+import callfilter.CallerIdLookup;
+import app.calllog.CallLogRow;
 import app.calls.Strings;
 import app.connect.ui.ConnectFragment;
 import app.contacts2.PhoneEntry;
@@ -168,15 +168,15 @@ public final class ConversationActionClickListener implements View.OnClickListen
                 LinearLayout rowView = (LinearLayout) extra;
                 TextInputEditText phoneField = (TextInputEditText) dialog;
 
-                ContactsBinding contactsBinding = contactEditorActivity.binding;
+                ContactEditorBinding contactsBinding = contactEditorActivity.binding;
                 // Accessing binding before it is set throws, as a Kotlin lateinit property would.
                 if (contactsBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
-                ((LinearLayout) contactsBinding.phoneContainer).removeView(rowView);
-                contactEditorActivity.phoneInputs.remove(phoneField);
+                ((LinearLayout) contactsBinding.phonesContainer).removeView(rowView);
+                contactEditorActivity.getPhoneInputs().remove(phoneField);
 
                 // Called after the removal, so the editor can restore a phone field if the last
                 // one was removed.

@@ -46,7 +46,7 @@ public final class ConversationLongClickListener implements View.OnLongClickList
         final String address = conv.number;
 
         boolean isPhone = SimUtils.isValidPhoneNumber(address);
-        List<ActionItem> items = new ArrayList<>();
+        ArrayList<ActionItem> items = new ArrayList<>();
 
         if (!isPhone) {
             String string = Strings.getString("action_call", R.string.action_call);

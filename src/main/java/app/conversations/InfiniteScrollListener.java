@@ -13,7 +13,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import app.calllog.history.CallHistoryFragment;
-import app.calllog.history.PageLoadLambda;
+import app.calllog.history.PageLoadLambdaKt;
 
 import net.quanotor.messages.sms_spisok.SMSMainActivity;
 
@@ -96,12 +96,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                             // that only one page coroutine is started per pending reload.
                             if (!fragment2.loading && fragment2.reloadPending) {
                                 fragment2.loading = true;
-                                BuildersKt.launch(
-                                        fragment2.scope,
-                                        EmptyCoroutineContext.INSTANCE,
-                                        CoroutineStart.DEFAULT,
-                                        new PageLoadLambda(fragment2, context, null, 2)
-                                );
+                                PageLoadLambdaKt.launchPage(fragment2, context, 2);
                             }
                         }
                     }

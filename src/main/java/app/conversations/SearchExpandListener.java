@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 import app.calllog.history.CallHistoryFragment;
-import app.calllog.history.PageLoadLambda;
+import app.calllog.history.PageLoadLambdaKt;
 
 import app.chat.SmsLoadCoroutine;
 
@@ -92,12 +92,7 @@ public final class SearchExpandListener implements MenuItem.OnActionExpandListen
                     }
                     if (callHistoryFragment.loading)   return true;
                     callHistoryFragment.loading = true;
-                    BuildersKt.launch(
-                            callHistoryFragment.scope,
-                            EmptyCoroutineContext.INSTANCE,
-                            CoroutineStart.DEFAULT,
-                            new PageLoadLambda(callHistoryFragment, context, null, 0)
-                    );
+                    PageLoadLambdaKt.launchPage(callHistoryFragment, context, 0);
 
                     return true;
                 }

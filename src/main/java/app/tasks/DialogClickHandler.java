@@ -18,7 +18,6 @@ import android.telephony.SmsManager;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.model.Conversation;
 import app.calllog.CallLogRow;
 import app.calls.ConfigStore;
 import app.calls.ContactLookup;
@@ -32,7 +31,8 @@ import app.contacts2.Contact;
 import app.contacts2.ContactsFragment;
 import app.conversations.ConversationsFragment;
 import app.conversations.ConversationsPresenter;
-import app.messages.SmsMessage;
+import app.conversations.PhoneAccountItem;
+import app.data.SmsMessage2;
 import app.permission.SimUtils;
 
 import functions.Supplier;
@@ -95,7 +95,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             return;
          case 1:
             ConversationDetailActivity chatActivity = (ConversationDetailActivity)first;
-            SmsMessage message = (SmsMessage)second;
+            SmsMessage2 message = (SmsMessage2)second;
             ChatPresenter chatPresenter = chatActivity.presenter;
             // A missing presenter throws instead of dropping the click.
             if (chatPresenter == null) {
@@ -108,10 +108,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             return;
          case 2:
             SMSMainActivity mainActivity = (SMSMainActivity)first;
-            Conversation mainAccount = (Conversation)second;
+            PhoneAccountItem mainAccount = (PhoneAccountItem)second;
             ConversationsPresenter mainPresenter = mainActivity.presenter;
             if (mainPresenter != null) {
-               String mainAddress = mainAccount.address;
+               String mainAddress = mainAccount.number;
                BuildersKt.launch(mainPresenter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(mainPresenter, mainAddress, null, 4));
                return;
             }
@@ -142,10 +142,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             break;
          case 4:
             ConversationsFragment conversationsFragment = (ConversationsFragment)first;
-            Conversation fragmentAccount = (Conversation)second;
+            PhoneAccountItem fragmentAccount = (PhoneAccountItem)second;
             ConversationsPresenter fragmentPresenter = conversationsFragment.presenter;
             if (fragmentPresenter != null) {
-               String fragmentAddress = fragmentAccount.address;
+               String fragmentAddress = fragmentAccount.number;
                BuildersKt.launch(fragmentPresenter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(fragmentPresenter, fragmentAddress, null, 4));
                return;
             }

@@ -2,25 +2,14 @@
 // a merged class that need non-public library members, or branches whose classes still wait here (README).
 
 // first-commit line 17
-import bindings.ContactsBinding;
-import app.chat.ChatPresenter;
-import app.chat.MessageDeleteCoroutine;
 
 // first-commit line 21
 import app.connect2.ConnectMessenger;
 import app.regex.ConnectUi;
 import connectviews.EntryViewHolder;
-import connectviews.MaxConnectBinding;
-import connectviews.WaConnectBinding;
-import app.contacts2.ContactsFragment;
-import app.conversations.ConversationsFragment;
-import app.conversations.ConversationsPresenter;
-import app.connect.sync.ProxyConnectionManager;
-import scheduling.DelayedPost;
 import search.CallLogRow;
 import app.startup.AppContext;
 import store.NamedStore;
-import waconnect.WaConnectionManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,35 +17,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import net.quanotor.messages.App;
-import net.quanotor.messages.MainActivity;
 
 // first-commit line 44
-import net.quanotor.messages.connect.ui.ConnectConsentActivity;
-import net.quanotor.messages.connect.ui.MaxConnectActivity;
-import net.quanotor.messages.connect.ui.WaConnectActivity;
 
 // first-commit line 78
-            case 1:
-                ConversationDetailActivity conversationDetailActivity = (ConversationDetailActivity) this.q;
-                // An empty phone number skips both the load and the coroutine launch.
-                if (conversationDetailActivity.phoneNumber.length() > 0) {
-                    ChatPresenter chatPresenter = conversationDetailActivity.presenter;
-                    // A null presenter ends in a throw, not a silent skip.
-                    if (chatPresenter == null) {
-                        aa.h.j("presenter");
-                        throw null;
-                    }
-                    chatPresenter.loadConversation(conversationDetailActivity.phoneNumber, conversationDetailActivity.contactName);
-                    ChatPresenter chatPresenter2 = conversationDetailActivity.presenter;
-                    if (chatPresenter2 == null) {
-                        aa.h.j("presenter");
-                        throw null;
-                    }
-                    String str = conversationDetailActivity.phoneNumber;
-                    aa.h.e(str, "phoneNumber");
-                    ja.y_2.s((oa.e_2) chatPresenter2.scope, null, 0, new MessageDeleteCoroutine(1, chatPresenter2, str, null), 3);
-                }
-                return l9.m_2.a;
 
 // first-commit line 105
                 return l9.m_2.a;
@@ -65,18 +29,6 @@ import net.quanotor.messages.connect.ui.WaConnectActivity;
                 App app2 = App.instance;
                 Context context = AppContext.get();
                 return new NamedStore(context, str2, str2);
-            case 4:
-                ConversationsFragment conversationsFragment = (ConversationsFragment) this.q;
-                // Refresh runs only while v() is false and the binding still exists.
-                if (!conversationsFragment.v() && conversationsFragment.binding != null) {
-                    ConversationsPresenter conversationsPresenter = conversationsFragment.presenter;
-                    if (conversationsPresenter == null) {
-                        aa.h.j("presenter");
-                        throw null;
-                    }
-                    conversationsPresenter.refresh();
-                }
-                return l9.m_2.a;
             case 5:
                 e2.h frameworkHelper = (e2.h) this.q;
                 String str3 = frameworkHelper.q;
@@ -110,23 +62,7 @@ import net.quanotor.messages.connect.ui.WaConnectActivity;
                 return helper;
 
 // first-commit line 157
-            case 7:
-                DelayedPost delayedPost = (DelayedPost) this.q;
-                Handler handler = (Handler) delayedPost.handler;
-                d parsedEvent = (d) delayedPost.event;
-                // Removing before posting debounces the event. Several calls within 350 ms leave
-                // one pending run, 350 ms after the last call.
-                handler.removeCallbacks(parsedEvent);
-                handler.postDelayed(parsedEvent, 350L);
-                return l9.m_2.a;
-
 // first-commit line 169
-            case 9:
-                Activity connectConsentActivity = (ConnectConsentActivity) this.q;
-                int[] iArr = MainActivity.tabIds;
-                com.bumptech.glide.c_2.m(connectConsentActivity);
-                connectConsentActivity.finish();
-                return l9.m_2.a;
             case 10:
                 CallLogRow callLogRow = (CallLogRow) this.q;
                 EntryViewHolder entryViewHolder = (EntryViewHolder) callLogRow.holder;
@@ -158,36 +94,6 @@ import net.quanotor.messages.connect.ui.WaConnectActivity;
                         }
                     } else {
                         CallLogRow.refreshMessenger(entryViewHolder2, messenger2);
-                    }
-                }
-                return l9.m_2.a;
-            case 12:
-                MaxConnectActivity maxConnectActivity = (MaxConnectActivity) this.q;
-                MaxConnectBinding maxConnectBinding = maxConnectActivity.binding;
-                // A null binding ends in a throw rather than a skipped update.
-                if (maxConnectBinding != null) {
-                    maxConnectBinding.statusText.setText(ConnectUi.getProxyButtonLabel(ProxyConnectionManager.INSTANCE));
-                    return l9.m_2.a;
-                }
-                aa.h.j("binding");
-                throw null;
-            case 13:
-                WaConnectActivity waConnectActivity = (WaConnectActivity) this.q;
-                WaConnectBinding waConnectBinding = waConnectActivity.binding;
-                if (waConnectBinding != null) {
-                    waConnectBinding.statusText.setText(ConnectUi.getProxyButtonLabel(WaConnectionManager.INSTANCE));
-                    return l9.m_2.a;
-                }
-                aa.h.j("binding");
-                throw null;
-            case 14:
-                ContactsFragment contactsFragment = (ContactsFragment) this.q;
-                ContactsBinding contactsBinding = contactsFragment.binding;
-                if (contactsBinding != null) {
-                    View emptyView = (TextView) contactsBinding.emptyView;
-                    if (emptyView != null) {
-                        // 4 is View.INVISIBLE, which hides the view but keeps its layout space.
-                        emptyView.setVisibility(4);
                     }
                 }
                 return l9.m_2.a;
