@@ -1,0 +1,116 @@
+package app.connect
+
+import android.app.Activity
+import android.app.role.RoleManager
+import android.content.Context
+import android.os.Looper
+import app.connect.poll.PollScheduler
+import app.connect2.ConnectSim
+import app.sms.SmsStatusTracker
+import kotlinx.coroutines.runBlocking
+import net.quanotor.messages.connect.data.ConnectDatabase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.connect.ConnectStubServer
+import stubs.providers.SmsProvider
+
+/**
+ * Issue 15 against the local Connect stub server: registration, a poll that takes a queued task and
+ * sends it by SMS, the sent and delivered reports, and the exchange that reports them back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConnectPollTest {
+    private lateinit var stub: ConnectStubServer
+    private lateinit var context: Context
+
+    @Before
+    fun setUp() {
+        stub = ConnectStubServer(0)
+        context = RuntimeEnvironment.getApplication()
+        Robolectric.buildContentProvider(SmsProvider::class.java).create("sms")
+        Robolectric.buildContentProvider(SmsProvider::class.java).create("mms-sms")
+        ConnectDatabase.INSTANCE = null
+        ConnectSettings.prefs.edit().clear().putString("server", stub.url()).commit()
+        shadowOf(context.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
+        runBlocking {
+            ConnectSync.dao.updateSims(listOf(ConnectSim(0, true, 1, "Test", null, false, null, null, 0, null, null, null, false, 0L)))
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stub.close()
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** Job 2: registration gives the SIM its device id; a 409 makes a new install id. */
+    @Test
+    fun registrationLinksTheSim() = runBlocking {
+        stub.reserveInstallId("taken")
+        ConnectSettings.prefs.edit().putString("install_id", "taken").commit()
+        val first = ConnectSync.registerToken(context, "token")
+        assertTrue(first is ServerError && first.http == 409)
+        ConnectSettings.prefs.edit().remove("install_id").commit()
+        assertEquals(ConnectStatusLinked, ConnectSync.registerToken(context, "token"))
+        assertNotNull(ConnectSync.dao.getSims().first().idDevice)
+    }
+
+    /** Jobs 1-3: a task queued on the server is sent by SMS on the next poll; the server gets its states. */
+    @Test
+    fun queuedTaskIsSentAndReported() {
+        runBlocking {
+            assertEquals(ConnectStatusLinked, ConnectSync.registerToken(context, "token"))
+        }
+        ConnectSettings.prefs.edit().putBoolean("enabled", true).commit()
+        val taskId = stub.queue("+79990001122", "hello from the server", null)
+
+        runBlocking { PollScheduler.pollServer(context, true) }
+
+        val sms = shadowOf(context.getSystemService(android.telephony.SmsManager::class.java))
+        waitFor("the SMS") { sms.lastSentTextMessageParams != null }
+        val params = sms.lastSentTextMessageParams
+        assertEquals("+79990001122", params.destinationAddress)
+        assertEquals("hello from the server", params.text)
+
+        params.sentIntent.send(context, Activity.RESULT_OK, null)
+        waitFor("state sent") { runBlocking { SmsStatusTracker.createRepository().findTask(taskId)?.state == 1 } }
+        params.deliveryIntent.send(context, Activity.RESULT_OK, null)
+        waitFor("state delivered") { runBlocking { SmsStatusTracker.createRepository().findTask(taskId)?.state == 2 } }
+
+        runBlocking { assertEquals(ConnectStatusLinked, ConnectSync.syncNow()) }
+        val reported = stub.task(taskId)
+        assertTrue(reported.confirmed)
+        assertEquals(2, reported.state)
+        assertNotNull(reported.sentAt)
+        assertNotNull(reported.deliveredAt)
+    }
+
+    /** Job 1: the poll alarm is set (request 7101) and poll_next_at written; switching off cancels it. */
+    @Test
+    fun alarmIsArmedAndCancelled() {
+        ConnectSettings.prefs.edit().putBoolean("enabled", true).commit()
+        PollScheduler.schedulePoll(context)
+        assertTrue(ConnectSettings.prefs.getLong("poll_next_at", 0L) > 0L)
+        val alarms = shadowOf(context.getSystemService(android.app.AlarmManager::class.java))
+        assertNotNull(alarms.nextScheduledAlarm)
+        PollScheduler.cancelAlarm(context)
+        assertEquals(0L, ConnectSettings.prefs.getLong("poll_next_at", 0L))
+    }
+}
