@@ -34,6 +34,7 @@ import app.contacts2.ContactsRepository
 import kotlin.coroutines.Continuation
 import app.sms.service.SmsRepository
 import app.conversations.ConversationsPresenter as PagesPresenter
+import app.conversations.PhoneAccountItem
 import app.tasks.loadExtras
 import app.connect.ConnectSync
 import app.ui.Toasts
@@ -109,33 +110,32 @@ class CoroutineTask(
                 }
                 Unit
             }
-            3 -> SmsRepository.load((input as SmsRepository), (captured as String), label, null)
+            3 -> SmsRepository.getConversation((input as SmsRepository), (captured as String), label, null)
             4 -> {
                 val presenter = input as PagesPresenter
                 val address = captured as String
                 withContext(Dispatchers.IO) { presenter.pageLoader.clearMessages(address) }
-                presenter.listener?.onUpdated()
+                presenter.reload()
                 Unit
             }
             5 -> {
                 val presenter = captured as PagesPresenter
                 val keys = presenter.seenIds
                 val repository = presenter.pageLoader
-                val items = presenter.items
+                val items = presenter.items as ArrayList<Any?>
                 val contacts = withContext(Dispatchers.IO) { loadExtras(repository) }
                 // Never loads fewer rows than one page, and reloads everything already shown so
                 // the list does not shrink; for example pageSize 20 and loadedCount 45 gives a
                 // limit of 45, loadedCount 5 gives 20.
                 val limit = if (presenter.offset < presenter.pageSize) presenter.pageSize else presenter.offset
                 val seen = HashSet<String>()
-                val page = withContext(Dispatchers.IO) { repository.loadPage(limit, 0, contacts, seen) }
-                presenter.listener?.onCounts(page.total, page.unread)
+                val page = withContext(Dispatchers.IO) { SmsRepository.queryConversations("date DESC", 0, limit, contacts, seen) }
                 // items and keys are cleared and refilled together so every key matches an item's
                 // address in the same order.
                 items.clear()
                 items.addAll(page.items)
                 keys.clear()
-                keys.addAll(page.items.map { it.address })
+                keys.addAll((page.items as List<PhoneAccountItem>).map { it.id })
                 presenter.extras = contacts
                 // Listeners get a copy, so later changes to items do not alter a list already
                 // handed out.
@@ -168,16 +168,13 @@ class CoroutineTask(
                     if (!scope.isActive) {
                         return Unit
                     }
-                    fragment.status = status
                     if (status is ConnectionStatus.LoggedOut) {
                         ConnectionStore.handleLoggedOut(fragment.requireContext().applicationContext)
                         break
                     }
                     fragment.refreshUi()
                     // Poll more often while a channel is still syncing or services are pending
-                    val interval = if (fragment.channels.any { it.enabled && !it.paused && it.isSyncing() }) {
-                        10000L
-                    } else if (!fragment.presenter.hasPendingServices(fragment.services())) {
+                    val interval = if (!ConnectSync.hasPendingItems()) {
                         60000L
                     } else {
                         10000L
@@ -243,22 +240,22 @@ class CoroutineTask(
                 val act = input as WaConnectActivity
                 // The button stays disabled during the request and is re-enabled in finally,
                 // whether the code arrives or the request throws.
-                act.binding.requestCodeButton.isEnabled = false
-                act.binding.statusText.text = Strings.getString("connect_wa_code_wait", R.string.connect_wa_code_wait)
+                act.binding.codeGet.isEnabled = false
+                act.binding.loginStatus.text = Strings.getString("connect_wa_code_wait", R.string.connect_wa_code_wait)
                 try {
                     val code = WaConnectManager.pairingClient().requestPairingCode(captured as String)
-                    act.codeShown = true
+                    act.binding.codeShown.visibility = View.VISIBLE
                     act.binding.codeText.text = code
                     act.binding.codeGroup.visibility = View.VISIBLE
-                    act.binding.statusText.text = ""
+                    act.binding.loginStatus.text = ""
                 } catch (e: Exception) {
-                    act.binding.statusText.text = Strings.getFormatted(
+                    act.binding.loginStatus.text = Strings.getFormatted(
                         "connect_wa_code_failed",
                         R.string.connect_wa_code_failed,
                         e.message ?: ""
                     )
                 } finally {
-                    act.binding.requestCodeButton.isEnabled = true
+                    act.binding.codeGet.isEnabled = true
                 }
                 Unit
             }
