@@ -18,9 +18,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import kotlin.Unit;
 import kotlin.collections.AbstractCollection;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
+import functions.Converter;
 import kotlin.jvm.internal.Intrinsics;
-import app.packets.Packet;
+import frames.MaxFrame;
 import app.tasks.DialogClickHandler;
 import net.quanotor.messages.R;
 import net.quanotor.messages.call.CallActivity;
@@ -32,13 +32,18 @@ import net.quanotor.messages.sms_spisok.SMSMainActivity;
  * One callback object whose kind picks the branch; target and argument must match the types that
  * branch casts them to.
  */
-public final class ActionFunction implements Function1<Object, Object> {
+public final class ActionFunction implements Converter {
     public final int kind;
     public final Object target;
 
     public ActionFunction(int i, Object obj) {
         this.kind = i;
         this.target = obj;
+    }
+
+    @Override
+    public final Object convert(Object obj) {
+        return invoke(obj);
     }
 
     @Override
@@ -107,9 +112,9 @@ public final class ActionFunction implements Function1<Object, Object> {
                 return obj == ((AbstractCollection) obj2) ? "(this Collection)" : String.valueOf(obj);
             case 8:
                 ConnectionSession session = (ConnectionSession) obj2;
-                Packet packet = (Packet) obj;
+                MaxFrame packet = (MaxFrame) obj;
                 Intrinsics.checkNotNullParameter(packet, "packet");
-                session.packets.h(packet);
+                session.packets.tryEmit(packet);
                 return Unit.INSTANCE;
             case 9:
                 CallHistoryFragment callHistoryFragment = (CallHistoryFragment) obj2;

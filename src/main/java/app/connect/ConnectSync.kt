@@ -4,16 +4,27 @@ import app.connect2.copy
 import android.content.Context
 import app.api.ApiClient
 import app.api.RegisterRequest
+import app.api.ServerTask
 import app.api.SimSlot
 import app.api.StateResponse
+import app.api.SyncApi
 import app.connect2.ConnectDao
 import app.connect2.ConnectMessenger
+import app.connect2.ConnectEvent
+import app.connect2.ConnectTask
+import app.permission.SimUtils
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.CancellationException
 import net.quanotor.messages.App
 import net.quanotor.messages.connect.data.ConnectDatabase
 import retrofit2.HttpException
+
+/** An item of the phone's own that goes up with the exchange: an event taken in (incoming SMS, MAX, WhatsApp). */
+typealias BatchTask = ConnectEvent
 
 /**
  * The device side of the Connect server (written from its callers): registration of this install
@@ -23,8 +34,8 @@ import retrofit2.HttpException
  * ServerError, IO NoNetwork).
  */
 object ConnectSync {
-    @JvmStatic
-    val instance: ConnectSync get() = this
+    @JvmField
+    val instance: ConnectSync = this
 
     @JvmStatic
     val dao: ConnectDao get() = ConnectDatabase.get(App.getContext()).connectDao()
@@ -51,6 +62,10 @@ object ConnectSync {
             NoNetwork(e.message ?: e.javaClass.simpleName)
         }
 
+    /** One call of the sync API whose answer (the device state) is taken over. */
+    suspend fun call(block: suspend SyncApi.() -> StateResponse): SaveResult =
+        executeRequest(false) { sync(ApiClient.syncApi().block()) }
+
     suspend fun requestServer(block: suspend () -> Unit): SaveResult = executeRequest(false, block)
 
     /** Registers this install with [token] (null when push is not available) and its SIM slots. */
@@ -71,9 +86,10 @@ object ConnectSync {
     /** Asks the server for the device state and takes it over. */
     suspend fun refresh(context: Context): SaveResult = executeRequest(false) { serviceCall() }
 
+    suspend fun refresh(): SaveResult = refresh(App.getContext())
+
     /** The server's view of SIM cards and messenger accounts into the local tables. */
-    suspend fun sync(response: StateResponse) {
-        val now = System.currentTimeMillis()
+    suspend fun sync(response: StateResponse, now: Long = System.currentTimeMillis()) {
         prefs().edit().putLong("last_exchange_at", now).putLong("last_contact_at", now).apply()
         val bySlot = dao.getSims().associateBy { it.slot }
         val sims = response.sims.orEmpty().mapNotNull { s ->
@@ -96,9 +112,106 @@ object ConnectSync {
     }
 
     /** After the server forgot this device: Connect off locally, install id and device ids gone. */
+    @JvmStatic
     suspend fun reset(context: Context) {
         prefs().edit().putBoolean("enabled", false).remove("install_id").remove("last_exchange_at").commit()
         val sims = dao.getSims().map { it.copy(idDevice = null, linked = false, code = null) }
         if (sims.isNotEmpty()) dao.updateSims(sims)
     }
+
+    private val exchangeMutex = Mutex()
+
+    /** Tasks the server still holds for this device after the last exchange (its "pace"). */
+    @Volatile
+    private var serverPending = 0
+
+    /**
+     * One exchange with the server: the task states that changed, the tasks received, the events
+     * taken in go up; the server's state and the tasks to send come back. [connectEnabled]: sending
+     * is possible, so the server may hand out tasks.
+     */
+    @JvmStatic
+    suspend fun poll(context: Context, connectEnabled: Boolean, manual: Boolean): SaveResult = exchangeMutex.withLock {
+        val events = dao.getUnsentEvents(100)
+        val unreported = dao.getUnreportedTasks()
+        val sims = dao.getSims().filter { it.enabled && it.hasSubId() }
+        val slotMap = sims.fold(0) { mask, sim -> mask or (1 shl sim.slot) }
+        val hasMore = Ref.IntRef()
+        val result = executeRequest(manual) {
+            ConnectExchange.run(
+                connectEnabled, events, slotMap, null,
+                unreported.filter { !it.confirmed }.map { it.id },
+                unreported.filter { it.state != it.reportedState },
+                hasMore
+            )
+        }
+        if (result is ConnectStatusLinked) {
+            dao.markEventsSent(events.map { it.id }, System.currentTimeMillis())
+            serverPending = hasMore.element
+        }
+        result
+    }
+
+    /** Sending is possible: not paused, not switched off, default SMS app. */
+    private fun sendingEnabled(): Boolean =
+        !prefs().getBoolean("paused", false) && !prefs().getBoolean("off", false) &&
+            SimUtils.isDefaultSmsApp(App.getContext())
+
+    /** One exchange now (ConnectSyncWorker, ContextTaskCoroutine). */
+    suspend fun doExchange(): SaveResult = poll(App.getContext(), sendingEnabled(), true)
+
+    /** Reports local changes (task states, events) at once. */
+    @JvmStatic
+    suspend fun syncNow(): SaveResult = doExchange()
+
+    /** Something still waits: unreported states or events here, or tasks the server still holds. */
+    @JvmStatic
+    suspend fun hasPendingItems(): Boolean = serverPending > 0 || dao.countPendingSync() > 0
+
+    /**
+     * Takes the server's answer over: SIM cards and accounts, the tasks to send (a known task
+     * id is kept as it is); returns how many tasks the server still holds.
+     */
+    @JvmStatic
+    suspend fun countPendingTasks(response: StateResponse): Int {
+        resume(this, response)
+        var count = 0L
+        for (pace in response.pace.orEmpty()) count += pace.pending
+        return count.toInt()
+    }
+
+    /** The server's state and its tasks to send into the local tables. */
+    @JvmStatic
+    suspend fun resume(owner: ConnectSync, response: StateResponse) {
+        owner.sync(response)
+        owner.processItems(response.tasks)
+    }
+
+    /** The server's tasks to send, stored as queued (state 0); a known task id is kept as it is. */
+    suspend fun processItems(items: List<ServerTask>?) {
+        val now = System.currentTimeMillis()
+        val tasks = items.orEmpty().map {
+            ConnectTask(
+                it.id, it.idDevice, it.phone, it.msg, it.wantDelivery, it.priority, 0, 0, false, now, it.sendAfter,
+                null, null, null, null, null, null, null, null, null
+            )
+        }
+        if (tasks.isNotEmpty()) dao.updateTasks(tasks)
+    }
+
+    fun setAiReply(enabled: Boolean) {
+        prefs().edit().putBoolean("ai_reply", enabled).apply()
+    }
+
+    fun setAiWa(enabled: Boolean) {
+        prefs().edit().putBoolean("ai_whatsapp", enabled).apply()
+    }
+
+    /** After a 401: register this install again with the stored token, then report the state. */
+    suspend fun refreshNow(context: Context): SaveResult {
+        val result = registerStoredToken(context)
+        if (result is ConnectStatusLinked) refresh(context)
+        return result
+    }
+
 }
