@@ -30,6 +30,9 @@ import kotlinx.coroutines.CoroutineStart;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 import net.quanotor.messages.MainActivity;
 import app.regex.ConnectUi;
+import app.calllog.CallLogRow;
+import app.connect2.ConnectMessenger;
+import connectviews.EntryViewHolder;
 import app.common.PermissionHelper;
 import app.connect.sync.ProxyConnectionManager;
 import app.connect.sync2.SyncOptions;
@@ -130,6 +133,40 @@ public final class e_2 implements functions.Supplier {
                 int[] iArr = MainActivity.tabIds;
                 MainActivity.openConnect(connectConsentActivity);
                 connectConsentActivity.finish();
+                return Unit.INSTANCE;
+            case 10:
+                CallLogRow callLogRow = (CallLogRow) this.q;
+                EntryViewHolder entryViewHolder = (EntryViewHolder) callLogRow.sheetBinding;
+                // With no holder nothing happens. With no messenger for the key, an open dialog is
+                // dismissed. Case 11 is the same but refreshes instead of binding.
+                if (entryViewHolder != null) {
+                    ConnectMessenger messenger = callLogRow.findMessenger((String) callLogRow.selectedSim);
+                    if (messenger == null) {
+                        androidx.appcompat.app.AppCompatDialog sheetDialog = callLogRow.sheetDialog;
+                        if (sheetDialog != null) {
+                            sheetDialog.dismiss();
+                            return Unit.INSTANCE;
+                        }
+                    } else {
+                        CallLogRow.bindMessenger(entryViewHolder, messenger);
+                    }
+                }
+                return Unit.INSTANCE;
+            case 11:
+                CallLogRow callLogRow2 = (CallLogRow) this.q;
+                EntryViewHolder entryViewHolder2 = (EntryViewHolder) callLogRow2.sheetBinding;
+                if (entryViewHolder2 != null) {
+                    ConnectMessenger messenger2 = callLogRow2.findMessenger((String) callLogRow2.selectedSim);
+                    if (messenger2 == null) {
+                        androidx.appcompat.app.AppCompatDialog sheetDialog2 = callLogRow2.sheetDialog;
+                        if (sheetDialog2 != null) {
+                            sheetDialog2.dismiss();
+                            return Unit.INSTANCE;
+                        }
+                    } else {
+                        CallLogRow.refreshMessenger(entryViewHolder2, messenger2);
+                    }
+                }
                 return Unit.INSTANCE;
             case 12:
                 MaxConnectActivity maxConnectActivity = (MaxConnectActivity) this.q;

@@ -84,7 +84,7 @@ public final class CallFilterAction implements Function1<Object, Object> {
         ((WaConnectManager) this.receiver).getClass();
         final CoroutineTask task = new CoroutineTask(handle, null, 6);
         // Runs the task to completion on the calling thread
-        final Boolean result = (Boolean) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, task);
+        final Boolean result = (Boolean) (Object) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, task);
         // Fails fast if the task produced null instead of a Boolean.
         result.getClass();
         return result;

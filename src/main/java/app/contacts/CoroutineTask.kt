@@ -109,12 +109,12 @@ class CoroutineTask(
                 }
                 Unit
             }
-            3 -> SmsRepository.load((input as SmsRepository), (captured as String), label, null)
+            3 -> SmsRepository.getConversation((input as SmsRepository), (captured as String), label, null)
             4 -> {
                 val presenter = input as PagesPresenter
                 val address = captured as String
-                withContext(Dispatchers.IO) { presenter.pageLoader.clearMessages(address) }
-                presenter.listener?.onUpdated()
+                withContext(Dispatchers.IO) { app.chat.DeleteConversation(0, address, null).invokeSuspend(Unit) }
+                presenter.refresh()
                 Unit
             }
             5 -> {
@@ -128,14 +128,14 @@ class CoroutineTask(
                 // limit of 45, loadedCount 5 gives 20.
                 val limit = if (presenter.offset < presenter.pageSize) presenter.pageSize else presenter.offset
                 val seen = HashSet<String>()
-                val page = withContext(Dispatchers.IO) { repository.loadPage(limit, 0, contacts, seen) }
-                presenter.listener?.onCounts(page.total, page.unread)
+                val page = withContext(Dispatchers.IO) { app.callfilter.ConversationLoader.loadConversations(limit, 0, contacts, seen) }
+                presenter.view?.showError(page.problem, page.details)
                 // items and keys are cleared and refilled together so every key matches an item's
                 // address in the same order.
                 items.clear()
                 items.addAll(page.items)
                 keys.clear()
-                keys.addAll(page.items.map { it.address })
+                keys.addAll(page.items.map { (it as app.conversations.PhoneAccountItem).id })
                 presenter.extras = contacts
                 // Listeners get a copy, so later changes to items do not alter a list already
                 // handed out.

@@ -1,13 +1,9 @@
 // Parts of src/main/java/androidx/activity/e_2.java left out of the build, as they stood in the first commit: branches of
 // a merged class that need non-public library members, or branches whose classes still wait here (README).
-
-// first-commit line 17
+// Still here: case 3 (store.NamedStore, an unidentified class; nothing builds e_2(3)), cases 5, 15, 16 (sqlite-framework
+// and WorkManager internals).
 
 // first-commit line 21
-import app.connect2.ConnectMessenger;
-import app.regex.ConnectUi;
-import connectviews.EntryViewHolder;
-import search.CallLogRow;
 import app.startup.AppContext;
 import store.NamedStore;
 
@@ -17,10 +13,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import net.quanotor.messages.App;
-
-// first-commit line 44
-
-// first-commit line 78
 
 // first-commit line 105
                 return l9.m_2.a;
@@ -62,41 +54,6 @@ import net.quanotor.messages.App;
                 return helper;
 
 // first-commit line 157
-// first-commit line 169
-            case 10:
-                CallLogRow callLogRow = (CallLogRow) this.q;
-                EntryViewHolder entryViewHolder = (EntryViewHolder) callLogRow.holder;
-                // With no holder nothing happens. With no messenger for the key, an open dialog is
-                // dismissed. Case 11 is the same but refreshes instead of binding.
-                if (entryViewHolder != null) {
-                    ConnectMessenger messenger = callLogRow.findMessenger((String) callLogRow.key);
-                    if (messenger == null) {
-                        f.z_2 sheetDialog = (u5.e_2) callLogRow.dialog;
-                        if (sheetDialog != null) {
-                            sheetDialog.dismiss();
-                            return l9.m_2.a;
-                        }
-                    } else {
-                        CallLogRow.bindMessenger(entryViewHolder, messenger);
-                    }
-                }
-                return l9.m_2.a;
-            case 11:
-                CallLogRow callLogRow2 = (CallLogRow) this.q;
-                EntryViewHolder entryViewHolder2 = (EntryViewHolder) callLogRow2.holder;
-                if (entryViewHolder2 != null) {
-                    ConnectMessenger messenger2 = callLogRow2.findMessenger((String) callLogRow2.key);
-                    if (messenger2 == null) {
-                        f.z_2 sheetDialog2 = (u5.e_2) callLogRow2.dialog;
-                        if (sheetDialog2 != null) {
-                            sheetDialog2.dismiss();
-                            return l9.m_2.a;
-                        }
-                    } else {
-                        CallLogRow.refreshMessenger(entryViewHolder2, messenger2);
-                    }
-                }
-                return l9.m_2.a;
             case 15:
                 n2.n_2 continuation = (n2.n_2) this.q;
                 String str4 = w2.b_2.a;
