@@ -114,8 +114,8 @@ class CoroutineTask(
             4 -> {
                 val presenter = input as PagesPresenter
                 val address = captured as String
-                withContext(Dispatchers.IO) { presenter.pageLoader.clearMessages(address) }
-                presenter.reload()
+                withContext(Dispatchers.IO) { app.chat.DeleteConversation(0, address, null).invokeSuspend(Unit) }
+                presenter.refresh()
                 Unit
             }
             5 -> {
@@ -129,13 +129,14 @@ class CoroutineTask(
                 // limit of 45, loadedCount 5 gives 20.
                 val limit = if (presenter.offset < presenter.pageSize) presenter.pageSize else presenter.offset
                 val seen = HashSet<String>()
-                val page = withContext(Dispatchers.IO) { SmsRepository.queryConversations("date DESC", 0, limit, contacts, seen) }
+                val page = withContext(Dispatchers.IO) { app.callfilter.ConversationLoader.loadConversations(limit, 0, contacts, seen) }
+                presenter.view?.showError(page.problem, page.details)
                 // items and keys are cleared and refilled together so every key matches an item's
                 // address in the same order.
                 items.clear()
                 items.addAll(page.items)
                 keys.clear()
-                keys.addAll((page.items as List<PhoneAccountItem>).map { it.id })
+                keys.addAll(page.items.map { (it as app.conversations.PhoneAccountItem).id })
                 presenter.extras = contacts
                 // Listeners get a copy, so later changes to items do not alter a list already
                 // handed out.
