@@ -56,19 +56,24 @@ public class ConnectFragmentTest {
         return fragment;
     }
 
-    /** Job 2: the tab shows status, the SIM with today's counts, the Max account and the last 10 log lines. */
+    /** Job 2: the tab shows status, the SIM with today's counts, the Max account and the recent tasks and events (at most 10). */
     @Test
     public void tabShowsStatusSimsAccountsAndLog() throws Exception {
         ConnectFragment fragment = open();
         app.databinding.ConnectBinding b = fragment.binding;
+        for (int i = 0; i < 200 && b.logContainer.getChildCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
         assertTrue(b.statusText.getText().toString().startsWith("Connected, last exchange"));
         assertEquals(1, b.simContainer.getChildCount());
         assertEquals("SIM 1 · Carrier A · today sent 1, failed 1",
                 ((TextView) b.simContainer.getChildAt(0)).getText().toString());
         assertEquals("Max: Anna", b.maxRow.getText().toString());
         b.logSwitch.setChecked(true);
-        assertEquals(10, b.logContainer.getChildCount());
-        assertTrue(((TextView) b.logContainer.getChildAt(0)).getText().toString().endsWith("line 11"));
+        assertEquals(2, b.logContainer.getChildCount());
+        String row = ((TextView) b.logContainer.getChildAt(0).findViewById(net.quanotor.messages.R.id.messageText)).getText().toString();
+        assertTrue(row, row.contains("+155"));
     }
 
     /** The pause switch stores the pause and the status says so. */
