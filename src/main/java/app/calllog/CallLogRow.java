@@ -244,7 +244,7 @@ public final class CallLogRow {
     public void requestCode(String accountId) {
         final Context context = this.fragment.requireContext().getApplicationContext();
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> ConnectSync.INSTANCE.refresh(context, continuation));
+                (scope, continuation) -> ConnectSync.INSTANCE.refresh(context, (kotlin.coroutines.Continuation) continuation));
         this.fragment.refreshUi();
     }
 }
