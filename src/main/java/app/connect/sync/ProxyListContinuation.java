@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class ProxyListContinuation extends ContinuationImpl {
     public Object value;
-    public aa.n_2 cur;
+    public kotlin.jvm.internal.Ref.IntRef cur;
     public Iterator iterator;
     public Object result;
     public int state;

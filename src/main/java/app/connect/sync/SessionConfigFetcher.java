@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 // Kinds 0 to 3 test whether an auth state is final, kind 4 logs a remote config failure.
-public final class SessionConfigFetcher extends SuspendLambda implements Function2 {
+public final class SessionConfigFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Holds the argument passed to invoke: an AuthState for kinds 0 to 3, a String for kind 4.
      */

@@ -1,12 +1,11 @@
 package app.call
 
 import app.bridge2.WabridgeController
-import app.callfilter.CallFilterUtils
+import app.callfilter.CallFilterUtilsKt
+import app.callfilter.FilterEntryQuery
 import app.calls.CnapCache
 import app.calls.ContactLookup
 import app.chat.model.Failed
-import app.migration.MigrationRunner
-import app.storage.InitializerApi
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,14 +16,6 @@ import kotlinx.coroutines.withContext
 import net.quanotor.messages.call.CallActivity
 import net.quanotor.messages.call.IncomingCallActivity
 import net.quanotor.messages.number_card.RensaTixActivity
-
-suspend fun CallTaskScope.runCallTask(task: CallTask) {
-    execute(task)
-}
-
-suspend fun InitializerApi.runMigrations(migrations: List<Any?>) {
-    MigrationRunner.runMigrations(migrations, this)
-}
 
 // Consumes queued messages until the pending counter drops to zero.
 suspend fun <T> consumeMessages(
@@ -54,12 +45,12 @@ suspend fun <T, R> transformCurrent(transform: suspend (T) -> R, current: T): R 
 }
 
 suspend fun RensaTixActivity.refreshCallFilterState() {
-    val filterMode = CallFilterUtils.getFilterMode()
-    val number = callNumber
+    val filterMode = CallFilterUtilsKt.getCallFilterMode()
+    val number = phoneNumber
     // The filter lookup runs off the main thread; the number is read before switching so the
     // background block uses a fixed value.
-    callFilterEnabled = withContext(Dispatchers.IO) {
-        CallFilterUtils.isFiltered(number, filterMode)
+    callFiltered = withContext(Dispatchers.IO) {
+        FilterEntryQuery(number, filterMode, 0).invoke(this)
     }
     // The menu is rebuilt so it reflects the new filter state.
     invalidateOptionsMenu()
@@ -68,13 +59,13 @@ suspend fun RensaTixActivity.refreshCallFilterState() {
 suspend fun WabridgeController.enableAfterDelay(delayMillis: Long) {
     delay(delayMillis)
     // Re-enables only if still failed after the wait; any other state leaves it untouched.
-    if (state.current() is Failed) {
+    if (stateHolder.value is Failed) {
         setEnabled(true)
     }
 }
 
 suspend fun CallActivity.loadCallActivityName(number: String) {
-    CnapCache.load()
+    CnapCache.loadFromProviders()
     // Caller name display touches views, so it runs on the main thread after the cache loads.
     withContext(Dispatchers.Main) {
         showCallerName(number)
@@ -82,7 +73,7 @@ suspend fun CallActivity.loadCallActivityName(number: String) {
 }
 
 suspend fun IncomingCallActivity.loadIncomingCallName(number: String) {
-    CnapCache.load()
+    CnapCache.loadFromProviders()
     // Incoming calls also need contacts loaded before the name is shown.
     ContactLookup.load()
     withContext(Dispatchers.Main) {
