@@ -2,6 +2,7 @@ package app.call
 
 import android.content.Context
 import app.chat.model.AuthState
+import app.chat.model.AwaitingPassword
 import app.chat.model.AwaitingQr
 import app.chat.model.Chat
 import app.chat.model.ChatEvent
@@ -23,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -55,6 +57,8 @@ class MaxClient(
     @Volatile private var active = false
     /** Set while the login screen runs: without a stored session, a QR login starts. */
     @Volatile var interactive = false
+    /** The cloud password the login screen sends (MaxClickListener 3) while AwaitingPassword shows. */
+    private val passwords = Channel<String>(Channel.CONFLATED)
 
     /** Starts the session (active) or closes it. */
     fun configure(active: Boolean) {
@@ -111,7 +115,9 @@ class MaxClient(
         val expiresAt = (qr["expiresAt"] as Number).toLong()
         state.value = AwaitingQr(data, expiresAt)
         while (System.currentTimeMillis() < expiresAt) {
-            val token = s.sendWithDefaultTimeout(QR_CHECK, mapOf("qrData" to data))["token"] as String?
+            val check = s.sendWithDefaultTimeout(QR_CHECK, mapOf("qrData" to data))
+            val token = if (check["passwordRequired"] == true) passwordLogin(s, data, check["hint"] as String?)
+            else check["token"] as String?
             if (token != null) {
                 store.writeEncrypted("token", token)
                 return token
@@ -119,6 +125,26 @@ class MaxClient(
             delay(1_000L)
         }
         throw QrExpiredException()
+    }
+
+    /** The QR was approved but the account has a cloud password: asks for it until it is right. */
+    private suspend fun passwordLogin(s: MaxSocketClient, qrData: String, hint: String?): String {
+        var wrong = false
+        while (true) {
+            state.value = AwaitingPassword(hint, wrong)
+            val password = passwords.receive()
+            try {
+                return s.sendWithDefaultTimeout(PASSWORD, mapOf("qrData" to qrData, "password" to password))["token"] as String
+            } catch (e: MaxApiException) {
+                if (e.errorText != "password.wrong") throw e
+                wrong = true
+            }
+        }
+    }
+
+    /** The password typed on the login screen. */
+    fun password(password: String) {
+        passwords.trySend(password)
     }
 
     private fun onPush(frame: MaxFrame) {
@@ -190,6 +216,7 @@ class MaxClient(
         const val QR_START = 17
         const val QR_CHECK = 18
         const val LOGIN = 19
+        const val PASSWORD = 20
         const val LOGOUT = 21
         const val CHATS = 32
         const val FIND_USER = 46

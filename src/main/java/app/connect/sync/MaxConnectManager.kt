@@ -51,7 +51,7 @@ object MaxConnectManager {
      */
     val mutex = Mutex()
     // Set by setMaxEnabled; one of the conditions checked by updateMaxEnabled.
-    @Volatile var maxEnabled = false
+    @JvmField @Volatile var maxEnabled = false
     // While set, the service is not stopped when MAX becomes inactive or after connectMax.
     @Volatile var loggingOut = false
     // Whether the service should be running, as last decided by updateMaxEnabled.
