@@ -94,10 +94,32 @@ class WhatsAppLinkTest {
         stub.incoming(phone, "hi there")
         waitFor("inbound event") { runBlocking { dao().getUnsentEvents(10) }.any { it.text == "hi there" } }
 
+        // Job 3: the login screen closes, the connection drops; a message that arrives meanwhile
+        // is fetched by the catch-up (InboundPoller), which connects with the stored session.
+        WaConnectManager.setLoginFlow(false)
+        waitFor("disconnected") { client.stateHolder.value !is Connected }
+        stub.incoming(phone, "while offline")
+        InboundPoller.runInboundCheck()
+        assertTrue(dao().getUnsentEvents(10).any { it.text == "while offline" })
+
+        // Job 1: the session ends on the server; the next send finds the login lost: the task
+        // fails, the account is logged out and notification 7204 opens WaConnectActivity.
+        prefs().edit().putBoolean("enabled", true).commit()
+        java.net.URL(stub.url() + "logout").openConnection().let { it as java.net.HttpURLConnection }
+            .apply { requestMethod = "POST"; doOutput = true; outputStream.close() }.responseCode
+        val task2 = ConnectTask(42L, 7L, phone, "again", true, 0, 0, 0, false, System.currentTimeMillis(), 0L,
+            null, null, null, null, null, null, null, null, null)
+        dao().updateTasks(listOf(task2))
+        assertEquals(0, WhatsAppSync.checkAll(App.getContext(), listOf(task2)))
+        assertEquals(-2, dao().findTask(42L)!!.state)
+        waitFor("login lost") { runBlocking { WaConnectManager.findWhatsAppAccount() } == null }
+        val notifications = org.robolectric.Shadows.shadowOf(
+            App.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
+        waitFor("notification 7204") { notifications.getNotification(7204) != null }
+
         // Job 1: logout deletes the session database.
         WaConnectManager.logout()
         assertFalse(File(File(App.getContext().filesDir, "connect_whatsapp"), "session.db").exists())
         assertFalse(client.hasSession())
-        WaConnectManager.setLoginFlow(false)
     }
 }
