@@ -388,7 +388,7 @@ public final class ClickHandler implements View.OnClickListener {
         builder.setTitle(title);
         builder.setMessage(Strings.getString("connect_max_logout_text", R.string.connect_max_logout_text));
         // Action 6 runs only from the positive button. Cancel just closes the dialog.
-        builder.setPositiveButton(Strings.getString("connect_max_logout_action", R.string.connect_max_logout_action), new DialogActionHandler(6, row));
+        builder.setPositiveButton(Strings.getString("connect_max_logout_action", R.string.connect_max_logout_action), new GenericDialogClickListener(6, row));
         builder.setNegativeButton(Strings.getString("cancel", R.string.cancel), null);
         builder.show();
     }
@@ -403,7 +403,7 @@ public final class ClickHandler implements View.OnClickListener {
         builder.setTitle(title);
         builder.setMessage(Strings.getString("connect_wa_logout_text", R.string.connect_wa_logout_text));
         // This is the same flow as confirmMaxLogout, but it passes action 7.
-        builder.setPositiveButton(Strings.getString("connect_wa_logout_action", R.string.connect_wa_logout_action), new DialogActionHandler(7, row));
+        builder.setPositiveButton(Strings.getString("connect_wa_logout_action", R.string.connect_wa_logout_action), new GenericDialogClickListener(7, row));
         builder.setNegativeButton(Strings.getString("cancel", R.string.cancel), null);
         builder.show();
     }

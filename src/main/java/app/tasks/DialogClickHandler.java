@@ -153,12 +153,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
          case 5:
-            // Calls b() on the back callback first, then hands the activity to the Glide helper.
-            androidx.activity.e_2 backCallback = (androidx.activity.e_2)first;
-            Activity activity = (Activity)second;
-            backCallback.invoke();
-            com.bumptech.glide.d.u(activity);
-            return;
+            // type 5 (never constructed) calls an unidentified obfuscated static
+            // (com.bumptech.glide.d.u); it waits in the piece DialogClickHandler.2.java.
+            throw new IllegalStateException("type 5");
          case 6:
             Supplier action = (Supplier)first;
             ConnectFragment connectFragment = (ConnectFragment)second;

@@ -38,7 +38,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import app.call.CallTaskLambdaKt;
+import app.rensatix.RensaTixFilterKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -397,6 +397,6 @@ public final class RensaTixActivity extends AppCompatActivity {
         if (!canFilterCalls()) {
             return;
         }
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> CallTaskLambdaKt.refreshCallFilterState(this, cont));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RensaTixFilterKt.refreshCallFilterState(this, cont));
     }
 }
