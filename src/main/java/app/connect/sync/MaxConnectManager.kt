@@ -21,6 +21,7 @@ import app.connect.max.MaxService
 import app.connect.poll.PollScheduler
 import app.connect2.ConnectDao
 import app.connect2.ConnectMessenger
+import app.connect2.copy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -50,7 +51,7 @@ object MaxConnectManager {
      */
     val mutex = Mutex()
     // Set by setMaxEnabled; one of the conditions checked by updateMaxEnabled.
-    @Volatile var maxEnabled = false
+    @JvmField @Volatile var maxEnabled = false
     // While set, the service is not stopped when MAX becomes inactive or after connectMax.
     @Volatile var loggingOut = false
     // Whether the service should be running, as last decided by updateMaxEnabled.
