@@ -106,7 +106,8 @@ public class ConnectScreensTest {
 
         String text = journal.buildShareText();
         assertTrue(text.startsWith("Relaybox Connect 1.16 (17), Android "));
-        assertTrue(text.indexOf("line 2") < text.indexOf("line 0"));
+        // The list holds connect_log newest first; the shared text reverses it into time order.
+        assertTrue(text.indexOf("line 0") > 0 && text.indexOf("line 0") < text.indexOf("line 2"));
 
         MaterialToolbar toolbar = journal.binding.toolbar;
         MenuItem copy = toolbar.getMenu().getItem(0);
