@@ -49,7 +49,7 @@ public class ConnectScreensTest {
 
     /** Job 5: the settings screen shows the poll interval, the battery state and the enabled messenger rows. */
     @Test
-    public void settingsShowPollBatteryAndMessengerRows() {
+    public void settingsShowPollBatteryAndMessengerRows() throws Exception {
         prefs.edit().putInt("poll_minutes", 5).putBoolean("max_enabled", true).commit();
         ConnectSettingsActivity settings = Robolectric.buildActivity(ConnectSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,6 +62,12 @@ public class ConnectScreensTest {
         // Robolectric's PowerManager does not exempt the app: the button to ask for it shows.
         assertEquals(View.VISIBLE, settings.binding.batteryButton.getVisibility());
         assertEquals(Strings.getString("connect_battery_need", R.string.connect_battery_need), settings.binding.batteryText.getText().toString());
+        // No Max account is stored yet: the row says so (ConnectSettingsCoroutine 7).
+        for (int i = 0; i < 200 && settings.binding.maxValue.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertEquals(Strings.getString("connect_max_row_off", R.string.connect_max_row_off), settings.binding.maxValue.getText().toString());
     }
 
     /** Job 5: a stored interval that is not offered falls back to the first option; no messenger hides the card. */
