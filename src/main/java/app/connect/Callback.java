@@ -134,7 +134,7 @@ public final class Callback implements kotlin.jvm.functions.Function0<Object> {
                 }
                 ExpiryFilter expiryFilter = new ExpiryFilter(16);
                 MaxConfig maxConfig = new MaxConfig(language, expiryFilter);
-                OkHttpClient client = ProxyConnectionManager.buildClient(ProxyConnectionManager.maxProxyPreference.d());
+                OkHttpClient client = ProxyConnectionManager.buildClient(ProxyConnectionManager.maxProxyPreference.get());
                 MaxClient maxClient = new MaxClient(secureStore, maxConfig, client);
                 CoroutineScope scope = MaxConnectManager.scope;
                 // Two FlowCollectJob variants, 0 and 1, are started on the manager scope before
