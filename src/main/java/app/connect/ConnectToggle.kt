@@ -16,7 +16,7 @@ internal suspend fun connectOnEnable(context: Context) {
 	val prefs = App.instance.getSharedPreferences("connect", 0)
 	val serverUrl = prefs.getString("server", null)
 	// A remote unlink is only checked against the default server
-	if (serverUrl != null && serverUrl != app.api.ApiClient.DEFAULT_SERVER) return
+	if (serverUrl != null && serverUrl.trimEnd('/') + "/" != app.api.ApiClient.serverUrl()) return
 	// Runs serviceCall through ConnectSync.executeRequest; only an Unauthorized result is acted on
 	// here.
 	val call = ConnectSync.executeRequest(true, ::serviceCall)
