@@ -17,6 +17,8 @@ class CoroutineTask(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
+            // 3: a Connect push (ConnectMessagingService) polls the server at once.
+            3 -> app.connect.poll.PollScheduler.pollServer((captured as android.content.Context).applicationContext, true)
             else -> throw IllegalStateException("CoroutineTask kind $kind")
         }
     }

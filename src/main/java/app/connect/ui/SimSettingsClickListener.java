@@ -253,7 +253,7 @@ public final class SimSettingsClickListener implements View.OnClickListener {
                 // The application context is passed so the toggle job does not hold the fragment;
                 // the job lives in the view lifecycle scope.
                 Context applicationContext = connectFragment8.requireContext().getApplicationContext();
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(connectFragment8.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectToggle(applicationContext, null, 2));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(connectFragment8.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new ConnectToggle(applicationContext, null, 2));
                 return;
         }
     }

@@ -9,6 +9,7 @@ import android.media.RingtoneManager
 import android.os.Build
 import app.calls.ActivityLocaleWatcher
 import app.calls.Strings
+import app.connect.poll.PollScheduler
 import app.compat.AndroidCompat as NotificationHelper
 import com.google.android.material.color.DynamicColors
 
@@ -73,7 +74,7 @@ class App : Application() {
         }
 
         // Планируем опрос сервера при старте процесса.
-        // TODO(core): PollScheduler.schedulePoll(this) — comes back when app.connect.poll.PollScheduler is in the build.
+        PollScheduler.schedulePoll(this)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
