@@ -77,6 +77,6 @@ suspend fun IncomingCallActivity.loadIncomingCallName(number: String) {
     // Incoming calls also need contacts loaded before the name is shown.
     ContactLookup.load()
     withContext(Dispatchers.Main) {
-        showCallerName(number)
+        fillIncomingCallInfo(number)
     }
 }
