@@ -18,6 +18,7 @@ import app.chat.model.Failed
 import app.chat.model.NeedLogin
 import app.chat.model.ParsedEvent
 import app.connect.ConnectLog
+import app.connect.ConnectMaintenance
 import app.connect.ConnectSettings
 import app.connect.ProxyType
 import app.connect.poll.PollScheduler
@@ -140,7 +141,7 @@ object WaConnectManager {
         }
         // Only accounts with a wjId take part in messenger sync, so only they trigger it.
         if (account.idDevice != null) {
-            PollScheduler.launchTask({ app.connect.ConnectSync.syncNow() }, {})
+            PollScheduler.launchTask({ ConnectMaintenance.syncMessengers() }, {})
         }
     }
 
@@ -175,7 +176,8 @@ object WaConnectManager {
         // The profile sync is started only when name or phone really changed, not merely for a
         // login-state change.
         if (existing.idDevice != null && (existing.name != name || existing.phone != phone)) {
-            PollScheduler.launchTask({ app.connect.ConnectSync.syncNow() }, {})
+            val context = App.instance
+            PollScheduler.launchTask({ ConnectMaintenance.syncProfile(context) }, {})
         }
     }
 
