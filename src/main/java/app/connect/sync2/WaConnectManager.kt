@@ -18,7 +18,6 @@ import app.chat.model.Failed
 import app.chat.model.NeedLogin
 import app.chat.model.ParsedEvent
 import app.connect.ConnectLog
-import app.connect.ConnectMaintenance
 import app.connect.ConnectSettings
 import app.connect.ProxyType
 import app.connect.poll.PollScheduler
@@ -141,7 +140,7 @@ object WaConnectManager {
         }
         // Only accounts with a wjId take part in messenger sync, so only they trigger it.
         if (account.idDevice != null) {
-            PollScheduler.launchTask({ ConnectMaintenance.syncMessengers() }, {})
+            PollScheduler.launchTask({ app.connect.ConnectSync.syncNow() }, {})
         }
     }
 
@@ -176,8 +175,7 @@ object WaConnectManager {
         // The profile sync is started only when name or phone really changed, not merely for a
         // login-state change.
         if (existing.idDevice != null && (existing.name != name || existing.phone != phone)) {
-            val context = App.instance
-            PollScheduler.launchTask({ ConnectMaintenance.syncProfile(context) }, {})
+            PollScheduler.launchTask({ app.connect.ConnectSync.syncNow() }, {})
         }
     }
 
