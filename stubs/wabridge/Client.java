@@ -130,7 +130,7 @@ public final class Client {
                             break;
                     }
                 }
-                if (!syncedSent && session != null) {
+                if (!syncedSent && session != null && poller == Thread.currentThread()) {
                     syncedSent = true;
                     events.onState("synced", "");
                 }
