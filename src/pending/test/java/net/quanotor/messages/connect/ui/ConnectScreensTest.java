@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.calls.Strings;
+import app.connect.ConnectSettings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -75,7 +76,7 @@ public class ConnectScreensTest {
     public void settingsFallBackToFirstPollOption() {
         prefs.edit().putInt("poll_minutes", 7).commit();
         ConnectSettingsActivity settings = Robolectric.buildActivity(ConnectSettingsActivity.class).setup().get();
-        assertEquals(ConnectSettingsActivity.pollLabel(app.connect.ConnectSettings.POLL_MINUTES_OPTIONS[0]),
+        assertEquals(ConnectSettingsActivity.pollLabel(ConnectSettings.POLL_MINUTES_OPTIONS[0]),
                 settings.binding.pollValue.getText().toString());
         assertEquals(View.GONE, settings.binding.cardMessengers.getVisibility());
     }
