@@ -46,3 +46,9 @@ internal suspend fun maintenanceDelay() {
 	ConnectSync.syncNow()
 }
 
+/** The server is told of the messenger accounts (WaConnectManager after a login or a profile change). */
+object ConnectMaintenance {
+	suspend fun syncMessengers(): SaveResult = ConnectSync.syncNow()
+
+	suspend fun syncProfile(context: android.content.Context): SaveResult = ConnectSync.refresh(context)
+}
