@@ -74,8 +74,9 @@ class MaxClient(
 
     private fun start() {
         if (session?.isActive == true) return
+        // Set before the launch, so a waiter never takes the last session's end state for this one.
+        state.value = Connecting
         session = scope.launch {
-            state.value = Connecting
             try {
                 val s = MaxSocketClient(httpClient, config) { onPush(it) }
                 s.connect()
