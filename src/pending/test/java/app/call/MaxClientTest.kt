@@ -8,6 +8,7 @@ import app.chat.model.ReadMark
 import app.connect.ConnectSettings
 import app.connect.SecureStore
 import app.connect2.ExpiryFilter
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -58,7 +59,7 @@ class MaxClientTest {
         assertEquals("token-" + qr.qrData, store.readEncrypted("token"))
 
         server.addUser("+79001112233", "Ivan")
-        val mark = kotlinx.coroutines.async { withTimeout(10_000) { client.events.first { it is ReadMark } } }
+        val mark = async { withTimeout(10_000) { client.events.first { it is ReadMark } } }
         kotlinx.coroutines.delay(200)
         server.markRead("+79001112233")
         assertEquals(server.users["79001112233"]!!["id"].toString(), (mark.await() as ReadMark).chatId)
