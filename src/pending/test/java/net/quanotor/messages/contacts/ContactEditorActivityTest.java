@@ -56,7 +56,7 @@ public class ContactEditorActivityTest {
         ContactEditorActivity editor = Robolectric.buildActivity(ContactEditorActivity.class).setup().get();
         editor.binding.givenNameInput.setText("Ann");
         editor.binding.familyNameInput.setText("Lee");
-        editor.phoneInputs.get(0).setText("+7 900 123-45-67");
+        editor.getPhoneInputs().get(0).setText("+7 900 123-45-67");
         editor.binding.emailInput.setText("ann@example.org");
         shadowOf(editor).clickMenuItem(R.id.action_save_contact);
         waitFor(editor::isFinishing);
@@ -84,7 +84,7 @@ public class ContactEditorActivityTest {
                 new Intent(app, ContactEditorActivity.class).putExtra("contact_id", id)).setup().get();
         waitFor(() -> "Ann".equals(String.valueOf(editor.binding.givenNameInput.getText())));
         assertEquals("Lee", editor.binding.familyNameInput.getText().toString());
-        assertEquals("+79001234567", editor.phoneInputs.get(0).getText().toString());
+        assertEquals("+79001234567", editor.getPhoneInputs().get(0).getText().toString());
 
         editor.binding.familyNameInput.setText("Smith");
         shadowOf(editor).clickMenuItem(R.id.action_save_contact);
