@@ -245,6 +245,7 @@ class CoroutineTask(
                 act.binding.loginStatus.text = Strings.getString("connect_wa_code_wait", R.string.connect_wa_code_wait)
                 try {
                     val code = WaConnectManager.pairingClient().requestPairingCode(captured as String)
+                    act.progressShown = true
                     act.binding.codeShown.visibility = View.VISIBLE
                     act.binding.codeText.text = code
                     act.binding.codeGroup.visibility = View.VISIBLE
