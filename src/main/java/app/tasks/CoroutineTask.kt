@@ -17,6 +17,10 @@ class CoroutineTask(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
+            1 -> deleteCallFilterRule(captured as net.quanotor.messages.entity.CallFilterRule)
+            2 -> loadCallFilterPicks(captured as net.quanotor.messages.callfilter.CallFilterPickActivity)
+            8 -> showContact(captured as net.quanotor.messages.contacts.ContactDetailActivity)
+            10 -> showContacts(captured as app.contacts2.ContactsFragment)
             else -> throw IllegalStateException("CoroutineTask kind $kind")
         }
     }
