@@ -43,6 +43,11 @@ public class ConnectEnableTest {
         app = RuntimeEnvironment.getApplication();
         server = new ConnectStubServer(0);
         prefs = app.getSharedPreferences("connect", 0);
+        // Robolectric does not run androidx.startup's provider: WorkManager (the poll watchdog) is set up here.
+        try {
+            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+        }
         prefs.edit().putString("server", server.url()).putString("fcm_token", "push-token-1").commit();
         SubscriptionInfo sim = SubscriptionInfoBuilder.newBuilder().setId(3).setSimSlotIndex(0)
                 .setCarrierName("Carrier A").buildSubscriptionInfo();

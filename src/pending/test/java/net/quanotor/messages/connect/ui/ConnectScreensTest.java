@@ -119,12 +119,14 @@ public class ConnectScreensTest {
         MaterialToolbar toolbar = journal.binding.toolbar;
         MenuItem copy = toolbar.getMenu().getItem(0);
         assertTrue(copy.isVisible());
-        toolbar.getMenu().performIdentifierAction(copy.getItemId(), 0);
+        // Both actions are added without ids, so each is run through the menu by item.
+        androidx.appcompat.view.menu.MenuBuilder menu = (androidx.appcompat.view.menu.MenuBuilder) toolbar.getMenu();
+        menu.performItemAction(copy, 0);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         MenuItem share = toolbar.getMenu().getItem(1);
-        toolbar.getMenu().performIdentifierAction(share.getItemId(), 0);
+        menu.performItemAction(share, 0);
         Intent chooser = shadowOf(journal).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
