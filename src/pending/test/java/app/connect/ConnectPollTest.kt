@@ -41,6 +41,11 @@ class ConnectPollTest {
         ConnectDatabase.INSTANCE = null
         ConnectSettings.prefs.edit().clear().putString("server", stub.url()).commit()
         shadowOf(context.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
+        val tm = context.getSystemService(android.telephony.TelephonyManager::class.java)
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(1, tm)
+        if (!androidx.work.WorkManager.isInitialized()) {
+            androidx.work.WorkManager.initialize(context, androidx.work.Configuration.Builder().build())
+        }
         runBlocking {
             ConnectSync.dao.updateSims(listOf(ConnectSim(0, true, 1, "Test", null, false, null, null, 0, null, null, null, false, 0L)))
         }
