@@ -34,6 +34,7 @@ class ConnectPollTest {
 
     @Before
     fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         stub = ConnectStubServer(0)
         context = RuntimeEnvironment.getApplication()
         Robolectric.buildContentProvider(SmsProvider::class.java).create("sms")
@@ -87,8 +88,9 @@ class ConnectPollTest {
         val taskId = stub.queue("+79990001122", "hello from the server", null)
 
         runBlocking { PollScheduler.pollServer(context, true) }
+        assertNotNull("the task came with the poll", runBlocking { SmsStatusTracker.createRepository().findTask(taskId) })
 
-        val sms = shadowOf(context.getSystemService(android.telephony.SmsManager::class.java))
+        val sms = shadowOf(context.getSystemService(android.telephony.SmsManager::class.java).createForSubscriptionId(1))
         waitFor("the SMS") { sms.lastSentTextMessageParams != null }
         val params = sms.lastSentTextMessageParams
         assertEquals("+79990001122", params.destinationAddress)
