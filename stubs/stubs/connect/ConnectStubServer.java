@@ -258,6 +258,7 @@ public final class ConnectStubServer implements AutoCloseable {
                     task.addProperty("idDevice", t.idDevice);
                     task.addProperty("phone", t.phone);
                     task.addProperty("msg", t.msg);
+                    task.addProperty("wantDelivery", true);
                     list.add(task);
                 } else {
                     pending++;
