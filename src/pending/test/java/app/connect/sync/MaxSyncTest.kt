@@ -4,7 +4,12 @@ import android.content.Context
 import app.connect.ConnectSettings
 import app.connect2.ConnectMessenger
 import app.connect2.ConnectTask
+import app.chat.model.Connected
+import app.connect.ChannelType
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import net.quanotor.messages.connect.data.ConnectDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,14 +29,17 @@ import stubs.max.MaxStubServer
  */
 @RunWith(RobolectricTestRunner::class)
 class MaxSyncTest {
-    private lateinit var server: MaxStubServer
+    companion object {
+        // One server for the class: the MAX client (a singleton, like MaxConnectManager) keeps the address it was built with.
+        val server: MaxStubServer by lazy { MaxStubServer(0) }
+    }
+
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private val dao get() = ConnectDatabase.get(context).connectDao()
 
     @Before
     fun start() = runBlocking {
         AndroidKeyStoreStandIn.install()
-        server = MaxStubServer(0)
         ConnectSettings.prefs.edit().putString("max_server", server.url()).putBoolean("enabled", true)
             .putBoolean("max_enabled", true).commit()
         // A stored session: the stub accepts any token.
@@ -43,7 +51,6 @@ class MaxSyncTest {
     @After
     fun stop() {
         MaxConnectManager.client.close()
-        server.close()
     }
 
     private fun task(id: Long, phone: String) = ConnectTask(id, 5L, phone, "hello $id", false, 0, 0, 0, false,
@@ -67,5 +74,29 @@ class MaxSyncTest {
         server.markRead("+79001112233")
         assertTrue(MaxInboxSync.runSync())
         assertEquals(2, dao.findTask(1)!!.state)
+    }
+
+    @Test
+    fun liveConnectionForwardsIncomingMessagesAndStopsWhenNotWanted() = runBlocking {
+        server.addUser("+79001112233", "Ivan")
+        ConnectSettings.setMaxInbound(5L, ChannelType.PERSONAL, true)
+        MaxConnectManager.setMaxEnabled(true)
+        withTimeout(10_000) { MaxConnectManager.client.status.first { it is Connected } }
+        delay(300)
+
+        server.deliverIncoming("+79001112233", "hi there")
+        var events = dao.getUnsentEvents(10)
+        val until = System.currentTimeMillis() + 10_000
+        while (events.isEmpty() && System.currentTimeMillis() < until) {
+            delay(100)
+            events = dao.getUnsentEvents(10)
+        }
+        assertEquals(1, events.size)
+        assertEquals("hi there", events[0].text)
+        assertEquals("max", events[0].kind)
+        assertEquals("Ivan", events[0].name)
+
+        MaxConnectManager.setMaxEnabled(false)
+        withTimeout(10_000) { MaxConnectManager.client.status.first { it !is Connected } }
     }
 }
