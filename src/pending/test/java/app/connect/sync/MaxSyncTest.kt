@@ -98,5 +98,6 @@ class MaxSyncTest {
 
         MaxConnectManager.setMaxEnabled(false)
         withTimeout(10_000) { MaxConnectManager.client.status.first { it !is Connected } }
+        Unit
     }
 }
