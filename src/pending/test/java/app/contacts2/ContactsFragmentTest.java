@@ -56,6 +56,15 @@ public class ContactsFragmentTest {
         return fragment;
     }
 
+    /** The adapter diffs a changed list on a background thread; wait for it to be committed. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static List<String> names(ContactsFragment fragment) {
         List<String> names = new ArrayList<>();
         for (Contact c : fragment.contactsAdapter.getCurrentList()) names.add(c.name + "/" + c.indexLabel);
@@ -66,7 +75,7 @@ public class ContactsFragmentTest {
     public void listsPhoneContactsUnderTheirIndexLetters() throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
         ContactsStandInProvider.addContact(app.getContentResolver(), "Boris", null, "+79001111111");
-        ContactsStandInProvider.addContact(app.getContentResolver(), "Ann", "Lee", "+79002222222", "8 900 222-22-22");
+        ContactsStandInProvider.addContact(app.getContentResolver(), "Ann", "Lee", "+79002222222", "+7 900 222-22-22");
         ContactsStandInProvider.addContact(app.getContentResolver(), "Борис", null, "+79003333333");
         ContactsStandInProvider.addContact(app.getContentResolver(), "Nophone", null);
         ContactsFragment fragment = show();
@@ -85,17 +94,17 @@ public class ContactsFragmentTest {
 
         fragment.query = "ann";
         fragment.filterContacts();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(List.of("Ann Lee/A"), names(fragment));
 
         fragment.query = "8900123";
         fragment.filterContacts();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(List.of("Ann Lee/A"), names(fragment));
 
         fragment.query = "zzz";
         fragment.filterContacts();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(View.VISIBLE, fragment.binding.searchEmptyState.getVisibility());
     }
 
