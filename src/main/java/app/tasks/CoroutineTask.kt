@@ -17,6 +17,10 @@ class CoroutineTask(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
+            1 -> deleteCallFilterRule(captured as net.quanotor.messages.entity.CallFilterRule)
+            2 -> loadCallFilterPicks(captured as net.quanotor.messages.callfilter.CallFilterPickActivity)
+            8 -> showContact(captured as net.quanotor.messages.contacts.ContactDetailActivity)
+            10 -> showContacts(captured as app.contacts2.ContactsFragment)
             // 3: a Connect push (ConnectMessagingService) polls the server at once.
             3 -> app.connect.poll.PollScheduler.pollServer((captured as android.content.Context).applicationContext, true)
             else -> throw IllegalStateException("CoroutineTask kind $kind")
