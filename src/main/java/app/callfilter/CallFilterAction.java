@@ -84,7 +84,13 @@ public final class CallFilterAction implements Function1<Object, Object> {
         ((WaConnectManager) this.receiver).getClass();
         final CoroutineTask task = new CoroutineTask(handle, null, 6);
         // Runs the task to completion on the calling thread
-        final Boolean result = (Boolean) (Object) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, task);
+        final Boolean result;
+        try {
+            result = (Boolean) (Object) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, task);
+        } catch (InterruptedException e) {
+            // Kotlin's runBlocking declares InterruptedException; the Kotlin caller never saw it.
+            throw new RuntimeException(e);
+        }
         // Fails fast if the task produced null instead of a Boolean.
         result.getClass();
         return result;
