@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.calls.Strings;
+import app.connect.ConnectSettings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -75,7 +76,7 @@ public class ConnectScreensTest {
     public void settingsFallBackToFirstPollOption() {
         prefs.edit().putInt("poll_minutes", 7).commit();
         ConnectSettingsActivity settings = Robolectric.buildActivity(ConnectSettingsActivity.class).setup().get();
-        assertEquals(ConnectSettingsActivity.pollLabel(app.connect.ConnectSettings.POLL_MINUTES_OPTIONS[0]),
+        assertEquals(ConnectSettingsActivity.pollLabel(ConnectSettings.POLL_MINUTES_OPTIONS[0]),
                 settings.binding.pollValue.getText().toString());
         assertEquals(View.GONE, settings.binding.cardMessengers.getVisibility());
     }
@@ -118,12 +119,14 @@ public class ConnectScreensTest {
         MaterialToolbar toolbar = journal.binding.toolbar;
         MenuItem copy = toolbar.getMenu().getItem(0);
         assertTrue(copy.isVisible());
-        toolbar.getMenu().performIdentifierAction(copy.getItemId(), 0);
+        // Both actions are added without ids, so each is run through the menu by item.
+        androidx.appcompat.view.menu.MenuBuilder menu = (androidx.appcompat.view.menu.MenuBuilder) toolbar.getMenu();
+        menu.performItemAction(copy, 0);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         MenuItem share = toolbar.getMenu().getItem(1);
-        toolbar.getMenu().performIdentifierAction(share.getItemId(), 0);
+        menu.performItemAction(share, 0);
         Intent chooser = shadowOf(journal).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
