@@ -31,6 +31,24 @@ import net.quanotor.messages.App;
 import net.quanotor.messages.R;
 import net.quanotor.messages.db.AppDatabase;
 import net.quanotor.messages.entity.CallFilterRule;
+import android.content.res.ColorStateList;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.EdgeEffect;
+import android.widget.ImageView;
+import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.textfield.TextInputLayout;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+import net.quanotor.messages.number_card.RensaTixActivity;
 
 
 public final class CallerIdLookup {

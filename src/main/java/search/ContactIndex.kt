@@ -8,6 +8,9 @@ import app.dialer.search.MessengerAccount
 import app.dialer.search.NameMatch
 import app.dialer.search.NameWord
 import app.dialer.search.PhoneHit
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Build
 
 /**
  * Each constructor fills entries with one kind of element, and each method casts to the kind it

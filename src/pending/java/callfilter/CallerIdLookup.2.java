@@ -1,5 +1,5 @@
-// Parts of src/pending/java/callfilter/CallerIdLookup.java left out of the build, as they stood in the first commit: branches of
-// a merged class that need non-public library members, or branches whose classes still wait here (README).
+// Left out of src/main/java/callfilter/CallerIdLookup.java: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
 
 // first-commit line 5
 import android.content.res.ColorStateList;
@@ -19,12 +19,14 @@ import app.startup.AppContext;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-// first-commit line 39
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.LinkedHashMap;
+// first-commit line 47
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+
+import net.quanotor.messages.App;
+import net.quanotor.messages.R;
+import net.quanotor.messages.db.AppDatabase;
 
 // first-commit line 58
 import rules.RuleEntry;

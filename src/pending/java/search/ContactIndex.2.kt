@@ -1,5 +1,5 @@
-// Parts of src/main/java/search/ContactIndex.kt left out of the build, as they stood in the first commit: branches of
-// a merged class that need non-public library members, or branches whose classes still wait here (README).
+// Left out of src/main/java/search/ContactIndex.kt: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
 
 // first-commit line 3
 import android.content.Context
@@ -112,3 +112,18 @@ import util.StringFormat
             }
         }
         return result
+
+// first-commit line 300
+    fun evaluate(spec: WorkSpec): Stream {
+        // Only constraints that apply to spec are tracked, and their combined output is passed
+        // through Streams.deduplicate.
+        return Streams.deduplicate(
+            CombinedStream(
+                1,
+                entries
+                    .filter { (it as Constraint).appliesTo(spec) }
+                    .map { (it as Constraint).track(spec.constraints) }
+                    .toList()
+                    .toTypedArray()
+            )
+        )

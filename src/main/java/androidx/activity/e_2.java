@@ -41,6 +41,10 @@ import databinding.ActivityWaConnectBinding;
 import net.quanotor.messages.connect.ui.MaxConnectActivity;
 import net.quanotor.messages.connect.ui.WaConnectActivity;
 import net.quanotor.messages.connect.ui.ConnectConsentActivity;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 
 
 
@@ -100,6 +104,7 @@ public final class e_2 implements functions.Supplier {
                 SharedPreferences sharedPreferences = App.getContext().getSharedPreferences("connect", 0);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener);
+                App app2 = App.instance;
                 return Unit.INSTANCE;
             case 4:
                 ConversationsFragment conversationsFragment = (ConversationsFragment) this.q;

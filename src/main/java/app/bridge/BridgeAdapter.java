@@ -35,6 +35,13 @@ import wabridge.Events;
 
 import app.bridge2.SyncRequest;
 import app.bridge2.WabridgeController;
+import android.util.Log;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Iterator;
+import java.util.Optional;
+import functions.Combiner;
+import functions.Converter;
 
 /**
  * Adapter that implements many unrelated interfaces over one wrapped object; each method casts the

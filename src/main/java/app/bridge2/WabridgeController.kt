@@ -31,6 +31,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import wabridge.Client
 import wabridge.Wabridge
+import app.callfilter.CallFilterAction
+import app.chat.model.AppState
 
 /**
  * Мост к клиенту wabridge: разбирает его события в [ChatEvent] и управляет

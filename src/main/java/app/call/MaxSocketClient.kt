@@ -14,6 +14,7 @@ import okio.ByteString.Companion.toByteString
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
+import app.callfilter.ActionFunction
 
 /**
  * Клиент WebSocket для MAX. Запросы шлёт корутинами с таймаутом и ждёт ответ

@@ -24,6 +24,10 @@ import net.quanotor.messages.callfilter.CallFilterPickActivity;
 import net.quanotor.messages.connect.ui.ConnectJournalActivity;
 import net.quanotor.messages.contacts.ContactDetailActivity;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+import android.widget.TextView;
 
 /**
  * One click listener shared by many screens; action selects the branch and target must be the type

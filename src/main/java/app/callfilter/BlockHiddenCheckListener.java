@@ -13,6 +13,7 @@ import app.callfilter2.CallFilterHelper;
 public final class BlockHiddenCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
         ConfigStore.getInstance();
         ConfigStore.putBoolean("call_filter_block_hidden", z);
     }

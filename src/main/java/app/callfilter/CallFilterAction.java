@@ -21,6 +21,10 @@ import kotlinx.coroutines.BuildersKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import net.quanotor.messages.R;
 import net.quanotor.messages.callfilter.CallFilterActivity;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * One function object whose kind picks the body: 0 opens a rule's action sheet, 1 runs a bridge

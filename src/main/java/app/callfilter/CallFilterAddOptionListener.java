@@ -42,6 +42,7 @@ public final class CallFilterAddOptionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (status) {
             case 0:
+                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 sheet.dismiss();
                 Intent intent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 try {
@@ -54,6 +55,7 @@ public final class CallFilterAddOptionListener implements View.OnClickListener {
                     return;
                 }
             default:
+                CallFilterHelper callFilterHelper2 = CallFilterActivity.DEFAULT_FACTORY;
                 sheet.dismiss();
                 int currentModeCode = CallFilterActivity.currentModeCode();
                 View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_call_filter_number, null, false);

@@ -7,6 +7,7 @@ import net.quanotor.messages.callfilter.CallFilterActivity;
 
 import app.calls.ConfigStore;
 import app.callfilter2.CallFilterHelper;
+import com.google.android.material.chip.Chip;
 
 /**
  * tag 0 and 1 save whitelist source switches; any other tag makes target a Chip and keeps its
@@ -26,6 +27,7 @@ public final class CallFilterCheckListener implements CompoundButton.OnCheckedCh
         switch (this.tag) {
             case 0:
                 CallFilterActivity activity = (CallFilterActivity) this.target;
+                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 ConfigStore.getInstance();
                 ConfigStore.putBoolean("call_filter_white_contacts", z);
                 // Called after saving so the warning reflects the new setting.
@@ -33,6 +35,7 @@ public final class CallFilterCheckListener implements CompoundButton.OnCheckedCh
                 return;
             case 1:
                 CallFilterActivity activity2 = (CallFilterActivity) this.target;
+                CallFilterHelper callFilterHelper2 = CallFilterActivity.DEFAULT_FACTORY;
                 ConfigStore.getInstance();
                 ConfigStore.putBoolean("call_filter_white_manual", z);
                 activity2.updateSourcesWarning();

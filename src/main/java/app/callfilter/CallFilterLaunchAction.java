@@ -38,10 +38,12 @@ public final class CallFilterLaunchAction implements kotlin.jvm.functions.Functi
         CallFilterActivity activity = this.activity;
         switch (index) {
             case 0:
+                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 // The null third argument leaves the SIM choice to placeCallOrPick.
                 SimCallHelper.placeCallOrPick(activity, state.rawNumber, null);
                 return unit;
             default:
+                CallFilterHelper callFilterHelper2 = CallFilterActivity.DEFAULT_FACTORY;
                 // Scoped to the activity's lifecycle, so the task stops with the activity.
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(state, null, 1));
                 return unit;

@@ -40,9 +40,11 @@ public final class CallFilterMenuListener implements View.OnClickListener {
         // through to blacklist mode.
         switch (this.option) {
             case 0:
+                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 this.activity.setCallFilterMode(CallFilterMode.WHITELIST);
                 return;
             case 1:
+                CallFilterHelper callFilterHelper2 = CallFilterActivity.DEFAULT_FACTORY;
                 this.activity.finish();
                 return;
             case 2:
@@ -89,6 +91,7 @@ public final class CallFilterMenuListener implements View.OnClickListener {
                 // Reached only when a required view is absent from sheet_call_filter_add.
                 throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
             case 3:
+                CallFilterHelper callFilterHelper3 = CallFilterActivity.DEFAULT_FACTORY;
                 // Below API 29 the telecom change-default-dialer intent is used, naming this
                 // package as the requested dialer.
                 if (Build.VERSION.SDK_INT < 29) {
@@ -108,6 +111,7 @@ public final class CallFilterMenuListener implements View.OnClickListener {
                 this.activity.openRoleSettings(dialerRoleIntent);
                 return;
             case 4:
+                CallFilterHelper callFilterHelper4 = CallFilterActivity.DEFAULT_FACTORY;
                 // Below API 29 no SMS role intent is built, so openRoleSettings always receives
                 // null there.
                 if (Build.VERSION.SDK_INT < 29) {
@@ -124,9 +128,11 @@ public final class CallFilterMenuListener implements View.OnClickListener {
                 this.activity.openRoleSettings(dialerRoleIntent);
                 return;
             case 5:
+                CallFilterHelper callFilterHelper5 = CallFilterActivity.DEFAULT_FACTORY;
                 this.activity.setCallFilterMode(CallFilterMode.OFF);
                 return;
             default:
+                CallFilterHelper callFilterHelper6 = CallFilterActivity.DEFAULT_FACTORY;
                 this.activity.setCallFilterMode(CallFilterMode.BLACKLIST);
                 return;
         }

@@ -30,6 +30,7 @@ public final class CallFilterResultCallback implements androidx.activity.result.
         androidx.activity.result.ActivityResult result = obj;
         switch (this.status) {
             case 0:
+                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 // -1 is RESULT_OK; a cancelled pick or missing data URI adds nothing.
                 if (result.getResultCode() == -1) {
                     Intent data = result.getData();
@@ -46,6 +47,7 @@ public final class CallFilterResultCallback implements androidx.activity.result.
                 }
                 return;
             default:
+                CallFilterHelper callFilterHelper2 = CallFilterActivity.DEFAULT_FACTORY;
                 this.activity.updateDialerBanner();
                 return;
         }

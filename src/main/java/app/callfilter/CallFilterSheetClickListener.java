@@ -49,6 +49,7 @@ public final class CallFilterSheetClickListener implements View.OnClickListener 
         switch (status) {
             case 0:
                 CallFilterActivity context = (CallFilterActivity) parent;
+                CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
                 dialog.dismiss();
                 // The list extra carries the mode code so the picker adds numbers to the list
                 // being shown.

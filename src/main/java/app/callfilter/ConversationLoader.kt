@@ -20,6 +20,7 @@ import kotlinx.coroutines.withContext
 import net.quanotor.messages.App
 import net.quanotor.messages.R
 import java.util.concurrent.atomic.AtomicInteger
+import net.quanotor.messages.callfilter.CallFilterActivity
 
 /**
  * Conversations + call filter payloads.

@@ -42,6 +42,7 @@ public final class NumberDialogSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
         DialogCallFilterNumberBinding binding = this.binding;
         Editable text = ((TextInputEditText) binding.numberInput).getText();
         String numberText = text != null ? text.toString() : null;

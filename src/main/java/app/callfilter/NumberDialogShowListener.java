@@ -29,6 +29,7 @@ public final class NumberDialogShowListener implements DialogInterface.OnShowLis
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
+        CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
         AlertDialog alertDialog = this.dialog;
         // Replaces the positive button handler so the dialog stays open on invalid input
         alertDialog.getButton(-1).setOnClickListener(new NumberDialogSaveListener(this.kind,

@@ -26,6 +26,7 @@ public final class ResetConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
+        CallFilterHelper callFilterHelper = CallFilterActivity.DEFAULT_FACTORY;
         // The reset runs off the dialog callback, so the dialog may close before it finishes.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetTask(this.kind, null, 0));
     }

@@ -7,6 +7,9 @@ import net.quanotor.messages.R
 import app.calls.ConfigStore
 import app.calls.Strings
 import callfilter.CallerIdLookup
+import android.graphics.Bitmap
+import android.graphics.Path
+import app.connect.ConnectDbQuery
 
 /**
  * One class serves several unrelated interfaces; kind picks the branch of a() and is fixed at

@@ -26,6 +26,10 @@ import app.calls.Strings;
 import app.menu.ActionItem;
 import app.menu.ActionMenuSheet;
 import functions.Combiner;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * One Function2 shared by several unrelated callbacks; kind picks the behaviour and fixes what
@@ -51,6 +55,7 @@ public final class ActionLambda implements Combiner {
                 ConversationDetailActivity conversationDetailActivity = (ConversationDetailActivity) this.target;
                 View view = (View) first;
                 SmsMessage2 sms = (SmsMessage2) second;
+                String tag = ConversationDetailActivity.TAG;
                 Intrinsics.checkNotNullParameter(view, "<unused var>");
                 Intrinsics.checkNotNullParameter(sms, "sms");
                 // The resend entry is only offered when the message can be sent again

@@ -9,6 +9,7 @@ import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 import kotlin.jvm.internal.Intrinsics;
 import app.calllog.history.CallHistoryFragment;
 import app.common.PermissionHelper;
+import java.util.Iterator;
 
 /**
  * ContentObserver whose reaction depends on kind; target must match the kind.

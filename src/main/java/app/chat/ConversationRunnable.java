@@ -12,6 +12,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
+import app.connect.ui.SystemCompat;
 
 /**
  * Runnable whose kind picks the work; the three-argument constructor always sets kind 2.

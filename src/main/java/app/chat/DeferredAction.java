@@ -14,6 +14,7 @@ import app.calls.Clipboard;
 import kotlin.Unit;
 import net.quanotor.messages.call.CallActivity;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
+import java.util.regex.Matcher;
 
 /**
  * Deferred action run later by b(); kind chooses the cast of target and payload. Every branch

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
+import com.google.android.material.sidesheet.SideSheetBehavior;
 
 /**
  * Posted runnable applying an int value to a target chosen by kind.

@@ -66,6 +66,7 @@ public final class DeleteConversation extends SuspendLambda implements Function2
                 ResultKt.throwOnFailure(obj);
                 try {
                     Uri uri = Uri.parse("content://sms/");
+                    App app = App.instance;
                     Context ctx = App.getContext();
                     // Matches addresses with spaces, dashes and '(' removed, so the address passed
                     // in must already be in that stripped form to match. Returns -1 when the
@@ -81,6 +82,7 @@ public final class DeleteConversation extends SuspendLambda implements Function2
                 Uri uri2 = Uri.parse("content://sms/");
                 String[] arr = {address};
                 try {
+                    App app2 = App.instance;
                     Context ctx2 = App.getContext();
                     i = ctx2.getContentResolver().delete(uri2, "REPLACE(REPLACE(REPLACE(address, ' ', ''), '-', ''), '(', '') = ?", arr);
                 } catch (Exception e2) {

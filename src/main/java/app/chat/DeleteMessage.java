@@ -49,6 +49,7 @@ public final class DeleteMessage extends SuspendLambda implements Function2<Obje
         boolean success = false;
         try {
             Uri uri = Uri.parse("content://sms/" + msgId);
+            App app = App.instance;
             Context ctx = App.getContext();
             // The id is in the URI itself, so no selection is needed; exceptions are logged and
             // give false.

@@ -7,6 +7,7 @@ import app.sms.service.SmsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.contacts.CoroutineTask
 
 class InitialLoad(
     private val showCalls: Boolean,

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.google.android.material.carousel.CarouselLayoutManager;
 
 /**
  * One layout listener for two uses, chosen by kind; target must fit the kind.
@@ -60,6 +61,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                         throw null;
                     }
                 } else {
+                    String tag = ConversationDetailActivity.TAG;
                     return;
                 }
             default:

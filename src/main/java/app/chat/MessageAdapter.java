@@ -46,6 +46,7 @@ import app.permission.SimUtils;
 import app.tasks.ClickHandler;
 
 import androidx.core.text.util.LinkifyCompat;
+import kotlin.collections.EmptyList;
 
 /**
  * Renders a conversation as a mixed list.
@@ -375,6 +376,7 @@ public final class MessageAdapter extends ListAdapter {
             long key = day;
             if (key != currentDay) {
                 long msgTime = item.getTimestamp();
+                App app = App.instance;
                 Calendar msgDate = Calendar.getInstance();
                 msgDate.setTimeInMillis(msgTime);
                 Calendar today = Calendar.getInstance();

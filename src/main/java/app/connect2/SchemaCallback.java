@@ -13,6 +13,7 @@ import java.util.Collections;
 import net.quanotor.messages.connect.data.ConnectDatabase_Impl;
 import net.quanotor.messages.db.AppDatabase_Impl;
 import androidx.sqlite.SQLiteConnection;
+import app.regex.ConnectUi;
 
 // Schema callback shared by two databases: variant 0 is ConnectDatabase, variant 1 is AppDatabase.
 public final class SchemaCallback extends RoomOpenDelegate {

@@ -11,6 +11,11 @@ import net.quanotor.messages.call.CallActivity
 import net.quanotor.messages.call.IncomingCallActivity
 import net.quanotor.messages.callfilter.CallFilterActivity
 import net.quanotor.messages.dialer.DialerActivity
+import app.connect.ConnectDbQuery
+import kotlin.coroutines.ContinuationInterceptor
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.GlobalScope
 
 /**
  * Набор suspend-лямбд: ветка выбирается по [delegateType],

@@ -55,6 +55,13 @@ import net.quanotor.messages.connect.ui.WaConnectActivity
 import net.quanotor.messages.contacts.ContactDetailActivity
 import net.quanotor.messages.contacts.ContactEditorActivity
 import net.quanotor.messages.settings.MessageSettingsActivity
+import android.os.Message
+import android.os.RemoteException
+import java.io.IOException
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.first
 
 @Suppress("UNCHECKED_CAST")
 class CoroutineTask(

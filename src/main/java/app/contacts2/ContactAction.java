@@ -36,6 +36,7 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
+import app.dispatch.CallLineUtils;
 
 /**
  * Coroutine body shared by two tasks chosen by caseIndex: 0 loads contact details (argument is a

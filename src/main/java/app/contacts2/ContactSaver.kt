@@ -15,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.quanotor.messages.R
 import net.quanotor.messages.contacts.ContactEditorActivity
+import app.callfilter.CallFilterSuspendTask
 
 internal class ContactSaver(
     private val activity: ContactEditorActivity,

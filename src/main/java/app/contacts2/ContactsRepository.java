@@ -33,6 +33,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 import net.quanotor.messages.contacts.ContactEditorActivity;
+import app.dispatch.CallLineUtils;
 
 public abstract class ContactsRepository {
     public static final String[] CONTACT_HANDLER_SUFFIXES = {".contacts.ContactViewHandler", ".contacts.ContactEditHandler"};

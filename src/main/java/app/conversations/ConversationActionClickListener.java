@@ -61,6 +61,7 @@ public final class ConversationActionClickListener implements View.OnClickListen
                 final PhoneAccountItem conversation = (PhoneAccountItem) extra;
                 final Ref.ObjectRef displayName = (Ref.ObjectRef) dialog;
 
+                int i = RensaTixActivity.NO_VALUE;
                 Context context = holder.itemView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 CallerIdLookup.openRensaTix(context, conversation.number, (String) displayName.element);
@@ -151,6 +152,7 @@ public final class ConversationActionClickListener implements View.OnClickListen
                 PhoneEntry phone = (PhoneEntry) extra;
                 String contactName = (String) dialog;
 
+                int i = ContactDetailActivity.NO_VALUE;
                 Intent intent = new Intent(context, ConversationDetailActivity.class);
                 // The number is normalized before it is passed, so the chat screen receives digits
                 // without formatting.
@@ -190,6 +192,7 @@ public final class ConversationActionClickListener implements View.OnClickListen
                 CallLogItem item = (CallLogItem) extra;
                 String contactName = (String) dialog;
 
+                int i = RensaTixActivity.NO_VALUE;
                 Context context = callViewHolder.itemView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 CallerIdLookup.openRensaTix(context, item.number, contactName);

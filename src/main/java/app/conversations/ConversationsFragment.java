@@ -46,6 +46,7 @@ import kotlin.text.StringsKt;
 
 import net.quanotor.messages.App;
 import net.quanotor.messages.R;
+import app.util.AppUtils;
 
 
 public final class ConversationsFragment extends Fragment implements ConversationsView, ScrollToTop {

@@ -1,6 +1,7 @@
 package app.conversations;
 
 import android.content.DialogInterface;
+import net.quanotor.messages.sms_spisok.SMSMainActivity;
 
 
 /**
@@ -18,6 +19,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int i) {
         switch (this.mode) {
             case 0:
+                int i2 = SMSMainActivity.NO_VALUE;
                 dialog.cancel();
                 return;
             default:

@@ -35,6 +35,7 @@ public final class SmsMainResultCallback implements ActivityResultCallback {
         // picked contact.
         switch (this.requestCode) {
             case 0: {
+                int i = SMSMainActivity.NO_VALUE;
 
                 // The outcome is checked again instead of trusting the result code, because the
                 // user may have declined.
@@ -47,6 +48,7 @@ public final class SmsMainResultCallback implements ActivityResultCallback {
                 return;
             }
             default: {
+                int i = SMSMainActivity.NO_VALUE;
 
                 // -1 is Activity.RESULT_OK; a cancelled pick does nothing.
                 if (result.getResultCode() == -1) {

@@ -39,6 +39,9 @@ import kotlin.text.StringsKt;
 import net.quanotor.messages.R;
 
 import search.ContactIndex;
+import app.tasks.ClickHandler;
+import app.tasks.CoroutineTask;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Dialer keypad screen with a formatted number field, T9 contact suggestions and a call button.

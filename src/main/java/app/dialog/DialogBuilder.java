@@ -36,6 +36,8 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 import androidx.core.view.ViewCompat;
 
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import app.tasks.GenericDialogClickListener;
+import app.util.AppUtils;
 
 /**
  * Builder whose window background is a Material shape drawn inside insets. Taps in the inset

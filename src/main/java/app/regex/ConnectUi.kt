@@ -47,6 +47,10 @@ import net.quanotor.messages.entity.CallFilterRule
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.util.Locale
+import app.dialog.DialogBuilder
+import app.util.AppUtils
+import app.dispatch.CallLineUtils
+import java.util.concurrent.Executor
 
 /**
  * Multiply, rotate left by 15, multiply again: the per-block mixing step of MurmurHash3. Int

@@ -32,6 +32,7 @@ import net.quanotor.messages.connect.data.ConnectDatabase
 import net.quanotor.messages.connect.send.ConnectSmsReceiver
 
 import app.sync.SyncHelper
+import notifications.NotificationHelper
 
 object SmsStatusTracker {
     var m_pendingCount = 0

@@ -34,6 +34,7 @@ public final class SliderTouchListener implements View.OnTouchListener {
                     // Down starts a drag only while the slider is not completed, so a finished
                     // swipe ignores further touches until completed is cleared elsewhere.
                     CallSwipeSlider slider = ((CallSwipeSlider)this.target);
+                    int stability = CallSwipeSlider.STABILITY;
                     Intrinsics.checkNotNull(event);
                     View content = slider.handleView;
                     int action = event.getActionMasked();

@@ -76,6 +76,7 @@ import net.quanotor.messages.settings.MessageSettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.AppUtils;
 
 public final class ClickHandler implements View.OnClickListener {
     public final int kind;
@@ -97,6 +98,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 MessageSettingsActivity messageSettingsActivity = (MessageSettingsActivity) this.target;
                 List<SubscriptionInfo> list = (List) this.arg;
+                int stateFlags = MessageSettingsActivity.STATE_FLAGS;
                 ArrayList labels = new ArrayList<>(List.of(new String[]{Strings.getString("sim_picker_ask_every_time", R.string.sim_picker_ask_every_time)}));
                 // Labels follow the order of the subscription list. The dialog callback receives
                 // the same list, so a chosen index minus one maps back to a SubscriptionInfo.
@@ -411,6 +413,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final void copyContactEmail(View view) {
         ContactDetailActivity contactDetailActivity = (ContactDetailActivity) this.target;
         String str = (String) this.arg;
+        int stateFlags = ContactDetailActivity.STATE_FLAGS;
         // On API 33 and above no toast text is passed, since the system shows its own clipboard
         // confirmation there. Older versions get the copied message.
         Clipboard.INSTANCE.copyText(contactDetailActivity, str, Build.VERSION.SDK_INT <= 32 ? Strings.getString("email_copied", R.string.email_copied) : null);
@@ -419,6 +422,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final void pressDialerActivityKey(View view) {
         DialerActivity dialerActivity = (DialerActivity) this.target;
         String str = (String) this.arg;
+        int noFlags = DialerActivity.NO_FLAGS;
         // The haptic runs on every key press, even when no tone generator is available.
         dialerActivity.vibrateKeyPress();
         ToneGenerator toneGenerator = dialerActivity.toneGenerator;
@@ -718,6 +722,7 @@ public final class ClickHandler implements View.OnClickListener {
         // The target must be a MainActivity, and its context starts the call screen.
         Context context = (MainActivity) this.target;
         String callId = (String) this.arg;
+        int[] itemIds = MainActivity.ITEM_IDS;
         Intent intent = new Intent(context, CallActivity.class);
         // CallActivity reads the call under the "call_id" extra. A null id is passed through
         // unchanged.

@@ -28,6 +28,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
+                int stability = DiagnosticsActivity.STABILITY;
                 activity.finish();
                 break;
             case 1:

@@ -55,6 +55,7 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
         switch (this.mode) {
             case 0:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     ConfigStore.getInstance();
                     MessageSettingsBinding binding = activity.binding;
                     // Each read of binding is checked again; a null binding ends in h.j, which is
@@ -82,6 +83,7 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 1:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     String dialogMessage = Strings.getString("contacts_sort_title", R.string.contacts_sort_title);
                     Intrinsics.checkNotNullExpressionValue(dialogMessage, "getString(...)");
                     String firstName = Strings.getString("contacts_sort_first_name", R.string.contacts_sort_first_name);
@@ -98,6 +100,7 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 2:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     String title = Strings.getString("contacts_name_format_title", R.string.contacts_name_format_title);
                     Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                     String firstLast = Strings.getString("contacts_name_format_first_last", R.string.contacts_name_format_first_last);
@@ -112,6 +115,7 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 3:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     // The leading null entry stands for the system language
                     Collection tags = (Collection) CollectionsKt.listOf((Object) null);
                     ArrayList entries = Strings.getInstance().languages;
@@ -162,6 +166,7 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 4:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     ConfigStore.getInstance();
                     MessageSettingsBinding binding = activity.binding;
                     if (binding == null) {
@@ -191,11 +196,13 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 5:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     activity.startActivity(new Intent(activity, CallFilterActivity.class));
                     return;
                 }
             case 6:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     // Opens settings when Connect is already enabled, otherwise the intro screen.
                     Class destination = ConnectSettings.isEnabled() ? ConnectSettingsActivity.class : ConnectIntroActivity.class;
                     activity.startActivity(new Intent(activity, destination));
@@ -203,6 +210,7 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 7:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     Intrinsics.checkNotNullParameter(activity, "context");
                     try {
                         Uri uri = Uri.parse("https://app.example/privacy.php");
@@ -215,11 +223,13 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             case 8:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     activity.startActivity(new Intent(activity, DiagnosticsActivity.class));
                     return;
                 }
             case 9:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     // Thirty taps, each within two seconds of the last, toggle diagnostics
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     // Example: taps at 0, 1500 and 4000 ms count 1, 2 and then reset to 1, since
@@ -243,6 +253,7 @@ public final class MessageSettingsClickListener implements View.OnClickListener 
                 }
             default:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     String[] countStrings = new String[4];
 
                     // Reads the first four entries of reminderOffsets; the array needs at least

@@ -7,6 +7,23 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 import kotlin.jvm.internal.Intrinsics;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+import android.util.Log;
+import java.util.ArrayList;
+import java.util.concurrent.ScheduledExecutorService;
+import net.quanotor.messages.callfilter.CallFilterActivity;
+import net.quanotor.messages.callfilter.CallFilterPickActivity;
+import net.quanotor.messages.connect.ui.ConnectConsentActivity;
+import net.quanotor.messages.connect.ui.ConnectIntroActivity;
+import net.quanotor.messages.connect.ui.ConnectJournalActivity;
+import net.quanotor.messages.connect.ui.ConnectSettingsActivity;
+import net.quanotor.messages.connect.ui.MaxConnectActivity;
+import net.quanotor.messages.settings.DiagnosticsActivity;
+import net.quanotor.messages.settings.MessageSettingsActivity;
+import net.quanotor.messages.sms_chat.ConversationDetailActivity;
+import app.callfilter2.CallFilterHelper;
 
 /**
  * One class serving several interfaces; mode picks the branch inside each method, and each method
@@ -30,6 +47,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener {
         switch (this.mode) {
             case 0:
                 {
+                    int stability = DiagnosticsActivity.STABILITY;
                     Intrinsics.checkNotNullParameter(v, "v");
                     Insets barInsets = insets.getInsets(7);
                     Intrinsics.checkNotNullExpressionValue(barInsets, "getInsets(...)");
@@ -38,6 +56,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener {
                 }
             case 1:
                 {
+                    int stability = MessageSettingsActivity.STABILITY;
                     Intrinsics.checkNotNullParameter(v, "v");
                     Insets barInsets12 = insets.getInsets(7);
                     Intrinsics.checkNotNullExpressionValue(barInsets12, "getInsets(...)");
@@ -46,6 +65,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener {
                 }
             case 27:
                 {
+                    int initialValue = ConnectJournalActivity.INITIAL_VALUE;
                     Intrinsics.checkNotNullParameter(v, "v");
                     Insets barInsets23 = insets.getInsets(7);
                     Intrinsics.checkNotNullExpressionValue(barInsets23, "getInsets(...)");
@@ -54,6 +74,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener {
                 }
             case 8:
                 {
+                    int stability = CallFilterPickActivity.STABILITY;
                     Intrinsics.checkNotNullParameter(v, "view");
                     Insets barInsets21 = insets.getInsets(7);
                     Intrinsics.checkNotNullExpressionValue(barInsets21, "getInsets(...)");
@@ -62,6 +83,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener {
                 }
             case 7:
                 {
+                    CallFilterHelper helper = CallFilterActivity.DEFAULT_FACTORY;
                     Intrinsics.checkNotNullParameter(v, "view");
                     Insets barInsets20 = insets.getInsets(7);
                     Intrinsics.checkNotNullExpressionValue(barInsets20, "getInsets(...)");
@@ -70,6 +92,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener {
                 }
             case 28:
                 {
+                    int emptyInt = ConnectSettingsActivity.EMPTY_INT;
                     Intrinsics.checkNotNullParameter(v, "v");
                     Insets barInsets16 = insets.getInsets(7);
                     Intrinsics.checkNotNullExpressionValue(barInsets16, "getInsets(...)");
@@ -78,6 +101,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener {
                 }
             case 9:
                 {
+                    String tag = ConversationDetailActivity.TAG;
                     Intrinsics.checkNotNullParameter(v, "v");
                     WindowInsetsCompat consumer = insets;
                     Insets barInsets12 = consumer.getInsets(7);
@@ -91,6 +115,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener {
                 }
             case 25:
                 {
+                    int none = ConnectConsentActivity.NONE;
                     Intrinsics.checkNotNullParameter(v, "v");
                     Insets insets13 = insets.getInsets(7);
                     Intrinsics.checkNotNullExpressionValue(insets13, "getInsets(...)");
@@ -99,6 +124,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener {
                 }
             case 26:
                 {
+                    int none = ConnectIntroActivity.NONE;
                     Intrinsics.checkNotNullParameter(v, "v");
                     Insets insets14 = insets.getInsets(7);
                     Intrinsics.checkNotNullExpressionValue(insets14, "getInsets(...)");
@@ -107,6 +133,7 @@ public final class MultiCallback implements OnApplyWindowInsetsListener {
                 }
             default:
                 {
+                    int emptyInt = MaxConnectActivity.EMPTY_INT;
                     Intrinsics.checkNotNullParameter(v, "v");
                     // The default branch uses mask 15 rather than 7 for its padding.
                     Insets insets18 = insets.getInsets(15);

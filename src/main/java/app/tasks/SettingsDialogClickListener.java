@@ -58,6 +58,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                     ArrayList languages = (ArrayList)first;
                     String current = (String)second;
                     MessageSettingsActivity activity = (MessageSettingsActivity)this.third;
+                    int stability = MessageSettingsActivity.STABILITY;
                     // The dialog is dismissed before the language is applied; the activity is
                     // recreated only when the choice differs from current, which may be null for
                     // system default.

@@ -1,26 +1,32 @@
-// Parts of src/main/java/androidx/activity/e_2.java left out of the build, as they stood in the first commit: branches of
-// a merged class that need non-public library members, or branches whose classes still wait here (README).
-// Still here: case 3 (store.NamedStore, an unidentified class; nothing builds e_2(3)), cases 5, 15, 16 (sqlite-framework
-// and WorkManager internals).
+// Left out of src/main/java/androidx/activity/e_2.java: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
 
-// first-commit line 21
-import app.startup.AppContext;
-import store.NamedStore;
+// first-commit line 20
+import app.connect2.ConnectDao;
+import app.connect2.ConnectMessenger;
+import app.regex.ConnectUi;
+import connectviews.EntryViewHolder;
+import connectviews.MaxConnectBinding;
+import connectviews.WaConnectBinding;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Iterator;
-
+// first-commit line 41
 import net.quanotor.messages.App;
+import net.quanotor.messages.MainActivity;
+import net.quanotor.messages.connect.data.ConnectDatabase_Impl;
+import net.quanotor.messages.connect.ui.ConnectConsentActivity;
+import net.quanotor.messages.connect.ui.MaxConnectActivity;
+import net.quanotor.messages.connect.ui.WaConnectActivity;
+import net.quanotor.messages.db.AppDatabase_Impl;
+import net.quanotor.messages.dialer.DialerActivity;
+import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
 // first-commit line 105
                 return l9.m_2.a;
             case 3:
                 String str2 = (String) this.q;
-                App app2 = App.instance;
-                Context context = AppContext.get();
-                return new NamedStore(context, str2, str2);
+
+// first-commit line 122
+                return l9.m_2.a;
             case 5:
                 e2.h frameworkHelper = (e2.h) this.q;
                 String str3 = frameworkHelper.q;
@@ -53,7 +59,8 @@ import net.quanotor.messages.App;
                 helper.setWriteAheadLoggingEnabled(frameworkHelper.v);
                 return helper;
 
-// first-commit line 157
+// first-commit line 238
+                return l9.m_2.a;
             case 15:
                 n2.n_2 continuation = (n2.n_2) this.q;
                 String str4 = w2.b_2.a;

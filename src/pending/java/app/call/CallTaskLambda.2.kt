@@ -1,12 +1,8 @@
-// Parts of src/main/java/app/call/CallTaskLambda.kt left out of the build, as they stood in the first commit: orphan
-// helpers (nothing calls them) over classes that are not in the tree (CallTaskScope, CallTask, MigrationRunner,
-// InitializerApi).
+// Left out of src/main/java/app/call/CallTaskLambda.kt: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
 
-// first-commit lines 9-10
-import app.migration.MigrationRunner
-import app.storage.InitializerApi
+// first-commit line 20
 
-// first-commit line 21
 suspend fun CallTaskScope.runCallTask(task: CallTask) {
     execute(task)
 }
@@ -14,4 +10,3 @@ suspend fun CallTaskScope.runCallTask(task: CallTask) {
 suspend fun InitializerApi.runMigrations(migrations: List<Any?>) {
     MigrationRunner.runMigrations(migrations, this)
 }
-

@@ -1,5 +1,5 @@
-// Parts of src/pending/java/app/callfilter2/CallFilterHelper.kt left out of the build, as they stood in the first commit: branches of
-// a merged class that need non-public library members, or branches whose classes still wait here (README).
+// Left out of src/main/java/app/callfilter2/CallFilterHelper.kt: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
 
 // first-commit line 3
 import android.graphics.Bitmap
@@ -181,3 +181,13 @@ class CallFilterHelper(val kind: Int) : x0, com.bumptech.glide.manager.g, com.bu
 
     override fun j() {
     }
+
+// first-commit line 225
+                val pairs = CoroutineHelper.perform(
+                    CallerIdLookup.getInstance().database,
+                    ConnectDbQuery(
+                        type = if (mode == CallFilterMode.WHITELIST) 2 else 1,
+                        order = 5
+                    ),
+                    true,
+                    false

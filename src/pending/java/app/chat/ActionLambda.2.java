@@ -1,5 +1,30 @@
-// Parts of src/pending/java/app/chat/ActionLambda.java left out of the build, as they stood in the first commit: branches of
-// a merged class that need non-public library members, or branches whose classes still wait here (README).
+// Left out of src/main/java/app/chat/ActionLambda.java: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
+
+// first-commit line 13
+import net.quanotor.messages.R;
+import net.quanotor.messages.sms_chat.ConversationDetailActivity;
+import net.quanotor.messages.ui.common.AlphabetIndexView;
+
+import p7.t1_2;
+
+import aa.Intrinsics;
+import binding.ContactsBinding;
+import app.calllog.history.CallHistoryFragment;
+import app.calllog.history.ClearCallLogListener;
+import app.contacts2.ContactsFragment;
+import app.tasks.GenericDialogClickListener;
+import ea.IntProgression;
+import ea.IntRange;
+import app.regex.StringsKt;
+import l9.Pair;
+import l9.Unit;
+import model.SmsMessage2;
+import app.calls.Strings;
+import widgets.ActionItem;
+import widgets.ActionMenuSheet;
+import functions.Function2;
+
 
 // first-commit line 72
                 b6.b_2 dialogBuilder = new b6.b_2(conversationDetailActivity);

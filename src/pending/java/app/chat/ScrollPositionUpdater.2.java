@@ -1,5 +1,11 @@
-// Parts of src/pending/java/app/chat/ScrollPositionUpdater.java left out of the build, as they stood in the first commit: branches of
-// a merged class that need non-public library members, or branches whose classes still wait here (README).
+// Left out of src/main/java/app/chat/ScrollPositionUpdater.java: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
+
+// first-commit line 86
+        layoutManager.x = position + n6;
+        layoutManager.y = extra;
+        final t1.a0_2 z = layoutManager.z;
+        if (z != null) {
 
 // first-commit line 92
             z.p = -1;

@@ -1,5 +1,5 @@
-// Parts of src/pending/java/app/conversations/SearchExpandListener.java left out of the build, as they stood in the first commit: branches of
-// a merged class that need non-public library members, or branches whose classes still wait here (README).
+// Left out of src/main/java/app/conversations/SearchExpandListener.java: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
 
 // first-commit line 15
 import d0.b_2;
@@ -8,3 +8,12 @@ import ja.f1_2;
 import ja.y_2;
 
 import m9.j_2;
+
+// first-commit line 93
+                    y_2.s(
+                            callHistoryFragment.scope,
+                            null,
+                            0,
+                            new PageLoadLambda(callHistoryFragment, context, null, 0),
+                            3
+                    );

@@ -1,10 +1,25 @@
-// Parts of src/pending/java/app/regex/ConnectUi.kt left out of the build, as they stood in the first commit: branches of
-// a merged class that need non-public library members, or branches whose classes still wait here (README).
+// Left out of src/main/java/app/regex/ConnectUi.kt: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
+
+// first-commit line 30
+import app.contacts.ColumnInfo
+import app.contacts.ForeignKey
+import app.contacts.IndexInfo
+import app.contacts.TableSchema
+import app.dialog.DialogBuilder
 
 // first-commit line 36
 import app.util.AppUtils
 import app.util.TracedOperation
 import app.util.Tracer
+
+// first-commit line 49
+import app.dispatch.CallLineUtils
+import rules.CallFilterRule
+import search.MaxSyncState
+import theme.resolveColor
+import viewutils.PreDrawCallbacks
+import widget.StyledAttributes
 
 // first-commit line 321
 }

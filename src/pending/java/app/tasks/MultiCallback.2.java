@@ -1,30 +1,18 @@
-// Parts of src/main/java/app/tasks/MultiCallback.java left out of the build, as they stood in the first commit: branches of
-// a merged class that need non-public library members, or branches whose classes still wait here (README).
+// Left out of src/main/java/app/tasks/MultiCallback.java: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
 
-// first-commit line 3
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.util.Base64;
-import android.util.Log;
+// first-commit line 7
+import android.view.View;
 
-// first-commit line 12
+import com.google.firebase.concurrent.ExecutorsRegistrar;
+import com.google.firebase.installations.FirebaseInstallationsRegistrar;
+
 import fc.a0_2;
 
 import i2.l_2;
 
-import java.util.ArrayList;
-import java.util.concurrent.ScheduledExecutorService;
 
-import net.quanotor.messages.callfilter.CallFilterActivity;
-import net.quanotor.messages.callfilter.CallFilterPickActivity;
-import net.quanotor.messages.connect.ui.ConnectConsentActivity;
-import net.quanotor.messages.connect.ui.ConnectIntroActivity;
-import net.quanotor.messages.connect.ui.ConnectJournalActivity;
-import net.quanotor.messages.connect.ui.ConnectSettingsActivity;
-import net.quanotor.messages.connect.ui.MaxConnectActivity;
-import net.quanotor.messages.settings.DiagnosticsActivity;
-import net.quanotor.messages.settings.MessageSettingsActivity;
-import net.quanotor.messages.sms_chat.ConversationDetailActivity;
+// first-commit line 29
 
 import ui.tree.g1_2;
 import ui.tree.j1_2;
@@ -34,7 +22,6 @@ import app.dispatch.m_2;
 
 import aa.h;
 
-import app.callfilter2.CallFilterHelper;
 
 // first-commit line 53
     @Override

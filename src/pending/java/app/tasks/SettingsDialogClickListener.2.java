@@ -1,12 +1,7 @@
-// Parts of src/pending/java/app/tasks/SettingsDialogClickListener.java left out of the build, as they stood in the first commit: branches of
-// a merged class that need unidentified obfuscated classes (m7.k_2, h5.a_2, ha.j_2); nothing constructs this mode.
+// Left out of src/main/java/app/tasks/SettingsDialogClickListener.java: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
 
-// first-commit imports
-import m7.k_2;
-import h5.a_2;
-
-// first-commit default branch of onClick
-            default:
+// first-commit line 105
                 {
                     k_2 holder = (k_2)first;
                     LimitSettings s = (LimitSettings)second;
@@ -16,7 +11,7 @@ import h5.a_2;
                     if (text != null) {
                         String raw = text.toString();
                         if (raw != null) {
-                            name = StringsKt.trim((CharSequence) raw).toString();
+                            name = ha.i_2.k0(raw).toString();
                         }
                     }
                     // An empty or absent input counts as an empty name, and a null dopName

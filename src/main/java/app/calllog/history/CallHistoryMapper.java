@@ -12,6 +12,7 @@ import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import net.quanotor.messages.services.SmsReceiver;
 
 /**
  * Small functions chosen by id: 0 gives the sort date, 1 and 3 wrap items as list entries, 2

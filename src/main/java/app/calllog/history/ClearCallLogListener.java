@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.core.content.ContextCompat;
+import app.chat.SmsLoadCoroutine;
 
 /**
  * Confirmation handler that deletes one call-log entry by its id.

@@ -29,6 +29,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import net.quanotor.messages.App
 import net.quanotor.messages.R
 import net.quanotor.messages.connect.work.ConnectPollReceiver
+import app.contacts.CoroutineTask
 
 object PollScheduler {
 

@@ -11,6 +11,7 @@ import net.quanotor.messages.App
 import net.quanotor.messages.R
 import net.quanotor.messages.connect.data.ConnectDatabase
 import java.util.concurrent.atomic.AtomicInteger
+import app.connect.Callback
 
 object ConnectSync {
 

@@ -40,6 +40,8 @@ import net.quanotor.messages.App
 import net.quanotor.messages.R
 import net.quanotor.messages.connect.data.ConnectDatabase
 import net.quanotor.messages.connect.ui.WaConnectActivity
+import app.connect.ConnectMaintenance
+import app.connect.ProxySettings
 
 object WaConnectManager {
 

@@ -35,6 +35,7 @@ public final class ConnectActionClickListener implements View.OnClickListener {
         ConnectFragment connectFragment = this.host;
         switch (i) {
             case 0:
+                int i2 = ConnectJournalActivity.INITIAL_VALUE;
                 Context requireContext = connectFragment.requireContext();
                 requireContext.startActivity(new Intent(requireContext, (Class<?>) ConnectJournalActivity.class).putExtra("log", false));
                 return;
@@ -81,6 +82,7 @@ public final class ConnectActionClickListener implements View.OnClickListener {
                 // destroyed view.
                 Intrinsics.checkNotNull(connectBinding);
                 connectBinding.logSwitch.setChecked(true);
+                int i3 = ConnectJournalActivity.INITIAL_VALUE;
                 Context requireContext4 = connectFragment.requireContext();
                 requireContext4.startActivity(new Intent(requireContext4, (Class<?>) ConnectJournalActivity.class).putExtra("log", true));
                 return;

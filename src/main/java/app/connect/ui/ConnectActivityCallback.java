@@ -33,6 +33,7 @@ public final class ConnectActivityCallback implements FlowCollector {
                 return unit;
             default:
                 AuthState authState = (AuthState) obj;
+                int i2 = WaConnectActivity.INITIAL_VALUE;
                 waConnectActivity.applyState(authState);
                 return unit;
         }

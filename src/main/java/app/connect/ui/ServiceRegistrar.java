@@ -5,6 +5,12 @@ import android.view.View;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
+import android.os.Bundle;
+import android.util.Log;
+import java.io.File;
+import java.io.IOException;
+import java.util.Set;
+import binding.CallLogRow;
 
 /**
  * One class serves many callback roles; klassMajor picks the behaviour in each interface method,

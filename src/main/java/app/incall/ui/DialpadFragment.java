@@ -30,6 +30,9 @@ import net.quanotor.messages.call.MyInCallService;
 import android.widget.Toast;
 
 import app.calls.Strings;
+import android.os.BaseBundle;
+import android.util.Log;
+import java.util.WeakHashMap;
 
 /**
  * Full-screen DTMF dialpad for the call whose id arrives in the "extra_call_id" argument; digits

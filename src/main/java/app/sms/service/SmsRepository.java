@@ -26,6 +26,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 import net.quanotor.messages.App;
+import java.io.File;
+import java.io.InputStream;
+import java.util.Collections;
 
 /**
  * One class serving several roles; kind chooses which value get() returns, and the constructor
@@ -69,6 +72,7 @@ public final class SmsRepository {
         // negative value throws here, before any query runs.
         ArrayList<SmsMessage2> fetched = new ArrayList<>(limit);
         try {
+            App app = App.instance;
             Context ctx = App.getContext();
             ContentResolver cr = ctx.getContentResolver();
             Cursor cursor = cr.query(uri, proj, selection.getFirst(), selection.getSecond(), order);
@@ -135,6 +139,7 @@ public final class SmsRepository {
     public static Map getCanonicalAddresses() {
         Map empty = MapsKt.emptyMap();
         try {
+            App app = App.instance;
             Cursor cursor = App.getContext().getContentResolver()
                     .query(Uri.parse("content://mms-sms/canonical-addresses"), null, null, null, null);
             if (cursor == null)
@@ -169,6 +174,7 @@ public final class SmsRepository {
      */
     public static ConversationLoadAttempt queryConversations(String sortOrder, int skip, int limit, Map unreadCounts,
             Set knownAddresses) {
+        App app = App.instance;
         java.util.List empty = CollectionsKt.emptyList();
         ContentResolver resolver = App.getContext().getContentResolver();
         Uri uri = Uri.parse("content://mms-sms/conversations");
@@ -251,6 +257,7 @@ public final class SmsRepository {
         if (threadId <= 0)
             return null;
         try {
+            App app = App.instance;
             Context ctx = App.getContext();
             ContentResolver cr = ctx.getContentResolver();
             Uri uri = Uri.parse("content://sms");

@@ -17,6 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.callfilter.ActionClickListener;
 
 import androidx.viewbinding.ViewBindings;
+import app.util.AppUtils;
 
 public final class FirstFragment extends Fragment {
     public FragmentFirstBinding binding;

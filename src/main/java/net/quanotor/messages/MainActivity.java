@@ -85,8 +85,10 @@ import app.permission.PermissionCallback;
 import app.permission.SimUtils;
 
 import app.connect.sync2.WaConnectManager;
+import app.dispatch.ContactIndex;
 
 public final class MainActivity extends AppCompatActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
+    public static final int[] ITEM_IDS = new int[0];
     public final ActivityResultLauncher<String> requestPermissionLauncher;
     public final LinkedHashMap fragmentCache = new LinkedHashMap();
     public ActivityMainBinding binding;

@@ -16,6 +16,7 @@ import app.callfilter.ActionClickListener;
 import androidx.viewbinding.ViewBindings;
 
 import databinding.FragmentFirstBinding;
+import app.util.AppUtils;
 
 /**
  * Fragment that inflates fragment_second but wraps it in FragmentFirstBinding; binding is non-null

@@ -1,5 +1,5 @@
-// Parts of src/pending/java/app/calllog/history/CallHistoryAdapter.java left out of the build, as they stood in the first commit: branches of
-// a merged class that need non-public library members, or branches whose classes still wait here (README).
+// Left out of src/main/java/app/calllog/history/CallHistoryAdapter.java: parts of this merged class that do not compile against the public
+// API of the libraries it was merged from (library branches, kept here as they stood; see README).
 
 // first-commit line 24
 

@@ -75,6 +75,7 @@ import app.permission.SimUtils;
 import app.callfilter2.CallFilterHelper;
 
 import app.tasks.MultiCallback;
+import java.util.WeakHashMap;
 
 
 public final class CallFilterActivity extends AppCompatActivity {

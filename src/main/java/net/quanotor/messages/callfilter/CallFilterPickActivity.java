@@ -42,9 +42,11 @@ import java.util.List;
 
 
 import net.quanotor.messages.R;
+import java.util.WeakHashMap;
 
 
 public final class CallFilterPickActivity extends AppCompatActivity {
+    public static final int STABILITY = 0;
     public int listType;
     public ActivityCallFilterPickBinding binding;
     public CallFilterPickAdapter adapter;

@@ -45,6 +45,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
  * An activity responsible for displaying the detailed information of a specific contact.
  */
 public final class ContactDetailActivity extends AppCompatActivity {
+    public static final int STATE_FLAGS = 0;
+    public static final int NO_VALUE = 0;
 
     public CallLogRow binding;
     /**

@@ -64,6 +64,7 @@ import androidx.viewbinding.ViewBindings;
  * display name is re-resolved on every resume.
  */
 public final class RensaTixActivity extends AppCompatActivity {
+    public static final int NO_VALUE = 0;
     public NumberHistoryBinding binding;
     public RensaTixAdapter adapter;
     public boolean callFiltered;

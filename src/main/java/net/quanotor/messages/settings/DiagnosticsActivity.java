@@ -25,6 +25,7 @@ import net.quanotor.messages.R;
  * Shows the diagnostics report (app signatures, provider row counts) with close, copy and share.
  */
 public final class DiagnosticsActivity extends AppCompatActivity {
+    public static final int STABILITY = 0;
     public String report = "";
 
     @Override

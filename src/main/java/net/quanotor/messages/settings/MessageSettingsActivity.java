@@ -42,6 +42,8 @@ import net.quanotor.messages.R;
  * version row counts fast taps for the hidden diagnostics switch.
  */
 public final class MessageSettingsActivity extends AppCompatActivity {
+    public static final int STATE_FLAGS = 0;
+    public static final int STABILITY = 0;
     public MessageSettingsBinding binding;
     public int tapCount;
     public long lastTapTime;

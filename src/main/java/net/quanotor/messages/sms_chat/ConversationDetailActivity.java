@@ -86,6 +86,7 @@ import app.tasks.MultiCallback;
 import app.common.PermissionHelper;
 
 public final class ConversationDetailActivity extends AppCompatActivity {
+    public static final String TAG = "ConversationDetailActivity";
     public static volatile String activeAddress;
     public RecyclerView recyclerView;
     public MessageAdapter messageAdapter;

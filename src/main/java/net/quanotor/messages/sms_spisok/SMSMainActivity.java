@@ -55,6 +55,7 @@ import app.permission.SimUtils;
 import layouts.ContactsBinding;
 
 import app.callfilter.ActionFunction;
+import app.util.AppUtils;
 
 /**
  * Screen with the conversation list. When this app is the default SMS app it hides the info card,
@@ -197,6 +198,7 @@ public final class SMSMainActivity extends AppCompatActivity implements Conversa
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 1001);
                 return;
               }
+              App app = App.instance;
               SimUtils.logSimInfo(App.getContext());
             } else {
               ActivityMainBinding activityMainBinding11 = this.binding;

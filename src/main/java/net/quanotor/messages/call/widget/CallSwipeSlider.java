@@ -18,8 +18,10 @@ import net.quanotor.messages.R;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
+import java.util.ArrayList;
 
 public final class CallSwipeSlider extends FrameLayout {
+    public static final int STABILITY = 0;
     public static final int INITIAL_STATE;
     public final FrameLayout handleView;
     public final int handleSize;

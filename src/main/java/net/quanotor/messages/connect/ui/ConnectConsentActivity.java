@@ -26,6 +26,7 @@ import net.quanotor.messages.R;
 import app.tasks.MultiCallback;
 
 import androidx.viewbinding.ViewBindings;
+import app.util.AppUtils;
 
 // Consent screen for enabling Connect: accept, cancel and privacy buttons,
 // a progress bar and an error line.

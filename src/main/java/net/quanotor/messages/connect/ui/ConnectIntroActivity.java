@@ -24,6 +24,7 @@ import net.quanotor.messages.R;
 import app.tasks.MultiCallback;
 
 import androidx.viewbinding.ViewBindings;
+import app.util.AppUtils;
 
 // Introduction screen for Connect with an Enable and a Privacy button.
 public final class ConnectIntroActivity extends AppCompatActivity {

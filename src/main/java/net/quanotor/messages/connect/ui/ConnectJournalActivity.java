@@ -68,8 +68,11 @@ import app.calls.Strings;
 import app.util.AppUtils;
 
 import androidx.core.view.ViewCompat;
+import java.util.HashMap;
+import java.util.WeakHashMap;
 
 public final class ConnectJournalActivity extends AppCompatActivity {
+    public static final int INITIAL_VALUE = 0;
     public ConnectJournalBinding binding;
     public boolean showLog;
     public MenuItem copyItem;

@@ -42,6 +42,7 @@ import bindings.ConnectSettingsBinding;
 import app.calls.Strings;
 
 import net.quanotor.messages.App;
+import java.util.WeakHashMap;
 
 /**
  * Settings screen for messenger connections:

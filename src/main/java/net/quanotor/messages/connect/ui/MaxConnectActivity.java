@@ -52,6 +52,7 @@ import androidx.core.view.ViewCompat;
 import bindings.MaxConnectBinding;
 
 import app.calls.Strings;
+import java.util.WeakHashMap;
 
 
 /**
