@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,13 @@ public class MessageSettingsActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Strings and ConfigStore are process singletons: the Russian chosen in one test would stay for the next. */
+    @After
+    public void resetSingletons() {
+        Strings.instance = null;
+        ConfigStore.instance = null;
     }
 
     private static void pick(int index) {
@@ -118,6 +126,7 @@ public class MessageSettingsActivityTest {
 
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog delivers button clicks through its handler
         assertEquals("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
