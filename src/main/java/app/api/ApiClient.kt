@@ -60,7 +60,20 @@ object ApiClient {
     @JvmStatic
     fun exchangeApi(): ExchangeApi = buildRetrofit(DEFAULT_SERVER + "connect/api/").create(ExchangeApi::class.java)
 
-    /** Built on first use; a changed "server" setting takes effect with a new process. */
+    /**
+     * Built on first use and built again when the "server" setting has changed since, so the one
+     * address set by the server-address setting is the one exchanged with (a client built while
+     * the setting was empty would otherwise keep the default address for the life of the process).
+     */
     @JvmField
-    val exchangeApiLazy: Lazy<ExchangeApi> = lazy { exchangeApi() }
+    val exchangeApiLazy: Lazy<ExchangeApi> = object : Lazy<ExchangeApi> {
+        private var built: Pair<String, ExchangeApi>? = null
+        override val value: ExchangeApi
+            @Synchronized get() {
+                val url = serverUrl()
+                built?.let { if (it.first == url) return it.second }
+                return exchangeApi().also { built = url to it }
+            }
+        override fun isInitialized(): Boolean = built != null
+    }
 }

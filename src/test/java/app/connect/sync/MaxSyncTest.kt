@@ -39,6 +39,15 @@ class MaxSyncTest {
 
     @Before
     fun start() = runBlocking {
+        // Earlier tests in the same run leave state in singletons: the Connect database (with their
+        // events and tasks), the MAX decision flags and the "connect" preferences. Start from none.
+        MaxConnectManager.maxEnabled = false
+        MaxConnectManager.loginLost = false
+        MaxConnectManager.loggingOut = false
+        MaxConnectManager.loginRequested = false
+        ConnectDatabase.INSTANCE = null
+        ConnectSettings.prefs.edit().clear().commit()
+        context.getSharedPreferences("connect_max_absent", 0).edit().clear().commit()
         AndroidKeyStoreStandIn.install()
         ConnectSettings.prefs.edit().putString("max_server", server.url()).putBoolean("enabled", true)
             .putBoolean("max_enabled", true).commit()
