@@ -2,7 +2,9 @@
 // which does not exist under Robolectric. An in-memory SQLite store with the URIs and columns the
 // app queries: contacts (by id and by lookup key), raw_contacts (with the contact's display_name),
 // data (data/phones, data/emails),
-// phone_lookup/<number>. Each raw contact forms its own contact (no aggregation); the contact's
+// phone_lookup/<number> (matched as the system does: same last 7 digits, then PhoneNumberUtils.compare).
+// Like the system, a raw contact with an account name but no type (or the reverse) is refused, and
+// getType answers the contact MIME types. Each raw contact forms its own contact (no aggregation); the contact's
 // display name comes from its structured name, else its first phone, else its first email.
 // Register in a test with:
 //   Robolectric.buildContentProvider(ContactsStandInProvider.class).create(ContactsStandInProvider.AUTHORITY);
@@ -21,6 +23,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,8 +162,13 @@ public class ContactsStandInProvider extends ContentProvider {
                 return t;
             case "phone_lookup":
                 t.view = "view_phone_lookup";
-                t.where = "min_match = ?";
-                t.args.add(seg.size() >= 2 ? PhoneNumberUtils.toCallerIDMinMatch(seg.get(1)) : "");
+                String number = seg.size() >= 2 ? seg.get(1) : "";
+                StringBuilder ids = new StringBuilder("-1");
+                try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT data_id, number FROM view_phone_lookup WHERE min_match = ?",
+                        new String[]{PhoneNumberUtils.toCallerIDMinMatch(number)})) {
+                    while (c.moveToNext()) if (PhoneNumberUtils.compare(c.getString(1), number)) ids.append(',').append(c.getLong(0));
+                }
+                t.where = "data_id IN (" + ids + ")";
                 return t;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -191,7 +199,16 @@ public class ContactsStandInProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        List<String> seg = uri.getPathSegments();
+        boolean item = seg.size() >= 2;
+        switch (seg.isEmpty() ? "" : seg.get(0)) {
+            case "contacts":
+                return item ? ContactsContract.Contacts.CONTENT_ITEM_TYPE : ContactsContract.Contacts.CONTENT_TYPE;
+            case "raw_contacts":
+                return item ? ContactsContract.RawContacts.CONTENT_ITEM_TYPE : ContactsContract.RawContacts.CONTENT_TYPE;
+            default:
+                return null;
+        }
     }
 
     @Override
@@ -201,6 +218,9 @@ public class ContactsStandInProvider extends ContentProvider {
         ContentValues v = new ContentValues(values);
         long id;
         if ("raw_contacts".equals(t.table)) {
+            if (TextUtils.isEmpty(v.getAsString("account_name")) != TextUtils.isEmpty(v.getAsString("account_type"))) {
+                throw new IllegalArgumentException("Must specify both or neither of ACCOUNT_NAME and ACCOUNT_TYPE");
+            }
             ContentValues contact = new ContentValues();
             contact.putNull("display_name");
             long contactId = db.insertOrThrow("contacts", null, contact);

@@ -50,27 +50,38 @@ public final class ContactsStore {
         }
     }
 
-    /** Editor save of an existing contact: its name is replaced and numbers not yet stored are added. */
+    /**
+     * Editor save of an existing contact: its name is replaced, phone rows not in phones are
+     * deleted and the missing ones added, and the email row is replaced when the email changed.
+     */
     public static SaveResult updateContact(ContentResolver cr, Long contactId, Long rawContactId, PersonName name,
-            List<String> phones, String accountName, String accountType) throws Exception {
+            List<String> phones, String email, String originalEmail) throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         String displayName = name != null ? name.fullName() : "";
         if (name != null && !name.isEmpty()) {
             putName(ops, rawContactId, name.given, name.family, displayName);
         }
         List<String> known = values(cr, rawContactId, PHONE);
+        for (String phone : known) {
+            if (!phones.contains(phone)) ops.add(deleteData(rawContactId, PHONE, phone));
+        }
         for (String phone : phones) {
             if (!known.contains(phone)) ops.add(insertData(rawContactId, PHONE, phone));
+        }
+        String newEmail = email == null ? "" : email.trim();
+        if (!newEmail.equals(originalEmail == null ? "" : originalEmail.trim())) {
+            if (originalEmail != null) ops.add(deleteData(rawContactId, EMAIL, originalEmail));
+            if (!newEmail.isEmpty()) ops.add(insertData(rawContactId, EMAIL, newEmail));
         }
         cr.applyBatch(ContactsContract.AUTHORITY, ops);
         return new ContactUpdated(displayName.isEmpty() && !phones.isEmpty() ? phones.get(0) : displayName);
     }
 
-    /** Editor save of a new contact into the given account (null: the device's local contacts). */
-    public static SaveResult insertContact(ContentResolver cr, PersonName name, List<String> phones, String accountName) throws Exception {
+    /** Editor save of a new local contact (no account) with its phones and an optional email. */
+    public static SaveResult insertContact(ContentResolver cr, PersonName name, List<String> phones, String email) throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
-                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, accountName)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
                 .build());
         String displayName = name != null ? name.fullName() : "";
@@ -86,6 +97,7 @@ public final class ContactsStore {
         for (String phone : phones) {
             ops.add(insertData(null, PHONE, phone));
         }
+        if (email != null && !email.trim().isEmpty()) ops.add(insertData(null, EMAIL, email.trim()));
         cr.applyBatch(ContactsContract.AUTHORITY, ops);
         return new ContactCreated(displayName.isEmpty() && !phones.isEmpty() ? phones.get(0) : displayName);
     }
@@ -147,6 +159,13 @@ public final class ContactsStore {
                 .withValue(ContactsContract.Data.DATA1, value)
                 // TYPE_MOBILE for phones, TYPE_HOME for emails (both 2 and 1 mean the same in the two kinds' tables)
                 .withValue(ContactsContract.Data.DATA2, PHONE.equals(mimeType) ? 2 : 1)
+                .build();
+    }
+
+    private static ContentProviderOperation deleteData(long rawContactId, String mimeType, String value) {
+        return ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
+                .withSelection(ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ? AND "
+                        + ContactsContract.Data.DATA1 + " = ?", new String[]{String.valueOf(rawContactId), mimeType, value})
                 .build();
     }
 

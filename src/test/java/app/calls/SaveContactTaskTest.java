@@ -30,6 +30,8 @@ import stubs.providers.ContactsStandInProvider;
 /** SaveContactTask: the contact editor's save (update when the contact still exists, else insert). */
 @RunWith(RobolectricTestRunner.class)
 public class SaveContactTaskTest {
+    private static final android.net.Uri PHONES = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+    private static final android.net.Uri EMAILS = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
     private ContentResolver resolver;
 
     @Before
@@ -45,14 +47,14 @@ public class SaveContactTaskTest {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object save(ArrayList<String> phones, Long contactId, PersonName name) throws Exception {
+    private static Object save(ArrayList<String> phones, Long contactId, PersonName name, String email, String originalEmail) throws Exception {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (Function2) new SaveContactTask(phones, contactId, name, null, null, null));
+                (Function2) new SaveContactTask(phones, contactId, name, email, originalEmail, null));
     }
 
-    private ArrayList<String> phonesOf(long contactId) {
+    private ArrayList<String> valuesOf(android.net.Uri uri, long contactId) {
         ArrayList<String> out = new ArrayList<>();
-        try (Cursor c = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"data1"},
+        try (Cursor c = resolver.query(uri, new String[]{"data1"},
                 "contact_id = ?", new String[]{String.valueOf(contactId)}, "data1")) {
             while (c.moveToNext()) out.add(c.getString(0));
         }
@@ -60,25 +62,29 @@ public class SaveContactTaskTest {
     }
 
     @Test
-    public void insertsNewContactThenUpdatesIt() throws Exception {
+    public void insertsNewContactWithEmailThenAnEditReplacesPhonesAndEmail() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
 
-        Object created = save(new ArrayList<>(Arrays.asList("5551", " 5551 ", "", "5552")), null, new PersonName("Ann", "Lee"));
-        assertEquals(new ContactCreated("Ann Lee"), created);
+        Object created = save(new ArrayList<>(Arrays.asList("5551", " 5551 ", "", "5552")), null, new PersonName("Vera", "Kim"),
+                "vera@example.org", null);
+        assertEquals(new ContactCreated("Vera Kim"), created);
         long id = firstContactId();
-        assertEquals(Arrays.asList("5551", "5552"), phonesOf(id));
+        assertEquals(Arrays.asList("5551", "5552"), valuesOf(PHONES, id));
+        assertEquals(Arrays.asList("vera@example.org"), valuesOf(EMAILS, id));
 
-        Object updated = save(new ArrayList<>(Arrays.asList("5552", "5553")), id, new PersonName("Ann", "Smith"));
-        assertEquals(new ContactUpdated("Ann Smith"), updated);
-        assertEquals(Arrays.asList("5551", "5552", "5553"), phonesOf(id));
+        Object updated = save(new ArrayList<>(Arrays.asList("5552")), id, new PersonName("Vera", "Kim"),
+                "vera.kim@example.org", "vera@example.org");
+        assertEquals(new ContactUpdated("Vera Kim"), updated);
+        assertEquals(Arrays.asList("5552"), valuesOf(PHONES, id));
+        assertEquals(Arrays.asList("vera.kim@example.org"), valuesOf(EMAILS, id));
     }
 
     @Test
     public void withoutPermissionOrDataNothingIsWritten() throws Exception {
-        assertSame(Skipped.INSTANCE, save(new ArrayList<>(Arrays.asList("5551")), null, null));
+        assertSame(Skipped.INSTANCE, save(new ArrayList<>(Arrays.asList("5551")), null, null, null, null));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
-        Object nothing = save(new ArrayList<>(Arrays.asList("  ")), null, new PersonName("", ""));
+        Object nothing = save(new ArrayList<>(Arrays.asList("  ")), null, new PersonName("", ""), null, null);
         assertTrue(nothing instanceof Failure);
         assertEquals(null, ((Failure) nothing).error);
     }
