@@ -6,22 +6,27 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
 import android.telecom.PhoneAccountHandle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Chronometer;
+import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.calls.CallJournal;
 import app.calls.CnapCache;
 import app.calls.ContactInfo;
 import app.calls.ContactLookup;
+import app.calls.ContactSaver;
 import app.calls.Strings;
 import app.dispatch.CallLineUtils;
 import app.incall.ui.AudioDeviceChangeCallback;
@@ -34,6 +39,8 @@ import app.permission.SimUtils;
 import calls.CallNumberHelper;
 
 import kotlin.Pair;
+
+import n8.PermissionRequester;
 
 import net.quanotor.messages.R;
 import net.quanotor.messages.ui.common.AvatarView;
@@ -81,20 +88,30 @@ public final class CallActivity extends AppCompatActivity {
     public final CallStateReceiver stateReceiver = new CallStateReceiver(this, 2);
     public AudioDeviceChangeCallback audioDeviceCallback;
 
-    /** Opens the system contact editor with the call's number (and name, when known). */
+    /** Saves the call's number as a contact; asks WRITE_CONTACTS first (registered before the start). */
+    public final PermissionRequester contactRequester = new PermissionRequester(this);
+
+    /** Asks for the contact's name (prefilled with the caller's) and an email, then saves the number. */
     public final class OngoingCallListener {
         public void handleNumberAction(String number, String name) {
             ContactLookup.evict(number);
-            Intent intent = new Intent(Intent.ACTION_INSERT).setType(ContactsContract.Contacts.CONTENT_TYPE)
-                    .putExtra(ContactsContract.Intents.Insert.PHONE, number);
-            if (name != null && !name.trim().isEmpty()) {
-                intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
-            }
-            try {
-                startActivity(intent);
-            } catch (Exception e) {
-                SimUtils.log("CallActivity", "no contact editor: " + e.getMessage());
-            }
+            EditText nameInput = new EditText(CallActivity.this);
+            nameInput.setHint(Strings.getString("contacts_name", R.string.contacts_name));
+            nameInput.setText(name);
+            EditText emailInput = new EditText(CallActivity.this);
+            emailInput.setHint(Strings.getString("contacts_email", R.string.contacts_email));
+            emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            LinearLayout fields = new LinearLayout(CallActivity.this);
+            fields.setOrientation(LinearLayout.VERTICAL);
+            fields.addView(nameInput);
+            fields.addView(emailInput);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(CallActivity.this);
+            builder.setTitle(Strings.getString("incall_add_contact", R.string.incall_add_contact));
+            builder.setView(fields);
+            builder.setPositiveButton(Strings.getString("contacts_save", R.string.contacts_save), (dialog, which) ->
+                    new ContactSaver(number, contactRequester).combine(nameInput.getText().toString(), emailInput.getText().toString()));
+            builder.setNegativeButton(Strings.getString("cancel", R.string.cancel), null);
+            builder.show();
         }
     }
 

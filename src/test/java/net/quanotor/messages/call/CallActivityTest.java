@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.telecom.Call;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.stream.Collectors;
 
@@ -14,7 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import net.quanotor.messages.contacts.ContactEditorActivity;
+import stubs.providers.ContactsStandInProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallActivityTest extends InCallTestBase {
@@ -55,5 +65,48 @@ public class CallActivityTest extends InCallTestBase {
         assertEquals(Call.STATE_DISCONNECTED, broadcast.getIntExtra("call_state", -1));
         assertEquals(app.getPackageName(), broadcast.getPackage());
         assertTrue(activity.isFinishing());
+    }
+
+    private CallActivity saveContactFromTheCallScreen(String name, String email) throws InterruptedException {
+        shadowOf(app).grantPermissions("android.permission.WRITE_CONTACTS");
+        Robolectric.buildContentProvider(ContactsStandInProvider.class).create(ContactsStandInProvider.AUTHORITY);
+        String id = add(TestCalls.call("tc1", Call.STATE_ACTIVE, "+79001234567", null, 0));
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class,
+                new Intent(app, CallActivity.class).putExtra("call_id", id)).setup().get();
+        activity.findViewById(net.quanotor.messages.R.id.addContactButton).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.view.ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
+        android.view.ViewGroup fields = (android.view.ViewGroup) custom.getChildAt(0);
+        ((EditText) fields.getChildAt(0)).setText(name);
+        ((EditText) fields.getChildAt(1)).setText(email);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return activity;
+    }
+
+    @Test
+    public void saveContactAsksNameAndEmailAndStoresTheContact() throws Exception {
+        saveContactFromTheCallScreen("Vera Kim", "vera@example.org");
+        assertEquals("Contact saved: Vera Kim", ShadowToast.getTextOfLatestToast());
+        try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"data1"},
+                "display_name = ? AND mimetype <> ?", new String[]{"Vera Kim",
+                        ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE}, "data1")) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("+79001234567", c.getString(0));
+            c.moveToNext();
+            assertEquals("vera@example.org", c.getString(0));
+        }
+    }
+
+    @Test
+    public void saveContactWithABlankNameOpensTheEditor() throws Exception {
+        CallActivity activity = saveContactFromTheCallScreen(" ", "");
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContactEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("+79001234567", editor.getStringExtra("phone"));
     }
 }
