@@ -3,8 +3,11 @@ package app.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import net.quanotor.messages.contacts.ContactDetailActivity;
+import net.quanotor.messages.contacts.ContactEditorActivity;
 
 import stubs.providers.ContactsStandInProvider;
 
@@ -61,5 +68,28 @@ public class ContactLookupTest {
         assertSame(ContactLookup.EMPTY, ContactLookup.lookup("5550000000"));
         ContactLookup.reset();
         assertEquals("Bob", ContactLookup.lookup("5550000000").name);
+    }
+
+    private static Intent openContact(String number) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactLauncher.openContact(activity, number);
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void openContactShowsAKnownNumberAndOffersTheEditorForAnUnknownOne() throws Exception {
+        long id = ContactsStandInProvider.addContact(resolver, "Ann", "Lee", "+7 900 123-45-67");
+
+        Intent known = openContact("+7 (900) 123 45 67");
+        assertEquals(ContactDetailActivity.class.getName(), known.getComponent().getClassName());
+        assertEquals(id, known.getLongExtra("contact_id", -1));
+        // the same last seven digits are not the same number
+        Intent unknown = openContact("+7 926 123 45 67");
+        assertEquals(ContactEditorActivity.class.getName(), unknown.getComponent().getClassName());
+        assertEquals("+7 926 123 45 67", unknown.getStringExtra("phone"));
     }
 }

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,5 +95,23 @@ public class ContactEditorActivityTest {
         shadowOf(editor).clickMenuItem(R.id.action_save_contact);
         waitFor(editor::isFinishing);
         assertEquals("Ann Smith", ContactsRepository.loadContacts(app).get(0).name);
+    }
+
+    @Test
+    public void anEditIntentWithALookupUriFillsTheForm() throws Exception {
+        long id = ContactsStandInProvider.addContact(app.getContentResolver(), "Ann", "Lee", "+79001234567");
+        Uri lookup = ContactsContract.Contacts.getLookupUri(app.getContentResolver(),
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id));
+        Intent edit = new Intent(Intent.ACTION_EDIT, lookup);
+        edit.setDataAndType(lookup, edit.resolveType(app));
+        ResolveInfo handler = app.getPackageManager().resolveActivity(edit, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(app.getPackageName() + ".contacts.ContactEditHandler", handler.activityInfo.name);
+
+        ContactEditorActivity editor = Robolectric.buildActivity(ContactEditorActivity.class,
+                edit.setClass(app, ContactEditorActivity.class)).setup().get();
+        waitFor(() -> "Ann".equals(String.valueOf(editor.binding.givenNameInput.getText())));
+        assertEquals(id, editor.getContactId());
+        assertEquals("Lee", editor.binding.familyNameInput.getText().toString());
+        assertEquals("+79001234567", editor.getPhoneInputs().get(0).getText().toString());
     }
 }
