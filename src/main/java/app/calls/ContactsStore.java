@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Writes contacts through the contacts provider: SaveContactTask (editor: a contact id, name and
- * phone list) and ContactSaveCoroutine (add-contact: name, phone and email). Returns
+ * Writes contacts through the contacts provider: SaveContactTask (editor: a contact id, name, phone
+ * list and email) and ContactSaveCoroutine (add-contact: name, phone and email). Returns
  * ContactCreated / ContactUpdated with the display name.
  */
 public final class ContactsStore {
