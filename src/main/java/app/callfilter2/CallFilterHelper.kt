@@ -10,6 +10,8 @@ import callfilter.CallerIdLookup
 import android.graphics.Bitmap
 import android.graphics.Path
 import app.connect.ConnectDbQuery
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * One class serves several unrelated interfaces; kind picks the branch of a() and is fixed at
@@ -49,9 +51,10 @@ class CallFilterHelper(val kind: Int) {
 
                 // Whitelist counts entries of type 2, every other active mode type 1; the result
                 // is cast to Number, so it must be numeric.
-                val pairs = CallerIdLookup.getCallFilterDao().count(
-                        if (mode == CallFilterMode.WHITELIST) 2 else 1
-                )
+                // Read in the IO context: the caller runs on the main thread, where Room refuses queries.
+                val pairs = withContext(Dispatchers.IO) {
+                    CallerIdLookup.getCallFilterDao().count(if (mode == CallFilterMode.WHITELIST) 2 else 1)
+                }
 
                 // The count picks the plural form, e.g. 1 versus 5 numbers, before it is put into
                 // the subtitle.

@@ -19,6 +19,7 @@ public final class MessageSettingsBinding {
     public final MaterialToolbar toolbar;
     public final MaterialSwitch smsIconSwitch;
     public final MaterialSwitch phoneIconSwitch;
+    public final MaterialSwitch callReportSwitch;
     public final TextView callFilterSummary;
     public final View rowCallFilter;
     public final View rowSort;
@@ -36,6 +37,7 @@ public final class MessageSettingsBinding {
         this.toolbar = root.findViewById(R.id.toolbar);
         this.smsIconSwitch = root.findViewById(R.id.smsIconSwitch);
         this.phoneIconSwitch = root.findViewById(R.id.phoneIconSwitch);
+        this.callReportSwitch = root.findViewById(R.id.callReportSwitch);
         this.callFilterSummary = root.findViewById(R.id.callFilterSummary);
         this.rowCallFilter = root.findViewById(R.id.rowCallFilter);
         this.rowSort = root.findViewById(R.id.rowSort);

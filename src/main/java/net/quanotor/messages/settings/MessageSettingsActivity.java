@@ -37,7 +37,7 @@ import kotlinx.coroutines.CoroutineStart;
 import net.quanotor.messages.R;
 
 /**
- * The settings screen: launcher icons, contact order and name format, language, SIM for calls,
+ * The settings screen: launcher icons, call reports to the CRM app, contact order and name format, language, SIM for calls,
  * unread reminder, and links to the call filter, Connect, privacy page and diagnostics. The
  * version row counts fast taps for the hidden diagnostics switch.
  */
@@ -65,11 +65,15 @@ public final class MessageSettingsActivity extends AppCompatActivity {
         binding.toolbar.setNavigationOnClickListener(v -> finish());
 
         binding.smsIconSwitch.setText(Strings.getString("settings_sms_icon", R.string.settings_sms_icon));
-        binding.smsIconSwitch.setChecked(ConfigStore.getBoolean("SHOW_SMS_ICON", true));
+        binding.smsIconSwitch.setChecked(ConfigStore.getBoolean("SHOW_SMS_ICON", false));
         binding.smsIconSwitch.setOnClickListener(new MessageSettingsClickListener(this, 0));
         binding.phoneIconSwitch.setText(Strings.getString("settings_phone_icon", R.string.settings_phone_icon));
-        binding.phoneIconSwitch.setChecked(ConfigStore.getBoolean("SHOW_PHONE_ICON", true));
+        binding.phoneIconSwitch.setChecked(ConfigStore.getBoolean("SHOW_PHONE_ICON", false));
         binding.phoneIconSwitch.setOnClickListener(new MessageSettingsClickListener(this, 4));
+        // Incoming calls are reported to the companion CRM app (services.CallReceiver) only while this is on.
+        binding.callReportSwitch.setText(Strings.getString("settings_call_report", R.string.settings_call_report));
+        binding.callReportSwitch.setChecked(ConfigStore.getBoolean("AUTO_CALL_REPORT", false));
+        binding.callReportSwitch.setOnClickListener(v -> ConfigStore.putBoolean("AUTO_CALL_REPORT", binding.callReportSwitch.isChecked()));
 
         binding.rowSort.setOnClickListener(new MessageSettingsClickListener(this, 1));
         binding.rowNameFormat.setOnClickListener(new MessageSettingsClickListener(this, 2));

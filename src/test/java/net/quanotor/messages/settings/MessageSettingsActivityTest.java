@@ -1,6 +1,7 @@
 package net.quanotor.messages.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.Executors;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 
@@ -31,10 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.callfilter.CallFilterMode;
 import app.calls.ConfigStore;
+import callfilter.CallerIdLookup;
 import app.calls.Strings;
 import app.reminder.SmsReminder;
 import net.quanotor.messages.R;
+import net.quanotor.messages.db.AppDatabase;
+import net.quanotor.messages.entity.CallFilterRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingsActivityTest {
@@ -88,10 +95,50 @@ public class MessageSettingsActivityTest {
 
     @Test
     public void iconSwitchTurnsTheLauncherAliasOff() {
+        // A fresh install has both icons off (MainActivity reads a missing value as false): the first tap turns one on.
         MessageSettingsActivity activity = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
-        activity.binding.smsIconSwitch.performClick();
+        assertFalse(activity.binding.smsIconSwitch.isChecked());
+        assertFalse(activity.binding.phoneIconSwitch.isChecked());
         ComponentName alias = new ComponentName(app, app.getPackageName() + ".SmsShortcutActivity");
+        activity.binding.smsIconSwitch.performClick();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(alias));
+        assertTrue(ConfigStore.getBoolean("SHOW_SMS_ICON", false));
+        activity.binding.smsIconSwitch.performClick();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(alias));
+    }
+
+    @Test
+    public void callReportSwitchTurnsTheCrmReportOnAndOff() {
+        MessageSettingsActivity activity = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
+        assertFalse(activity.binding.callReportSwitch.isChecked());
+        activity.binding.callReportSwitch.performClick();
+        assertTrue(ConfigStore.getBoolean("AUTO_CALL_REPORT", false));
+        activity.binding.callReportSwitch.performClick();
+        assertFalse(ConfigStore.getBoolean("AUTO_CALL_REPORT", true));
+    }
+
+    @Test
+    public void callFilterRowCountsTheRulesOfTheChosenList() throws Exception {
+        AppDatabase.instance = null;
+        Executors.newSingleThreadExecutor().submit(() -> {
+            for (String n : new String[]{"111", "222"}) CallerIdLookup.getCallFilterDao().insert(new CallFilterRule(0, 1, n, n, false, null, 0, 1));
+            return CallerIdLookup.getCallFilterDao().insert(new CallFilterRule(0, 2, "333", "333", false, null, 0, 1));
+        }).get();
+        try {
+            for (CallFilterMode mode : new CallFilterMode[]{CallFilterMode.BLACKLIST, CallFilterMode.WHITELIST}) {
+                ConfigStore.getInstance().prefs.edit().putInt("call_filter_mode", mode.ordinal()).commit();
+                MessageSettingsActivity activity = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
+                String expected = mode == CallFilterMode.BLACKLIST ? "Blacklist: 2 numbers" : "Whitelist: 1 number";
+                for (int i = 0; i < 500 && !expected.contentEquals(activity.binding.callFilterSummary.getText()); i++) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertEquals(expected, activity.binding.callFilterSummary.getText().toString());
+            }
+        } finally {
+            AppDatabase.instance.close();
+            AppDatabase.instance = null;
+        }
     }
 
     @Test
