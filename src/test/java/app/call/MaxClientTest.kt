@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.max.MaxStubServer
 
-/** Issue 16 job 1 (login) and the pushes: QR login with the cloud password, session kept, read marks pushed. */
+/** Issue 16 job 1 (login) and the pushes: QR login as the approving user with the cloud password, session kept, read marks pushed. */
 @RunWith(RobolectricTestRunner::class)
 class MaxClientTest {
     private lateinit var server: MaxStubServer
@@ -42,21 +42,27 @@ class MaxClientTest {
     @Test
     fun qrAndPasswordLoginStoresTheSessionAndReadMarksArePushed() = runBlocking {
         server.setPassword("secret", "pet")
+        val me = server.addUser("+79005556677", "Anna")
         val store = SecureStore(context, "connect_max", "connect_max")
         val client = MaxClient(store, MaxConfig("ru", ExpiryFilter(16)), OkHttpClient())
         client.interactive = true
         client.configure(true)
 
         val qr = withTimeout(10_000) { client.status.first { it is AwaitingQr } } as AwaitingQr
-        server.approveQr(qr.qrData)
+        server.approveQr(qr.qrData, "+79005556677")
         val ask = withTimeout(10_000) { client.status.first { it is AwaitingPassword } } as AwaitingPassword
         assertEquals("pet", ask.hint)
         client.password("wrong")
         withTimeout(10_000) { client.status.first { it is AwaitingPassword && it.wrongAttempt } }
         client.password("secret")
         val connected = withTimeout(10_000) { client.status.first { it is Connected } } as Connected
-        assertEquals(MaxStubServer.ME.toString(), connected.me.id)
-        assertEquals("token-" + qr.qrData, store.readEncrypted("token"))
+        assertEquals(me.toString(), connected.me.id)
+        assertEquals("Anna", connected.me.name)
+        // The stored session logs in again without a QR.
+        client.close()
+        client.interactive = false
+        client.configure(true)
+        assertEquals(me.toString(), (withTimeout(10_000) { client.status.first { it is Connected } } as Connected).me.id)
 
         server.addUser("+79001112233", "Ivan")
         val mark = async { withTimeout(10_000) { client.events.first { it is ReadMark } } }

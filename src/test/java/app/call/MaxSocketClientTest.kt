@@ -35,6 +35,7 @@ class MaxSocketClientTest {
     @Test
     fun repliesMatchRequestsErrorsThrowAndPushesReachTheHandler() = runBlocking {
         server.addUser("+7 900 111-22-33", "Ivan")
+        server.addUser("+79005556677", "Anna")
         val pushed = CompletableDeferred<MaxFrame>()
         val client = MaxSocketClient(OkHttpClient(), MaxConfig("ru", ExpiryFilter(16))) { pushed.complete(it) }
         client.connect()
@@ -49,6 +50,8 @@ class MaxSocketClientTest {
             assertEquals(MaxStubServer.FIND_USER, e.opcode)
         }
 
+        // Pushes go to the connection logged in as the account that Ivan writes to.
+        client.sendWithDefaultTimeout(MaxStubServer.LOGIN, mapOf("token" to server.login("+79005556677")))
         server.deliverIncoming("+79001112233", "привет")
         val push = withTimeout(5_000) { pushed.await() }
         assertEquals(0, push.cmd)

@@ -51,9 +51,10 @@ class MaxSyncTest {
         AndroidKeyStoreStandIn.install()
         ConnectSettings.prefs.edit().putString("max_server", server.url()).putBoolean("enabled", true)
             .putBoolean("max_enabled", true).commit()
-        // A stored session: the stub accepts any token.
-        MaxConnectManager.statusLazy.value.writeEncrypted("token", "stub-token")
-        dao.updateMessengers(listOf(ConnectMessenger("max", "1", "Stub Account", "70000000001", true, 5L, true,
+        // A stored session of the account, issued by the server.
+        val me = server.addUser("+79005556677", "Anna")
+        MaxConnectManager.statusLazy.value.writeEncrypted("token", server.login("+79005556677"))
+        dao.updateMessengers(listOf(ConnectMessenger("max", me.toString(), "Anna", "79005556677", true, 5L, true,
             null, null, 0, null, null, null, false, System.currentTimeMillis())))
     }
 
