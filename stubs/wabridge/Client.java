@@ -1,7 +1,7 @@
 // Stands for the Java binding of the native WhatsApp bridge "wabridge" (gomobile; not available):
 // one WhatsApp session. This replacement keeps the session in the given SQLite file and talks
-// HTTP JSON to stubs.wa.WaStubServer (Wabridge.server): pairing by QR or code, send, and the
-// events (messages, receipts) it polls from the server and hands to Events.
+// HTTP JSON to stubs.wa.WaStubServer (Wabridge.server), through the proxy set: pairing by QR or
+// code, send, history, and the events (messages, receipts) it polls from the server and hands to Events.
 package wabridge;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -11,10 +11,11 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.Proxy;
 import java.nio.charset.StandardCharsets;
 
 public final class Client {
@@ -25,6 +26,8 @@ public final class Client {
     /** The paired account ({id, name, phone}) kept with the session. */
     private volatile String account = "{}";
     private volatile boolean syncedSent;
+    private volatile Proxy proxy = Proxy.NO_PROXY;
+    private volatile String proxyUser, proxyPass;
 
     Client(String dbPath, Events events) {
         this.dbPath = dbPath;
@@ -36,8 +39,11 @@ public final class Client {
         return session != null;
     }
 
+    /** The proxy ("http" | "socks5"; "": none) that the next connections to the server go through. */
     public void setProxy(String scheme, String host, long port, String user, String pass) {
-        // The replacement server is local; the proxy is kept for the check only.
+        proxy = Wabridge.proxy(scheme, host, port, user, pass);
+        proxyUser = user;
+        proxyPass = pass;
     }
 
     /**
@@ -149,26 +155,27 @@ public final class Client {
     }
 
     private JSONObject call(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Wabridge.server + path).openConnection();
+        Proxy proxy = this.proxy;
+        HttpURLConnection c = Wabridge.open(path, proxy, proxyUser, proxyPass);
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setConnectTimeout(10_000);
-        c.setReadTimeout(10_000);
         if (session != null) c.setRequestProperty("X-Session", session);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        if (c.getResponseCode() == 401) {
-            session = null;
-            events.onState("need_login", "");
-            throw new Exception("401: logged out");
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return new JSONObject(bytes.toString("UTF-8"));
-        } catch (java.net.ConnectException e) {
-            throw new Exception("dial tcp: connection refused");
+        try {
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() == 401) {
+                session = null;
+                events.onState("need_login", "");
+                throw new Exception("401: logged out");
+            }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                in.transferTo(bytes);
+                return new JSONObject(bytes.toString("UTF-8"));
+            }
+        } catch (IOException e) {
+            throw Wabridge.error(e, proxy);
         }
     }
 

@@ -1,7 +1,7 @@
 // Stands for the WhatsApp servers behind the native bridge "wabridge" (not available). A small
 // working replacement on 127.0.0.1 for the stand-in wabridge.Client: pairing (QR or code), send,
-// delivery and read receipts, incoming messages; state in memory (users by phone, sent messages,
-// the event queue of the paired session).
+// delivery and read receipts, incoming messages, chat history; state in memory (users by phone,
+// the paired account and its session, the account's dialogs, the event queue of the session).
 package stubs.wa;
 
 import com.google.gson.JsonArray;
@@ -19,13 +19,17 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Client endpoints (POST JSON): qr -> {code}; pair_code {phone} -> {code}; send {phone, text} ->
- * {messageId, date, startParam} or {error: "no such user"}; history {chatId} -> {messages};
- * events -> {events: [{type: connected|message|receipt, detail}]}; logout.
- * Admin (tests, or POST /admin/...): approve() pairs the waiting session; addUser(phone, name);
- * incoming(phone, text); receipt(messageId, "delivered" | "read").
+ * {messageId, date, startParam} or {error: "no such user"}; history {chatId} -> {messages} (the
+ * dialog's stored messages, oldest first); events -> {events: [{type: connected|message|receipt,
+ * detail}]}; logout ends the session (with or without it: also the operator's way to revoke it).
+ * The session token goes in header X-Session; send, events_peek and history answer 401 without it.
+ * Admin (tests, or POST /admin/...): approve(phone) pairs the waiting session as the user of that
+ * phone (the QR, or the code asked for that phone); addUser(phone, name); incoming(phone, text);
+ * receipt(messageId, "delivered" | "read"). Admin errors answer 400 {error}.
  */
 public final class WaStubServer implements AutoCloseable {
 
@@ -33,9 +37,15 @@ public final class WaStubServer implements AutoCloseable {
     private final Map<String, String> users = new LinkedHashMap<>();
     /** messageId -> {phone, text} of what the phone sent */
     public final Map<String, JsonObject> sent = new LinkedHashMap<>();
+    /** account phone + " " + peer phone -> the dialog's messages (the onMessage shape), oldest first */
+    private final Map<String, List<JsonObject>> chats = new LinkedHashMap<>();
     private final List<JsonObject> queue = new ArrayList<>();
     private boolean waiting;
+    /** The phone the waiting pairing code was asked for; null while a QR waits. */
+    private String codePhone;
     private String token;
+    /** Phone digits of the paired account. */
+    private String account;
     private long nextId = 1;
 
     public WaStubServer(int port) throws IOException {
@@ -53,32 +63,50 @@ public final class WaStubServer implements AutoCloseable {
         users.put(digits(phone), name);
     }
 
-    /** The phone owner confirms the QR or the code: the session is paired. */
-    public synchronized void approve() {
-        token = "wa-session-" + (nextId++);
+    /**
+     * The owner of this phone confirms the QR, or the code that was asked for this phone: the
+     * session is paired as that user.
+     */
+    public synchronized void approve(String phone) {
+        String me = digits(phone);
+        if (!users.containsKey(me)) throw new IllegalArgumentException("no such user: " + phone);
+        if (!waiting || codePhone != null && !codePhone.equals(me)) {
+            throw new IllegalStateException("no pairing waits for " + phone);
+        }
+        account = me;
+        token = UUID.randomUUID().toString();
         JsonObject detail = new JsonObject();
         detail.addProperty("token", token);
-        detail.addProperty("id", "70000000002@s.whatsapp.net");
-        detail.addProperty("name", "Stub WhatsApp");
-        detail.addProperty("phone", "70000000002");
+        detail.addProperty("id", me + "@s.whatsapp.net");
+        detail.addProperty("name", users.get(me));
+        detail.addProperty("phone", me);
         event("connected", detail);
         waiting = false;
+        codePhone = null;
     }
 
+    /** The user of this phone writes to the paired account: stored in their dialog and queued. */
     public synchronized void incoming(String fromPhone, String text) {
+        event("message", message("in-" + (nextId++), digits(fromPhone), false, text));
+    }
+
+    /** A message of the account's dialog with peer, stored in that dialog. */
+    private JsonObject message(String id, String peer, boolean fromMe, String text) {
+        String sender = fromMe ? account : peer;
         JsonObject m = new JsonObject();
-        m.addProperty("id", "in-" + (nextId++));
-        m.addProperty("chatId", digits(fromPhone) + "@s.whatsapp.net");
+        m.addProperty("id", id);
+        m.addProperty("chatId", peer + "@s.whatsapp.net");
         m.addProperty("chatKind", "DIALOG");
-        m.addProperty("fromMe", false);
+        m.addProperty("fromMe", fromMe);
         m.addProperty("time", System.currentTimeMillis());
         m.addProperty("text", text);
-        m.addProperty("senderId", digits(fromPhone) + "@s.whatsapp.net");
-        m.addProperty("senderName", users.get(digits(fromPhone)));
-        m.addProperty("senderPhone", digits(fromPhone));
-        m.addProperty("peerPhone", digits(fromPhone));
+        m.addProperty("senderId", sender + "@s.whatsapp.net");
+        m.addProperty("senderName", users.get(sender));
+        m.addProperty("senderPhone", sender);
+        m.addProperty("peerPhone", peer);
         m.add("attachments", new JsonArray());
-        event("message", m);
+        chats.computeIfAbsent(account + " " + peer, k -> new ArrayList<>()).add(m);
+        return m;
     }
 
     /** The recipient's phone reports a sent message delivered or read. */
@@ -117,65 +145,80 @@ public final class WaStubServer implements AutoCloseable {
         int code = 200;
         synchronized (this) {
             boolean paired = token != null && token.equals(ex.getRequestHeaders().getFirst("X-Session"));
-            switch (path) {
-                case "qr":
-                case "pair_code":
-                    waiting = true;
-                    out.addProperty("code", path.equals("qr") ? "2@stub-qr-" + (nextId++) : "STUB-" + (1000 + nextId++));
-                    break;
-                case "events": {
-                    JsonArray list = new JsonArray();
-                    if (paired || waiting || !queue.isEmpty() && token != null) {
-                        for (JsonObject e : queue) list.add(e);
-                        queue.clear();
-                    }
-                    out.add("events", list);
-                    break;
-                }
-                case "send": {
-                    if (!paired) {
-                        code = 401;
+            try {
+                switch (path) {
+                    case "qr":
+                    case "pair_code":
+                        waiting = true;
+                        codePhone = path.equals("qr") ? null : digits(in.get("phone").getAsString());
+                        out.addProperty("code", path.equals("qr") ? "2@stub-qr-" + (nextId++) : "STUB-" + (1000 + nextId++));
+                        break;
+                    case "events": {
+                        JsonArray list = new JsonArray();
+                        if (paired || waiting || !queue.isEmpty() && token != null) {
+                            for (JsonObject e : queue) list.add(e);
+                            queue.clear();
+                        }
+                        out.add("events", list);
                         break;
                     }
-                    String phone = digits(in.get("phone").getAsString());
-                    if (!users.containsKey(phone)) {
-                        out.addProperty("error", "no such user");
+                    case "send": {
+                        if (!paired) {
+                            code = 401;
+                            break;
+                        }
+                        String phone = digits(in.get("phone").getAsString());
+                        if (!users.containsKey(phone)) {
+                            out.addProperty("error", "no such user");
+                            break;
+                        }
+                        String id = "out-" + (nextId++);
+                        JsonObject m = new JsonObject();
+                        m.addProperty("phone", phone);
+                        m.addProperty("text", in.get("text").getAsString());
+                        sent.put(id, m);
+                        message(id, phone, true, m.get("text").getAsString());
+                        out.addProperty("messageId", id);
+                        out.addProperty("date", System.currentTimeMillis());
+                        out.addProperty("startParam", phone + "@s.whatsapp.net");
                         break;
                     }
-                    String id = "out-" + (nextId++);
-                    JsonObject m = new JsonObject();
-                    m.addProperty("phone", phone);
-                    m.addProperty("text", in.get("text").getAsString());
-                    sent.put(id, m);
-                    out.addProperty("messageId", id);
-                    out.addProperty("date", System.currentTimeMillis());
-                    out.addProperty("startParam", phone + "@s.whatsapp.net");
-                    break;
+                    case "events_peek":
+                        // A stored session logs in: valid only while the server still knows it.
+                        if (!paired) code = 401;
+                        break;
+                    case "history": {
+                        if (!paired) {
+                            code = 401;
+                            break;
+                        }
+                        JsonArray list = new JsonArray();
+                        String peer = digits(in.get("chatId").getAsString());
+                        for (JsonObject m : chats.getOrDefault(account + " " + peer, new ArrayList<>())) list.add(m);
+                        out.add("messages", list);
+                        break;
+                    }
+                    case "logout":
+                        token = null;
+                        break;
+                    case "admin/approve":
+                        approve(in.get("phone").getAsString());
+                        break;
+                    case "admin/user":
+                        addUser(in.get("phone").getAsString(), in.get("name").getAsString());
+                        break;
+                    case "admin/incoming":
+                        incoming(in.get("phone").getAsString(), in.get("text").getAsString());
+                        break;
+                    case "admin/receipt":
+                        receipt(in.get("messageId").getAsString(), in.get("type").getAsString());
+                        break;
+                    default:
+                        code = 404;
                 }
-                case "events_peek":
-                    // A stored session logs in: valid only while the server still knows it.
-                    if (!paired) code = 401;
-                    break;
-                case "history":
-                    out.add("messages", new JsonArray());
-                    break;
-                case "logout":
-                    token = null;
-                    break;
-                case "admin/approve":
-                    approve();
-                    break;
-                case "admin/user":
-                    addUser(in.get("phone").getAsString(), in.get("name").getAsString());
-                    break;
-                case "admin/incoming":
-                    incoming(in.get("phone").getAsString(), in.get("text").getAsString());
-                    break;
-                case "admin/receipt":
-                    receipt(in.get("messageId").getAsString(), in.get("type").getAsString());
-                    break;
-                default:
-                    code = 404;
+            } catch (RuntimeException e) {
+                code = 400;
+                out.addProperty("error", String.valueOf(e.getMessage()));
             }
         }
         byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);

@@ -3,10 +3,15 @@ package app.connect.sync2
 import android.content.Context
 import app.chat.model.AwaitingQr
 import app.chat.model.Connected
+import app.connect.Failed
+import app.connect.Ok
+import app.connect.ProxySettings
+import app.connect.ProxyType
 import app.connect2.ConnectMessenger
 import app.connect2.ConnectTask
 import kotlinx.coroutines.runBlocking
 import net.quanotor.messages.App
+import net.quanotor.messages.R
 import net.quanotor.messages.connect.data.ConnectDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,20 +28,23 @@ import java.io.File
 
 /**
  * Issue 17 against the WhatsApp replacement server (stubs/stubs/wa) through the stand-in bridge
- * (stubs/wabridge): pairing by QR, a task sent and delivered, an incoming message forwarded,
- * logout. One walk, because WaConnectManager is a process-wide object.
+ * (stubs/wabridge) behind the WhatsApp proxy setting: pairing by QR as the approving user, a task
+ * sent and delivered, an incoming message forwarded, logout. One walk, because WaConnectManager is a
+ * process-wide object. And the proxy dialog's check of the WhatsApp proxy.
  */
 @RunWith(RobolectricTestRunner::class)
 class WhatsAppLinkTest {
 
     private lateinit var stub: WaStubServer
     private val phone = "+79001112233"
+    private val proxy = TestHttpProxy("bob", "s3cret")
 
     @Before
     fun start() {
         stub = WaStubServer(0)
         Wabridge.server = stub.url()
         stub.addUser(phone, "Ivan")
+        stub.addUser("+79005556677", "Anna")
         prefs().edit()
             .putBoolean("wa_enabled", true)
             // Any Connect exchange goes to a closed local port, never to the network.
@@ -46,7 +54,10 @@ class WhatsAppLinkTest {
     }
 
     @After
-    fun stop() = stub.close()
+    fun stop() {
+        stub.close()
+        proxy.close()
+    }
 
     private fun prefs() = App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE)
 
@@ -63,12 +74,16 @@ class WhatsAppLinkTest {
     @Test
     fun pairSendDeliverReceiveLogout() = runBlocking {
         // Job 1: the login screen keeps the client connected; without a session the bridge shows a QR.
+        // The bridge reaches the server through the WhatsApp proxy of the settings.
+        ProxyHolder.prefStore.set(ProxySettings(ProxyType.HTTP, "127.0.0.1", proxy.port, "bob", "s3cret"))
         WaConnectManager.setLoginFlow(true)
         val client = WaConnectManager.getClient()
         waitFor("QR") { client.stateHolder.value is AwaitingQr }
-        stub.approve()
+        stub.approve("+79005556677")
         waitFor("connected") { client.stateHolder.value is Connected }
         assertTrue(client.hasSession())
+        assertEquals("Anna", (client.stateHolder.value as Connected).me.name)
+        assertTrue(proxy.forwarded.get() > 0)
         val account = WaConnectManager.loginWithAccount((client.stateHolder.value as Connected).me)
         // The Connect server links the account to device 7.
         dao().updateMessengers(listOf(ConnectMessenger(account.kind, account.accountId, account.name, account.phone, true, 7L, true,
@@ -121,5 +136,18 @@ class WhatsAppLinkTest {
         WaConnectManager.logout()
         assertFalse(File(File(App.getContext().filesDir, "connect_whatsapp"), "session.db").exists())
         assertFalse(client.hasSession())
+    }
+
+    @Test
+    fun proxyCheckReachesTheServerThroughTheProxyOrNamesTheFault() = runBlocking {
+        val ok = SyncOptions.connect(ProxySettings(ProxyType.HTTP, "127.0.0.1", proxy.port, "bob", "s3cret"))
+        assertTrue(ok is Ok)
+        assertEquals(1, proxy.forwarded.get())
+        val context = App.getContext()
+        assertEquals(context.getString(R.string.connect_proxy_error_auth_refused),
+            (SyncOptions.connect(ProxySettings(ProxyType.HTTP, "127.0.0.1", proxy.port, "bob", "wrong")) as Failed).reason)
+        val closed = java.net.ServerSocket(0).use { it.localPort }
+        assertEquals(context.getString(R.string.connect_proxy_error_connect),
+            (SyncOptions.connect(ProxySettings(ProxyType.SOCKS5, "127.0.0.1", closed, "", "")) as Failed).reason)
     }
 }
