@@ -74,7 +74,7 @@ public final class CallJournal {
      * Synchronized so two concurrent appends cannot read the same old block and lose one of the
      * lines.
      */
-    public final synchronized void appendLine(Context context, String text) {
+    public static synchronized void appendLine(Context context, String text) {
         SharedPreferences prefs;
         List<String> mutable;
         Intrinsics.checkNotNullParameter(context, "context");

@@ -193,7 +193,7 @@ object SimUtils {
                         val operatorName = subInfo.carrierName?.toString() ?: ""
                         // Kotlin string templates turn null mcc or mnc into the text "null" inside
                         // this id.
-                        val operatorId = "${subInfo.mcc}${subInfo.mnc}"
+                        val operatorId = "${subInfo.mccString}${subInfo.mncString}"
                         val simId = subInfo.iccId ?: ""
 
                         val simInfo = SimInfo().apply {

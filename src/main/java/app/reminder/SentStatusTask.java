@@ -10,10 +10,12 @@ import android.util.Log;
 
 /**
  * Records one part's sent result on the SMS row smsId: a failed part marks the row failed, the
- * last successful part marks it sent (a row already failed stays failed). Then the receiver's
- * pending result is finished.
+ * last successful part marks it sent (a row already failed stays failed). A delivery report
+ * (delivery) marks the row's status complete or failed instead. Then the receiver's pending result
+ * is finished.
  */
 public final class SentStatusTask implements Runnable {
+    public final boolean delivery;
     public final int resultCode;
     public final int partIndex;
     public final int totalParts;
@@ -21,8 +23,9 @@ public final class SentStatusTask implements Runnable {
     public final long smsId;
     public final BroadcastReceiver.PendingResult pendingResult;
 
-    public SentStatusTask(int resultCode, int partIndex, int totalParts, Context context, long smsId,
+    public SentStatusTask(boolean delivery, int resultCode, int partIndex, int totalParts, Context context, long smsId,
                           BroadcastReceiver.PendingResult pendingResult) {
+        this.delivery = delivery;
         this.resultCode = resultCode;
         this.partIndex = partIndex;
         this.totalParts = totalParts;
@@ -35,6 +38,12 @@ public final class SentStatusTask implements Runnable {
     public void run() {
         try {
             boolean ok = resultCode == Activity.RESULT_OK;
+            if (delivery) {
+                ContentValues values = new ContentValues();
+                values.put(Telephony.Sms.STATUS, ok ? Telephony.Sms.STATUS_COMPLETE : Telephony.Sms.STATUS_FAILED);
+                context.getContentResolver().update(ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, smsId), values, null, null);
+                return;
+            }
             if (!ok || partIndex >= totalParts - 1) {
                 ContentValues values = new ContentValues();
                 values.put(Telephony.Sms.TYPE, ok ? Telephony.Sms.MESSAGE_TYPE_SENT : Telephony.Sms.MESSAGE_TYPE_FAILED);

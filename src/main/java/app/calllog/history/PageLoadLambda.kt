@@ -68,11 +68,12 @@ fun CallHistoryFragment.launchPage(context: Context, mode: Int): Job = scope.lau
     }
 }
 
-// Bodies of LoadCallsCoroutine modes 0..3: caches are cleared except when paging on.
+// Bodies of LoadCallsCoroutine modes 0..3: caches are cleared (and the CNAP cache reloaded) except when paging on.
 @Suppress("UNCHECKED_CAST")
 private fun CallHistoryFragment.fetchFirstPage(context: Context): List<CallLogItem> {
     ContactLookup.reset()
     CnapCache.clear()
+    CnapCache.loadFromProviders()
     return CallHistoryFragment.queryCallLog(this, context, 10000, 0) as List<CallLogItem>
 }
 
@@ -80,6 +81,7 @@ private fun CallHistoryFragment.fetchFirstPage(context: Context): List<CallLogIt
 private fun CallHistoryFragment.fetchNextPage(context: Context): List<CallLogItem> {
     ContactLookup.reset()
     CnapCache.clear()
+    CnapCache.loadFromProviders()
     return CallHistoryFragment.queryCallLog(this, context, 30, 0) as List<CallLogItem>
 }
 
@@ -91,6 +93,7 @@ private fun CallHistoryFragment.fetchMorePage(context: Context): List<CallLogIte
 private fun CallHistoryFragment.fetchAll(context: Context): List<CallLogItem> {
     ContactLookup.reset()
     CnapCache.clear()
+    CnapCache.loadFromProviders()
     return CallHistoryFragment.queryCallLog(this, context, offset, 0) as List<CallLogItem>
 }
 

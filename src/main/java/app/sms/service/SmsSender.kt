@@ -18,8 +18,22 @@ import net.quanotor.messages.services.SmsSentReceiver
  */
 class SmsSender(private val context: Context) {
 
-    /** Stores a new outbox row for addr and sends text through subId (-1: the default SIM). */
-    fun sendNew(subId: Int, addr: String, text: String) {
+    /**
+     * Sends the CRM's message crmId (DataReceiver's ACTION_SMS_SEND): like sendNew, and with
+     * isDeliv 1 the last part also asks for a delivery report.
+     */
+    fun sendCrm(crmId: Long, addr: String, text: String, subId: Int, isDeliv: Int) {
+        val rowId = sendNew(subId, addr, text, isDeliv == 1)
+        Log.d(TAG, "crm message $crmId: sms row $rowId")
+    }
+
+    /**
+     * Stores a new outbox row for addr and sends text through subId (-1: the default SIM); returns
+     * the row id. With delivery, the last part asks for a delivery report, which comes back to
+     * SmsSentReceiver with the extra "delivery".
+     */
+    @JvmOverloads
+    fun sendNew(subId: Int, addr: String, text: String, delivery: Boolean = false): Long {
         val values = ContentValues().apply {
             put(Telephony.Sms.ADDRESS, addr)
             put(Telephony.Sms.BODY, text)
@@ -44,7 +58,8 @@ class SmsSender(private val context: Context) {
         }
         val rowId = uri?.lastPathSegment?.toLongOrNull() ?: -1L
         SyncHelper.notifyChange()
-        send(subId, rowId, addr, text)
+        send(subId, rowId, addr, text, delivery)
+        return rowId
     }
 
     /** Sends an existing row again (the caller has already moved it back to the outbox). */
@@ -52,7 +67,7 @@ class SmsSender(private val context: Context) {
         send(subId, rowId, addr, text)
     }
 
-    private fun send(subId: Int, rowId: Long, addr: String, text: String) {
+    private fun send(subId: Int, rowId: Long, addr: String, text: String, delivery: Boolean = false) {
         val manager = if (subId >= 0) SmsManager.getSmsManagerForSubscriptionId(subId) else SmsManager.getDefault()
         val parts = try {
             manager.divideMessage(text)
@@ -68,10 +83,18 @@ class SmsSender(private val context: Context) {
             sent.add(PendingIntent.getBroadcast(context, (rowId * 31 + i).toInt(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
         }
+        val delivered = ArrayList<PendingIntent?>(parts.map { null })
+        if (delivery) {
+            val intent = Intent(SENT_ACTION, Uri.parse("content://sms/status/$rowId"))
+                .setClass(context, SmsSentReceiver::class.java)
+                .putExtra("delivery", true)
+            delivered[parts.size - 1] = PendingIntent.getBroadcast(context, rowId.toInt(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        }
         if (parts.size == 1) {
-            manager.sendTextMessage(addr, null, parts[0], sent[0], null)
+            manager.sendTextMessage(addr, null, parts[0], sent[0], delivered[0])
         } else {
-            manager.sendMultipartTextMessage(addr, null, parts, sent, null)
+            manager.sendMultipartTextMessage(addr, null, parts, sent, delivered)
         }
     }
 

@@ -369,6 +369,8 @@ class MyInCallService : InCallService() {
 
     fun handleCallState(call: Call, callId: String, state: Int) {
         Log.d("MyInCallService", "handleCallState: Обработка состояния звонка: ${getStateName(state)}")
+        // A call that has left RINGING (answered, rejected, ended) drops its Decline / Answer notification.
+        if (state != Call.STATE_RINGING) notificationIds[callId]?.let { notificationManager.cancel(it) }
         when (state) {
             Call.STATE_ACTIVE -> {
                 // Clearing the handled mark on answer or disconnect lets the id be tracked afresh
@@ -439,7 +441,7 @@ class MyInCallService : InCallService() {
     override fun onSilenceRinger() {
         super.onSilenceRinger()
         Log.d("MyInCallService", "onSilenceRinger: система просит заглушить рингтон")
-        CallJournal.INSTANCE.appendLine(this, "система: заглушить рингтон")
+        CallJournal.appendLine(this, "система: заглушить рингтон")
         stopRinging()
     }
 
@@ -489,7 +491,7 @@ class MyInCallService : InCallService() {
         }
 
         ignoredCallIds.add(callId)
-        CallJournal.INSTANCE.appendLine(this, "действие: заглушить ${CallJournal.callerLabel(call)}")
+        CallJournal.appendLine(this, "действие: заглушить ${CallJournal.callerLabel(call)}")
 
         // A waiting call only plays the in-call tone, so silencing the system ringer is needed
         // only for a first call.
@@ -527,7 +529,7 @@ class MyInCallService : InCallService() {
             Log.w("MyInCallService", "answerAndEndCurrent: звонок $waitingCallId не найден")
             return
         }
-        CallJournal.INSTANCE.appendLine(this, "действие: завершить текущий и ответить на ${CallJournal.callerLabel(ringing)}")
+        CallJournal.appendLine(this, "действие: завершить текущий и ответить на ${CallJournal.callerLabel(ringing)}")
 
         CallNumberHelper.prepareAnswer(waitingCallId)
         val toEnd = LinkedHashMap<String, Call>()
@@ -644,7 +646,7 @@ class MyInCallService : InCallService() {
             "; активная линия ${CallJournal.callerLabel(it)} ${CallJournal.stateName(it.state)} " +
                 "${CallLineUtils.capabilitiesOf(it)} один источник=${CallLineUtils.isSameSource(it, call)}"
         }.orEmpty()
-        CallJournal.INSTANCE.appendLine(
+        CallJournal.appendLine(
             this,
             "звонок ${CallJournal.callerLabel(call)} добавлен: ${CallJournal.stateName(call.state)}" +
                 (if (isSecondCall) " - ВТОРОЙ ВЫЗОВ" else "") +

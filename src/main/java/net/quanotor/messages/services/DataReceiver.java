@@ -36,7 +36,7 @@ public final class DataReceiver extends BroadcastReceiver {
 
                 Intrinsics.checkNotNull(phone);
                 Intrinsics.checkNotNull(msg);
-                v.sendNew(subIdForSlot(context, idSim), phone, msg);
+                v.sendCrm(id, phone, msg, subIdForSlot(context, idSim), idDeliv);
                 setResultCode(Activity.RESULT_OK);
                 setResultData("OK");
             } catch (Exception e) {
