@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -52,7 +55,7 @@ public class SimCallHelperTest {
     }
 
     private static SubscriptionInfo sim(int id, int slot, String carrier) {
-        return SubscriptionInfoBuilder.newBuilder().setId(id).setSimSlotIndex(slot).setCarrierName(carrier).buildSubscriptionInfo();
+        return SubscriptionInfoBuilder.newBuilder().setId(id).setIccId("icc" + id).setSimSlotIndex(slot).setCarrierName(carrier).buildSubscriptionInfo();
     }
 
     @Test
@@ -80,9 +83,15 @@ public class SimCallHelperTest {
     }
 
     @Test
-    public void twoSimsWithoutPreferenceAskWhichOne() {
+    public void twoSimsWithoutPreferenceAskWhichOneAndCallThroughItsAccount() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         sims(sim(1, 0, "Alpha"), sim(2, 1, "Beta"));
+        TelecomManager tm = (TelecomManager) activity.getSystemService(Context.TELECOM_SERVICE);
+        PhoneAccountHandle account2 = new PhoneAccountHandle(new ComponentName("com.android.phone", "TelephonyConnectionService"), "icc2");
+        for (String icc : new String[]{"icc1", "icc2"}) {
+            tm.registerPhoneAccount(PhoneAccount.builder(new PhoneAccountHandle(account2.getComponentName(), icc), icc)
+                    .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).setIsEnabled(true).build());
+        }
 
         SimCallHelper.placeCallOrPick(activity, "5551234", null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,5 +103,6 @@ public class SimCallHelperTest {
         assertEquals("Beta \u00b7 SIM 2", list.getAdapter().getItem(1).toString());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("tel:5551234", telecom().getLastOutgoingCall().address.toString());
+        assertEquals(account2, telecom().getLastOutgoingCall().extras.getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
     }
 }

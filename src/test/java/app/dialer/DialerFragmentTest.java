@@ -27,6 +27,7 @@ import app.calls.ContactLookup;
 
 import java.util.Arrays;
 
+import net.quanotor.messages.MainActivity;
 import net.quanotor.messages.R;
 
 import org.junit.Before;
@@ -73,6 +74,15 @@ public class DialerFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The keypad as the user reaches it: MainActivity's keypad tab. */
+    private void openKeypadTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNavigationView.setSelectedItemId(R.id.navigation_history);
+        ShadowLooper.idleMainLooper();
+        activity = main;
+        fragment = (DialerFragment) main.getSupportFragmentManager().findFragmentByTag("dialer");
+    }
+
     private View key(String tag) {
         GridLayout grid = fragment.getView().findViewById(R.id.keypadGrid);
         return grid.findViewWithTag(tag);
@@ -88,7 +98,7 @@ public class DialerFragmentTest {
 
     @Test
     public void keysTypeBackspaceDeletesLongPressesGivePlusAndClear() {
-        open();
+        openKeypadTab();
         key("5").performClick();
         key("5").performClick();
         key("0").performClick();

@@ -7,15 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.ClipboardManager;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calls.ContactLookup;
 
+import net.quanotor.messages.MainActivity;
 import net.quanotor.messages.R;
 import net.quanotor.messages.dialer.DialerActivity;
 
@@ -25,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.providers.CallLogStubProvider;
@@ -52,10 +61,18 @@ public class CallHistoryFragmentTest {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         fragment = new CallHistoryFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return laidOut();
+    }
+
+    /** Waits for the running page load, then lays the list out. */
+    private RecyclerView laidOut() throws InterruptedException {
         for (int i = 0; i < 100 && fragment.loading; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        // the list differ computes changes off the main thread
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
         RecyclerView list = fragment.getView().findViewById(R.id.callHistoryRecyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -87,14 +104,113 @@ public class CallHistoryFragmentTest {
     }
 
     @Test
-    public void searchFiltersByNameOrNumber() throws Exception {
+    public void unnamedRowOfANumberWithACnapRowShowsTheCnapName() throws Exception {
+        long now = System.currentTimeMillis();
+        CallLogStubProvider.addCall(app.getContentResolver(), "+79004445566", CallLog.Calls.MISSED_TYPE, now - 2 * DAY, 0, "CNAP:Pizza Shop");
+        CallLogStubProvider.addCall(app.getContentResolver(), "+79004445566", CallLog.Calls.INCOMING_TYPE, now, 30, null);
+        assertEquals("Pizza Shop", text(open(), 1, R.id.nameTextView));
+    }
+
+    @Test
+    public void firstPageHolds30RowsAScrollLoads50MoreAndANewCallReloads() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 100; i++) {
+            CallLogStubProvider.addCall(app.getContentResolver(), "+7900100" + (1000 + i), CallLog.Calls.INCOMING_TYPE, now - DAY - i * 1000L, 10, null);
+        }
+        RecyclerView list = open();
+        assertEquals(30, fragment.calls.size());
+        // a screen shorter than the page, so the list can scroll
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1000);
+        list.scrollBy(0, 100_000);
+        laidOut();
+        assertEquals(80, fragment.calls.size());
+
+        CallLogStubProvider.addCall(app.getContentResolver(), "+79009998877", CallLog.Calls.MISSED_TYPE, now, 0, null);
+        ShadowLooper.idleMainLooper();
+        laidOut();
+        assertEquals("+79009998877", fragment.calls.get(0).number);
+    }
+
+    @Test
+    public void toolbarSearchFiltersByNameOrNumber() throws Exception {
         long now = System.currentTimeMillis();
         CallLogStubProvider.addCall(app.getContentResolver(), "+79004445566", CallLog.Calls.INCOMING_TYPE, now, 10, "Boris");
         CallLogStubProvider.addCall(app.getContentResolver(), "+79007778899", CallLog.Calls.INCOMING_TYPE, now - 1000, 10, "Vera");
-        open();
-        assertEquals(2, CallHistoryFragment.filterCalls("", fragment.calls).size());
-        assertEquals("Vera", ((CallLogItem) CallHistoryFragment.filterCalls("VER", fragment.calls).get(0)).name);
-        assertEquals("Boris", ((CallLogItem) CallHistoryFragment.filterCalls("4455", fragment.calls).get(0)).name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        fragment = (CallHistoryFragment) main.getSupportFragmentManager().findFragmentByTag("callHistory");
+        RecyclerView list = laidOut();
+        MenuItem search = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search_calls);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("VER", false);
+        laidOut();
+        // day header and Vera's row
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Vera", text(list, 1, R.id.nameTextView));
+        ((SearchView) search.getActionView()).setQuery("4455", false);
+        laidOut();
+        assertEquals("Boris", text(list, 1, R.id.nameTextView));
+    }
+
+    /** Long-presses the row and taps the sheet entry with the given label. */
+    private void sheet(View row, int label) throws InterruptedException {
+        ShadowDialog.reset();
+        row.performLongClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (app.getString(label).equals(((app.menu.ActionItem) items.getAdapter().getItem(i)).label)) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no sheet entry " + app.getString(label));
+    }
+
+    private Intent started(String activityClass) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            } else if (next.getComponent() != null && next.getComponent().getClassName().endsWith(activityClass)) {
+                return next;
+            }
+        }
+        throw new AssertionError("not started: " + activityClass);
+    }
+
+    @Test
+    public void rowTapCallsBackTheSheetActsAndInfoOpensTheNumberCard() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_CALL_LOG);
+        long now = System.currentTimeMillis();
+        CallLogStubProvider.addCall(app.getContentResolver(), "+79004445566", CallLog.Calls.INCOMING_TYPE, now, 10, null);
+        CallLogStubProvider.addCall(app.getContentResolver(), "+79007778899", CallLog.Calls.INCOMING_TYPE, now - 1000, 10, null);
+        View row = open().findViewHolderForAdapterPosition(1).itemView;
+
+        row.performClick();
+        assertEquals("+79004445566", shadowOf(app.getSystemService(TelecomManager.class)).getLastOutgoingCall().address.getSchemeSpecificPart());
+        row.findViewById(R.id.infoButton).performClick();
+        assertEquals("+79004445566", started("RensaTixActivity").getStringExtra("phone_number"));
+        sheet(row, R.string.sms);
+        assertEquals("+79004445566", started("ConversationDetailActivity").getStringExtra("phone_number"));
+        sheet(row, R.string.contact);
+        started("ContactEditorActivity");
+        sheet(row, R.string.action_copy_number);
+        assertEquals("+79004445566", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+
+        sheet(row, R.string.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && fragment.calls.size() != 1; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("+79007778899", fragment.calls.get(0).number);
     }
 
     @Test
@@ -103,10 +219,6 @@ public class CallHistoryFragmentTest {
         View empty = fragment.getView().findViewById(R.id.emptyState);
         assertEquals(View.VISIBLE, empty.getVisibility());
         fragment.getView().findViewById(R.id.emptyStateOpenDialer).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        while (started != null && !DialerActivity.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName())) {
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        assertTrue(started != null);
+        started(DialerActivity.class.getName());
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /** Starts MyInCallService and hands it calls the way telecom does (onCallAdded). */
-abstract class InCallTestBase {
+public abstract class InCallTestBase {
     final Application app = RuntimeEnvironment.getApplication();
     ServiceController<MyInCallService> controller;
     MyInCallService service;

@@ -1,18 +1,25 @@
 package net.quanotor.messages.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.telecom.Call;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +66,32 @@ public class IncomingCallActivityTest extends InCallTestBase {
         activity.swipeSlider.getOnReject().invoke();
         assertTrue(TestCalls.commands.contains("reject tc2"));
         assertTrue(active != null);
+    }
+
+    @Test
+    public void quickReplySendsThePickedTemplateBySmsAndRejectsTheCall() {
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        IncomingCallActivity activity = open(add(TestCalls.call("tc1", Call.STATE_RINGING, "+79001234567", null, 0)));
+        activity.quickReplyContainer.performClick();
+        android.widget.ListView templates = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        templates.performItemClick(templates.getAdapter().getView(1, null, templates), 1, 1);
+
+        SmsManager sms = app.getSystemService(SmsManager.class).createForSubscriptionId(SubscriptionManager.getDefaultSmsSubscriptionId());
+        assertEquals("+79001234567", shadowOf(sms).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertEquals(app.getString(net.quanotor.messages.R.string.quick_reply_busy),
+                String.join("", shadowOf(sms).getLastSentMultipartTextMessageParams().getParts()));
+        assertTrue(TestCalls.commands.contains("reject tc1"));
+    }
+
+    @Test
+    public void silenceQuietsTheCallWithoutRejectingIt() {
+        String id = add(TestCalls.call("tc1", Call.STATE_RINGING, "+79001234567", null, 0));
+        IncomingCallActivity activity = open(id);
+        activity.ignoreContainer.performClick();
+        Intent ignored = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.example.dialersms.CALL_IGNORED".equals(i.getAction())).findFirst().get();
+        assertEquals(id, ignored.getStringExtra("call_id"));
+        assertTrue(activity.isFinishing());
+        assertFalse(TestCalls.commands.contains("reject tc1"));
     }
 }

@@ -78,4 +78,22 @@ public class MyInCallServiceTest {
         // the network name is cached for the number
         assertTrue(app.getSharedPreferences("cnap_cache", 0).getAll().containsValue("Ivan P"));
     }
+
+    @Test
+    public void callJournalKeepsTheLast80Lines() {
+        StringBuilder old = new StringBuilder("old 0");
+        for (int i = 1; i < 80; i++) {
+            old.append("\nold ").append(i);
+        }
+        app.getSharedPreferences("call_journal", 0).edit().putString("lines", old.toString()).commit();
+        MyInCallService service = service();
+        Call call = TestCalls.call("tc1", Call.STATE_ACTIVE, "+79001234567", null, 0);
+        shadowOf(service).addCall(call);
+        service.onCallAdded(call);
+
+        String[] lines = app.getSharedPreferences("call_journal", 0).getString("lines", "").split("\n");
+        assertEquals(80, lines.length);
+        assertEquals("old 1", lines[0]);
+        assertTrue(lines[79].contains("\u20264567"));
+    }
 }

@@ -1,6 +1,7 @@
 package net.quanotor.messages.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,39 +38,48 @@ public class DataReceiverTest {
         Robolectric.buildContentProvider(SmsProvider.class).create("sms");
         Robolectric.buildContentProvider(SmsProvider.class).create("mms-sms");
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                SubscriptionInfoBuilder.newBuilder().setId(7).setSimSlotIndex(1).buildSubscriptionInfo());
+                SubscriptionInfoBuilder.newBuilder().setId(7).setSimSlotIndex(1).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(3).setSimSlotIndex(0).buildSubscriptionInfo());
     }
 
-    private String outboxAddress() {
-        try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms"), new String[]{"address", "type"}, null, null, null)) {
-            assertEquals(1, c.getCount());
-            c.moveToFirst();
-            assertEquals(Telephony.Sms.MESSAGE_TYPE_OUTBOX, c.getInt(1));
-            return c.getString(0);
-        }
-    }
-
-    @Test
-    public void orderedSendRequestSendsTheSmsThroughTheChosenSim() {
+    /** Sends the CRM's ordered request and returns the result data the CRM gets back. */
+    private String request(long id, int simSlot, int isDeliv) {
         Intent request = new Intent("net.quanotor.messages.ACTION_SMS_SEND").setClass(app, DataReceiver.class)
-                .putExtra("id", 42L).putExtra("phone", "+79001234567").putExtra("msg", "hello").putExtra("id_sim", 1);
-        int[] result = new int[1];
+                .putExtra("id", id).putExtra("phone", "+7900123456" + id % 10).putExtra("msg", "hello " + id)
+                .putExtra("id_sim", simSlot).putExtra("is_deliv", isDeliv);
         String[] data = new String[1];
         app.sendOrderedBroadcast(request, null, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                result[0] = getResultCode();
-                data[0] = getResultData();
+                data[0] = getResultCode() == Activity.RESULT_OK ? getResultData() : null;
             }
         }, null, Activity.RESULT_CANCELED, null, null);
         ShadowLooper.idleMainLooper();
+        return data[0];
+    }
 
-        assertEquals(Activity.RESULT_OK, result[0]);
-        assertEquals("OK", data[0]);
-        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getSmsManagerForSubscriptionId(7)).getLastSentTextMessageParams();
-        assertEquals("+79001234567", sent.getDestinationAddress());
-        assertEquals("hello", sent.getText());
-        assertEquals("+79001234567", outboxAddress());
+    private int status(String address) {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms"), new String[]{"status"}, "address = ?", new String[]{address}, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void orderedSendRequestsGoOutOnTheirSimAndOnlyTheDeliveryOneReportsDelivery() throws Exception {
+        assertEquals("OK", request(42, 1, 1));
+        assertEquals("OK", request(43, 0, 0));
+        ShadowSmsManager.TextSmsParams sent42 = shadowOf(SmsManager.getSmsManagerForSubscriptionId(7)).getLastSentTextMessageParams();
+        ShadowSmsManager.TextSmsParams sent43 = shadowOf(SmsManager.getSmsManagerForSubscriptionId(3)).getLastSentTextMessageParams();
+        assertEquals("+79001234562", sent42.getDestinationAddress());
+        assertEquals("hello 43", sent43.getText());
+        assertNull(sent43.getDeliveryIntent());
+
+        sent42.getDeliveryIntent().send(app, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        assertEquals(Telephony.Sms.STATUS_COMPLETE, status("+79001234562"));
+        assertEquals(Telephony.Sms.STATUS_PENDING, status("+79001234563"));
     }
 
     @Test
