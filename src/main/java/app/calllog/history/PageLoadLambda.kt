@@ -68,7 +68,8 @@ fun CallHistoryFragment.launchPage(context: Context, mode: Int): Job = scope.lau
     }
 }
 
-// Bodies of LoadCallsCoroutine modes 0..3: caches are cleared (and the CNAP cache reloaded) except when paging on.
+// Bodies of LoadCallsCoroutine modes 0..3: caches are cleared except when paging on; the CNAP
+// cache is loaded again at once, since lookups only read it.
 @Suppress("UNCHECKED_CAST")
 private fun CallHistoryFragment.fetchFirstPage(context: Context): List<CallLogItem> {
     ContactLookup.reset()
