@@ -68,11 +68,13 @@ fun CallHistoryFragment.launchPage(context: Context, mode: Int): Job = scope.lau
     }
 }
 
-// Bodies of LoadCallsCoroutine modes 0..3: caches are cleared except when paging on.
+// Bodies of LoadCallsCoroutine modes 0..3: caches are cleared except when paging on; the CNAP
+// cache is loaded again at once, since lookups only read it.
 @Suppress("UNCHECKED_CAST")
 private fun CallHistoryFragment.fetchFirstPage(context: Context): List<CallLogItem> {
     ContactLookup.reset()
     CnapCache.clear()
+    CnapCache.loadFromProviders()
     return CallHistoryFragment.queryCallLog(this, context, 10000, 0) as List<CallLogItem>
 }
 
@@ -80,6 +82,7 @@ private fun CallHistoryFragment.fetchFirstPage(context: Context): List<CallLogIt
 private fun CallHistoryFragment.fetchNextPage(context: Context): List<CallLogItem> {
     ContactLookup.reset()
     CnapCache.clear()
+    CnapCache.loadFromProviders()
     return CallHistoryFragment.queryCallLog(this, context, 30, 0) as List<CallLogItem>
 }
 
@@ -91,6 +94,7 @@ private fun CallHistoryFragment.fetchMorePage(context: Context): List<CallLogIte
 private fun CallHistoryFragment.fetchAll(context: Context): List<CallLogItem> {
     ContactLookup.reset()
     CnapCache.clear()
+    CnapCache.loadFromProviders()
     return CallHistoryFragment.queryCallLog(this, context, offset, 0) as List<CallLogItem>
 }
 

@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.os.SystemClock;
 import android.telecom.Call;
+import android.telecom.CallAudioState;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import android.widget.GridLayout;
+
+import androidx.fragment.app.DialogFragment;
 
 import java.util.stream.Collectors;
 
@@ -108,5 +114,31 @@ public class CallActivityTest extends InCallTestBase {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContactEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("+79001234567", editor.getStringExtra("phone"));
+    }
+
+    @Test
+    public void dtmfSpeakerSwapAndMergeReachTelecom() {
+        add(TestCalls.call("tc2", Call.STATE_HOLDING, "+79000000002", null, 0));
+        String id = add(TestCalls.call("tc1", Call.STATE_ACTIVE, "+79000000001", null, Call.Details.CAPABILITY_HOLD));
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class,
+                new Intent(app, CallActivity.class).putExtra("call_id", id)).setup().get();
+
+        activity.findViewById(net.quanotor.messages.R.id.keypadButton).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment pad = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialpad");
+        View five = ((GridLayout) pad.getView().findViewById(net.quanotor.messages.R.id.dialpadGrid)).findViewWithTag("5");
+        long t = SystemClock.uptimeMillis();
+        five.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        five.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        pad.dismiss();
+        ShadowLooper.idleMainLooper();
+
+        activity.speakerButton.performClick();
+        assertEquals(CallAudioState.ROUTE_SPEAKER, service.getCallAudioState().getRoute());
+
+        assertEquals(View.VISIBLE, activity.swapButton.getVisibility());
+        activity.swapButton.performClick();
+        activity.mergeButton.performClick();
+        assertTrue(TestCalls.commands.containsAll(java.util.List.of("dtmf tc1 5", "stopDtmf tc1", "hold tc1", "unhold tc2", "conference tc2 tc1")));
     }
 }
