@@ -17,14 +17,18 @@ import androidx.core.app.Person;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.calls.ConfigStore;
 import app.calls.ContactInfo;
 import app.calls.ContactLookup;
+import app.reminder.SmsReminder;
 import net.quanotor.messages.R;
+import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 
 /**
  * Incoming SMS (SMS_DELIVER, sent only to the default SMS app): stores each sender's message in
  * the SMS provider's inbox and posts the conversation's notification (id address.hashCode(),
- * MessagingStyle whose person key is the address) on the SMS channel.
+ * MessagingStyle whose person key is the address) on the SMS channel, unless that conversation is
+ * open on screen; with reminders on, adds the sender to SmsReminder's pending set and arms its alarm.
  */
 public final class SmsReceiver extends BroadcastReceiver {
     public static final String CHANNEL_ID = "sms_messages";
@@ -72,10 +76,20 @@ public final class SmsReceiver extends BroadcastReceiver {
                 Log.w("SmsReceiver", "inbox insert failed: " + e.getMessage());
             }
             notifyMessage(context, address, body);
+            // With reminders on, the sender joins the unread reminder and its alarm is armed.
+            if (ConfigStore.getInt(SmsReminder.KEY_INTERVAL, 0) > 0) {
+                SmsReminder.INSTANCE.updatePendingSet(set -> set.add(address));
+                SmsReminder.scheduleReminder(context);
+            }
         }
     }
 
     private static void notifyMessage(Context context, String address, String body) {
+        // The chat open on screen shows the message and marks it read: no notification for it.
+        String onScreen = ConversationDetailActivity.activeAddress;
+        if (onScreen != null && SmsReminder.sameAddress(address, onScreen)) {
+            return;
+        }
         String name = address;
         try {
             ContactInfo contact = ContactLookup.lookup(address);
