@@ -14,14 +14,18 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.chat.BubbleItem;
@@ -46,7 +51,10 @@ import net.quanotor.messages.R;
 import stubs.providers.CallLogStubProvider;
 import stubs.providers.SmsProvider;
 
-/** Issue 9: the chat screen (ConversationDetailActivity) over the SMS provider stand-in. */
+/**
+ * Issue 9: the chat screen (ConversationDetailActivity) over the SMS provider stand-in.
+ * Issue 24: older pages on scroll-up, the bubble sheet (resend, delete after confirm), the toolbar call.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationDetailActivityTest {
     private static final String ADDR = "5551234";
@@ -82,6 +90,30 @@ public class ConversationDetailActivityTest {
 
     private static List<?> rows(ConversationDetailActivity a) {
         return a.messageAdapter.getCurrentList();
+    }
+
+    private static int bubbles(ConversationDetailActivity a) {
+        int n = 0;
+        for (Object row : rows(a)) if (row instanceof BubbleItem) n++;
+        return n;
+    }
+
+    private static RecyclerView laidOut(ConversationDetailActivity a) {
+        a.recyclerView.measure(0, 0);
+        a.recyclerView.layout(0, 0, 1000, 2000);
+        return a.recyclerView;
+    }
+
+    /** Long-presses the bubble at an adapter position and returns its action sheet. */
+    private static AlertDialog bubbleSheet(ConversationDetailActivity a, int position) {
+        laidOut(a).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.messageBodyTextView).performLongClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void choose(AlertDialog sheet, int which) {
+        ListView lv = sheet.getListView();
+        lv.performItemClick(lv.getAdapter().getView(which, null, lv), which, which);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<SmsMessage2> thread() {
@@ -173,5 +205,52 @@ public class ConversationDetailActivityTest {
         ConversationDetailActivity a = open(extra);
         waitFor(() -> rows(a).size() == 5);
         assertTrue(rows(a).get(3) instanceof CallPillItem);
+    }
+
+    @Test
+    public void scrollingUpLoadsTheOlderPage() throws Exception {
+        for (int i = 0; i < 57; i++) SmsProvider.addSms(app, ADDR, "old " + i, now - 86_400_000L - i * 60_000L, 1, 1, -1);
+        ConversationDetailActivity a = open(null);
+        waitFor(() -> bubbles(a) == 50);
+        laidOut(a).scrollBy(0, -100_000);
+        waitFor(() -> bubbles(a) == 60);
+        assertEquals("old 56", ((BubbleItem) rows(a).get(1)).sms.body);
+    }
+
+    @Test
+    public void resendFromTheBubbleSheetSendsTheFailedMessageAgain() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        ConversationDetailActivity a = open(null);
+        waitFor(() -> rows(a).size() == 4);
+        SimInfo sim = new SimInfo();
+        sim.simRecordId = -1;
+        a.presenter.selectedSim = sim;
+
+        choose(bubbleSheet(a, 3), 0);
+        SmsMessage2 row = thread().get(thread().size() - 1);
+        assertEquals("Did not go", row.body);
+        assertEquals(4, row.type);
+        assertEquals(3, thread().size());
+        assertEquals("Did not go", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void deleteFromTheBubbleSheetAsksThenRemovesTheMessage() throws Exception {
+        ConversationDetailActivity a = open(null);
+        waitFor(() -> rows(a).size() == 4);
+        AlertDialog sheet = bubbleSheet(a, 1);
+        choose(sheet, sheet.getListView().getAdapter().getCount() - 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(a).size() == 3);
+        assertEquals("Hello", thread().get(0).body);
+        assertEquals(2, thread().size());
+    }
+
+    @Test
+    public void toolbarCallCallsTheChatsNumber() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        ConversationDetailActivity a = open(null);
+        shadowOf(a).clickMenuItem(R.id.action_call);
+        assertEquals("tel:" + ADDR, shadowOf(app.getSystemService(TelecomManager.class)).getLastOutgoingCall().address.toString());
     }
 }
