@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ public class SmsReceiverTest {
         app = RuntimeEnvironment.getApplication();
         SmsProvider.registerAll();
         ConfigStore.instance = new ConfigStore();
+        ConversationDetailActivity.activeAddress = null;
+    }
+
+    @After
+    public void resetSingletons() {
+        ConfigStore.instance = null;
         ConversationDetailActivity.activeAddress = null;
     }
 
