@@ -187,6 +187,19 @@ public final class ConnectStubServer implements AutoCloseable {
                         return;
                     }
                     case "/api/android/connect/unlink": {
+                        if (!in.has("id_device")) {
+                            // The whole install: the server forgets it; "delete": 1 also drops
+                            // the tasks and uploaded events of its devices.
+                            devices.remove(device.installId);
+                            if (in.has("delete") && in.get("delete").getAsInt() == 1) {
+                                Set<Long> ids = new HashSet<>();
+                                for (JsonObject s : device.sims.values()) ids.add(s.get("idDevice").getAsLong());
+                                tasks.values().removeIf(t -> ids.contains(t.idDevice));
+                                events.removeIf(e -> e.has("idDevice") && ids.contains(e.get("idDevice").getAsLong()));
+                            }
+                            reply(ex, 200, new JsonObject());
+                            return;
+                        }
                         JsonObject sim = simOf(device, in.get("id_device").getAsLong());
                         if (sim == null) break;
                         sim.addProperty("linked", false);

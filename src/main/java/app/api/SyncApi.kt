@@ -18,7 +18,7 @@ interface SyncApi {
     @POST("device")
     suspend fun sendJson(@Body request: Any): StateResponse
 
-    /** Unlinks one SIM or messenger device: {"id_device"}. */
+    /** Unlinks one SIM or messenger device {"id_device"}; without it this install, {"delete": 1} with its data. */
     @POST("unlink")
     suspend fun unlink(@Body request: json.Request): StateResponse
 }

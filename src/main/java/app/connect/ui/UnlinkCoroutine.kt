@@ -5,6 +5,8 @@ import app.api.ApiClient
 import app.calls.Strings
 import app.connect.ConnectStatusLinked
 import app.connect.ConnectSync
+import app.connect.NoNetwork
+import app.connect.ServerError
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import net.quanotor.messages.R
@@ -30,7 +32,13 @@ class UnlinkCoroutine(
             ConnectSync.reset(context)
             activity.finish()
         } else {
-            Toast.makeText(context, Strings.getString("connect_error_network", R.string.connect_error_network), Toast.LENGTH_SHORT).show()
+            // Only a failure to reach the server is a network error; the server's refusal says so.
+            val text = when (result) {
+                is NoNetwork -> Strings.getString("connect_error_network", R.string.connect_error_network)
+                is ServerError -> Strings.getFormatted("connect_ui_error_server", R.string.connect_ui_error_server, result.http)
+                else -> Strings.getString("connect_ui_error_unauthorized", R.string.connect_ui_error_unauthorized)
+            }
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
         }
     }
 }
