@@ -1,6 +1,5 @@
 package listeners
 
-import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.calls.Strings
@@ -15,7 +14,7 @@ import net.quanotor.messages.connect.ui.ConnectConsentActivity
 
 /**
  * Clicks of the Connect consent screen: 0 back, 1 cancel, 2 privacy policy, 3 accept (turn
- * Connect on, then open the Connect tab).
+ * Connect on, then open the Connect tab: androidx.activity.e_2 kind 9).
  */
 class ConsentClickListener(private val activity: ConnectConsentActivity, private val variant: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -27,8 +26,8 @@ class ConsentClickListener(private val activity: ConnectConsentActivity, private
                 activity.lifecycleScope.launch {
                     val result = ConnectStartup.start(activity.applicationContext)
                     if (result is ConnectStatusLinked) {
-                        openConnectTab()
-                        activity.finish()
+                        // The Connect tab opens and the consent screen closes.
+                        androidx.activity.e_2(9, activity).invoke()
                     } else {
                         activity.setLoading(false)
                         ConnectConsentActivity.showError(activity, errorText(result))
@@ -36,14 +35,6 @@ class ConsentClickListener(private val activity: ConnectConsentActivity, private
                 }
             }
         }
-    }
-
-    /** MainActivity with its Connect tab selected. */
-    private fun openConnectTab() {
-        val intent = Intent().setClassName(activity, "net.quanotor.messages.MainActivity")
-            .putExtra("net.quanotor.messages.OPEN_CONNECT", true)
-            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        activity.startActivity(intent)
     }
 
     private fun errorText(result: Any): String = when (result) {
