@@ -34,6 +34,7 @@ public final class EntryViewHolder {
     public final View rowChannels;
     public final CompoundButton channelsSwitch;
     public final View rowProxy;
+    public final TextView proxyLabel;
     public final View rowUnlink;
     public final View rowLogout;
 
@@ -57,6 +58,7 @@ public final class EntryViewHolder {
         rowChannels = ViewBindings.findChildViewById(root, R.id.rowChannels);
         channelsSwitch = ViewBindings.findChildViewById(root, R.id.channelsSwitch);
         rowProxy = ViewBindings.findChildViewById(root, R.id.rowProxy);
+        proxyLabel = ViewBindings.findChildViewById(root, R.id.proxyLabel);
         rowUnlink = ViewBindings.findChildViewById(root, R.id.rowUnlink);
         rowLogout = ViewBindings.findChildViewById(root, R.id.rowLogout);
     }

@@ -20,6 +20,8 @@ import app.connect.ConnectSettings;
 import app.connect.ConnectSync;
 import app.connect.WaChannelType;
 import app.connect.dialogs.LimitDialogs;
+import app.connect.sync.ProxyConnectionManager;
+import app.connect.sync2.SyncOptions;
 import app.connect.ui.ConnectCodeClickListener;
 import app.connect.ui.ConnectFragment;
 import app.connect.ui.ConnectLimitClickListener;
@@ -28,6 +30,7 @@ import app.connect.ui.DialogDismissListener;
 import app.connect.ui.InboxMarkerDialogListener;
 import app.connect2.ConnectMessenger;
 import app.conversations.ConversationActionClickListener;
+import app.regex.ConnectUi;
 import app.tasks.ClickHandler;
 import connectviews.EntryViewHolder;
 import kotlin.Unit;
@@ -195,10 +198,11 @@ public final class CallLogRow {
         refreshMessenger(holder, m);
     }
 
-    /** Redraws the category switches of an open sheet. */
+    /** Redraws the category switches and the proxy row (after the proxy dialog) of an open sheet. */
     public static void refreshMessenger(EntryViewHolder holder, ConnectMessenger m) {
         Long id = m.idDevice;
         boolean max = "max".equals(m.kind);
+        holder.proxyLabel.setText(ConnectUi.getProxyButtonLabel(max ? ProxyConnectionManager.INSTANCE : SyncOptions.INSTANCE));
         holder.personalSwitch.setChecked(id != null && (max ? ConnectSettings.isMaxInbound(id, ChannelType.PERSONAL) : ConnectSettings.isWaInbound(id, WaChannelType.PERSONAL)));
         holder.groupsSwitch.setChecked(id != null && (max ? ConnectSettings.isMaxInbound(id, ChannelType.GROUPS) : ConnectSettings.isWaInbound(id, WaChannelType.GROUPS)));
         holder.channelsSwitch.setChecked(id != null && (max ? ConnectSettings.isMaxInbound(id, ChannelType.CHANNELS) : ConnectSettings.isWaInbound(id, WaChannelType.CHANNELS)));
