@@ -5,12 +5,14 @@ import app.calls.Strings
 import net.quanotor.messages.R
 
 /**
- * The device's session with the Connect server (written from PollScheduler): a 401 registers the
- * install again; an outage is written to the journal once (PollScheduler's reconnecting flag).
+ * The device's session with the Connect server (written from PollScheduler): after a 401 the
+ * server is asked again at once (ConnectToggle.kt connectOnEnable), and if it no longer knows this
+ * install Connect is reset and the remote unlink logged; an outage is written to the journal once
+ * (PollScheduler's reconnecting flag).
  */
 object ConnectSession {
     @JvmStatic
-    suspend fun refreshNow(context: Context): SaveResult = ConnectSync.refreshNow(context)
+    suspend fun refreshNow(context: Context) = connectOnEnable(context)
 
     @JvmStatic
     fun logError(status: SaveResult) {

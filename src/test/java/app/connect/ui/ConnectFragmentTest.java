@@ -68,7 +68,7 @@ public class ConnectFragmentTest {
         assertTrue(b.statusText.getText().toString().startsWith("Connected, last exchange"));
         assertEquals(1, b.simContainer.getChildCount());
         assertEquals("SIM 1 · Carrier A · today sent 1, failed 1",
-                ((TextView) b.simContainer.getChildAt(0)).getText().toString());
+                ((TextView) ((android.view.ViewGroup) b.simContainer.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals("Max: Anna", b.maxRow.getText().toString());
         b.logSwitch.setChecked(true);
         assertEquals(2, b.logContainer.getChildCount());
