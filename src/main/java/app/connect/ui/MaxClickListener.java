@@ -43,7 +43,7 @@ public final class MaxClickListener implements View.OnClickListener {
                 Editable text = act.binding.passwordInput.getText();
                 String password = text != null ? StringsKt.trim(text.toString()).toString() : "";
                 if (password.isEmpty()) {
-                    act.binding.passwordLayout.setError(Strings.getString("connect_max_password_wrong", R.string.connect_max_password_wrong));
+                    act.binding.passwordLayout.setError(Strings.getString("connect_max_password_empty", R.string.connect_max_password_empty));
                     return;
                 }
                 act.binding.passwordLayout.setError(null);
