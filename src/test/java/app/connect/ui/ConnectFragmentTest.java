@@ -88,7 +88,7 @@ public class ConnectFragmentTest {
     }
 
     /** A POST to the Connect replacement server, as this install when installId is given. */
-    static int post(ConnectStubServer server, String path, String json, String installId) throws Exception {
+    public static int post(ConnectStubServer server, String path, String json, String installId) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

@@ -3,49 +3,183 @@ package net.quanotor.messages.connect.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.calls.Strings;
 import app.connect.ConnectSettings;
+import app.connect.sync.MaxSyncTest;
+import app.connect.ui.ConnectFragmentTest;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
 import net.quanotor.messages.R;
 import net.quanotor.messages.connect.data.ConnectDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 (settings), 6 (journal) and the opening of the Max and WhatsApp link screens (issue 14). */
+import java.util.function.BooleanSupplier;
+
+import stubs.connect.ConnectStubServer;
+import stubs.keystore.AndroidKeyStoreStandIn;
+
+/** Jobs 5 (settings), 6 (journal) and the Max and WhatsApp link screens (issues 14 and 28). */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectScreensTest {
     private Application app;
     private SharedPreferences prefs;
 
+    private ConnectStubServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ConnectDatabase.INSTANCE = null;
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("connect", 0);
-        prefs.edit().clear().putBoolean("enabled", true).commit();
+        server = new ConnectStubServer(0);
+        // The MAX client is one per process and keeps the address it was built with: one MAX server for all tests.
+        prefs.edit().clear().putBoolean("enabled", true).putString("server", server.url())
+                .putString("max_server", MaxSyncTest.Companion.getServer().url()).commit();
+        AndroidKeyStoreStandIn.install();
+        // Robolectric does not run androidx.startup's provider: WorkManager (the poll watchdog) is set up here.
+        try {
+            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The confirmation (or choice) the last click opened; its listeners run from the main looper. */
+    private static AlertDialog latestAlert() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void confirm() {
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** This phone is known to the Connect server as install "inst-1" with its SIM (device 100); a task waits for it. */
+    private long registered() throws Exception {
+        ConnectFragmentTest.post(server, "api/android/connect/register", "{\"installId\":\"inst-1\",\"sims\":[{\"slot\":0,\"subId\":3}]}", null);
+        prefs.edit().putString("install_id", "inst-1").commit();
+        return server.queue("+15550001", "hello", null);
+    }
+
+    private boolean logged(String text) {
+        try (Cursor c = ConnectDatabase.get(app).getOpenHelper().getReadableDatabase()
+                .query("SELECT count(*) FROM connect_log WHERE text = ?", new Object[]{text})) {
+            c.moveToFirst();
+            return c.getInt(0) > 0;
+        }
+    }
+
+    /** Job 5: a chosen poll interval is stored and shown, and the poll alarm moves to it. */
+    @Test
+    public void settingsPollIntervalIsSavedAndRescheduled() {
+        ConnectSettingsActivity settings = Robolectric.buildActivity(ConnectSettingsActivity.class).setup().get();
+        settings.binding.rowPoll.performClick();
+        latestAlert().getListView().performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, prefs.getInt("poll_minutes", 0));
+        assertEquals(ConnectSettingsActivity.pollLabel(15), settings.binding.pollValue.getText().toString());
+        long next = prefs.getLong("poll_next_at", 0) - System.currentTimeMillis();
+        assertTrue(String.valueOf(next), next > 14 * 60_000L && next <= 15 * 60_000L);
+    }
+
+    /** Job 5: switching Connect off stores it, logs it, takes the poll alarm away and closes the screen. */
+    @Test
+    public void settingsSwitchOffStopsConnect() throws Exception {
+        prefs.edit().putLong("poll_next_at", System.currentTimeMillis() + 60_000L).commit();
+        ConnectSettingsActivity settings = Robolectric.buildActivity(ConnectSettingsActivity.class).setup().get();
+        settings.binding.rowSwitchOff.performClick();
+        confirm();
+        assertTrue(prefs.getBoolean("off", false));
+        assertTrue(settings.isFinishing());
+        String off = Strings.getString("connect_log_off", R.string.connect_log_off);
+        waitFor(() -> logged(off) && prefs.getLong("poll_next_at", -1) == 0);
+        assertTrue(logged(off));
+        assertEquals(0, prefs.getLong("poll_next_at", -1));
+    }
+
+    /** Issue 28 item 1: Unlink: the server forgets this phone (its tasks stay), Connect is reset here and the screen closes. */
+    @Test
+    public void settingsUnlinkForgetsThisPhone() throws Exception {
+        long task = registered();
+        ConnectSettingsActivity settings = Robolectric.buildActivity(ConnectSettingsActivity.class).setup().get();
+        settings.binding.rowUnlink.performClick();
+        confirm();
+        waitFor(settings::isFinishing);
+        assertTrue(settings.isFinishing());
+        assertFalse(server.isRegistered("inst-1"));
+        assertNotNull(server.task(task));
+        assertFalse(prefs.getBoolean("enabled", true));
+        assertNull(prefs.getString("install_id", null));
+    }
+
+    /** Issue 28 item 1: Delete account also drops the phone's data on the server. */
+    @Test
+    public void settingsDeleteAccountDropsItsData() throws Exception {
+        long task = registered();
+        ConnectSettingsActivity settings = Robolectric.buildActivity(ConnectSettingsActivity.class).setup().get();
+        settings.binding.rowDeleteAccount.performClick();
+        confirm();
+        waitFor(settings::isFinishing);
+        assertFalse(server.isRegistered("inst-1"));
+        assertNull(server.task(task));
+        assertFalse(prefs.getBoolean("enabled", true));
+    }
+
+    /** Issue 28 item 1: a server that refuses the unlink is not a network error; Connect stays on. */
+    @Test
+    public void settingsUnlinkRefusedSaysSo() throws Exception {
+        prefs.edit().putString("install_id", "unknown").commit();
+        ConnectSettingsActivity settings = Robolectric.buildActivity(ConnectSettingsActivity.class).setup().get();
+        settings.binding.rowUnlink.performClick();
+        confirm();
+        String refused = Strings.getString("connect_ui_error_unauthorized", R.string.connect_ui_error_unauthorized);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
+        assertTrue(prefs.getBoolean("enabled", false));
     }
 
     /** Job 5: the settings screen shows the poll interval, the battery state and the enabled messenger rows. */
