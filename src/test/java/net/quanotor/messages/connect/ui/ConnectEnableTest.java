@@ -16,8 +16,12 @@ import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.widget.TextView;
 
+import app.calls.Strings;
+import app.connect.ui.ConnectFragmentTest;
+
 import net.quanotor.messages.R;
 import net.quanotor.messages.connect.data.ConnectDatabase;
+import net.quanotor.messages.connect.work.ConnectPollReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +119,34 @@ public class ConnectEnableTest {
         TextView error = consent.findViewById(R.id.textError);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(consent.findViewById(R.id.buttonAccept).isEnabled());
+    }
+
+    /**
+     * Issue 28 item 2: the server forgot this phone (unlinked elsewhere); the next poll alarm gets 401,
+     * asks again (connectOnEnable) and turns Connect off with a journal line instead of registering anew.
+     */
+    @Test
+    public void pollAfterRemoteUnlinkTurnsConnectOff() throws Exception {
+        ConnectFragmentTest.post(server, "api/android/connect/register", "{\"installId\":\"inst-2\",\"sims\":[{\"slot\":0,\"subId\":3}]}", null);
+        prefs.edit().putBoolean("enabled", true).putString("install_id", "inst-2").commit();
+        assertEquals(200, ConnectFragmentTest.post(server, "api/android/connect/unlink", "{}", "inst-2"));
+        app.sendBroadcast(new Intent(app, ConnectPollReceiver.class).setAction("net.quanotor.messages.CONNECT_POLL"));
+        for (int i = 0; i < 200 && prefs.getBoolean("enabled", false); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(prefs.getBoolean("enabled", true));
+        assertFalse(server.isRegistered("inst-2"));
+        String unlinked = Strings.getString("connect_log_unlinked_remote", R.string.connect_log_unlinked_remote);
+        for (int i = 0; i < 100; i++) {
+            try (Cursor c = ConnectDatabase.get(app).getOpenHelper().getReadableDatabase()
+                    .query("SELECT count(*) FROM connect_log WHERE text = ?", new Object[]{unlinked})) {
+                c.moveToFirst();
+                if (c.getInt(0) == 1) return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no journal line: " + unlinked);
     }
 
     private ConnectConsentActivity accept() throws InterruptedException {
