@@ -65,6 +65,11 @@ public final class WaStubServer implements AutoCloseable {
         waiting = false;
     }
 
+    /** Pairs as the user of this phone; a thin overload until that form lands. */
+    public synchronized void approve(String phone) {
+        approve();
+    }
+
     public synchronized void incoming(String fromPhone, String text) {
         JsonObject m = new JsonObject();
         m.addProperty("id", "in-" + (nextId++));
