@@ -25,7 +25,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.calls.Strings;
 import app.connect.ConnectSettings;
+import app.connect.sync.MaxConnectManager;
 import app.connect.sync.MaxSyncTest;
+import app.connect.sync2.WaConnectManager;
 import app.connect.ui.ConnectFragmentTest;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -40,13 +42,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
 import stubs.connect.ConnectStubServer;
 import stubs.keystore.AndroidKeyStoreStandIn;
+import stubs.max.MaxStubServer;
+import stubs.wa.WaStubServer;
+import wabridge.Wabridge;
 
 /** Jobs 5 (settings), 6 (journal) and the Max and WhatsApp link screens (issues 14 and 28). */
 @RunWith(RobolectricTestRunner.class)
@@ -307,5 +316,96 @@ public class ConnectScreensTest {
         assertEquals(View.VISIBLE, wa.binding.consentPanel.getVisibility());
         assertEquals(View.GONE, wa.binding.loginPanel.getVisibility());
         assertFalse(wa.flowStarted);
+    }
+
+    private int messengers(String kind) {
+        try (Cursor c = ConnectDatabase.get(app).getOpenHelper().getReadableDatabase()
+                .query("SELECT count(*) FROM connect_messengers WHERE kind = ? AND logged_in = 1", new Object[]{kind})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    /**
+     * Issue 28 item 7: Max is linked on its screen: the QR shows (no "connecting" line beside it), the
+     * phone's user approves it, the 2FA password is asked for (empty and wrong refused), the account
+     * is stored and the Connect tab opens.
+     */
+    @Test
+    public void maxLinkByQrAndPassword() throws Exception {
+        MaxStubServer max = MaxSyncTest.Companion.getServer();
+        max.addUser("+7 900 555-00-11", "Olga");
+        max.setPassword("secret", "pet");
+        prefs.edit().putBoolean("max_enabled", true).commit();
+        MaxConnectManager.statusLazy.getValue().writeEncrypted("token", null);
+        MaxConnectManager.INSTANCE.client().configure(false);
+        ActivityController<MaxConnectActivity> controller = Robolectric.buildActivity(MaxConnectActivity.class).setup();
+        MaxConnectActivity screen = controller.get();
+        try {
+            screen.binding.buttonAccept.performClick();
+            waitFor(() -> screen.qrData != null);
+            assertNotNull(screen.binding.qrImage.getDrawable());
+            assertEquals("", screen.binding.loginStatus.getText().toString());
+            max.approveQr(screen.qrData, "+7 900 555-00-11");
+            waitFor(() -> screen.binding.passwordGroup.getVisibility() == View.VISIBLE);
+            assertEquals("Two-step password (hint: pet)", screen.binding.loginStatus.getText().toString());
+            screen.binding.passwordSend.performClick();
+            assertEquals(Strings.getString("connect_max_password_empty", R.string.connect_max_password_empty),
+                    String.valueOf(screen.binding.passwordLayout.getError()));
+            String wrong = Strings.getString("connect_max_password_wrong", R.string.connect_max_password_wrong);
+            screen.binding.passwordInput.setText("guess");
+            screen.binding.passwordSend.performClick();
+            waitFor(() -> wrong.equals(String.valueOf(screen.binding.passwordLayout.getError())));
+            assertEquals(wrong, String.valueOf(screen.binding.passwordLayout.getError()));
+            screen.binding.passwordInput.setText("secret");
+            screen.binding.passwordSend.performClick();
+            waitFor(screen::isFinishing);
+            assertTrue(screen.isFinishing());
+            assertEquals(1, messengers("max"));
+            assertTrue(shadowOf(screen).getNextStartedActivity().getBooleanExtra("net.quanotor.messages.OPEN_CONNECT", false));
+        } finally {
+            max.setPassword(null, null);
+            controller.pause().stop().destroy();
+            MaxConnectManager.INSTANCE.client().configure(false);
+        }
+    }
+
+    /**
+     * Issue 28 item 7: WhatsApp is linked on its screen by a pairing code: a too-short number is
+     * refused, the code for the typed number shows, the owner confirms it, the account is stored and
+     * the Connect tab opens.
+     */
+    @Test
+    public void waLinkByPairingCode() throws Exception {
+        WaStubServer wa = new WaStubServer(0);
+        Wabridge.server = wa.url();
+        wa.addUser("+79005550011", "Olga");
+        prefs.edit().putBoolean("wa_enabled", true).commit();
+        ActivityController<WaConnectActivity> controller = Robolectric.buildActivity(WaConnectActivity.class).setup();
+        WaConnectActivity screen = controller.get();
+        try {
+            screen.binding.buttonAccept.performClick();
+            screen.binding.codeSwitch.performClick();
+            screen.binding.phoneInput.setText("900 555");
+            screen.binding.codeGet.performClick();
+            assertEquals(Strings.getString("connect_wa_code_phone_wrong", R.string.connect_wa_code_phone_wrong),
+                    String.valueOf(screen.binding.phoneLayout.getError()));
+            screen.binding.phoneInput.setText("+7 900 555-00-11");
+            screen.binding.codeGet.performClick();
+            waitFor(() -> screen.binding.codeText.getText().length() > 0);
+            assertEquals(View.VISIBLE, screen.binding.codeGroup.getVisibility());
+            assertNull(screen.binding.phoneLayout.getError());
+            wa.approve("+79005550011");
+            waitFor(screen::isFinishing);
+            assertTrue(screen.isFinishing());
+            assertEquals(1, messengers("whatsapp"));
+            assertTrue(shadowOf(screen).getNextStartedActivity().getBooleanExtra("net.quanotor.messages.OPEN_CONNECT", false));
+        } finally {
+            controller.pause().stop().destroy();
+            // WaConnectManager is one per process: its session goes, as a later WhatsApp login expects.
+            WaConnectManager.INSTANCE.setLoginFlow(false);
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> WaConnectManager.INSTANCE.logout(c));
+            wa.close();
+        }
     }
 }
