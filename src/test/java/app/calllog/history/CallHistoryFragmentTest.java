@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.providers.CallLogStubProvider;
+import app.calls.ConfigStore;
 import stubs.providers.ContactsStandInProvider;
 
 /** The call-history tab (CallHistoryFragment) over the call-log stand-in. */
@@ -54,6 +55,7 @@ public class CallHistoryFragmentTest {
         Robolectric.buildContentProvider(ContactsStandInProvider.class).create(ContactsStandInProvider.AUTHORITY);
         ContactLookup.loading.set(false);
         ContactLookup.index = null;
+        ConfigStore.instance = null; // MainActivity opens the tab saved by an earlier test otherwise
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
     }
 
