@@ -1,10 +1,15 @@
 package net.quanotor.messages;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -53,7 +58,9 @@ public class Start {
     public void start() throws Exception {
         registerStandIns();
         Context app = RuntimeEnvironment.getApplication();
+        initializeStartup();
         seed(app);
+        if (Boolean.parseBoolean(System.getProperty("grant", "true"))) grantRuntimePermissions(app);
 
         String name = System.getProperty("activity", "net.quanotor.messages.MainActivity");
         @SuppressWarnings("unchecked")
@@ -70,15 +77,15 @@ public class Start {
         }
 
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
+        settle(root);
 
         String tab = System.getProperty("tab");
         if (tab != null) {
             int id = activity.getResources().getIdentifier(tab, "id", activity.getPackageName());
             NavigationBarView bar = find(root, NavigationBarView.class);
             if (bar != null && id != 0) bar.setSelectedItemId(id);
-            ShadowLooper.idleMainLooper();
+            settle(root);
         }
 
         StringBuilder sb = new StringBuilder("== " + cls.getName() + "\n");
@@ -97,11 +104,74 @@ public class Start {
         }
     }
 
+    /**
+     * Android creates the manifest's providers before App.onCreate, Robolectric does not: the
+     * manifest's androidx.startup InitializationProvider is created here, which initialises
+     * WorkManager from its meta-data (skipped when something has initialised WorkManager already).
+     */
+    static void initializeStartup() {
+        if (!androidx.work.WorkManager.isInitialized()) {
+            Robolectric.buildContentProvider(androidx.startup.InitializationProvider.class)
+                    .create("net.quanotor.messages.androidx-startup");
+        }
+    }
+
+    /**
+     * Grants the permissions that the manifest requests and the platform grants at a prompt
+     * (protection level dangerous in the framework's manifest), as a user accepting each prompt.
+     */
+    static void grantRuntimePermissions(Context app) throws Exception {
+        java.util.Set<String> dangerous = new java.util.HashSet<>();
+        String ns = "http://schemas.android.com/apk/res/android";
+        XmlResourceParser p = Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
+        for (int e = p.next(); e != XmlResourceParser.END_DOCUMENT; e = p.next()) {
+            if (e == XmlResourceParser.START_TAG && "permission".equals(p.getName())
+                    && (p.getAttributeIntValue(ns, "protectionLevel", 0) & PermissionInfo.PROTECTION_MASK_BASE)
+                    == PermissionInfo.PROTECTION_DANGEROUS) dangerous.add(p.getAttributeValue(ns, "name"));
+        }
+        java.util.List<String> granted = new java.util.ArrayList<>();
+        for (String name : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (dangerous.contains(name)) granted.add(name);
+        }
+        shadowOf((android.app.Application) app).grantPermissions(granted.toArray(new String[0]));
+        System.out.println("granted " + granted);
+    }
+
+    /**
+     * Idles the main looper in rounds with short waits until the background loads (call log, SMS,
+     * contacts) have reached the screen: no progress bar is shown and the view tree has stayed the
+     * same for five rounds (at most about ten seconds).
+     */
+    private static void settle(View root) throws InterruptedException {
+        String last = null;
+        for (int round = 0, same = 0; round < 100 && (same < 5 || loading(root)); round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            StringBuilder sb = new StringBuilder();
+            print(root, 0, sb);
+            same = sb.toString().equals(last) ? same + 1 : 0;
+            last = sb.toString();
+        }
+    }
+
+    private static boolean loading(View v) {
+        if (v instanceof android.widget.ProgressBar && v.isShown()) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (loading(((ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
     /** The host's providers, as far as stubs/ has them (looked up by name, so a missing one is skipped). */
     static void registerStandIns() {
         provider("stubs.providers.CallLogStubProvider", "call_log");
         provider("stubs.providers.SmsProvider", "sms", "mms-sms", "mms");
         provider("stubs.providers.ContactsStandInProvider", "com.android.contacts");
+        provider("stubs.providers.BlockedNumbersStandInProvider", "com.android.blockednumber");
         try {
             Class.forName("stubs.keystore.AndroidKeyStoreStandIn").getMethod("install").invoke(null);
         } catch (ReflectiveOperationException ignored) {
