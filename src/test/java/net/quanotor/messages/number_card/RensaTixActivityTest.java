@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -25,14 +26,18 @@ import app.calls.ConfigStore;
 import app.calls.ContactLookup;
 import app.calls.Strings;
 import callfilter.CallerIdLookup;
+import net.quanotor.messages.MainActivity;
 import net.quanotor.messages.R;
+import net.quanotor.messages.contacts.ContactDetailActivity;
+import net.quanotor.messages.db.AppDatabase;
+import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 import net.quanotor.messages.entity.CallFilterRule;
 import phone.PhoneNumbers;
 import stubs.providers.CallLogStubProvider;
 import stubs.providers.ContactsStandInProvider;
 import stubs.providers.SmsProvider;
 
-/** Issue 13, job 1: the number card opened for a number shows its contact, its history and its filter state. */
+/** Issue 13 job 1 and issue 27: the number card shows a number's contact, history and filter state, and acts on it. */
 @RunWith(RobolectricTestRunner.class)
 public class RensaTixActivityTest {
     private static final String NUMBER = "+79001234567";
@@ -42,6 +47,25 @@ public class RensaTixActivityTest {
         ContactLookup.cache.evictAll(); // the name looked up here must not reach other tests
         Strings.instance = null;
         ConfigStore.instance = null;
+        if (AppDatabase.instance != null) AppDatabase.instance.close();
+        AppDatabase.instance = null;
+    }
+
+    private static void waitFor(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.call()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not met");
+    }
+
+    /** The first call row of the history list (the list starts with a day header). */
+    private static View firstCallRow(ViewGroup list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.infoButton) != null) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static void addCall(Application app, String number, int type, long date) {
@@ -97,5 +121,49 @@ public class RensaTixActivityTest {
         MenuItem filter = card.binding.toolbar.getMenu().findItem(R.id.action_call_filter);
         assertEquals(true, filter.isVisible());
         assertEquals(removeLabel, filter.getTitle().toString());
+    }
+
+    @Test
+    public void historyInfoButtonOpensTheCardWhoseActionsCallTextShowTheContactAndBlock() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.READ_CALL_LOG");
+        Robolectric.buildContentProvider(ContactsStandInProvider.class).create(ContactsStandInProvider.AUTHORITY);
+        long contactId = ContactsStandInProvider.addContact(app.getContentResolver(), "Ann", "Lee", NUMBER);
+        Robolectric.buildContentProvider(CallLogStubProvider.class).create(CallLog.AUTHORITY);
+        addCall(app, NUMBER, CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 60_000);
+        SmsProvider.registerAll();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup history = main.findViewById(R.id.callHistoryRecyclerView);
+        waitFor(() -> firstCallRow(history) != null);
+        firstCallRow(history).findViewById(R.id.infoButton).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(RensaTixActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(NUMBER, open.getStringExtra("phone_number"));
+
+        RensaTixActivity card = Robolectric.buildActivity(RensaTixActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities(); // the main screen's prompt for the dialer role
+        card.binding.actionCall.performClick(); // no CALL_PHONE: through the dialer
+        Intent dial = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(NUMBER, dial.getData().getSchemeSpecificPart());
+        card.binding.actionSms.performClick();
+        Intent sms = shadowOf(card).getNextStartedActivity();
+        assertEquals(ConversationDetailActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals(NUMBER, sms.getStringExtra("phone_number"));
+        card.binding.actionContact.performClick();
+        Intent[] contact = new Intent[1];
+        waitFor(() -> (contact[0] = shadowOf(card).getNextStartedActivity()) != null);
+        assertEquals(ContactDetailActivity.class.getName(), contact[0].getComponent().getClassName());
+        assertEquals(contactId, contact[0].getLongExtra("contact_id", -1));
+
+        // The menu puts the number on the blacklist (filter off: list 1).
+        String addLabel = app.getString(R.string.call_filter_action_add_black);
+        waitFor(() -> addLabel.contentEquals(card.binding.toolbar.getMenu().findItem(R.id.action_call_filter).getTitle()));
+        shadowOf(card).clickMenuItem(R.id.action_call_filter);
+        waitFor(() -> onWorker(() -> CallerIdLookup.getCallFilterDao().getRulesForKind(1)).size() == 1);
+        waitFor(() -> app.getString(R.string.call_filter_action_remove_black)
+                .contentEquals(card.binding.toolbar.getMenu().findItem(R.id.action_call_filter).getTitle()));
     }
 }

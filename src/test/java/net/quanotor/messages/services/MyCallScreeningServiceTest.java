@@ -26,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.shadows.ShadowCallScreeningService;
 
 import stubs.providers.ContactsStandInProvider;
 
-/** Issue 7 job 1: an incoming call is judged by the call filter on the service's executor. */
+/** Issue 7 job 1 and issue 27: an incoming call is judged by the call filter on the service's executor. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCallScreeningServiceTest {
 
@@ -80,5 +81,21 @@ public class MyCallScreeningServiceTest {
         CallScreeningService.CallResponse allowed = screen("+79120000000");
         assertFalse(allowed.getDisallowCall());
         assertFalse(allowed.getRejectCall());
+    }
+
+    @Test
+    public void inWhitelistModeOnlyContactsAndListedNumbersPass() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
+        ContactsStandInProvider.addContact(app.getContentResolver(), "Ann", "Lee", "+79001112233");
+        ConfigStore.getInstance().prefs.edit().putInt("call_filter_mode", CallFilterMode.WHITELIST.ordinal()).commit();
+        Executors.newSingleThreadExecutor().submit(() -> CallerIdLookup.getCallFilterDao().insert(
+                new CallFilterRule(0, 2, "+79004445566", "9004445566", false, null, 0, System.currentTimeMillis()))).get();
+
+        assertFalse(screen("+79001112233").getDisallowCall()); // a contact
+        assertFalse(screen("+79004445566").getDisallowCall()); // on the whitelist
+        CallScreeningService.CallResponse stranger = screen("+79007778899");
+        assertTrue(stranger.getDisallowCall());
+        assertTrue(stranger.getRejectCall());
     }
 }

@@ -129,4 +129,15 @@ public class MessageSettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle(); // the dialog delivers button clicks through its handler
         assertEquals("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", shadowOf(activity).getNextStartedActivity().getAction());
     }
+
+    /** The call-filter row; with the filter off (the row's subtitle reads no rule count then). */
+    @Test
+    public void callFilterRowOpensTheCallFilterScreen() {
+        MessageSettingsActivity activity = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.call_filter_settings_subtitle_off), activity.binding.callFilterSummary.getText().toString());
+        activity.binding.rowCallFilter.performClick();
+        assertEquals(net.quanotor.messages.callfilter.CallFilterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
