@@ -74,6 +74,7 @@ public class CallFilterActivityTest {
     public void tearDown() {
         if (AppDatabase.instance != null) AppDatabase.instance.close();
         AppDatabase.instance = null;
+        ConfigStore.instance = null; // the filter mode chosen here must not reach other tests
     }
 
     private static void waitFor(Callable<Boolean> cond) throws Exception {

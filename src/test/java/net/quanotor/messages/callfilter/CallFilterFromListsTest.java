@@ -68,6 +68,7 @@ public class CallFilterFromListsTest {
         ContactLookup.cache.evictAll();
         if (AppDatabase.instance != null) AppDatabase.instance.close();
         AppDatabase.instance = null;
+        ConfigStore.instance = null; // the filter mode chosen here must not reach other tests
     }
 
     private static void waitFor(Callable<Boolean> cond) throws Exception {
@@ -124,9 +125,9 @@ public class CallFilterFromListsTest {
         waitFor(() -> row(list, R.id.nameTextView, NUMBER) != null);
 
         longPressAndTap(row(list, R.id.nameTextView, NUMBER), app.getString(R.string.call_filter_action_add_black));
-        waitFor(() -> blacklist().size() == 1);
+        waitFor(() -> app.getString(R.string.call_filter_added).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, blacklist().size());
         assertEquals(1, blacklist().get(0).source);
-        assertEquals(app.getString(R.string.call_filter_added), ShadowToast.getTextOfLatestToast());
 
         longPressAndTap(row(list, R.id.nameTextView, NUMBER), app.getString(R.string.call_filter_action_remove_black));
         waitFor(() -> blacklist().isEmpty());

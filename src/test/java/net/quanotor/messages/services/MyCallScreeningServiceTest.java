@@ -48,6 +48,7 @@ public class MyCallScreeningServiceTest {
     public void tearDown() {
         if (AppDatabase.instance != null) AppDatabase.instance.close();
         AppDatabase.instance = null;
+        ConfigStore.instance = null; // the filter mode chosen here must not reach other tests
     }
 
     /** Screens one incoming call and waits for the executor to answer it. */
