@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
  *   -Dcontacts="Ann Lee=+15551234567;Bob=+15557654321"   (rows for the contacts stand-in)
  *   -Dcalls="+15551234567:1;+15557654321:3"               (call log rows: number:type)
  *   -Dsms="+15551234567:Hello;+15557654321:Hi"             (inbox SMS rows: address:body)
+ *   -Dgrant=false                         (grant no runtime permission: the prompts stay)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
