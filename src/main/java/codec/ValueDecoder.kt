@@ -1,7 +1,5 @@
 package codec
 
-import java.io.ByteArrayOutputStream
-import java.io.OutputStream
 import java.nio.ByteBuffer
 
 /**
@@ -56,50 +54,4 @@ class ValueDecoder(bytes: ByteArray) {
     private fun readArray(n: Int): List<Any?> = ArrayList<Any?>(n).apply { repeat(n) { add(decode()) } }
 
     private fun readMap(n: Int): Map<Any?, Any?> = LinkedHashMap<Any?, Any?>(n).apply { repeat(n) { put(decode(), decode()) } }
-}
-
-/** Writes one value in the form [ValueDecoder] reads. */
-object ValueEncoder {
-
-    @JvmStatic
-    fun writeValue(out: OutputStream, value: Any?) {
-        out.write(encode(value))
-    }
-
-    @JvmStatic
-    fun encode(value: Any?): ByteArray = ByteArrayOutputStream().also { write(it, value) }.toByteArray()
-
-    private fun write(out: ByteArrayOutputStream, value: Any?) {
-        when (value) {
-            null -> out.write(0xC0)
-            is Boolean -> out.write(if (value) 0xC3 else 0xC2)
-            is Byte, is Short, is Int, is Long -> {
-                val v = (value as Number).toLong()
-                when {
-                    v in 0..0x7F -> out.write(v.toInt())
-                    v in -32..-1 -> out.write(v.toInt() and 0xFF)
-                    v in Int.MIN_VALUE..Int.MAX_VALUE -> { out.write(0xD2); out.write(ByteBuffer.allocate(4).putInt(v.toInt()).array()) }
-                    else -> { out.write(0xD3); out.write(ByteBuffer.allocate(8).putLong(v).array()) }
-                }
-            }
-            is Float, is Double -> { out.write(0xCB); out.write(ByteBuffer.allocate(8).putDouble((value as Number).toDouble()).array()) }
-            is ByteArray -> { out.write(0xC6); out.write(ByteBuffer.allocate(4).putInt(value.size).array()); out.write(value) }
-            is CharSequence -> {
-                val bytes = value.toString().toByteArray(Charsets.UTF_8)
-                if (bytes.size < 32) out.write(0xA0 or bytes.size) else { out.write(0xDB); out.write(ByteBuffer.allocate(4).putInt(bytes.size).array()) }
-                out.write(bytes)
-            }
-            is Map<*, *> -> {
-                out.write(0xDF); out.write(ByteBuffer.allocate(4).putInt(value.size).array())
-                for ((k, v) in value) { write(out, k); write(out, v) }
-            }
-            is Collection<*> -> {
-                out.write(0xDD); out.write(ByteBuffer.allocate(4).putInt(value.size).array())
-                for (v in value) write(out, v)
-            }
-            is Array<*> -> write(out, value.asList())
-            is Enum<*> -> write(out, value.name)
-            else -> write(out, value.toString())
-        }
-    }
 }

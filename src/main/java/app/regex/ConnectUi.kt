@@ -35,7 +35,6 @@ import com.google.android.material.color.MaterialColors
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.listeners.DialogShowListener
 import codec.ValueDecoder
-import codec.ValueEncoder
 import app.binding.ContactsBinding
 import frames.MaxFrame
 import kotlin.coroutines.Continuation
@@ -305,7 +304,7 @@ private fun decompressLZ4Block(src: ByteArray): ByteArray {
  * gives an empty payload, which decompressFrame reads back as an empty map.
  */
 internal fun encodeFrame(requestId: Int, protocolCode: Int, values: Map<*, *>?): ByteArray {
-    val payload = if (values == null) ByteArray(0) else ByteArrayOutputStream().also { ValueEncoder.writeValue(it, values) }.toByteArray()
+    val payload = if (values == null) ByteArray(0) else ByteArrayOutputStream().also { AppUtils.writeValue(it, values) }.toByteArray()
     val buf = ByteBuffer.allocate(10 + payload.size)
         .put(10.toByte())
         .put(0.toByte())

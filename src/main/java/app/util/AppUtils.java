@@ -2,8 +2,14 @@ package app.util;
 
 import android.text.format.DateUtils;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
+import java.util.Collection;
 import java.util.Date;
+import java.util.Map;
 
 import app.connect2.ConnectEvent;
 import app.connect2.ConnectTask;
@@ -11,7 +17,7 @@ import binding.CallLogRow;
 
 /**
  * Row binders of the Connect journal and the tab's recent log, and their time format (written from
- * their callers).
+ * their callers); the payload writer of the MAX frames (ConnectUi.encodeFrame).
  */
 public final class AppUtils {
     private AppUtils() {
@@ -70,5 +76,70 @@ public final class AppUtils {
 
     public static void bindEventRow(CallLogRow row, ConnectEvent event) {
         bindEvent(row, event);
+    }
+
+    /**
+     * Writes one MAX frame payload in the form codec.ValueDecoder reads (MessagePack: nil, bool,
+     * integers, float64, str, bin, array, map).
+     */
+    public static void writeValue(OutputStream out, Map<?, ?> value) throws IOException {
+        write(out, value);
+    }
+
+    private static void write(OutputStream out, Object value) throws IOException {
+        if (value == null) {
+            out.write(0xC0);
+        } else if (value instanceof Boolean) {
+            out.write((Boolean) value ? 0xC3 : 0xC2);
+        } else if (value instanceof Byte || value instanceof Short || value instanceof Integer || value instanceof Long) {
+            long v = ((Number) value).longValue();
+            if (v >= -32 && v <= 0x7F) {
+                out.write((int) v & 0xFF);
+            } else if (v >= Integer.MIN_VALUE && v <= Integer.MAX_VALUE) {
+                out.write(0xD2);
+                out.write(ByteBuffer.allocate(4).putInt((int) v).array());
+            } else {
+                out.write(0xD3);
+                out.write(ByteBuffer.allocate(8).putLong(v).array());
+            }
+        } else if (value instanceof Float || value instanceof Double) {
+            out.write(0xCB);
+            out.write(ByteBuffer.allocate(8).putDouble(((Number) value).doubleValue()).array());
+        } else if (value instanceof byte[]) {
+            byte[] bytes = (byte[]) value;
+            out.write(0xC6);
+            out.write(ByteBuffer.allocate(4).putInt(bytes.length).array());
+            out.write(bytes);
+        } else if (value instanceof CharSequence) {
+            byte[] bytes = value.toString().getBytes(StandardCharsets.UTF_8);
+            if (bytes.length < 32) {
+                out.write(0xA0 | bytes.length);
+            } else {
+                out.write(0xDB);
+                out.write(ByteBuffer.allocate(4).putInt(bytes.length).array());
+            }
+            out.write(bytes);
+        } else if (value instanceof Map) {
+            Map<?, ?> map = (Map<?, ?>) value;
+            out.write(0xDF);
+            out.write(ByteBuffer.allocate(4).putInt(map.size()).array());
+            for (Map.Entry<?, ?> e : map.entrySet()) {
+                write(out, e.getKey());
+                write(out, e.getValue());
+            }
+        } else if (value instanceof Collection) {
+            Collection<?> list = (Collection<?>) value;
+            out.write(0xDD);
+            out.write(ByteBuffer.allocate(4).putInt(list.size()).array());
+            for (Object item : list) {
+                write(out, item);
+            }
+        } else if (value instanceof Object[]) {
+            write(out, java.util.Arrays.asList((Object[]) value));
+        } else if (value instanceof Enum) {
+            write(out, ((Enum<?>) value).name());
+        } else {
+            write(out, value.toString());
+        }
     }
 }
