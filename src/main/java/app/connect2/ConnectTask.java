@@ -92,6 +92,16 @@ public final class ConnectTask {
         return new ConnectTask(id, idDevice, phone, msg, wantDelivery, priority, state, reportedState, confirmed, receivedAt, sendAfter, resolvedSentAt, resolvedDeliveredAt, resolvedErrorAt, resolvedError, resolvedParts, resolvedSmsId, resolvedMessengerChatId, resolvedMessengerTime, resolvedMessengerMsgId);
     }
 
+    /**
+     * When the task took its current state, as each state change stamps it on the row: sent (1)
+     * sentAt, delivered (2) deliveredAt, failed (-1, -2) errorAt; queued (0) its arrival. The
+     * stale sweeps of MaxSync and WhatsAppSync go by it.
+     */
+    public final long getStateUpdatedAt() {
+        Long at = state == 1 ? sentAt : state == 2 ? deliveredAt : state < 0 ? errorAt : null;
+        return at != null ? at : receivedAt;
+    }
+
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;

@@ -201,7 +201,7 @@ class MaxSync {
 		val cutoff = System.currentTimeMillis() - 120000L
 		val d = getDao()
 		val list = d.getTasks()
-		for (t in list.filter { it.idDevice in ids && it.receivedAt < cutoff }) {
+		for (t in list.filter { it.idDevice in ids && it.stateUpdatedAt < cutoff }) {
 			reporter.logFailure(
 				t = t,
 				reason = Strings.getString("connect_max_unknown", R.string.connect_max_unknown)

@@ -237,11 +237,11 @@ object WhatsAppSync {
         val maxAge = 2 * 60_000L // маркировать неудачей, если не подтверждено за 2 мин
         val cutoff = System.currentTimeMillis() - maxAge
 
-        // Every stored task for these devices is checked against receivedAt alone. The state field
-        // plays no part in the filter.
+        // Every task in flight (queued or sent) of these devices is checked against the time its
+        // state last changed, so a task sent a moment ago is not failed.
         val stale = dao.queryTasks().filter { task ->
             task.idDevice in taskIds &&
-            task.receivedAt < cutoff
+            task.stateUpdatedAt < cutoff
         }
 
         for (task in stale) {
