@@ -26,13 +26,16 @@ import java.util.Set;
 
 /**
  * Endpoints (paths as the app's ApiClient builds them):
- * POST /api/android/connect/register {installId, token, sims:[{slot, subId, operator}]}: registers
- * the install id (409 if it is reserved), one device id per SIM;
+ * POST /api/android/connect/register {installId, token, sims:[{slot, subId, operator}],
+ * messengers:[{kind, accountId, name, phone}]}: registers the install id (409 if it is reserved),
+ * one device id per SIM and per messenger account (kept for the account when it comes again; the
+ * accounts not reported are left out of the state and get no tasks);
  * POST /api/android/connect/state, /device {id_device, pause_sec | limit, limit_period | dop_name},
  * /unlink {id_device}; POST /connect/api/exchange (ExchangeRequest). All answer StateResponse; a
  * request without a known X-Install-Id gets 401.
- * Admin: POST /admin/queue {phone, msg[, idDevice]} queues a task; GET /admin/tasks lists all
- * tasks with the states the phone reported.
+ * Admin: POST /admin/queue {phone, msg[, idDevice | kind]} queues a task (kind "max" / "whatsapp":
+ * on the device of that messenger account); GET /admin/tasks lists all tasks with the states the
+ * phone reported.
  */
 public final class ConnectStubServer implements AutoCloseable {
 
@@ -61,6 +64,10 @@ public final class ConnectStubServer implements AutoCloseable {
         final String installId;
         String token;
         final Map<Integer, JsonObject> sims = new LinkedHashMap<>();
+        /** "kind:accountId" -> messenger account {kind, accountId, idDevice, linked, pauseSec, ...} */
+        final Map<String, JsonObject> messengers = new LinkedHashMap<>();
+        /** The accounts of the last registration (logged in on the phone). */
+        final Set<String> live = new HashSet<>();
 
         Device(String installId) {
             this.installId = installId;
@@ -100,6 +107,24 @@ public final class ConnectStubServer implements AutoCloseable {
         return task.id;
     }
 
+    /** Queues a message for a number on the device of the phone's logged-in account of this messenger kind. */
+    public synchronized long queueFor(String kind, String phone, String msg) {
+        Long device = messengerDevice(kind);
+        if (device == null) throw new IllegalStateException("no " + kind + " account");
+        return queue(phone, msg, device);
+    }
+
+    /** The device id of the logged-in account of this messenger kind that a phone reported last, or null. */
+    public synchronized Long messengerDevice(String kind) {
+        for (Device d : devices.values()) {
+            for (String key : d.live) {
+                JsonObject m = d.messengers.get(key);
+                if (m.get("kind").getAsString().equals(kind)) return m.get("idDevice").getAsLong();
+            }
+        }
+        return null;
+    }
+
     public synchronized Task task(long id) {
         return tasks.get(id);
     }
@@ -131,7 +156,9 @@ public final class ConnectStubServer implements AutoCloseable {
                 if (path.equals("/admin/queue")) {
                     Long dev = in.has("idDevice") ? in.get("idDevice").getAsLong() : null;
                     JsonObject out = new JsonObject();
-                    out.addProperty("id", queue(in.get("phone").getAsString(), in.get("msg").getAsString(), dev));
+                    out.addProperty("id", in.has("kind")
+                            ? queueFor(in.get("kind").getAsString(), in.get("phone").getAsString(), in.get("msg").getAsString())
+                            : queue(in.get("phone").getAsString(), in.get("msg").getAsString(), dev));
                     reply(ex, 200, out);
                     return;
                 }
@@ -162,6 +189,23 @@ public final class ConnectStubServer implements AutoCloseable {
                                 sim.addProperty("pauseSec", 0);
                                 device.sims.put(slot, sim);
                             }
+                        }
+                    }
+                    if (in.has("messengers")) {
+                        device.live.clear();
+                        for (JsonElement e : in.getAsJsonArray("messengers")) {
+                            JsonObject m = e.getAsJsonObject();
+                            String key = m.get("kind").getAsString() + ":" + m.get("accountId").getAsString();
+                            if (!device.messengers.containsKey(key)) {
+                                JsonObject account = new JsonObject();
+                                account.add("kind", m.get("kind"));
+                                account.add("accountId", m.get("accountId"));
+                                account.addProperty("idDevice", nextDeviceId++);
+                                account.addProperty("linked", true);
+                                account.addProperty("pauseSec", 0);
+                                device.messengers.put(key, account);
+                            }
+                            device.live.add(key);
                         }
                     }
                     reply(ex, 200, state(device, false));
@@ -237,17 +281,23 @@ public final class ConnectStubServer implements AutoCloseable {
         for (JsonObject sim : device.sims.values()) {
             if (sim.get("idDevice").getAsLong() == idDevice) return sim;
         }
+        for (JsonObject account : device.messengers.values()) {
+            if (account.get("idDevice").getAsLong() == idDevice) return account;
+        }
         return null;
     }
 
-    /** StateResponse: sims, tasks not yet confirmed (if asked for), pace per device. */
+    /** StateResponse: sims, logged-in messenger accounts, tasks not yet confirmed (if asked for), pace per device. */
     private JsonObject state(Device device, boolean includeTasks) {
         JsonObject out = new JsonObject();
         JsonArray sims = new JsonArray();
+        JsonArray messengers = new JsonArray();
         JsonArray list = new JsonArray();
         JsonArray pace = new JsonArray();
-        for (JsonObject sim : device.sims.values()) {
-            sims.add(sim);
+        List<JsonObject> all = new ArrayList<>(device.sims.values());
+        for (String key : device.live) all.add(device.messengers.get(key));
+        for (JsonObject sim : all) {
+            (sim.has("kind") ? messengers : sims).add(sim);
             long id = sim.get("idDevice").getAsLong();
             int pending = 0;
             for (Task t : tasks.values()) {
@@ -270,7 +320,7 @@ public final class ConnectStubServer implements AutoCloseable {
             pace.add(p);
         }
         out.add("sims", sims);
-        out.add("messengers", new JsonArray());
+        out.add("messengers", messengers);
         out.add("tasks", list);
         out.add("pace", pace);
         out.addProperty("aiReplyEnabled", false);

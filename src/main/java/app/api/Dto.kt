@@ -1,13 +1,17 @@
 package app.api
 
-/** Registration: the install id, the push token and the phone's SIM slots. */
+/** Registration: the install id, the push token, the phone's SIM slots and its logged-in messenger accounts. */
 data class RegisterRequest(
     val installId: String,
     val token: String?,
     val sims: List<SimSlot> = emptyList(),
+    val messengers: List<MessengerSlot> = emptyList(),
 )
 
 data class SimSlot(val slot: Int, val subId: Int, val operator: String?)
+
+/** A logged-in messenger account ("max" / "whatsapp"); the server answers its device id. */
+data class MessengerSlot(val kind: String, val accountId: String, val name: String?, val phone: String?)
 
 /**
  * One exchange. tasks: the phone's own items for the server (events taken in); slotMap/waSlotMap:

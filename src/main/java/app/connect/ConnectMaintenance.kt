@@ -46,9 +46,12 @@ internal suspend fun maintenanceDelay() {
 	ConnectSync.syncNow()
 }
 
-/** The server is told of the messenger accounts (WaConnectManager after a login or a profile change). */
+/**
+ * The server is told of the logged-in messenger accounts with their names and phones (WaConnectManager
+ * after a lost login or a profile change); it answers their device ids.
+ */
 object ConnectMaintenance {
-	suspend fun syncMessengers(): SaveResult = ConnectSync.syncNow()
+	suspend fun syncMessengers(): SaveResult = syncProfile(net.quanotor.messages.App.getContext())
 
-	suspend fun syncProfile(context: android.content.Context): SaveResult = ConnectSync.refresh(context)
+	suspend fun syncProfile(context: android.content.Context): SaveResult = ConnectSync.registerStoredToken(context)
 }

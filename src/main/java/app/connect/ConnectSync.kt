@@ -3,6 +3,7 @@ package app.connect
 import app.connect2.copy
 import android.content.Context
 import app.api.ApiClient
+import app.api.MessengerSlot
 import app.api.RegisterRequest
 import app.api.ServerTask
 import app.api.SimSlot
@@ -68,11 +69,15 @@ object ConnectSync {
 
     suspend fun requestServer(block: suspend () -> Unit): SaveResult = executeRequest(false, block)
 
-    /** Registers this install with [token] (null when push is not available) and its SIM slots. */
+    /**
+     * Registers this install with [token] (null when push is not available), its SIM slots and its
+     * logged-in messenger accounts; the answer gives each of them its device id.
+     */
     suspend fun registerToken(context: Context, token: String?): SaveResult {
         val sims = dao.getSims().filter { it.hasSubId() }.map { SimSlot(it.slot, it.subId, it.operator) }
+        val messengers = dao.listMessengers().filter { it.loggedIn }.map { MessengerSlot(it.kind, it.accountId, it.name, it.phone) }
         val result = executeRequest(false) {
-            sync(ApiClient.syncApi().register(RegisterRequest(installId(), token, sims)))
+            sync(ApiClient.syncApi().register(RegisterRequest(installId(), token, sims, messengers)))
         }
         if (result is ConnectStatusLinked && token != null) {
             prefs().edit().putString("fcm_token", token).apply()
@@ -88,9 +93,12 @@ object ConnectSync {
 
     suspend fun refresh(): SaveResult = refresh(App.getContext())
 
-    /** The server's view of SIM cards and messenger accounts into the local tables. */
+    /**
+     * The server's view of SIM cards and messenger accounts into the local tables. Only the
+     * exchange (ConnectExchange) counts as one for the poll's 30 s spacing; any answer is a contact.
+     */
     suspend fun sync(response: StateResponse, now: Long = System.currentTimeMillis()) {
-        prefs().edit().putLong("last_exchange_at", now).putLong("last_contact_at", now).apply()
+        prefs().edit().putLong("last_contact_at", now).apply()
         val bySlot = dao.getSims().associateBy { it.slot }
         val sims = response.sims.orEmpty().mapNotNull { s ->
             bySlot[s.slot]?.copy(

@@ -142,7 +142,7 @@ object WaConnectManager {
         }
         // Only accounts with a wjId take part in messenger sync, so only they trigger it.
         if (account.idDevice != null) {
-            PollScheduler.launchTask({ app.connect.ConnectSync.syncNow() }, {})
+            PollScheduler.launchTask({ ConnectMaintenance.syncMessengers() }, {})
         }
     }
 
@@ -177,7 +177,8 @@ object WaConnectManager {
         // The profile sync is started only when name or phone really changed, not merely for a
         // login-state change.
         if (existing.idDevice != null && (existing.name != name || existing.phone != phone)) {
-            PollScheduler.launchTask({ app.connect.ConnectSync.syncNow() }, {})
+            val context = App.instance
+            PollScheduler.launchTask({ ConnectMaintenance.syncProfile(context) }, {})
         }
     }
 
@@ -379,8 +380,12 @@ object WaConnectManager {
     @JvmStatic
     fun pairingClient(): WabridgeController = getClient()
 
-    /** Connects the stored session (if the account should be live) as the background sync wants it. */
+    /**
+     * The login screen closed (StartupTaskCoroutine 3): the login flow ends, then the stored session
+     * stays connected only if the background sync wants it live.
+     */
     suspend fun login() {
+        setLoginFlow(false)
         updateConnectedState()
     }
 

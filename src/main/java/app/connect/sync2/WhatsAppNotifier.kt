@@ -50,9 +50,10 @@ object WhatsAppNotifier {
         if (!InboundPoller.checkInProgress) {
             val text = Strings.formatPlural(R.plurals.connect_log_wa_inbound, 1)
             ConnectLog.log(text, 0)
-            // Фоновый запуск — один раз за процесс.
+            // The first message uploads at once; a second later maintenanceDelay clears the flag and uploads what came meanwhile.
             if (inboundNoticeSent.compareAndSet(false, true)) {
                 scope.launch { app.connect.ConnectSync.syncNow() }
+                scope.launch { app.connect.maintenanceDelay() }
             }
         }
     }
@@ -130,7 +131,7 @@ object WhatsAppNotifier {
             /* time = */ message.time,
             /* dedupKey = */ "wa:" + peer + ":" + message.id, 0
         )
-        val dao = ConnectDatabase.get(App.getContext()).connectDao()
+        val dao = ConnectDatabase.get(App.instance).connectDao()
         val insertedId = dao.insert(ev)
         // An insert result of -1 is reported as not stored.
         return insertedId != -1L

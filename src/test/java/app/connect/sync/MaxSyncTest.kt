@@ -17,8 +17,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.app.role.RoleManager
+import android.content.Intent
+import android.os.Looper
+import app.connect.poll.PollScheduler
+import net.quanotor.messages.connect.ui.MaxConnectActivity
+import net.quanotor.messages.connect.work.ConnectPollReceiver
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.connect.ConnectStubServer
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.max.MaxStubServer
 
@@ -108,5 +117,52 @@ class MaxSyncTest {
         MaxConnectManager.setMaxEnabled(false)
         withTimeout(10_000) { MaxConnectManager.client.status.first { it !is Connected } }
         Unit
+    }
+
+    private fun waitFor(what: String, check: suspend () -> Boolean) = runBlocking {
+        val until = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            if (System.currentTimeMillis() > until) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            delay(50)
+        }
+    }
+
+    /**
+     * Issue 29 items 1 and 3: the account linked on the login screen is reported to the Connect
+     * server, which gives it a device id; a MAX task queued there goes out through MAX on the poll
+     * alarm that comes right after the login (the screen not closed yet), is reported sent, and
+     * delivered once the user read it.
+     */
+    @Test
+    fun linkedAccountGetsTasksFromTheConnectServer() {
+        val connect = ConnectStubServer(0)
+        val screen = Robolectric.buildActivity(MaxConnectActivity::class.java)
+        try {
+            server.addUser("+79001112233", "Ivan")
+            MaxConnectManager.statusLazy.value.writeEncrypted("token", null)
+            ConnectSettings.prefs.edit().putString("server", connect.url()).putInt("max_consent_version", 1).commit()
+            shadowOf(context.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
+            if (!androidx.work.WorkManager.isInitialized()) {
+                androidx.work.WorkManager.initialize(context, androidx.work.Configuration.Builder().build())
+            }
+
+            screen.setup()
+            waitFor("the QR") { server.lastQr() != null }
+            server.approveQr(server.lastQr())
+            waitFor("the device id") { dao.listMessengers().any { it.kind == "max" && it.loggedIn && it.idDevice !in listOf(null, 5L) } }
+
+            val taskId = connect.queueFor("max", "+79001112233", "hello through max")
+            context.sendBroadcast(Intent(context, ConnectPollReceiver::class.java).setAction("net.quanotor.messages.CONNECT_POLL"))
+            waitFor("the send") { server.sentTo("+79001112233") == listOf("hello through max") }
+            waitFor("state sent on the server") { connect.task(taskId).state == 1 }
+
+            server.markRead("+79001112233")
+            runBlocking { PollScheduler.pollServer(context, true) }
+            waitFor("state delivered on the server") { connect.task(taskId).state == 2 }
+        } finally {
+            screen.destroy()
+            connect.close()
+        }
     }
 }

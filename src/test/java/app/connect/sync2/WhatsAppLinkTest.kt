@@ -3,7 +3,6 @@ package app.connect.sync2
 import android.content.Context
 import app.chat.model.AwaitingQr
 import app.chat.model.Connected
-import app.connect2.ConnectMessenger
 import app.connect2.ConnectTask
 import kotlinx.coroutines.runBlocking
 import net.quanotor.messages.App
@@ -16,20 +15,30 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.app.role.RoleManager
+import android.os.Looper
+import app.connect.poll.PollScheduler
+import net.quanotor.messages.connect.ui.WaConnectActivity
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.connect.ConnectStubServer
 import stubs.wa.WaStubServer
 import wabridge.Wabridge
 import java.io.File
+import kotlin.concurrent.thread
 
 /**
  * Issue 17 against the WhatsApp replacement server (stubs/stubs/wa) through the stand-in bridge
- * (stubs/wabridge): pairing by QR, a task sent and delivered, an incoming message forwarded,
- * logout. One walk, because WaConnectManager is a process-wide object.
+ * (stubs/wabridge) and the Connect replacement server: pairing by QR on the link screen, the
+ * account's device id from the Connect server, tasks sent and delivered, incoming messages
+ * forwarded, logout. One walk, because WaConnectManager is a process-wide object.
  */
 @RunWith(RobolectricTestRunner::class)
 class WhatsAppLinkTest {
 
     private lateinit var stub: WaStubServer
+    private lateinit var connect: ConnectStubServer
     private val phone = "+79001112233"
 
     @Before
@@ -37,25 +46,33 @@ class WhatsAppLinkTest {
         stub = WaStubServer(0)
         Wabridge.server = stub.url()
         stub.addUser(phone, "Ivan")
+        connect = ConnectStubServer(0)
         prefs().edit()
             .putBoolean("wa_enabled", true)
-            // Any Connect exchange goes to a closed local port, never to the network.
-            .putString("server", "http://127.0.0.1:1/")
-            .putBoolean("wa_inbound_personal_7", true)
+            .putString("server", connect.url())
+            .putInt("wa_consent_version", 1)
             .commit()
+        shadowOf(App.getContext().getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
     }
 
     @After
-    fun stop() = stub.close()
+    fun stop() {
+        stub.close()
+        connect.close()
+    }
 
     private fun prefs() = App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE)
 
     private fun dao() = ConnectDatabase.get(App.getContext()).connectDao()
 
+    /** The Connect server got this incoming message. */
+    private fun uploaded(text: String) = synchronized(connect) { connect.events.any { it.get("text").asString == text } }
+
     private fun waitFor(what: String, ms: Long = 10_000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
     }
@@ -63,20 +80,23 @@ class WhatsAppLinkTest {
     @Test
     fun pairSendDeliverReceiveLogout() = runBlocking {
         // Job 1: the login screen keeps the client connected; without a session the bridge shows a QR.
-        WaConnectManager.setLoginFlow(true)
+        val screen = Robolectric.buildActivity(WaConnectActivity::class.java).setup()
         val client = WaConnectManager.getClient()
         waitFor("QR") { client.stateHolder.value is AwaitingQr }
         stub.approve()
         waitFor("connected") { client.stateHolder.value is Connected }
         assertTrue(client.hasSession())
-        val account = WaConnectManager.loginWithAccount((client.stateHolder.value as Connected).me)
-        // The Connect server links the account to device 7.
-        dao().updateMessengers(listOf(ConnectMessenger(account.kind, account.accountId, account.name, account.phone, true, 7L, true,
-            null, null, 0, null, null, null, false, System.currentTimeMillis())))
+        // Issue 29 item 1: the screen stores the account and reports it to the Connect server, which
+        // gives it its device id.
+        waitFor("device id") { runBlocking { WaConnectManager.findWhatsAppAccount() }?.idDevice != null }
+        val device = connect.messengerDevice("whatsapp")!!
+        assertEquals(device, WaConnectManager.findWhatsAppAccount()!!.idDevice)
+        prefs().edit().putBoolean("wa_inbound_personal_$device", true).commit()
 
-        // Job 2: a queued WhatsApp task is sent through the bridge and marked sent (state 1).
+        // Job 2: a queued WhatsApp task (here one that came in 5 minutes ago) is sent through the
+        // bridge and marked sent (state 1).
         val now = System.currentTimeMillis()
-        val task = ConnectTask(41L, 7L, phone, "hello", true, 0, 0, 0, false, now, 0L,
+        val task = ConnectTask(41L, device, phone, "hello", true, 0, 0, 0, false, now - 300_000L, 0L,
             null, null, null, null, null, null, null, null, null)
         dao().updateTasks(listOf(task))
         assertEquals(1, WhatsAppSync.checkAll(App.getContext(), listOf(task)))
@@ -85,34 +105,65 @@ class WhatsAppLinkTest {
         assertNotNull(sent.messengerMsgId)
         assertEquals("hello", stub.sent[sent.messengerMsgId]!!.get("text").asString)
 
+        // Issue 29 item 2: the stale sweep of the next batch leaves the task just sent.
+        val next = ConnectTask(43L, device, phone, "next", false, 0, 0, 0, false, System.currentTimeMillis(), 0L,
+            null, null, null, null, null, null, null, null, null)
+        dao().updateTasks(listOf(next))
+        assertEquals(1, WhatsAppSync.checkAll(App.getContext(), listOf(next)))
+        assertEquals(1, dao().findTask(41L)!!.state)
+
         // Job 3: the recipient's delivered receipt moves the task to state 2.
         stub.receipt(sent.messengerMsgId, "delivered")
         waitFor("delivered") { runBlocking { dao().findTask(41L)!!.state } == 2 }
         assertNotNull(dao().findTask(41L)!!.deliveredAt)
 
-        // Job 3: an incoming message of a dialog goes into connect_events.
+        // Job 3: an incoming message of a dialog goes into connect_events and (issue 29 item 4) each
+        // live message reaches the Connect server at once, not only the first.
         stub.incoming(phone, "hi there")
-        waitFor("inbound event") { runBlocking { dao().getUnsentEvents(10) }.any { it.text == "hi there" } }
+        waitFor("uploaded") { uploaded("hi there") }
+        stub.incoming(phone, "and again")
+        waitFor("uploaded too") { uploaded("and again") }
 
-        // Job 3: the login screen closes, the connection drops; a message that arrives meanwhile
-        // is fetched by the catch-up (InboundPoller), which connects with the stored session.
-        WaConnectManager.setLoginFlow(false)
+        // Job 3 (issue 29 item 3): the login screen closes, the login flow ends and the connection
+        // drops; a message that arrives meanwhile is fetched by the catch-up (InboundPoller), which
+        // connects with the stored session.
+        screen.destroy()
         waitFor("disconnected") { client.stateHolder.value !is Connected }
         stub.incoming(phone, "while offline")
         InboundPoller.runInboundCheck()
-        assertTrue(dao().getUnsentEvents(10).any { it.text == "while offline" })
+        assertTrue(uploaded("while offline"))
+
+        // Issue 29 item 1: a task queued on the Connect server for the account goes out with the
+        // next poll (the bridge connects with the stored session) and is reported sent, then
+        // delivered when the recipient's phone confirms it.
+        prefs().edit().putBoolean("enabled", true).commit()
+        val queued = connect.queueFor("whatsapp", phone, "from the server")
+        val recipient = thread {
+            val end = System.currentTimeMillis() + 10_000
+            var id: String? = null
+            while (id == null && System.currentTimeMillis() < end) {
+                id = synchronized(stub) { stub.sent.entries.firstOrNull { it.value.get("text").asString == "from the server" }?.key }
+                Thread.sleep(20)
+            }
+            if (id != null) stub.receipt(id, "delivered")
+        }
+        PollScheduler.pollServer(App.getContext(), true)
+        recipient.join()
+        waitFor("reported delivered") { connect.task(queued).state == 2 }
+        assertNotNull(connect.task(queued).sentAt)
 
         // Job 1: the session ends on the server; the next send finds the login lost: the task
         // fails, the account is logged out and notification 7204 opens WaConnectActivity.
-        prefs().edit().putBoolean("enabled", true).commit()
         java.net.URL(stub.url() + "logout").openConnection().let { it as java.net.HttpURLConnection }
             .apply { requestMethod = "POST"; doOutput = true; outputStream.close() }.responseCode
-        val task2 = ConnectTask(42L, 7L, phone, "again", true, 0, 0, 0, false, System.currentTimeMillis(), 0L,
+        val task2 = ConnectTask(42L, device, phone, "again", true, 0, 0, 0, false, System.currentTimeMillis(), 0L,
             null, null, null, null, null, null, null, null, null)
         dao().updateTasks(listOf(task2))
         assertEquals(0, WhatsAppSync.checkAll(App.getContext(), listOf(task2)))
         assertEquals(-2, dao().findTask(42L)!!.state)
         waitFor("login lost") { runBlocking { WaConnectManager.findWhatsAppAccount() } == null }
+        // Issue 29 item 1: the Connect server is told; the account gets no more tasks.
+        waitFor("account dropped on the server") { connect.messengerDevice("whatsapp") == null }
         val notifications = org.robolectric.Shadows.shadowOf(
             App.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
         waitFor("notification 7204") { notifications.getNotification(7204) != null }

@@ -89,7 +89,7 @@ public class ConnectEnableTest {
             assertFalse(c.isNull(1));
             assertEquals(1, c.getInt(2));
         }
-        assertTrue(prefs.getLong("last_exchange_at", 0) > 0);
+        assertTrue(prefs.getLong("last_contact_at", 0) > 0);
     }
 
     /** An install id the server holds for another phone (HTTP 409) is replaced and registered anew. */
