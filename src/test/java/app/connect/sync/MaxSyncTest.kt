@@ -71,13 +71,14 @@ class MaxSyncTest {
         MaxConnectManager.client.close()
     }
 
-    private fun task(id: Long, phone: String) = ConnectTask(id, 5L, phone, "hello $id", false, 0, 0, 0, false,
-        System.currentTimeMillis(), 0L, null, null, null, null, null, null, null, null, null)
+    private fun task(id: Long, phone: String, receivedAt: Long = System.currentTimeMillis()) = ConnectTask(id, 5L, phone,
+        "hello $id", false, 0, 0, 0, false, receivedAt, 0L, null, null, null, null, null, null, null, null, null)
 
     @Test
     fun sendsToMaxUsersFailsUnknownNumbersAndReadMarksDeliver() = runBlocking {
         server.addUser("+7 900 111-22-33", "Ivan")
-        val tasks = listOf(task(1, "+79001112233"), task(2, "+79005550000"), task(3, "+7 (000) 000-00-00"))
+        val tasks = listOf(task(1, "+79001112233", System.currentTimeMillis() - 300_000L), task(2, "+79005550000"),
+            task(3, "+7 (000) 000-00-00"))
         dao.updateTasks(tasks)
 
         assertEquals(2, MaxSync.instance.processPending(context, tasks))
@@ -88,6 +89,11 @@ class MaxSyncTest {
         assertTrue(context.getSharedPreferences("connect_max_absent", 0).contains("+79005550000"))
         // The test number is sent without the network.
         assertEquals(1, dao.findTask(3)!!.state)
+        // Issue 29 item 2: the next batch's stale sweep leaves the tasks just sent (though task 1
+        // came in 5 minutes ago).
+        dao.updateTasks(listOf(task(4, "+79001112233")))
+        assertEquals(1, MaxSync.instance.processPending(context, listOf(task(4, "+79001112233"))))
+        assertEquals(1, dao.findTask(1)!!.state)
 
         server.markRead("+79001112233")
         assertTrue(MaxInboxSync.runSync())
