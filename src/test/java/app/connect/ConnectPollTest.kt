@@ -22,10 +22,25 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.connect.ConnectStubServer
 import stubs.providers.SmsProvider
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import kotlinx.coroutines.Dispatchers
+import net.quanotor.messages.connect.work.ConnectPollReceiver
+import net.quanotor.messages.connect.work.ConnectSyncWorker
+import net.quanotor.messages.connect.work.ConnectWatchdogWorker
+import java.util.UUID
+import java.util.concurrent.Executor
+import com.google.firebase.messaging.RemoteMessage
+import net.quanotor.messages.connect.push.ConnectMessagingService
 
 /**
  * Issue 15 against the local Connect stub server: registration, a poll that takes a queued task and
- * sends it by SMS, the sent and delivered reports, and the exchange that reports them back.
+ * sends it by SMS, the sent and delivered reports, and the exchange that reports them back; issue 29:
+ * what Android and the server start (boot, default-SMS change, push, push token, the workers).
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectPollTest {
@@ -119,5 +134,78 @@ class ConnectPollTest {
         assertNotNull(alarms.nextScheduledAlarm)
         PollScheduler.cancelAlarm(context)
         assertEquals(0L, ConnectSettings.prefs.getLong("poll_next_at", 0L))
+    }
+
+    /** The poll alarm (request 7101, action CONNECT_POLL) as it is registered, or null. */
+    private fun pollAlarm(): android.app.PendingIntent? = android.app.PendingIntent.getBroadcast(context, 7101,
+        android.content.Intent(context, ConnectPollReceiver::class.java).setAction("net.quanotor.messages.CONNECT_POLL"),
+        android.app.PendingIntent.FLAG_NO_CREATE or android.app.PendingIntent.FLAG_IMMUTABLE)
+
+    /** Job 1: after a reboot the poll alarm is armed again. */
+    @Test
+    fun bootRearmsThePollAlarm() {
+        ConnectSettings.prefs.edit().putBoolean("enabled", true).commit()
+        context.sendBroadcast(android.content.Intent(android.content.Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(pollAlarm())
+        assertTrue(ConnectSettings.prefs.getLong("poll_next_at", 0L) > 0L)
+    }
+
+    /** Becoming (or no longer being) the default SMS app asks the server for the device state. */
+    @Test
+    fun defaultSmsChangeRefreshesTheState() {
+        runBlocking { assertEquals(ConnectStatusLinked, ConnectSync.registerToken(context, "token")) }
+        ConnectSettings.prefs.edit().putBoolean("enabled", true).putLong("last_contact_at", 0L).commit()
+        context.sendBroadcast(android.content.Intent(android.provider.Telephony.Sms.Intents.ACTION_DEFAULT_SMS_PACKAGE_CHANGED))
+        waitFor("the state") { ConnectSettings.prefs.getLong("last_contact_at", 0L) > 0L }
+    }
+
+    /** Job 4: a push polls at once and takes the queued task. */
+    @Test
+    fun pushPollsAtOnce() {
+        runBlocking { assertEquals(ConnectStatusLinked, ConnectSync.registerToken(context, "token")) }
+        ConnectSettings.prefs.edit().putBoolean("enabled", true).commit()
+        val taskId = stub.queue("+79990001122", "pushed", null)
+        val service = Robolectric.buildService(ConnectMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(android.os.Bundle().apply { putString("type", "tasks"); putString("google.delivered_priority", "high") }))
+        waitFor("the task") { runBlocking { SmsStatusTracker.createRepository().findTask(taskId) } != null }
+    }
+
+    /** A worker as WorkManager builds it, with this input. */
+    private fun workerParams(input: Data) = WorkerParameters(UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(),
+        0, 0, Executor { it.run() }, Dispatchers.Default, WorkManagerTaskExecutor(Executor { it.run() }),
+        object : WorkerFactory() {
+            override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters) = null
+        }, { _, _, _ -> throw UnsupportedOperationException() },
+        { _, _, _ -> throw UnsupportedOperationException() })
+
+    /**
+     * Job 4: a new push token goes to ConnectSyncWorker, which retries while the server is down and
+     * registers the token once it is up.
+     */
+    @Test
+    fun newTokenIsRetriedUntilTheServerIsUp() {
+        ConnectSettings.prefs.edit().putBoolean("enabled", true).commit()
+        Robolectric.buildService(ConnectMessagingService::class.java).create().get().onNewToken("fresh-token")
+        assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork("connect_token").get().size)
+        val worker = ConnectSyncWorker(context, workerParams(Data.Builder().putString("action", "token").putString("token", "fresh-token").build()))
+        val port = java.net.URL(stub.url()).port
+        stub.close()
+        assertEquals(ListenableWorker.Result.retry(), runBlocking { worker.doWork() })
+        stub = ConnectStubServer(port)
+        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
+        assertEquals("fresh-token", ConnectSettings.prefs.getString("fcm_token", null))
+    }
+
+    /** Job 1: the watchdog finds the poll silent for too long: it arms the alarm again and polls. */
+    @Test
+    fun watchdogRearmsASilentPoll() {
+        runBlocking { assertEquals(ConnectStatusLinked, ConnectSync.registerToken(context, "token")) }
+        ConnectSettings.prefs.edit().putBoolean("enabled", true).putLong("last_exchange_at", 0L).commit()
+        val taskId = stub.queue("+79990001122", "late", null)
+        val worker = ConnectWatchdogWorker(context, workerParams(Data.EMPTY))
+        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
+        assertNotNull(pollAlarm())
+        assertNotNull(runBlocking { SmsStatusTracker.createRepository().findTask(taskId) })
     }
 }

@@ -171,4 +171,24 @@ class MaxSyncTest {
             connect.close()
         }
     }
+
+    /**
+     * The test send: a MAX task for a test number from the Connect server goes out without the
+     * network; 3 s later, still sent, it counts as delivered and the server is told at once.
+     */
+    @Test
+    fun testSendIsDeliveredThreeSecondsLater() {
+        val connect = ConnectStubServer(0)
+        try {
+            ConnectSettings.prefs.edit().putString("server", connect.url()).commit()
+            shadowOf(context.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
+            runBlocking { assertEquals(app.connect.ConnectStatusLinked, app.connect.ConnectSync.registerStoredToken(context)) }
+            val taskId = connect.queueFor("max", "+7 (000) 000-00-00", "test")
+            runBlocking { PollScheduler.pollServer(context, true) }
+            assertEquals(1, connect.task(taskId).state)
+            waitFor("delivered on the server") { connect.task(taskId).state == 2 }
+        } finally {
+            connect.close()
+        }
+    }
 }
