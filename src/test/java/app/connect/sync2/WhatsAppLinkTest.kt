@@ -47,6 +47,8 @@ class WhatsAppLinkTest {
         Wabridge.server = stub.url()
         stub.addUser(phone, "Ivan")
         connect = ConnectStubServer(0)
+        // Earlier tests leave their tasks in the process-wide Connect database; start from an empty one.
+        ConnectDatabase.INSTANCE = null
         prefs().edit()
             .putBoolean("wa_enabled", true)
             .putString("server", connect.url())
