@@ -50,7 +50,8 @@ object WhatsAppNotifier {
         if (!InboundPoller.checkInProgress) {
             val text = Strings.formatPlural(R.plurals.connect_log_wa_inbound, 1)
             ConnectLog.log(text, 0)
-            // The first message uploads at once; a second later maintenanceDelay clears the flag and uploads what came meanwhile.
+            // The first message uploads at once; a second later maintenanceDelay clears the flag and
+            // uploads what came meanwhile, so the next live message uploads at once again.
             if (inboundNoticeSent.compareAndSet(false, true)) {
                 scope.launch { app.connect.ConnectSync.syncNow() }
                 scope.launch { app.connect.maintenanceDelay() }
