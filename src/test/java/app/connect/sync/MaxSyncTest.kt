@@ -60,9 +60,10 @@ class MaxSyncTest {
         AndroidKeyStoreStandIn.install()
         ConnectSettings.prefs.edit().putString("max_server", server.url()).putBoolean("enabled", true)
             .putBoolean("max_enabled", true).commit()
-        // A stored session: the stub accepts any token.
-        MaxConnectManager.statusLazy.value.writeEncrypted("token", "stub-token")
-        dao.updateMessengers(listOf(ConnectMessenger("max", "1", "Stub Account", "70000000001", true, 5L, true,
+        // A stored session of the account, issued by the server.
+        val me = server.addUser("+79005556677", "Anna")
+        MaxConnectManager.statusLazy.value.writeEncrypted("token", server.login("+79005556677"))
+        dao.updateMessengers(listOf(ConnectMessenger("max", me.toString(), "Anna", "79005556677", true, 5L, true,
             null, null, 0, null, null, null, false, System.currentTimeMillis())))
     }
 
@@ -146,6 +147,7 @@ class MaxSyncTest {
         val screen = Robolectric.buildActivity(MaxConnectActivity::class.java)
         try {
             server.addUser("+79001112233", "Ivan")
+            server.addUser("+79007778899", "Oleg")
             MaxConnectManager.statusLazy.value.writeEncrypted("token", null)
             ConnectSettings.prefs.edit().putString("server", connect.url()).putInt("max_consent_version", 1).commit()
             shadowOf(context.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
@@ -155,8 +157,8 @@ class MaxSyncTest {
 
             screen.setup()
             waitFor("the QR") { server.lastQr() != null }
-            server.approveQr(server.lastQr())
-            waitFor("the device id") { dao.listMessengers().any { it.kind == "max" && it.loggedIn && it.idDevice !in listOf(null, 5L) } }
+            server.approveQr(server.lastQr(), "+79007778899")
+            waitFor("the device id") { dao.listMessengers().any { it.name == "Oleg" && it.loggedIn && it.idDevice != null } }
 
             val taskId = connect.queueFor("max", "+79001112233", "hello through max")
             context.sendBroadcast(Intent(context, ConnectPollReceiver::class.java).setAction("net.quanotor.messages.CONNECT_POLL"))

@@ -3,9 +3,14 @@ package app.connect.sync2
 import android.content.Context
 import app.chat.model.AwaitingQr
 import app.chat.model.Connected
+import app.connect.Failed
+import app.connect.Ok
+import app.connect.ProxySettings
+import app.connect.ProxyType
 import app.connect2.ConnectTask
 import kotlinx.coroutines.runBlocking
 import net.quanotor.messages.App
+import net.quanotor.messages.R
 import net.quanotor.messages.connect.data.ConnectDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,9 +35,10 @@ import kotlin.concurrent.thread
 
 /**
  * Issue 17 against the WhatsApp replacement server (stubs/stubs/wa) through the stand-in bridge
- * (stubs/wabridge) and the Connect replacement server: pairing by QR on the link screen, the
- * account's device id from the Connect server, tasks sent and delivered, incoming messages
- * forwarded, logout. One walk, because WaConnectManager is a process-wide object.
+ * (stubs/wabridge) behind the WhatsApp proxy setting, and the Connect replacement server: pairing
+ * by QR on the link screen as the approving user, the account's device id from the Connect server,
+ * tasks sent and delivered, incoming messages forwarded, logout. One walk, because WaConnectManager
+ * is a process-wide object. And the proxy dialog's check of the WhatsApp proxy.
  */
 @RunWith(RobolectricTestRunner::class)
 class WhatsAppLinkTest {
@@ -40,12 +46,14 @@ class WhatsAppLinkTest {
     private lateinit var stub: WaStubServer
     private lateinit var connect: ConnectStubServer
     private val phone = "+79001112233"
+    private val proxy = TestHttpProxy("bob", "s3cret")
 
     @Before
     fun start() {
         stub = WaStubServer(0)
         Wabridge.server = stub.url()
         stub.addUser(phone, "Ivan")
+        stub.addUser("+79005556677", "Anna")
         connect = ConnectStubServer(0)
         // Earlier tests leave their tasks in the process-wide Connect database; start from an empty one.
         ConnectDatabase.INSTANCE = null
@@ -61,6 +69,7 @@ class WhatsAppLinkTest {
     fun stop() {
         stub.close()
         connect.close()
+        proxy.close()
     }
 
     private fun prefs() = App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE)
@@ -82,12 +91,16 @@ class WhatsAppLinkTest {
     @Test
     fun pairSendDeliverReceiveLogout() = runBlocking {
         // Job 1: the login screen keeps the client connected; without a session the bridge shows a QR.
+        // The bridge reaches the server through the WhatsApp proxy of the settings.
+        ProxyHolder.prefStore.set(ProxySettings(ProxyType.HTTP, "127.0.0.1", proxy.port, "bob", "s3cret"))
         val screen = Robolectric.buildActivity(WaConnectActivity::class.java).setup()
         val client = WaConnectManager.getClient()
         waitFor("QR") { client.stateHolder.value is AwaitingQr }
-        stub.approve()
+        stub.approve("+79005556677")
         waitFor("connected") { client.stateHolder.value is Connected }
         assertTrue(client.hasSession())
+        assertEquals("Anna", (client.stateHolder.value as Connected).me.name)
+        assertTrue(proxy.forwarded.get() > 0)
         // Issue 29 item 1: the screen stores the account and reports it to the Connect server, which
         // gives it its device id.
         waitFor("device id") { runBlocking { WaConnectManager.findWhatsAppAccount() }?.idDevice != null }
@@ -174,5 +187,18 @@ class WhatsAppLinkTest {
         WaConnectManager.logout()
         assertFalse(File(File(App.getContext().filesDir, "connect_whatsapp"), "session.db").exists())
         assertFalse(client.hasSession())
+    }
+
+    @Test
+    fun proxyCheckReachesTheServerThroughTheProxyOrNamesTheFault() = runBlocking {
+        val ok = SyncOptions.connect(ProxySettings(ProxyType.HTTP, "127.0.0.1", proxy.port, "bob", "s3cret"))
+        assertTrue(ok is Ok)
+        assertEquals(1, proxy.forwarded.get())
+        val context = App.getContext()
+        assertEquals(context.getString(R.string.connect_proxy_error_auth_refused),
+            (SyncOptions.connect(ProxySettings(ProxyType.HTTP, "127.0.0.1", proxy.port, "bob", "wrong")) as Failed).reason)
+        val closed = java.net.ServerSocket(0).use { it.localPort }
+        assertEquals(context.getString(R.string.connect_proxy_error_connect),
+            (SyncOptions.connect(ProxySettings(ProxyType.SOCKS5, "127.0.0.1", closed, "", "")) as Failed).reason)
     }
 }
