@@ -193,4 +193,27 @@ class MaxSyncTest {
             connect.close()
         }
     }
+
+    /**
+     * The account's sessions end on the MAX server: the next send finds the login lost, the task
+     * fails, the account is logged out and notification 7203 opens the Max link screen; logging out
+     * takes the notification away.
+     */
+    @Test
+    fun lostLoginNotifiesAndLogoutClearsIt() = runBlocking {
+        server.addUser("+79001112233", "Ivan")
+        server.revokeSessions("+79005556677")
+        val t = task(1, "+79001112233")
+        dao.updateTasks(listOf(t))
+        assertEquals(0, MaxSync.instance.processPending(context, listOf(t)))
+        assertEquals(-2, dao.findTask(1)!!.state)
+        val notifications = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
+        waitFor("notification 7203") { notifications.getNotification(7203) != null }
+        assertEquals(MaxConnectActivity::class.java.name,
+            shadowOf(notifications.getNotification(7203).contentIntent).savedIntent.component!!.className)
+        assertEquals(null, MaxConnectManager.findMaxAccount())
+
+        MaxConnectManager.logout()
+        assertEquals(null, notifications.getNotification(7203))
+    }
 }
