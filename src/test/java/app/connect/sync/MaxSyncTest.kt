@@ -17,8 +17,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.app.role.RoleManager
+import android.content.Intent
+import android.os.Looper
+import app.connect.poll.PollScheduler
+import net.quanotor.messages.connect.ui.MaxConnectActivity
+import net.quanotor.messages.connect.work.ConnectPollReceiver
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.connect.ConnectStubServer
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.max.MaxStubServer
 
@@ -63,13 +72,14 @@ class MaxSyncTest {
         MaxConnectManager.client.close()
     }
 
-    private fun task(id: Long, phone: String) = ConnectTask(id, 5L, phone, "hello $id", false, 0, 0, 0, false,
-        System.currentTimeMillis(), 0L, null, null, null, null, null, null, null, null, null)
+    private fun task(id: Long, phone: String, receivedAt: Long = System.currentTimeMillis()) = ConnectTask(id, 5L, phone,
+        "hello $id", false, 0, 0, 0, false, receivedAt, 0L, null, null, null, null, null, null, null, null, null)
 
     @Test
     fun sendsToMaxUsersFailsUnknownNumbersAndReadMarksDeliver() = runBlocking {
         server.addUser("+7 900 111-22-33", "Ivan")
-        val tasks = listOf(task(1, "+79001112233"), task(2, "+79005550000"), task(3, "+7 (000) 000-00-00"))
+        val tasks = listOf(task(1, "+79001112233", System.currentTimeMillis() - 300_000L), task(2, "+79005550000"),
+            task(3, "+7 (000) 000-00-00"))
         dao.updateTasks(tasks)
 
         assertEquals(2, MaxSync.instance.processPending(context, tasks))
@@ -80,6 +90,11 @@ class MaxSyncTest {
         assertTrue(context.getSharedPreferences("connect_max_absent", 0).contains("+79005550000"))
         // The test number is sent without the network.
         assertEquals(1, dao.findTask(3)!!.state)
+        // Issue 29 item 2: the next batch's stale sweep leaves the tasks just sent (though task 1
+        // came in 5 minutes ago).
+        dao.updateTasks(listOf(task(4, "+79001112233")))
+        assertEquals(1, MaxSync.instance.processPending(context, listOf(task(4, "+79001112233"))))
+        assertEquals(1, dao.findTask(1)!!.state)
 
         server.markRead("+79001112233")
         assertTrue(MaxInboxSync.runSync())
@@ -109,5 +124,96 @@ class MaxSyncTest {
         MaxConnectManager.setMaxEnabled(false)
         withTimeout(10_000) { MaxConnectManager.client.status.first { it !is Connected } }
         Unit
+    }
+
+    private fun waitFor(what: String, check: suspend () -> Boolean) = runBlocking {
+        val until = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            if (System.currentTimeMillis() > until) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            delay(50)
+        }
+    }
+
+    /**
+     * Issue 29 items 1 and 3: the account linked on the login screen is reported to the Connect
+     * server, which gives it a device id; a MAX task queued there goes out through MAX on the poll
+     * alarm that comes right after the login (the screen not closed yet), is reported sent, and
+     * delivered once the user read it.
+     */
+    @Test
+    fun linkedAccountGetsTasksFromTheConnectServer() {
+        val connect = ConnectStubServer(0)
+        val screen = Robolectric.buildActivity(MaxConnectActivity::class.java)
+        try {
+            server.addUser("+79001112233", "Ivan")
+            server.addUser("+79007778899", "Oleg")
+            MaxConnectManager.statusLazy.value.writeEncrypted("token", null)
+            ConnectSettings.prefs.edit().putString("server", connect.url()).putInt("max_consent_version", 1).commit()
+            shadowOf(context.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
+            if (!androidx.work.WorkManager.isInitialized()) {
+                androidx.work.WorkManager.initialize(context, androidx.work.Configuration.Builder().build())
+            }
+
+            screen.setup()
+            waitFor("the QR") { server.lastQr() != null }
+            server.approveQr(server.lastQr(), "+79007778899")
+            waitFor("the device id") { dao.listMessengers().any { it.name == "Oleg" && it.loggedIn && it.idDevice != null } }
+
+            val taskId = connect.queueFor("max", "+79001112233", "hello through max")
+            context.sendBroadcast(Intent(context, ConnectPollReceiver::class.java).setAction("net.quanotor.messages.CONNECT_POLL"))
+            waitFor("the send") { server.sentTo("+79001112233") == listOf("hello through max") }
+            waitFor("state sent on the server") { connect.task(taskId).state == 1 }
+
+            server.markRead("+79001112233")
+            runBlocking { PollScheduler.pollServer(context, true) }
+            waitFor("state delivered on the server") { connect.task(taskId).state == 2 }
+        } finally {
+            screen.destroy()
+            connect.close()
+        }
+    }
+
+    /**
+     * The test send: a MAX task for a test number from the Connect server goes out without the
+     * network; 3 s later, still sent, it counts as delivered and the server is told at once.
+     */
+    @Test
+    fun testSendIsDeliveredThreeSecondsLater() {
+        val connect = ConnectStubServer(0)
+        try {
+            ConnectSettings.prefs.edit().putString("server", connect.url()).commit()
+            shadowOf(context.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
+            runBlocking { assertEquals(app.connect.ConnectStatusLinked, app.connect.ConnectSync.registerStoredToken(context)) }
+            val taskId = connect.queueFor("max", "+7 (000) 000-00-00", "test")
+            runBlocking { PollScheduler.pollServer(context, true) }
+            assertEquals(1, connect.task(taskId).state)
+            waitFor("delivered on the server") { connect.task(taskId).state == 2 }
+        } finally {
+            connect.close()
+        }
+    }
+
+    /**
+     * The account's sessions end on the MAX server: the next send finds the login lost, the task
+     * fails, the account is logged out and notification 7203 opens the Max link screen; logging out
+     * takes the notification away.
+     */
+    @Test
+    fun lostLoginNotifiesAndLogoutClearsIt() = runBlocking {
+        server.addUser("+79001112233", "Ivan")
+        server.revokeSessions("+79005556677")
+        val t = task(1, "+79001112233")
+        dao.updateTasks(listOf(t))
+        assertEquals(0, MaxSync.instance.processPending(context, listOf(t)))
+        assertEquals(-2, dao.findTask(1)!!.state)
+        val notifications = shadowOf(context.getSystemService(android.app.NotificationManager::class.java))
+        waitFor("notification 7203") { notifications.getNotification(7203) != null }
+        assertEquals(MaxConnectActivity::class.java.name,
+            shadowOf(notifications.getNotification(7203).contentIntent).savedIntent.component!!.className)
+        assertEquals(null, MaxConnectManager.findMaxAccount())
+
+        MaxConnectManager.logout()
+        assertEquals(null, notifications.getNotification(7203))
     }
 }
