@@ -318,8 +318,9 @@ object WaConnectManager {
             ExpiryFilter(18),
         ) { event -> runBlocking { handle(event) } }
         // A login that the bridge reports lost (need_login, logged out elsewhere) is handled once
-        // per change of state.
-        scope.launch {
+        // per change of state. Unconfined: the collector runs as the state is set, so a NeedLogin
+        // replaced at once (the disconnect after a refused send) is not missed.
+        scope.launch(Dispatchers.Unconfined) {
             controller.stateHolder.collect { if (it is NeedLogin) onLoginLost() }
         }
         controller
