@@ -96,6 +96,9 @@ class MaxSyncTest {
         assertEquals(1, MaxSync.instance.processPending(context, listOf(task(4, "+79001112233"))))
         assertEquals(1, dao.findTask(1)!!.state)
 
+        // Without a live connection (whose read-mark push would get there first) the inbox sync
+        // finds the read mark.
+        MaxConnectManager.client.close()
         server.markRead("+79001112233")
         assertTrue(MaxInboxSync.runSync())
         assertEquals(2, dao.findTask(1)!!.state)
