@@ -77,7 +77,7 @@ public class CallFilterActivityTest {
         ConfigStore.instance = null; // the filter mode chosen here must not reach other tests
     }
 
-    private static void waitFor(Callable<Boolean> cond) throws Exception {
+    static void waitFor(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.call()) return;

@@ -2,6 +2,7 @@ package net.quanotor.messages.callfilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static net.quanotor.messages.callfilter.CallFilterActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,7 +23,6 @@ import app.menu.ActionItem;
 import callfilter.CallerIdLookup;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import net.quanotor.messages.MainActivity;
@@ -69,15 +69,6 @@ public class CallFilterFromListsTest {
         if (AppDatabase.instance != null) AppDatabase.instance.close();
         AppDatabase.instance = null;
         ConfigStore.instance = null; // the filter mode chosen here must not reach other tests
-    }
-
-    private static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.call()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("condition not met");
     }
 
     private static List<CallFilterRule> blacklist() throws Exception {
