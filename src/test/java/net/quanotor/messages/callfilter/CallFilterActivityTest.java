@@ -157,7 +157,9 @@ public class CallFilterActivityTest {
 
         // The screen's list shows the new rule.
         String section = context.getString(R.string.call_filter_section_black);
-        waitFor(() -> (section + " \u00b7 1").equals(activity.binding.listTitle.getText().toString()));
+        // The title is set at once, the list after the adapter's diff on its background thread.
+        waitFor(() -> (section + " \u00b7 1").equals(activity.binding.listTitle.getText().toString())
+                && !activity.adapter.getCurrentList().isEmpty());
         assertEquals(View.GONE, activity.binding.emptyText.getVisibility());
         assertEquals(context.getString(R.string.call_filter_added), ShadowToast.getTextOfLatestToast());
         CallFilterRule shown = (CallFilterRule) activity.adapter.getCurrentList().get(0);
