@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.max.MaxStubServer
 
-/** Issue 16 job 1 (login) and the pushes: QR login as the approving user with the cloud password, session kept, read marks pushed. */
+/** The Max login and the pushes: QR login as the approving user with the cloud password, session kept, read marks pushed. */
 @RunWith(RobolectricTestRunner::class)
 class MaxClientTest {
     private lateinit var server: MaxStubServer

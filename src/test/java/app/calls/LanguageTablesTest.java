@@ -31,7 +31,7 @@ import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/** Issue 23 items 4 and 5: the ru and cs tables cover the app's texts; the locale config names the same languages. */
+/** The ru and cs tables cover the app's texts; the locale config names the same languages. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTablesTest {
     /** Texts that read the same in every language (names, protocols, bare formats): R answers for them. */

@@ -38,8 +38,8 @@ import com.google.firebase.messaging.RemoteMessage
 import net.quanotor.messages.connect.push.ConnectMessagingService
 
 /**
- * Issue 15 against the local Connect stub server: registration, a poll that takes a queued task and
- * sends it by SMS, the sent and delivered reports, and the exchange that reports them back; issue 29:
+ * The Connect exchange against the local Connect stub server: registration, a poll that takes a queued task and
+ * sends it by SMS, the sent and delivered reports, and the exchange that reports them back;
  * what Android and the server start (boot, default-SMS change, push, push token, the workers).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -53,8 +53,8 @@ import stubs.providers.ContactsStandInProvider;
 import stubs.providers.SmsProvider;
 
 /**
- * Issue 8: the SMS tab (ConversationsFragment) over the SMS provider stand-in.
- * Issue 24: the same tab opened in MainActivity: paging, refresh, problem panel, row actions, new conversation.
+ * The SMS tab (ConversationsFragment) over the SMS provider stand-in.
+ * The same tab opened in MainActivity: paging, refresh, problem panel, row actions, new conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsFragmentTest {

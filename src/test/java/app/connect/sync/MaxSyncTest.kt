@@ -32,7 +32,7 @@ import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.max.MaxStubServer
 
 /**
- * Issue 16, jobs 1-3 against the local MAX replacement server: queued MAX tasks go to MAX users by
+ * Max sending against the local MAX replacement server: queued MAX tasks go to MAX users by
  * phone (sent, state 1), a number without a MAX user fails (-2) and is remembered, the test numbers
  * are sent without the network, and a read mark moves a sent task to delivered (state 2).
  */
@@ -90,7 +90,7 @@ class MaxSyncTest {
         assertTrue(context.getSharedPreferences("connect_max_absent", 0).contains("+79005550000"))
         // The test number is sent without the network.
         assertEquals(1, dao.findTask(3)!!.state)
-        // Issue 29 item 2: the next batch's stale sweep leaves the tasks just sent (though task 1
+        // The next batch's stale sweep leaves the tasks just sent (though task 1
         // came in 5 minutes ago).
         dao.updateTasks(listOf(task(4, "+79001112233")))
         assertEquals(1, MaxSync.instance.processPending(context, listOf(task(4, "+79001112233"))))
@@ -139,7 +139,7 @@ class MaxSyncTest {
     }
 
     /**
-     * Issue 29 items 1 and 3: the account linked on the login screen is reported to the Connect
+     * The account linked on the login screen is reported to the Connect
      * server, which gives it a device id; a MAX task queued there goes out through MAX on the poll
      * alarm that comes right after the login (the screen not closed yet), is reported sent, and
      * delivered once the user read it.

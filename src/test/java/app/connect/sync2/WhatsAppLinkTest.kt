@@ -34,7 +34,7 @@ import java.io.File
 import kotlin.concurrent.thread
 
 /**
- * Issue 17 against the WhatsApp replacement server (stubs/stubs/wa) through the stand-in bridge
+ * The WhatsApp link against the WhatsApp replacement server (stubs/stubs/wa) through the stand-in bridge
  * (stubs/wabridge) behind the WhatsApp proxy setting, and the Connect replacement server: pairing
  * by QR on the link screen as the approving user, the account's device id from the Connect server,
  * tasks sent and delivered, incoming messages forwarded, logout. One walk, because WaConnectManager
@@ -101,7 +101,7 @@ class WhatsAppLinkTest {
         assertTrue(client.hasSession())
         assertEquals("Anna", (client.stateHolder.value as Connected).me.name)
         assertTrue(proxy.forwarded.get() > 0)
-        // Issue 29 item 1: the screen stores the account and reports it to the Connect server, which
+        // The screen stores the account and reports it to the Connect server, which
         // gives it its device id.
         waitFor("device id") { runBlocking { WaConnectManager.findWhatsAppAccount() }?.idDevice != null }
         val device = connect.messengerDevice("whatsapp")!!
@@ -120,7 +120,7 @@ class WhatsAppLinkTest {
         assertNotNull(sent.messengerMsgId)
         assertEquals("hello", stub.sent[sent.messengerMsgId]!!.get("text").asString)
 
-        // Issue 29 item 2: the stale sweep of the next batch leaves the task just sent.
+        // The stale sweep of the next batch leaves the task just sent.
         val next = ConnectTask(43L, device, phone, "next", false, 0, 0, 0, false, System.currentTimeMillis(), 0L,
             null, null, null, null, null, null, null, null, null)
         dao().updateTasks(listOf(next))
@@ -132,14 +132,14 @@ class WhatsAppLinkTest {
         waitFor("delivered") { runBlocking { dao().findTask(41L)!!.state } == 2 }
         assertNotNull(dao().findTask(41L)!!.deliveredAt)
 
-        // Job 3: an incoming message of a dialog goes into connect_events and (issue 29 item 4) each
+        // Job 3: an incoming message of a dialog goes into connect_events and each
         // live message reaches the Connect server at once, not only the first.
         stub.incoming(phone, "hi there")
         waitFor("uploaded") { uploaded("hi there") }
         stub.incoming(phone, "and again")
         waitFor("uploaded too") { uploaded("and again") }
 
-        // Job 3 (issue 29 item 3): the login screen closes, the login flow ends and the connection
+        // Job 3: the login screen closes, the login flow ends and the connection
         // drops; a message that arrives meanwhile is fetched by the catch-up (InboundPoller), which
         // connects with the stored session.
         screen.destroy()
@@ -148,7 +148,7 @@ class WhatsAppLinkTest {
         InboundPoller.runInboundCheck()
         assertTrue(uploaded("while offline"))
 
-        // Issue 29 item 1: a task queued on the Connect server for the account goes out with the
+        // A task queued on the Connect server for the account goes out with the
         // next poll (the bridge connects with the stored session) and is reported sent, then
         // delivered when the recipient's phone confirms it.
         prefs().edit().putBoolean("enabled", true).commit()
@@ -177,7 +177,7 @@ class WhatsAppLinkTest {
         assertEquals(0, WhatsAppSync.checkAll(App.getContext(), listOf(task2)))
         assertEquals(-2, dao().findTask(42L)!!.state)
         waitFor("login lost") { runBlocking { WaConnectManager.findWhatsAppAccount() } == null }
-        // Issue 29 item 1: the Connect server is told; the account gets no more tasks.
+        // The Connect server is told; the account gets no more tasks.
         waitFor("account dropped on the server") { connect.messengerDevice("whatsapp") == null }
         val notifications = org.robolectric.Shadows.shadowOf(
             App.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)

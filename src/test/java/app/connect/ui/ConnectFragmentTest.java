@@ -169,7 +169,7 @@ public class ConnectFragmentTest {
         assertFalse(prefs.getBoolean("paused", true));
     }
 
-    /** Issue 28 item 3: the SIM row's switch turns the SIM off for Connect; the row says so. */
+    /** The SIM row's switch turns the SIM off for Connect; the row says so. */
     @Test
     public void simSwitchTurnsSimOff() throws Exception {
         ConnectFragment fragment = open();
@@ -182,7 +182,7 @@ public class ConnectFragmentTest {
     }
 
     /**
-     * Issue 28 item 7: the SIM sheet's note, limit (0 refused, then 42 a day), pause and unlink reach
+     * The SIM sheet's note, limit (0 refused, then 42 a day), pause and unlink reach
      * the Connect server, whose answer comes back into the SIM row; inbound SMS needs consent.
      */
     @Test
@@ -235,7 +235,7 @@ public class ConnectFragmentTest {
         assertEquals("0", sim("linked"));
     }
 
-    /** Issue 28 items 3, 4, 7: the WhatsApp row opens its account's sheet; a category goes on after consent. */
+    /** The WhatsApp row opens its account's sheet; a category goes on after consent. */
     @Test
     public void messengerRowOpensItsSheet() throws Exception {
         ConnectFragment fragment = open();
@@ -256,7 +256,7 @@ public class ConnectFragmentTest {
         assertTrue(sheet.personalSwitch.isChecked());
     }
 
-    /** Issue 28 item 7: the proxy dialog refuses an empty host and a bad port, checks the proxy and saves it. */
+    /** The proxy dialog refuses an empty host and a bad port, checks the proxy and saves it. */
     @Test
     public void proxyDialogChecksAndSaves() throws Exception {
         WaConnectManager.INSTANCE.setActive(false);
@@ -297,7 +297,7 @@ public class ConnectFragmentTest {
     }
 
     /**
-     * Issue 28 item 2: the server no longer knows this install; within one status round of the tab
+     * The server no longer knows this install; within one status round of the tab
      * (CoroutineTask 7) Connect goes off, its tab is hidden and the journal says so.
      */
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import app.data.SmsMessage2;
 import stubs.providers.SmsProvider;
 
-/** Issue 9, job 2: the chat sender writes the outbox row, sends it, and SMS_SENT marks it sent. */
+/** The chat sender writes the outbox row, sends it, and SMS_SENT marks it sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsSenderTest {
     private Application app;

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the main screen shows its tabs, a tapped tab is saved and comes back on the next start. */
+/** The main screen shows its tabs, a tapped tab is saved and comes back on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

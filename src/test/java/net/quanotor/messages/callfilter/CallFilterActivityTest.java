@@ -56,7 +56,7 @@ import stubs.providers.BlockedNumbersStandInProvider;
 import stubs.providers.CallLogStubProvider;
 import stubs.providers.ContactsStandInProvider;
 
-/** Issue 12 job 1-2 and issue 27: the jobs of the call-filter screen, as the user runs them. */
+/** The jobs of the call-filter screen, as the user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFilterActivityTest {
     private Context context;

@@ -44,7 +44,7 @@ import stubs.providers.CallLogStubProvider;
 import stubs.providers.ContactsStandInProvider;
 import stubs.providers.SmsProvider;
 
-/** Issue 27: the call filter as the main screen's lists use it (long-press menus, block reasons). */
+/** The call filter as the main screen's lists use it (long-press menus, block reasons). */
 @RunWith(RobolectricTestRunner.class)
 public class CallFilterFromListsTest {
     private static final String NUMBER = "+79001234567";

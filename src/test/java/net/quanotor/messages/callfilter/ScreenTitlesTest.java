@@ -19,7 +19,7 @@ import net.quanotor.messages.contacts.ContactEditorActivity;
 import net.quanotor.messages.db.AppDatabase;
 import stubs.providers.ContactsStandInProvider;
 
-/** Issue 23 item 6: the screens that hand their toolbar to setSupportActionBar keep their own titles, not the app's label. */
+/** The screens that hand their toolbar to setSupportActionBar keep their own titles, not the app's label. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTitlesTest {
     @After

@@ -37,7 +37,7 @@ import stubs.providers.CallLogStubProvider;
 import stubs.providers.ContactsStandInProvider;
 import stubs.providers.SmsProvider;
 
-/** Issue 13 job 1 and issue 27: the number card shows a number's contact, history and filter state, and acts on it. */
+/** The number card shows a number's contact, history and filter state, and acts on it. */
 @RunWith(RobolectricTestRunner.class)
 public class RensaTixActivityTest {
     private static final String NUMBER = "+79001234567";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowCallScreeningService;
 
 import stubs.providers.ContactsStandInProvider;
 
-/** Issue 7 job 1 and issue 27: an incoming call is judged by the call filter on the service's executor. */
+/** An incoming call is judged by the call filter on the service's executor. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCallScreeningServiceTest {
 

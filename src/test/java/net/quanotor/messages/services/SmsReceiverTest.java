@@ -41,8 +41,8 @@ import net.quanotor.messages.sms_chat.ConversationDetailActivity;
 import stubs.providers.SmsProvider;
 
 /**
- * Issue 9, job 6: an SMS_DELIVER broadcast stores the message and posts the conversation's notification.
- * Issue 24: with reminders on the sender joins the unread reminder; no notification for the chat on screen.
+ * An SMS_DELIVER broadcast stores the message and posts the conversation's notification.
+ * With reminders on the sender joins the unread reminder; no notification for the chat on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsReceiverTest {

@@ -52,8 +52,8 @@ import stubs.providers.CallLogStubProvider;
 import stubs.providers.SmsProvider;
 
 /**
- * Issue 9: the chat screen (ConversationDetailActivity) over the SMS provider stand-in.
- * Issue 24: older pages on scroll-up, the bubble sheet (resend, delete after confirm), the toolbar call.
+ * The chat screen (ConversationDetailActivity) over the SMS provider stand-in.
+ * Older pages on scroll-up, the bubble sheet (resend, delete after confirm), the toolbar call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationDetailActivityTest {

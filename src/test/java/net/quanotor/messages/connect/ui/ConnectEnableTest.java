@@ -122,7 +122,7 @@ public class ConnectEnableTest {
     }
 
     /**
-     * Issue 28 item 2: the server forgot this phone (unlinked elsewhere); the next poll alarm gets 401,
+     * The server forgot this phone (unlinked elsewhere); the next poll alarm gets 401,
      * asks again (connectOnEnable) and turns Connect off with a journal line instead of registering anew.
      */
     @Test

@@ -57,7 +57,7 @@ import stubs.max.MaxStubServer;
 import stubs.wa.WaStubServer;
 import wabridge.Wabridge;
 
-/** Jobs 5 (settings), 6 (journal) and the Max and WhatsApp link screens (issues 14 and 28). */
+/** The Connect settings and journal screens and the Max and WhatsApp link screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectScreensTest {
     private Application app;
@@ -149,7 +149,7 @@ public class ConnectScreensTest {
         assertEquals(0, prefs.getLong("poll_next_at", -1));
     }
 
-    /** Issue 28 item 1: Unlink: the server forgets this phone (its tasks stay), Connect is reset here and the screen closes. */
+    /** Unlink: the server forgets this phone (its tasks stay), Connect is reset here and the screen closes. */
     @Test
     public void settingsUnlinkForgetsThisPhone() throws Exception {
         long task = registered();
@@ -164,7 +164,7 @@ public class ConnectScreensTest {
         assertNull(prefs.getString("install_id", null));
     }
 
-    /** Issue 28 item 1: Delete account also drops the phone's data on the server. */
+    /** Delete account also drops the phone's data on the server. */
     @Test
     public void settingsDeleteAccountDropsItsData() throws Exception {
         long task = registered();
@@ -177,7 +177,7 @@ public class ConnectScreensTest {
         assertFalse(prefs.getBoolean("enabled", true));
     }
 
-    /** Issue 28 item 1: a server that refuses the unlink is not a network error; Connect stays on. */
+    /** A server that refuses the unlink is not a network error; Connect stays on. */
     @Test
     public void settingsUnlinkRefusedSaysSo() throws Exception {
         prefs.edit().putString("install_id", "unknown").commit();
@@ -327,7 +327,7 @@ public class ConnectScreensTest {
     }
 
     /**
-     * Issue 28 item 7: Max is linked on its screen: the QR shows (no "connecting" line beside it), the
+     * Max is linked on its screen: the QR shows (no "connecting" line beside it), the
      * phone's user approves it, the 2FA password is asked for (empty and wrong refused), the account
      * is stored and the Connect tab opens.
      */
@@ -371,7 +371,7 @@ public class ConnectScreensTest {
     }
 
     /**
-     * Issue 28 item 7: WhatsApp is linked on its screen by a pairing code: a too-short number is
+     * WhatsApp is linked on its screen by a pairing code: a too-short number is
      * refused, the code for the typed number shows, the owner confirms it, the account is stored and
      * the Connect tab opens.
      */
