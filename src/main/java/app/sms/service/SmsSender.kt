@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.provider.Telephony
 import android.telephony.SmsManager
 import android.util.Log
@@ -19,8 +20,8 @@ import net.quanotor.messages.services.SmsSentReceiver
 class SmsSender(private val context: Context) {
 
     /**
-     * Sends the CRM's message crmId (DataReceiver's ACTION_SMS_SEND): like sendNew, and with
-     * isDeliv 1 the last part also asks for a delivery report.
+     * Sends the CRM's message crmId (DataReceiver's ACTION_SMS_SEND, SmsSenderService's
+     * sms_data): like sendNew, and with isDeliv 1 the last part also asks for a delivery report.
      */
     fun sendCrm(crmId: Long, addr: String, text: String, subId: Int, isDeliv: Int) {
         val rowId = sendNew(subId, addr, text, isDeliv == 1)
@@ -88,8 +89,9 @@ class SmsSender(private val context: Context) {
             val intent = Intent(SENT_ACTION, Uri.parse("content://sms/status/$rowId"))
                 .setClass(context, SmsSentReceiver::class.java)
                 .putExtra("delivery", true)
+            // Mutable (the flag exists from API 31), so the platform can add the report's "pdu" and "format".
             delivered[parts.size - 1] = PendingIntent.getBroadcast(context, rowId.toInt(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0))
         }
         if (parts.size == 1) {
             manager.sendTextMessage(addr, null, parts[0], sent[0], delivered[0])

@@ -56,7 +56,7 @@ public final class SmsSenderService extends Service {
                 Object parsed = gson.fromJson(jsonSmsData, smsDataClass);
                 Intrinsics.checkNotNullExpressionValue(parsed, "fromJson(...)");
                 SmsData smsData = (SmsData) parsed;
-                new SmsSender(this).sendNew(DataReceiver.subIdForSlot(this, smsData.id_sim), smsData.phone, smsData.msg);
+                new SmsSender(this).sendCrm(smsData.id, smsData.phone, smsData.msg, DataReceiver.subIdForSlot(this, smsData.id_sim), smsData.is_deliv);
             } catch (Exception e) {
                 Log.e("SmsSenderService", "SmsSenderService Ошибка при парсинге JSON", e);
                 this.stopSelf(startId);

@@ -36,7 +36,7 @@ public final class SmsSentReceiver extends BroadcastReceiver {
                         PendingResult pendingResult = this.goAsync();
                         int finalSendResult = sendResult;
                         Thread th_1 = new Thread( new SentStatusTask(
-                                intent.getBooleanExtra("delivery", false),
+                                intent,
                                 finalSendResult,
                                 partIndex,
                                 totalParts,

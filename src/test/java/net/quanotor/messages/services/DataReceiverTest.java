@@ -1,12 +1,14 @@
 package net.quanotor.messages.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -65,6 +67,29 @@ public class DataReceiverTest {
         }
     }
 
+    /** Waits for the delivery report's thread to set the row's status. */
+    private void awaitStatus(String address, int expected) throws Exception {
+        for (int i = 0; i < 300 && status(address) != expected; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(expected, status(address));
+    }
+
+    @Test
+    public void crmDeliveryReportsAsAndroidSendsThemMarkTheRowFailedOrComplete() throws Exception {
+        request(61, 1, 1);
+        PendingIntent failed = shadowOf(SmsManager.getSmsManagerForSubscriptionId(7)).getLastSentTextMessageParams().getDeliveryIntent();
+        request(62, 1, 1);
+        PendingIntent delivered = shadowOf(SmsManager.getSmsManagerForSubscriptionId(7)).getLastSentTextMessageParams().getDeliveryIntent();
+        // 3GPP SMS-STATUS-REPORT (no service centre, to 5551), TP-ST 0x40 (permanent error) or 0x00 (received)
+        String report = "00060104815515622141214300006221412143000000";
+        failed.send(app, Activity.RESULT_OK, new Intent().putExtra("pdu", SmsReceiverTest.hex(report.substring(0, 42) + "40")).putExtra("format", "3gpp"));
+        delivered.send(app, Activity.RESULT_OK, new Intent().putExtra("pdu", SmsReceiverTest.hex(report)).putExtra("format", "3gpp"));
+        awaitStatus("+79001234561", Telephony.Sms.STATUS_FAILED);
+        awaitStatus("+79001234562", Telephony.Sms.STATUS_COMPLETE);
+    }
+
     @Test
     public void orderedSendRequestsGoOutOnTheirSimAndOnlyTheDeliveryOneReportsDelivery() throws Exception {
         assertEquals("OK", request(42, 1, 1));
@@ -91,5 +116,12 @@ public class DataReceiverTest {
         assertEquals("+79007654321", sent.getDestinationAddress());
         assertEquals("from crm", sent.getText());
         assertTrue(shadowOf(c.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void smsDataWithIsDeliv1AsksForADeliveryReport() {
+        Robolectric.buildService(SmsSenderService.class, new Intent(app, SmsSenderService.class).putExtra("sms_data",
+                "{\"id\":6,\"phone\":\"+79007654321\",\"msg\":\"report me\",\"id_sim\":0,\"is_deliv\":1}")).create().startCommand(0, 1);
+        assertNotNull(shadowOf(SmsManager.getSmsManagerForSubscriptionId(3)).getLastSentTextMessageParams().getDeliveryIntent());
     }
 }
