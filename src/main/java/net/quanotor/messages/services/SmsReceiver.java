@@ -85,9 +85,10 @@ public final class SmsReceiver extends BroadcastReceiver {
     }
 
     private static void notifyMessage(Context context, String address, String body) {
-        // The chat open on screen shows the message and marks it read: no notification for it.
+        // The chat open on screen shows the message and marks it read: no notification for it. The
+        // chat shows the rows whose address, without spaces, '-' and '(', equals its own.
         String onScreen = ConversationDetailActivity.activeAddress;
-        if (onScreen != null && SmsReminder.sameAddress(address, onScreen)) {
+        if (address.replace(" ", "").replace("-", "").replace("(", "").equals(onScreen)) {
             return;
         }
         String name = address;

@@ -65,7 +65,7 @@ public class SmsReceiverTest {
         ConversationDetailActivity.activeAddress = null;
     }
 
-    private static byte[] hex(String s) {
+    static byte[] hex(String s) {
         byte[] b = new byte[s.length() / 2];
         for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
         return b;
@@ -149,5 +149,14 @@ public class SmsReceiverTest {
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification("5551234".hashCode()));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         waitFor(() -> thread("5551234").get(0).read == 1);
+    }
+
+    @Test
+    public void smsFromTheChatsNumberWrittenAnotherWayIsNotified() {
+        Intent open = new Intent(app, ConversationDetailActivity.class).putExtra("phone_number", "5553330000");
+        Robolectric.buildActivity(ConversationDetailActivity.class, open).setup();
+        deliver(pdu("+15553330000", "hi"));
+
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification("+15553330000".hashCode()));
     }
 }
