@@ -193,7 +193,7 @@ object SimUtils {
                         val operatorName = subInfo.carrierName?.toString() ?: ""
                         // Kotlin string templates turn null mcc or mnc into the text "null" inside
                         // this id.
-                        val operatorId = "${subInfo.mccString}${subInfo.mncString}"
+                        val operatorId = "${subInfo.mcc}${subInfo.mnc}"
                         val simId = subInfo.iccId ?: ""
 
                         val simInfo = SimInfo().apply {
@@ -208,6 +208,10 @@ object SimUtils {
                             this.countryId = countryId
                             this.operatorName = operatorName
                             this.operatorId = operatorId
+                            // mccString/mncString (from Q) keep an MNC's leading zero.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                this.operatorId = "${subInfo.mccString}${subInfo.mncString}"
+                            }
                             this.simId = simId
                             this.isRoaming = subscriptionManager.isNetworkRoaming(subscriptionId)
                             this.isActive = 1

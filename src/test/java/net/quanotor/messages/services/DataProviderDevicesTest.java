@@ -37,7 +37,7 @@ public class DataProviderDevicesTest {
                 SubscriptionInfoBuilder.newBuilder().setId(3).setSimSlotIndex(0).setCarrierName("Alfa")
                         .setIccId("8970100").setCountryIso("ru").setMcc("250").setMnc("99").buildSubscriptionInfo(),
                 SubscriptionInfoBuilder.newBuilder().setId(4).setSimSlotIndex(1).setCarrierName("Beta")
-                        .setIccId("8970200").setCountryIso("ru").setMcc("250").setMnc("02").buildSubscriptionInfo());
+                        .setIccId("8970200").setCountryIso("ru").setMcc("250").setMnc("01").buildSubscriptionInfo());
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         for (int subId : new int[]{3, 4}) {
             TelephonyManager forSub = org.robolectric.shadow.api.Shadow.newInstanceOf(TelephonyManager.class);
@@ -58,6 +58,7 @@ public class DataProviderDevicesTest {
             c.moveToNext();
             assertEquals(1, c.getInt(c.getColumnIndexOrThrow("sim_slot")));
             assertEquals("Beta", c.getString(c.getColumnIndexOrThrow("operator_name")));
+            assertEquals("25001", c.getString(c.getColumnIndexOrThrow("id_operator")));
         }
     }
 
