@@ -2,7 +2,8 @@
 // which does not exist under Robolectric. An in-memory SQLite store with the URIs and columns the
 // app queries: contacts (by id and by lookup key), raw_contacts (with the contact's display_name),
 // data (data/phones, data/emails),
-// phone_lookup/<number> (matched as the system does: same last 7 digits, then PhoneNumberUtils.compare).
+// phone_lookup/<number> (matched as the system does: same last 7 digits, then PhoneNumberUtils.compare
+// or the same E.164 form in the device's country).
 // Like the system, a raw contact with an account name but no type (or the reverse) is refused, and
 // getType answers the contact MIME types. Each raw contact forms its own contact (no aggregation); the contact's
 // display name comes from its structured name, else its first phone, else its first email.
@@ -23,10 +24,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ContactsStandInProvider extends ContentProvider {
     public static final String AUTHORITY = ContactsContract.AUTHORITY;
@@ -164,15 +167,25 @@ public class ContactsStandInProvider extends ContentProvider {
                 t.view = "view_phone_lookup";
                 String number = seg.size() >= 2 ? seg.get(1) : "";
                 StringBuilder ids = new StringBuilder("-1");
+                String iso = countryIso();
+                String e164 = PhoneNumberUtils.formatNumberToE164(number, iso);
                 try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT data_id, number FROM view_phone_lookup WHERE min_match = ?",
                         new String[]{PhoneNumberUtils.toCallerIDMinMatch(number)})) {
-                    while (c.moveToNext()) if (PhoneNumberUtils.compare(c.getString(1), number)) ids.append(',').append(c.getLong(0));
+                    while (c.moveToNext()) if (PhoneNumberUtils.compare(c.getString(1), number)
+                            || e164 != null && e164.equals(PhoneNumberUtils.formatNumberToE164(c.getString(1), iso))) ids.append(',').append(c.getLong(0));
                 }
                 t.where = "data_id IN (" + ids + ")";
                 return t;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
+    }
+
+    /** The device's country as the system provider takes it: the SIM's, else the network's, else the locale's. */
+    private String countryIso() {
+        TelephonyManager tm = getContext().getSystemService(TelephonyManager.class);
+        String iso = TextUtils.isEmpty(tm.getSimCountryIso()) ? tm.getNetworkCountryIso() : tm.getSimCountryIso();
+        return (TextUtils.isEmpty(iso) ? Locale.getDefault().getCountry() : iso).toUpperCase(Locale.ROOT);
     }
 
     private static String and(String fixed, String selection) {

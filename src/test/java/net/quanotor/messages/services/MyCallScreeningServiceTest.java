@@ -99,4 +99,16 @@ public class MyCallScreeningServiceTest {
         assertTrue(stranger.getDisallowCall());
         assertTrue(stranger.getRejectCall());
     }
+
+    @Test
+    public void inWhitelistModeAContactWrittenWithTheCountryCodePassesWhenItCallsWithTheTrunkPrefix() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setSimCountryIso("ru");
+        ContactsStandInProvider.addContact(app.getContentResolver(), "Ann", "Lee", "+79005556677");
+        ConfigStore.getInstance().prefs.edit().putInt("call_filter_mode", CallFilterMode.WHITELIST.ordinal()).commit();
+
+        assertFalse(screen("8 900 555-66-77").getDisallowCall()); // the contact, written nationally
+        assertTrue(screen("+7 926 555-66-77").getDisallowCall()); // same last digits, another number
+    }
 }
