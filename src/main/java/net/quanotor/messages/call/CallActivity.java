@@ -103,6 +103,8 @@ public final class CallActivity extends AppCompatActivity {
             emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             LinearLayout fields = new LinearLayout(CallActivity.this);
             fields.setOrientation(LinearLayout.VERTICAL);
+            int inset = Math.round(24 * getResources().getDisplayMetrics().density); // a dialog's content inset
+            fields.setPadding(inset, 0, inset, 0);
             fields.addView(nameInput);
             fields.addView(emailInput);
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(CallActivity.this);
@@ -336,7 +338,7 @@ public final class CallActivity extends AppCompatActivity {
                 callTimer.start();
                 break;
             case Call.STATE_HOLDING:
-                callStatusTextView.setText(R.string.incall_on_hold);
+                callStatusTextView.setText(Strings.getString("incall_on_hold", R.string.incall_on_hold));
                 break;
             case Call.STATE_DISCONNECTED:
                 callTimer.stop();
@@ -361,7 +363,7 @@ public final class CallActivity extends AppCompatActivity {
         if (secondCall != null) {
             secondLineName.setText(MyInCallService.Companion.getCallDisplayName(secondCall));
             secondLineState.setText(secondCall.getState() == Call.STATE_HOLDING
-                    ? getString(R.string.incall_on_hold) : CallJournal.stateName(secondCall.getState()));
+                    ? Strings.getString("incall_on_hold", R.string.incall_on_hold) : CallJournal.stateName(secondCall.getState()));
         }
         holdButton.setVisibility(lineCapabilities.canHold || heldCallId != null ? View.VISIBLE : View.GONE);
         swapButton.setVisibility(heldCallId != null ? View.VISIBLE : View.GONE);
