@@ -273,7 +273,7 @@ public final class ConnectStubServer implements AutoCloseable {
                             for (JsonElement e : in.getAsJsonArray("tasks")) events.add(e.getAsJsonObject());
                         }
                         boolean include = !in.has("includeTasks") || in.get("includeTasks").getAsBoolean();
-                        reply(ex, 200, state(device, include));
+                        reply(ex, 200, state(device, include, optLong(in, "slotMap"), optLong(in, "waSlotMap")));
                         return;
                     }
                     default:
@@ -300,8 +300,16 @@ public final class ConnectStubServer implements AutoCloseable {
         return null;
     }
 
-    /** StateResponse: sims, logged-in messenger accounts, tasks not yet confirmed (if asked for), pace per device. */
     private JsonObject state(Device device, boolean includeTasks) {
+        return state(device, includeTasks, null, null);
+    }
+
+    /**
+     * StateResponse: sims, logged-in messenger accounts, tasks not yet confirmed (if asked for), pace per device.
+     * A given slot mask (bit 1 << slot; the WhatsApp mask: bit n for the n-th WhatsApp account) holds back
+     * the tasks of the devices whose bit is clear: they are neither handed out nor counted.
+     */
+    private JsonObject state(Device device, boolean includeTasks, Long slotMap, Long waSlotMap) {
         JsonObject out = new JsonObject();
         JsonArray sims = new JsonArray();
         JsonArray messengers = new JsonArray();
@@ -309,12 +317,17 @@ public final class ConnectStubServer implements AutoCloseable {
         JsonArray pace = new JsonArray();
         List<JsonObject> all = new ArrayList<>(device.sims.values());
         for (String key : device.live) all.add(device.messengers.get(key));
+        int wa = 0;
         for (JsonObject sim : all) {
             (sim.has("kind") ? messengers : sims).add(sim);
             long id = sim.get("idDevice").getAsLong();
+            boolean isWa = sim.has("kind") && sim.get("kind").getAsString().equals("whatsapp");
+            Long mask = sim.has("slot") ? slotMap : isWa ? waSlotMap : null;
+            boolean off = mask != null && (mask >> (sim.has("slot") ? sim.get("slot").getAsInt() : wa) & 1) == 0;
+            if (isWa) wa++;
             int pending = 0;
             for (Task t : tasks.values()) {
-                if (t.idDevice != id || t.confirmed) continue;
+                if (t.idDevice != id || t.confirmed || off) continue;
                 if (includeTasks) {
                     JsonObject task = new JsonObject();
                     task.addProperty("id", t.id);

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.role.RoleManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import app.calls.Strings;
 import app.connect.ConnectSettings;
 import app.connect.ProxyType;
 import app.connect.WaChannelType;
+import app.connect.poll.PollScheduler;
 import app.connect.sync2.SyncOptions;
 import app.connect.sync2.WaConnectManager;
 import connectviews.EntryViewHolder;
@@ -44,6 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -169,9 +176,18 @@ public class ConnectFragmentTest {
         assertFalse(prefs.getBoolean("paused", true));
     }
 
-    /** The SIM row's switch turns the SIM off for Connect; the row says so. */
+    /**
+     * The SIM row's switch turns the SIM off for Connect; the row says so. The next exchange leaves
+     * its queued task on the server while SIM 2's is sent; switched on again, the next one takes it.
+     */
     @Test
     public void simSwitchTurnsSimOff() throws Exception {
+        post(server, "api/android/connect/register", "{\"installId\":\"inst-1\",\"sims\":[{\"slot\":0,\"subId\":3},{\"slot\":1,\"subId\":4}]}", null);
+        ConnectDatabase.get(app).getOpenHelper().getWritableDatabase().execSQL("INSERT INTO connect_sims (slot, sub_id, id_device, linked, updated_at) VALUES (1, 4, 101, 1, 0)");
+        shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_SMS);
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(3, tm);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(4, tm);
         ConnectFragment fragment = open();
         CompoundButton enable = (CompoundButton) ((ViewGroup) fragment.binding.simContainer.getChildAt(0)).getChildAt(1);
         assertTrue(enable.isChecked());
@@ -179,6 +195,18 @@ public class ConnectFragmentTest {
         waitFor(() -> "0".equals(sim("enabled")) && simRowText(fragment.binding).getText().toString().contains(" · off · "));
         assertEquals("0", sim("enabled"));
         assertEquals("SIM 1 · off · today sent 1, failed 1", simRowText(fragment.binding).getText().toString());
+
+        // The local rows' ids would stand for the server's new tasks.
+        ConnectDatabase.get(app).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM connect_tasks");
+        long first = server.queue("+1001", "one", 100L), second = server.queue("+1002", "two", 101L);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> PollScheduler.INSTANCE.pollServer(app, true, done));
+        assertFalse(server.task(first).confirmed);
+        assertTrue(server.task(second).confirmed);
+        assertEquals("+1002", shadowOf(app.getSystemService(SmsManager.class).createForSubscriptionId(4)).getLastSentTextMessageParams().getDestinationAddress());
+        enable.setChecked(true);
+        waitFor(() -> "1".equals(sim("enabled")));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> PollScheduler.INSTANCE.pollServer(app, true, done));
+        assertTrue(server.task(first).confirmed);
     }
 
     /**
