@@ -215,11 +215,4 @@ object ConnectSync {
         prefs().edit().putBoolean("ai_whatsapp", enabled).apply()
     }
 
-    /** After a 401: register this install again with the stored token, then report the state. */
-    suspend fun refreshNow(context: Context): SaveResult {
-        val result = registerStoredToken(context)
-        if (result is ConnectStatusLinked) refresh(context)
-        return result
-    }
-
 }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import net.quanotor.messages.connect.data.ConnectDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -195,6 +196,22 @@ class ConnectPollTest {
         stub = ConnectStubServer(port)
         assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
         assertEquals("fresh-token", ConnectSettings.prefs.getString("fcm_token", null))
+    }
+
+    /** The server forgot this install: the background exchange's 401 turns Connect off with the journal line, no new registration. */
+    @Test
+    fun workerAfterRemoteUnlinkTurnsConnectOff() {
+        runBlocking { assertEquals(ConnectStatusLinked, ConnectSync.registerToken(context, "token")) }
+        val installId = ConnectSettings.prefs.getString("install_id", null)
+        ConnectSettings.prefs.edit().putBoolean("enabled", true).commit()
+        assertEquals(200, app.connect.ui.ConnectFragmentTest.post(stub, "api/android/connect/unlink", "{}", installId))
+        assertEquals(ListenableWorker.Result.success(), runBlocking { ConnectSyncWorker(context, workerParams(Data.EMPTY)).doWork() })
+        assertFalse(ConnectSettings.prefs.getBoolean("enabled", true))
+        assertFalse(stub.isRegistered(installId))
+        val unlinked = app.calls.Strings.getString("connect_log_unlinked_remote", net.quanotor.messages.R.string.connect_log_unlinked_remote)
+        waitFor("the journal line") {
+            ConnectDatabase.get(context).openHelper.readableDatabase.query("SELECT 1 FROM connect_log WHERE text = ?", arrayOf(unlinked)).use { it.count == 1 }
+        }
     }
 
     /** Job 1: the watchdog finds the poll silent for too long: it arms the alarm again and polls. */

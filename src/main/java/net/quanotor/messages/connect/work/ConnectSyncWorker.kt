@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.connect.SaveResult as ConnectStatus
+import app.connect.ConnectSession
 import app.connect.ConnectStatusLinked
 import app.connect.ConnectSync
 import app.connect.NoNetwork
@@ -32,7 +33,7 @@ class ConnectSyncWorker(context: Context, params: WorkerParameters) : CoroutineW
             ConnectStatusLinked -> Result.success()
             // Unauthorized triggers a refresh and still succeeds, so a rejected credential does
             // not cause endless retries of the same request.
-            Unauthorized.INSTANCE -> { ConnectSync.refreshNow(ctx); Result.success() }
+            Unauthorized.INSTANCE -> { ConnectSession.refreshNow(ctx); Result.success() }
             is NoNetwork,
             is ServerError -> Result.retry()
             else -> Result.retry()
