@@ -243,7 +243,8 @@ public class ConversationsFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
         showInMain();
         TextView details = fragment.requireView().findViewById(R.id.detailsText);
-        waitFor(() -> details.getVisibility() == View.VISIBLE);
+        View panel = fragment.requireView().findViewById(R.id.noPermissionLayout);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
         assertTrue(details.getText().toString().contains("provider returned null"));
         fragment.requireView().findViewById(R.id.actionButton).performClick();
         assertEquals(details.getText().toString(), clip());
