@@ -38,9 +38,11 @@ class ConnectMutexTask(private val kind: Int) : suspend (CoroutineScope) -> Unit
         val mutex = WaConnectManager.mutex
         mutex.lock()
         try {
-            if (!WaConnectManager.isConnected && !WaConnectManager.active) return
+            if (!WaConnectManager.running && !WaConnectManager.active) return
             WaConnectManager.getClient().refresh()
             WaConnectManager.configureClient(WaConnectManager.active)
+            // The login screen's flow goes on (a new QR) through the new proxy.
+            if (WaConnectManager.loginFlowActive) WaConnectManager.getClient().setPrewarmSession(true)
         } finally {
             mutex.unlock()
         }

@@ -297,6 +297,8 @@ object WaConnectManager {
     /** While set, the client is not disconnected when it is no longer needed. */
     @Volatile
     var syncPaused = false
+    /** The client is held open: by the background sync or by the login screen. */
+    val running get() = isConnected || syncPaused
     private const val LOGOUT_TIMEOUT = 8_000L
     private const val CONNECT_TIMEOUT = 8_000L
     private const val KIND_WHATSAPP = "whatsapp"

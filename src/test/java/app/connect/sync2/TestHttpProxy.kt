@@ -9,11 +9,12 @@ import java.util.Base64
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 
-/** A small HTTP forward proxy on 127.0.0.1 for the tests: Basic login [user]/[password]; counts what it forwarded. */
+/** A small HTTP forward proxy on 127.0.0.1 for the tests: Basic login [user]/[password]; counts what it forwarded and keeps the paths. */
 class TestHttpProxy(private val user: String, private val password: String) : AutoCloseable {
     private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
     val port: Int get() = server.localPort
     val forwarded = AtomicInteger()
+    val paths = java.util.concurrent.ConcurrentLinkedQueue<String>()
 
     init {
         thread(isDaemon = true) {
@@ -37,6 +38,7 @@ class TestHttpProxy(private val user: String, private val password: String) : Au
         val target = URL(url)
         Socket(target.host, target.port).use { upstream ->
             forwarded.incrementAndGet()
+            paths.add(target.path)
             // HTTP/1.0 upstream: the server closes after its answer, which ends the copy below.
             val headers = head.drop(1).filterNot { it.startsWith("Proxy-", true) || it.startsWith("Connection:", true) }
             upstream.getOutputStream().write(("$method ${target.file} HTTP/1.0\r\n" + headers.joinToString("") { "$it\r\n" } + "\r\n").toByteArray())

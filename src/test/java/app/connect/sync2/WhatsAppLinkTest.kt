@@ -22,6 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import android.app.role.RoleManager
 import android.os.Looper
+import android.content.DialogInterface
+import android.widget.EditText
+import android.widget.RadioButton
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import app.connect.poll.PollScheduler
 import net.quanotor.messages.connect.ui.WaConnectActivity
 import org.robolectric.Robolectric
@@ -200,5 +205,32 @@ class WhatsAppLinkTest {
         val closed = java.net.ServerSocket(0).use { it.localPort }
         assertEquals(context.getString(R.string.connect_proxy_error_connect),
             (SyncOptions.connect(ProxySettings(ProxyType.SOCKS5, "127.0.0.1", closed, "", "")) as Failed).reason)
+    }
+
+    @Test
+    fun pairingCodeAskedAfterTheProxyIsSavedGoesThroughIt() {
+        val controller = Robolectric.buildActivity(WaConnectActivity::class.java).setup()
+        val screen = controller.get()
+        try {
+            waitFor("QR") { WaConnectManager.getClient().stateHolder.value is AwaitingQr }
+            screen.binding.buttonProxy.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.findViewById<RadioButton>(R.id.typeHttp)!!.performClick()
+            dialog.findViewById<EditText>(R.id.hostInput)!!.setText("127.0.0.1")
+            dialog.findViewById<EditText>(R.id.portInput)!!.setText(proxy.port.toString())
+            dialog.findViewById<EditText>(R.id.userInput)!!.setText("bob")
+            dialog.findViewById<EditText>(R.id.passInput)!!.setText("s3cret")
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            waitFor("QR through the proxy") { proxy.forwarded.get() > 0 }
+            screen.binding.codeSwitch.performClick()
+            screen.binding.phoneInput.setText("+7 900 111-22-33")
+            screen.binding.codeGet.performClick()
+            waitFor("code") { screen.binding.codeText.text.isNotEmpty() }
+            assertTrue(proxy.paths.any { it.endsWith("pair_code") })
+        } finally {
+            controller.pause().stop().destroy()
+            WaConnectManager.setLoginFlow(false)
+        }
     }
 }
