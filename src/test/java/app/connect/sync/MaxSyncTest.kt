@@ -192,6 +192,8 @@ class MaxSyncTest {
             runBlocking { PollScheduler.pollServer(context, true) }
             assertEquals(1, connect.task(taskId).state)
             waitFor("delivered on the server") { connect.task(taskId).state == 2 }
+            // That report's poll goes on to the MAX inbox sync; it ends before the client is closed.
+            waitFor("the end of that poll") { !PollScheduler.mutex.isLocked }
         } finally {
             connect.close()
         }
