@@ -67,15 +67,6 @@ public class DataReceiverTest {
         }
     }
 
-    /** Waits for the delivery report's thread to set the row's status. */
-    private void awaitStatus(String address, int expected) throws Exception {
-        for (int i = 0; i < 300 && status(address) != expected; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals(expected, status(address));
-    }
-
     @Test
     public void crmDeliveryReportsAsAndroidSendsThemMarkTheRowFailedOrComplete() throws Exception {
         request(61, 1, 1);
@@ -86,8 +77,8 @@ public class DataReceiverTest {
         String report = "00060104815515622141214300006221412143000000";
         failed.send(app, Activity.RESULT_OK, new Intent().putExtra("pdu", SmsReceiverTest.hex(report.substring(0, 42) + "40")).putExtra("format", "3gpp"));
         delivered.send(app, Activity.RESULT_OK, new Intent().putExtra("pdu", SmsReceiverTest.hex(report)).putExtra("format", "3gpp"));
-        awaitStatus("+79001234561", Telephony.Sms.STATUS_FAILED);
-        awaitStatus("+79001234562", Telephony.Sms.STATUS_COMPLETE);
+        SmsReceiverTest.waitFor(() -> status("+79001234561") == Telephony.Sms.STATUS_FAILED);
+        SmsReceiverTest.waitFor(() -> status("+79001234562") == Telephony.Sms.STATUS_COMPLETE);
     }
 
     @Test

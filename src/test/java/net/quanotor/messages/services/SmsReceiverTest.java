@@ -87,7 +87,7 @@ public class SmsReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(Callable<Boolean> cond) throws Exception {
+    static void waitFor(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.call()) return;
