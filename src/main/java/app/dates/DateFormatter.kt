@@ -2,8 +2,10 @@ package app.dates
 
 import android.text.format.DateUtils
 import app.calls.Clipboard
+import app.calls.Strings
 import java.text.DateFormat
 import java.util.Date
+import net.quanotor.messages.R
 
 /** Time for today's entries, date otherwise; day labels for list headers; in the app's language. */
 object DateFormatter {
@@ -15,9 +17,8 @@ object DateFormatter {
     /** "Today", "Yesterday", or the full date of the day. */
     @JvmStatic
     fun formatDay(ms: Long): String {
-        val now = System.currentTimeMillis()
-        return if (DateUtils.isToday(ms) || DateUtils.isToday(ms + DateUtils.DAY_IN_MILLIS))
-            DateUtils.getRelativeTimeSpanString(ms, now, DateUtils.DAY_IN_MILLIS).toString()
+        return if (DateUtils.isToday(ms)) Strings.getString("today_word", R.string.today_word)
+        else if (DateUtils.isToday(ms + DateUtils.DAY_IN_MILLIS)) Strings.getString("yesterday_word", R.string.yesterday_word)
         else DateFormat.getDateInstance(DateFormat.LONG, Clipboard.getLocale()).format(Date(ms))
     }
 }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ClipboardManager;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
 import android.view.MenuItem;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.providers.CallLogStubProvider;
 import app.calls.ConfigStore;
+import app.calls.Strings;
 import stubs.providers.ContactsStandInProvider;
 
 /** The call-history tab (CallHistoryFragment) over the call-log stand-in. */
@@ -103,6 +105,24 @@ public class CallHistoryFragmentTest {
         assertEquals("Cached Name", text(list, 2, R.id.nameTextView));
         assertEquals("Anna Lee", text(list, 4, R.id.nameTextView));
         assertEquals(app.getString(R.string.call_duration_min_sec, 2L, 5L), text(list, 4, R.id.subtitleTextView));
+    }
+
+    @Test
+    public void dayHeadersForTodayAndYesterdayAreInTheAppsLanguage() throws Exception {
+        long now = System.currentTimeMillis();
+        SystemClock.setCurrentTimeMillis(now); // the framework's "today" reads Robolectric's clock
+        CallLogStubProvider.addCall(app.getContentResolver(), "+79004445566", CallLog.Calls.MISSED_TYPE, now, 0, null);
+        CallLogStubProvider.addCall(app.getContentResolver(), "+79007778899", CallLog.Calls.INCOMING_TYPE, now - DAY, 40, null);
+        Strings.getInstance().setLanguage("cs");
+        try {
+            RecyclerView list = open();
+            assertEquals("Dnes", text(list, 0, 0));
+            assertEquals("Včera", text(list, 2, 0));
+        } finally {
+            // both singletons outlive Robolectric's per-test application
+            Strings.instance = null;
+            ConfigStore.instance = null;
+        }
     }
 
     @Test

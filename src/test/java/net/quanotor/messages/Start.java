@@ -13,6 +13,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // A device's clock reads the wall time (the framework's "today" reads Robolectric's clock)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         registerStandIns();
         Context app = RuntimeEnvironment.getApplication();
         initializeStartup();
