@@ -23,9 +23,10 @@ suspend fun CallHistoryFragment.loadFirstPage(context: Context) {
 
 suspend fun CallHistoryFragment.loadNextPage(context: Context) {
     val it = withContext(Dispatchers.IO) { fetchNextPage(context) }
+    calls.clear()
     calls.addAll(it)
-    // Offset advances by rows received; an empty page leaves it unchanged.
-    offset += it.size
+    // Offset counts rows already shown, so the next page starts after them.
+    offset = it.size
     // A full page means more rows may follow.
     reloadPending = it.size == 30
     submitFilteredList(context)

@@ -152,6 +152,12 @@ public class CallHistoryFragmentTest {
         ShadowLooper.idleMainLooper();
         laidOut();
         assertEquals("+79009998877", fragment.calls.get(0).number);
+        // The call log may tell of one change more than once: loads that overlap show each call once.
+        fragment.loadCallLog();
+        fragment.loadCallLog();
+        laidOut();
+        laidOut();
+        assertEquals(30, fragment.calls.size());
     }
 
     @Test
