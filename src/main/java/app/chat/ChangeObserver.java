@@ -48,7 +48,7 @@ public final class ChangeObserver extends ContentObserver {
             case 0:
                 ConversationDetailActivity conversationDetailActivity = (ConversationDetailActivity) this.target;
                 // Reloads only while the screen is active and a number is known.
-                if (conversationDetailActivity.showCall && conversationDetailActivity.phoneNumber.length() > 0) {
+                if (!conversationDetailActivity.isFinishing() && !conversationDetailActivity.isDestroyed() && conversationDetailActivity.phoneNumber.length() > 0) {
                     ChatPresenter conversationPresenter = conversationDetailActivity.presenter;
                     if (conversationPresenter != null) {
                         conversationPresenter.loadMessages(conversationDetailActivity.phoneNumber, conversationDetailActivity.showCall);
