@@ -201,7 +201,8 @@ class MaxSync {
 		val cutoff = System.currentTimeMillis() - 120000L
 		val d = getDao()
 		val list = d.getTasks()
-		for (t in list.filter { it.idDevice in ids && it.stateUpdatedAt < cutoff }) {
+		// Sent (1) and read (2) tasks are finished and are never failed here.
+		for (t in list.filter { it.idDevice in ids && it.stateUpdatedAt < cutoff && it.state != 1 && it.state != 2 }) {
 			reporter.logFailure(
 				t = t,
 				reason = Strings.getString("connect_max_unknown", R.string.connect_max_unknown)
@@ -333,6 +334,8 @@ class MaxSync {
 		// Stale tasks of these devices are failed before the checks below. An empty task list does
 		// nothing here.
 		removeStale(ids = tasks.mapTo(mutableSetOf()) { it.idDevice })
+		// Tasks whose stored state was changed by the step above are not processed further.
+		val tasks = tasks.filter { t -> getDao().findTask(t.id)?.let { it.state == t.state } ?: true }
 		if (tasks.isEmpty()) return 0
 		if (!App.getContext().getSharedPreferences("connect", Context.MODE_PRIVATE).getBoolean("max_enabled", false)) {
 			for (t in tasks) reporter.logFailure(

@@ -4,6 +4,7 @@ import android.content.Context
 import app.connect.ConnectSettings
 import app.connect2.ConnectMessenger
 import app.connect2.ConnectTask
+import app.connect2.copy
 import app.chat.model.Connected
 import app.connect.ChannelType
 import kotlinx.coroutines.delay
@@ -78,20 +79,23 @@ class MaxSyncTest {
     @Test
     fun sendsToMaxUsersFailsUnknownNumbersAndReadMarksDeliver() = runBlocking {
         server.addUser("+7 900 111-22-33", "Ivan")
-        val tasks = listOf(task(1, "+79001112233", System.currentTimeMillis() - 300_000L), task(2, "+79005550000"),
-            task(3, "+7 (000) 000-00-00"))
+        // Task 5 has waited in the queue for 5 minutes: the stale sweep fails it and it is not sent.
+        val tasks = listOf(task(1, "+79001112233"), task(2, "+79005550000"),
+            task(3, "+7 (000) 000-00-00"), task(5, "+79001112233", System.currentTimeMillis() - 300_000L))
         dao.updateTasks(tasks)
 
         assertEquals(2, MaxSync.instance.processPending(context, tasks))
 
         assertEquals(listOf("hello 1"), server.sentTo("+79001112233"))
         assertEquals(1, dao.findTask(1)!!.state)
+        assertEquals(-2, dao.findTask(5)!!.state)
         assertEquals(-2, dao.findTask(2)!!.state)
         assertTrue(context.getSharedPreferences("connect_max_absent", 0).contains("+79005550000"))
         // The test number is sent without the network.
         assertEquals(1, dao.findTask(3)!!.state)
-        // The next batch's stale sweep leaves the tasks just sent (though task 1
-        // came in 5 minutes ago).
+        // The next batch's stale sweep leaves a sent task waiting for its read mark, though it was
+        // sent 5 minutes ago.
+        dao.updateTask(dao.findTask(1)!!.copy(sentAt = System.currentTimeMillis() - 300_000L))
         dao.updateTasks(listOf(task(4, "+79001112233")))
         assertEquals(1, MaxSync.instance.processPending(context, listOf(task(4, "+79001112233"))))
         assertEquals(1, dao.findTask(1)!!.state)
