@@ -44,6 +44,8 @@ object WhatsAppSync {
         // This runs before the disabled check, so old unconfirmed tasks are failed even when
         // WhatsApp sending is off.
         findStaleMessages(taskIds)
+        // Tasks whose stored state was changed by the step above are not processed further.
+        val tasks = tasks.filter { t -> dao.findTask(t.id)?.let { it.state == t.state } ?: true }
 
         if (tasks.isEmpty()) return 0
 

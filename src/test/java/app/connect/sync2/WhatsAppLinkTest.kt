@@ -113,10 +113,9 @@ class WhatsAppLinkTest {
         assertEquals(device, WaConnectManager.findWhatsAppAccount()!!.idDevice)
         prefs().edit().putBoolean("wa_inbound_personal_$device", true).commit()
 
-        // Job 2: a queued WhatsApp task (here one that came in 5 minutes ago) is sent through the
-        // bridge and marked sent (state 1).
+        // Job 2: a queued WhatsApp task is sent through the bridge and marked sent (state 1).
         val now = System.currentTimeMillis()
-        val task = ConnectTask(41L, device, phone, "hello", true, 0, 0, 0, false, now - 300_000L, 0L,
+        val task = ConnectTask(41L, device, phone, "hello", true, 0, 0, 0, false, now, 0L,
             null, null, null, null, null, null, null, null, null)
         dao().updateTasks(listOf(task))
         assertEquals(1, WhatsAppSync.checkAll(App.getContext(), listOf(task)))
