@@ -57,6 +57,7 @@ public final class ConversationsFragment extends Fragment implements Conversatio
     public String query = "";
     public List conversations = CollectionsKt.emptyList();
     public boolean isLoaded;
+    private boolean permissionsRequested;
     public ConversationsProblem problem;
     public ConversationAdapter conversationAdapter;
     public SearchMenuProvider backCallback;
@@ -170,10 +171,15 @@ public final class ConversationsFragment extends Fragment implements Conversatio
             if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != 0) {
                 missing.add("android.permission.READ_CONTACTS");
             }
+            // Asked once per fragment: the dialog pauses and resumes it, and a denial would
+            // otherwise bring the dialog straight back.
             if (!missing.isEmpty()) {
-                // The fragment context is cast to Activity, so this relies on the fragment being
-                // hosted directly by an Activity.
-                ActivityCompat.requestPermissions((Activity) context, (String[]) missing.toArray(new String[0]), 101);
+                if (!this.permissionsRequested) {
+                    this.permissionsRequested = true;
+                    // The fragment context is cast to Activity, so this relies on the fragment being
+                    // hosted directly by an Activity.
+                    ActivityCompat.requestPermissions((Activity) context, (String[]) missing.toArray(new String[0]), 101);
+                }
             }
         }
         // Refresh runs in both branches, so the list reloads on each resume even without

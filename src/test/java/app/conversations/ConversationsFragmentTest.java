@@ -2,6 +2,7 @@ package app.conversations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -297,6 +300,20 @@ public class ConversationsFragmentTest {
         Intent chat = shadowOf(host).getNextStartedActivity();
         assertEquals(ConversationDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("5553333", chat.getStringExtra("phone_number"));
+    }
+
+    @Test
+    public void theSmsPermissionsAreNotAskedAgainOnEachResume() throws Exception {
+        holdSmsRole();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().bottomNavigationView.setSelectedItemId(R.id.navigation_sms);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertEquals(101, asked.requestCode);
+        // The dialog pauses and resumes the screen; after a denial it does not come straight back.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
     }
 
     @Test
