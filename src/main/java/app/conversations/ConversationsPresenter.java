@@ -86,9 +86,9 @@ public final class ConversationsPresenter {
         this.loading = true;
 
         var attempt = new NextPageCoroutine(this, null);
-        // The job is not saved in loadJob, so reload and refresh cannot cancel a running page
+        // The job is saved in loadJob, so reload and refresh can cancel a running page
         // load.
-        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, attempt);
+        this.loadJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, attempt);
     }
 
     /**
