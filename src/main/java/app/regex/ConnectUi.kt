@@ -190,6 +190,7 @@ internal fun tintDrawable(drawable: Drawable?, tint: ColorStateList?, tintMode: 
     // sharing its constant state. The tint mode is set only when both a tint and a mode are given.
     if (tint != null) {
         drawable1 = drawable.mutate()
+        drawable1.setTintList(tint)
         if (tintMode != null) {
             drawable1.setTintMode(tintMode)
         }
