@@ -35,6 +35,7 @@ public final class DataProviderDevices extends ContentProvider {
     public DevicesDbHelper dbHelper;
     public UriMatcher uriMatcher;
     private static final String AUTHORITY = "net.quanotor.messages.provider";
+    private static final ThreadLocal<Boolean> suppressNotify = new ThreadLocal<Boolean>();
 
     public final boolean onCreate() {
         UriMatcher matcher = new UriMatcher(-1);
@@ -126,12 +127,14 @@ public final class DataProviderDevices extends ContentProvider {
         }
 
         long identityToken = Binder.clearCallingIdentity();
+        suppressNotify.set(Boolean.TRUE);
         try{
             DataProviderDevices.refreshSimDevices();
         }catch (Exception e) {
             String msg = "Не удалось обновить список SIM, отдаём прошлые данные: " + e.getMessage();
             Intrinsics.checkNotNullParameter(msg, "data");
         } finally {
+            suppressNotify.remove();
             Binder.restoreCallingIdentity(identityToken);
         }
 
@@ -194,7 +197,7 @@ public final class DataProviderDevices extends ContentProvider {
                 if (rowId >= 0L) {
                 ContentResolver contentResolver;
                     Context context = this.getContext();
-                    if (context != null) {
+                    if (context != null && suppressNotify.get() == null) {
                         contentResolver = context.getContentResolver();
                         if (contentResolver != null) {
                             contentResolver.notifyChange(uri, (ContentObserver)null);
@@ -243,7 +246,7 @@ public final class DataProviderDevices extends ContentProvider {
                 if (updatedRows > 0) {
                     ContentResolver contentResolver;
                     Context context = this.getContext();
-                    if (context != null) {
+                    if (context != null && suppressNotify.get() == null) {
                         contentResolver = context.getContentResolver();
                         if (contentResolver != null) {
                             contentResolver.notifyChange(uri, (ContentObserver)null);
