@@ -72,6 +72,7 @@ public final class SMSMainActivity extends AppCompatActivity implements Conversa
   public ConversationAdapter conversationAdapter;
 
   public SMSMainActivity currentActivity;
+  private boolean permissionsRequested;
   /**
    * Both launchers are registered in the constructor, so they exist before the activity is
    * started, which is when result launchers must be registered.
@@ -190,6 +191,7 @@ public final class SMSMainActivity extends AppCompatActivity implements Conversa
               // READ_SMS and READ_CONTACTS are requested together under code 101.
               // onRequestPermissionsResult reloads only when every one in that request is granted.
               if (!arrayList.isEmpty()) {
+                this.permissionsRequested = true;
                 ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 101);
               }
               // While READ_PHONE_STATE is missing, it is requested under code 1001 and the method
@@ -315,7 +317,10 @@ public final class SMSMainActivity extends AppCompatActivity implements Conversa
         arrayList.add("android.permission.READ_CONTACTS");
       }
       if (!arrayList.isEmpty()) {
-        ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 101);
+        if (!this.permissionsRequested) {
+          this.permissionsRequested = true;
+          ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 101);
+        }
       } else {
         ConversationsPresenter conversationsPresenter = this.presenter;
         if (conversationsPresenter == null) {
