@@ -77,6 +77,7 @@ public fun parseMediaType(input: String): MaxSyncState {
     return MaxSyncState(
         input,
         type.lowercase(Locale.US),
+        subtype,
         parameterNamesAndValues.toTypedArray()
     )
 
